@@ -1,0 +1,38 @@
+package app.backup;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.l_2;
+
+import app.common.BackClickListener;
+import luo.customview.HookIcon;
+import luo.speedviewgps.R;
+
+/**
+ * Uses the same layout as RestoreFragment. ProgressBarTask and ProgressCountTask read its views.
+ */
+public class BackupFragment2 extends l_2{
+    public TextView fileNameView,fileCountView;
+    public HookIcon progressIcon;
+    public String path="";
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+        View rootView=inflater.inflate(R.layout.fragment_restore,container,false);
+        // These fields stay null until the view is created, so the tasks must not run earlier.
+        fileNameView=rootView.findViewById(R.id.tv_file_name);fileCountView=rootView.findViewById(R.id.tv_file_count);
+        progressIcon=rootView.findViewById(R.id.progress_complete);
+        ImageButton mBack=rootView.findViewById(R.id.ib_backup);mBack.setOnClickListener(new BackClickListener(this,16));
+        return rootView;
+    }
+}

@@ -1,0 +1,35 @@
+package app.backup;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Counters for one upload run. The arrays belong to the caller and are changed in place.
+ */
+public final class CountingCallback implements CompletionCallback {
+    // mode: 0 -> upload started after creating the App folder
+    //       1 -> upload started after querying the files already backed up
+
+    public final int mode;
+    public final OnSuccessListener listener;
+    public final int[] completed;
+    public final int[] counter;
+    public final int total;
+
+    public CountingCallback(OnSuccessListener driveBackupSuccessListener, int[] log, int[] fail, int taskSize, int mode) {
+        this.mode = mode;
+        this.listener = driveBackupSuccessListener;
+        this.completed = log;
+        this.counter = fail;
+        this.total = taskSize;
+    }
+
+    /**
+     * Both modes increment counter[0], which is the array passed in as fail.
+     */
+    public final void increment() {
+        switch (mode) {
+            case 0 -> ++counter[0];
+            default -> ++counter[0];
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.backup;
+
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.p0_2;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.List;
+
+import app.common.BackClickListener;
+import app.drive.DownloadFileTask;
+import app.drive.DriveService;
+import app.log.AppUtils;
+import app.progress.DownloadProgress;
+import luo.customview.HookIcon;
+import luo.speedviewgps.R;
+
+/**
+ * Restore screen for Google Drive. It keeps the views that the download and query callbacks write
+ * to.
+ */
+public class RestoreDriveFragment extends androidx.fragment.app.l_2 {
+    public TextView fileNameView;
+    public TextView fileCountView;
+    public HookIcon progressIcon;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Downloads the entry at index i. The completion listener receives the list, folder and
+     * fragment. With an empty list the run ends at once.
+     */
+    public static void downloadFileAt(RestoreDriveFragment restoreFragment, final DriveService driveService, final List<Pair<String, String>> fileList, final int i, final String downloadFolderPath, final DownloadProgress dialogHolder) {
+        // Stop condition. With a null dialogHolder the run ends without any visible change.
+        if (i >= fileList.size()) {
+            if (dialogHolder != null) {
+                ((ProgressBar) ((p0_2) ((QueryFilesCallback) dialogHolder.callback).restoreTask.context).f).setVisibility(View.INVISIBLE);
+                new Thread(new androidx.activity.c_2(dialogHolder, 22)).start();
+            }
+            return;
+        }
+        // first is the local file name, second is the Drive file id.
+        Pair<String, String> pair = fileList.get(i);
+        String remoteFileId = pair.second;
+        String fileName = pair.first;
+        AppUtils.logDebug("d0", "downloadFolderPath + fileName="+downloadFolderPath+fileName);
+        // The path is plain concatenation, so downloadFolderPath must already end with a
+        // separator.
+        final String localFilePath = downloadFolderPath + fileName;
+        TaskCompletionSource source = new TaskCompletionSource<>();
+        // The download runs on the service executor, and its result comes back through the
+        // TaskCompletionSource.
+        driveService.executor.execute(new DownloadFileTask(driveService, localFilePath, remoteFileId, source));
+        source.getTask()
+                .addOnSuccessListener(new DownloadResultListener(dialogHolder, i, pair))
+                .addOnFailureListener(new DownloadResultListener(dialogHolder, i, pair))
+                .addOnCompleteListener(new DownloadCompleteListener(restoreFragment, dialogHolder, i, pair, driveService, fileList, downloadFolderPath));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_restore_google_drive, container, false);
+        fileNameView = view.findViewById(R.id.tv_file_name);
+        fileCountView = view.findViewById(R.id.tv_file_count);
+        progressIcon = view.findViewById(R.id.progress_complete);
+        ImageButton backupButton = view.findViewById(R.id.ib_backup);
+        backupButton.setOnClickListener(new BackClickListener(this, 17));
+        return view;
+    }
+}

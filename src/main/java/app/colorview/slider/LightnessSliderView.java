@@ -1,0 +1,89 @@
+package app.colorview.slider;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.view.menu.h_2;
+
+import app.common.AppUtils;
+import app.common.ColorPickerListener;
+
+/**
+ * Slider over the HSV value of color. Hue and saturation stay fixed.
+ */
+public final class LightnessSliderView extends SliderViewBase {
+	public int color;
+	public ColorPickerListener selector;
+	public final Paint p5 = (Paint) AppUtils.newMenuHelper().b;
+	public final Paint p6 = (Paint) AppUtils.newMenuHelper().b;
+	public final Paint p7;
+
+	public LightnessSliderView(@NonNull Context c) {
+		super(c);
+		h_2 helper = AppUtils.newMenuHelper();
+		helper.G(-1);
+		helper.Q(PorterDuff.Mode.CLEAR);
+		this.p7 = (Paint) helper.b;
+	}
+
+	@Override
+	public final void drawBar(Canvas canvas) {
+		int width = canvas.getWidth();
+		int height = canvas.getHeight();
+		float[] component = new float[3];
+		// Hue and saturation come from color. Only component[2] changes along the bar.
+		Color.colorToHSV(color, component);
+		int increment = Math.max(2, width / 256);
+
+
+		for (int x = 0; x <= width; x += increment) {
+			// x = 0 gives 0, which is black. x = width - 1 gives 1, full value at this hue and
+			// saturation.
+			float lightness = (float) x / ((float) width - 1);
+			component[2] = lightness;
+			p5.setColor(Color.HSVToColor(component));
+			canvas.drawRect((float) x, 0F, x + increment, height, p5);
+		}
+
+	}
+
+	@Override
+	public final void drawThumb(Canvas canvas, float value, float centerY) {
+		int color = this.color;
+		float lightness = this.currentValue;
+		float[] component = new float[3];
+		Color.colorToHSV(color, component);
+		// The thumb shows the colour at the current slider value, not the stored colour itself.
+		component[2] = lightness;
+		int newColor = Color.HSVToColor(component);
+		p6.setColor(newColor);
+		if (this.showBorder) canvas.drawCircle(value, centerY, this.handleRadius, p7);
+		canvas.drawCircle(value, centerY, this.handleRadius * 0.75F, p6);
+	}
+
+	@Override
+	public final void onValueChanged(float value) {
+		if (this.selector != null) this.selector.setLightness(value);
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+		float[] component = new float[3];
+		Color.colorToHSV(color, component);
+		// The position is the HSV value of the colour, from 0 to 1. For example, pure red gives 1.
+		this.currentValue = component[2];
+		// Without a bar, only currentValue is updated.
+		if (this.bar != null) {
+			this.updateBar();
+			this.invalidate();
+		}
+	}
+
+	public void setColorPicker(ColorPickerListener listener) {
+		this.selector = listener;
+	}
+}

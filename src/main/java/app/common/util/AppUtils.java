@@ -1,0 +1,387 @@
+package app.common.util;
+
+import android.app.AppOpsManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Binder;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.view.menu.b0_2;
+import androidx.appcompat.view.menu.p_2;
+import androidx.customview.widget.c_2;
+import androidx.customview.widget.d_2;
+import androidx.fragment.app.h0_2;
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.j0_2;
+import androidx.navigation.i_2;
+
+import app.gpstrack.TrackBean;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Stack;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import listeners.ResultListener;
+import listeners.StateListener;
+import listeners.UpdateListener;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import chartdata.ChartDataSet;
+
+import viewmodel.ScreenViewModel;
+
+/**
+ * One class serves many interfaces; type, fixed by the constructor, picks the behaviour where
+ * methods differ.
+ */
+public class AppUtils
+  implements b0_2, c_2, d_2, j0_2, sqlite.OpenHelperFactory, StateListener, UpdateListener, ResultListener {
+
+    public static Stack stack;
+    public static Field viewFlagsField;
+    public static boolean viewFlagsFieldFetched = false;
+    public static volatile AppUtils instance;
+    public static AppUtils stackInstance;
+    public int type;
+
+    public AppUtils(int i) {
+        this.type = i;
+        // Only type 25 creates the static stack, and each such construction replaces it.
+        if (i == 25) {
+            stack = new Stack<>();
+        }
+    }
+
+    /**
+     * Every call adds a row; queryUuidByTrackId reads only the first row it finds for a track id.
+     */
+    public static void insertShareUuid(String trackId, String uuid, SQLiteDatabase db) {
+        ContentValues values = new ContentValues();
+        values.put("track_id", trackId);
+        values.put("uuid", uuid);
+        db.insert("share_uuid", null, values);
+    }
+
+    public static void openOverlaySettings(Context context) throws IllegalAccessException, NoSuchFieldException {
+        // The action name is read by reflection from a static field, hence get(null); a missing
+        // field throws to the caller.
+        Intent intent = new Intent(Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION").get(null).toString());
+        intent.setFlags(268435456);
+        // The package URI points the settings screen at this app.
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
+    }
+
+    /**
+     * Returns the y value a line's fill area extends to.
+     */
+    public static float getFillY(ChartDataSet iLineDataSet, chart.LineDataProvider lineChart)
+    {
+        // 图表Y轴最大值
+        float yChartMax = lineChart.getYChartMax();
+        // 图表Y轴最小值
+        float yChartMin = lineChart.getYChartMin();
+        // 折线图数据
+        chartdata.LineData lineData = lineChart.getLineData();
+
+        // 默认填充位置为0
+        float fillY = 0f;
+        // 如果有比0大的值，同时也有比0小的值，Y轴值为0（默认）
+        if (iLineDataSet.yMax > 0 && iLineDataSet.yMin < 0)
+        {
+            fillY = 0f;
+        }
+        else
+        {
+            // 默认图表Y轴最大值
+            float max = yChartMax;
+
+            // 所有数据的最大值大于0时，取0
+            if (lineData.yMax > 0)
+            {
+                max = 0f;
+            }
+
+            // 默认图表Y轴最小值
+            float min = yChartMin;
+
+            // 所有数据的最小值小于0时，取0
+            if (lineData.yMin < 0)
+            {
+                min = 0f;
+            }
+
+            // 当前数据集最小值不小于0时取下限，否则取上限
+            fillY = iLineDataSet.yMin >= 0 ? min : max;
+        }
+        return fillY;
+    }
+    public static AppUtils getInstance()
+    {
+        if (instance == null)
+        {
+            // The volatile field makes the second null check see a fully built instance.
+            synchronized (AppUtils.class)
+            {
+                if (instance == null)
+                {
+                    // null binds to the more specific a_2 overload, so type stays 0 and is not
+                    // mapped to 18.
+                    instance = new AppUtils(0, null);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static AppUtils getStackInstance()
+    {
+        if (stackInstance == null) {
+            // 如果stackInstance为空，表示没有被初始化，则创建一个新的AppUtils实例并赋给stackInstance
+            stackInstance = new AppUtils(25);
+        }
+        // 返回stackInstance
+        return stackInstance;
+    }
+
+    public static String queryUuidByTrackId(SQLiteDatabase db, String trackId) {
+        String uuid = null;
+        Cursor cursor = db.query("share_uuid", new String[] { "uuid" }, "track_id=?",
+                new String[] { trackId }, null, null, null);
+        // Returns null when there is no matching row.
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                uuid = cursor.getString(cursor.getColumnIndex("uuid"));
+            }
+            cursor.close();
+        }
+        return uuid;
+    }
+
+    public static boolean canDrawOverlays(Context context) {
+        if (app.log.AppUtils.isFlymeRom()) {
+            // On Flyme only a checkOp result of 0 counts as allowed. Any other result or any
+            // reflection failure returns false.
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+            try {
+                Object invoke =
+                        AppOpsManager.class
+                                .getDeclaredMethod(
+                                        "checkOp", Integer.TYPE, Integer.TYPE, String.class)
+                                .invoke(
+                                        appOpsManager,
+                                        24,
+                                        Binder.getCallingUid(),
+                                        context.getPackageName());
+                if (((Integer) invoke).intValue() == 0) {
+                    return true;
+                }
+            } catch (Exception e) {
+                Log.e("MeizuUtils", Log.getStackTraceString(e));
+            }
+            return false;
+        }
+        // Outside Flyme, if the reflective call fails, the permission is reported as granted.
+        Boolean valueOf = Boolean.TRUE;
+        try {
+            Method declaredMethod =
+                    Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
+            valueOf = (Boolean) declaredMethod.invoke(null, context);
+        } catch (Exception e) {
+            Log.e("FloatWindowService", Log.getStackTraceString(e));
+        }
+        return valueOf.booleanValue();
+    }
+
+    public static HashMap parseConfigXml(InputStream inputStream) {
+        try {
+            HashMap map = new HashMap();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            try {
+                // DOCTYPE is refused where the parser supports it, and entity expansion is off, so
+                // the document cannot pull in external content.
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException ignored) {
+                // not every parser knows this feature
+            }
+            factory.setExpandEntityReferences(false);
+            Document parse =
+                    factory.newDocumentBuilder().parse(inputStream);
+            NodeList childNodes = parse.getDocumentElement().getChildNodes();
+            for (int i = 0; i < childNodes.getLength(); i++) {
+                Node item = childNodes.item(i);
+                // Only direct element children of the root are read; 1 is Node.ELEMENT_NODE. A
+                // repeated tag overwrites the earlier value.
+                if (item.getNodeType() == 1) {
+                    Element element = (Element) item;
+                    if ("isShowAD".equals(element.getNodeName())) {
+                        // An empty element has no first child, so the resulting
+                        // NullPointerException is rethrown.
+                        map.put("isShowAD", element.getFirstChild().getNodeValue());
+                    } else if ("versionCode".equals(element.getNodeName())) {
+                        map.put("versionCode", element.getFirstChild().getNodeValue());
+                    }
+                }
+            }
+            return map;
+        } catch (Throwable thrown) {
+            // checked parser exceptions are passed on unchanged
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static TrackBean queryTrackById(SQLiteDatabase db, String trackId) {
+        Cursor cursor =
+                db.query(
+                        "track",
+                        new String[] {
+                                "_id",
+                                "vehicle",
+                                "start_time",
+                                "end_time",
+                                "time_elapased",
+                                "distance",
+                                "description",
+                                "title",
+                                "start_lantitude",
+                                "start_longitude",
+                                "end_lantitude",
+                                "end_longitude",
+                                "start_address",
+                                "end_address",
+                                "max_speed",
+                                "avg_speed"
+                        },
+                        "_id=?",
+                        new String[] {trackId},
+                        null,
+                        null,
+                        "_id desc");
+        TrackBean bean = null;
+        // Returns null when no row matches; otherwise only the first row is read.
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            bean = new TrackBean();
+            bean.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            bean.vehicle = cursor.getString(cursor.getColumnIndex("vehicle"));
+            bean.startTime = cursor.getString(cursor.getColumnIndex("start_time"));
+            bean.endTime = cursor.getString(cursor.getColumnIndex("end_time"));
+            bean.distance = cursor.getFloat(cursor.getColumnIndex("distance"));
+            bean.timeElapsed = cursor.getString(cursor.getColumnIndex("time_elapased"));
+            bean.description = cursor.getString(cursor.getColumnIndex("description"));
+            bean.title = cursor.getString(cursor.getColumnIndex("title"));
+            bean.startLatitude = cursor.getDouble(cursor.getColumnIndex("start_lantitude"));
+            bean.startLongitude = cursor.getDouble(cursor.getColumnIndex("start_longitude"));
+            bean.endLatitude = cursor.getDouble(cursor.getColumnIndex("end_lantitude"));
+            bean.endLongitude = cursor.getDouble(cursor.getColumnIndex("end_longitude"));
+            bean.startAddress = cursor.getString(cursor.getColumnIndex("start_address"));
+            bean.endAddress = cursor.getString(cursor.getColumnIndex("end_address"));
+            bean.maxSpeed = cursor.getFloat(cursor.getColumnIndex("max_speed"));
+            bean.avgSpeed = cursor.getFloat(cursor.getColumnIndex("avg_speed"));
+            cursor.close();
+        }
+        return bean;
+    }
+
+    @Override // androidx.lifecycle.j0_2
+    public final i0_2 a(Class cls) {
+        // The requested class is ignored; only type decides what is built.
+        switch (this.type) {
+            case 5:
+                return new h0_2(true);
+            case 6:
+                return new ScreenViewModel();
+            default:
+                return new i_2();
+        }
+    }
+
+    @Override // sqlite.OpenHelperFactory
+    public final sqlite.OpenHelper createFetcher(sqlite.OpenHelperConfig configuration) {
+        String str = configuration.name;
+        room.OpenCallback config = configuration.callback;
+        boolean useNoBackupDirectory = configuration.useNoBackupDirectory;
+        Context context = configuration.context;
+        return new framework.FrameworkOpenHelper(context, str, config, useNoBackupDirectory);
+    }
+
+    @Override // androidx.appcompat.view.menu.b0_2
+    public final boolean c(p_2 menu) {
+        return false;
+    }
+
+    public void setViewVisibility(int flags, View view) {
+          // The lookup runs once. The flag is set even when the field is missing, so later calls
+          // skip both the lookup and the write.
+          if (!viewFlagsFieldFetched) {
+              try {
+                Field f = View.class.getDeclaredField("mViewFlags");
+                viewFlagsField = f;
+                f.setAccessible(true);
+              } catch (NoSuchFieldException e) {
+                Log.i("ViewUtilsBase", "fetchViewFlagsField: ");
+              }
+
+              viewFlagsFieldFetched = true;
+          }
+
+          if (viewFlagsField != null) {
+              try {
+                  int current = viewFlagsField.getInt(view);
+                  // replace the visibility bits (0xc) with the given flags
+                  viewFlagsField.setInt(view, current & -13 | flags);
+              } catch (IllegalAccessException ignored) {
+
+              }
+
+          }
+    }
+
+    @Override
+    public void onCloseMenu(p_2 menu, boolean closeAll) {
+    }
+
+    /**
+     * Stores type as given; the owner is not kept.
+     */
+    public AppUtils(int i, com.google.android.gms.measurement.internal.a_2 measurementOwner) {
+        this.type = i;
+    }
+
+    public AppUtils(int i, Object o) {
+        // every type other than 19 becomes 18
+        this(i != 19 ? 18 : 19, null);
+    }
+
+    public AppUtils(com.google.android.gms.measurement.internal.a_2 measurementOwner) {
+        this(20, null);
+    }
+
+    public AppUtils(int i, int i1) {
+        // every type other than 17 becomes 16
+        this(i != 17 ? 16 : 17, null);
+    }
+
+    /**
+     * Generic erasure lets a checked exception leave without being declared. The method never
+     * returns; its return type only lets callers write "throw".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,63 @@
+package app.drive;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+
+import app.log.AppUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Collects the names of non-trashed text/plain files in one folder whose names contain ".gpx",
+ * following page tokens until none is left.
+ */
+public final class ListFilesTask implements Runnable {
+
+    public ArrayList<String> fileNames;
+    public final String extension;
+    public final String query;
+    public final String fields;
+
+    public final DriveService driveService;
+    public final TaskCompletionSource<ArrayList<String>> linkableList;
+
+    public ListFilesTask(DriveService drv, String folderId, TaskCompletionSource<ArrayList<String>> l) {
+        driveService = drv;
+        query = folderId;
+        extension = ".gpx";
+        fields = "files(id,name)";
+        linkableList = l;
+        fileNames = new ArrayList<>();
+    }
+
+    @Override
+    public final void run() {
+        String pageToken = null;
+        try {
+            do {
+                FileList result = driveService.drive.
+                        files().
+                        list().
+                        setQ(String.format("'%s' in parents and trashed=false and mimeType='text/plain' and name contains '%s'", query, extension)).
+                        setSpaces("drive").
+                        setFields("nextPageToken, " + fields).
+                        setPageToken(pageToken).
+                        execute();
+                for (File file : result.getFiles()) {
+                    int tag = DriveService.logTag;
+                    AppUtils.logDebug("h", "queryFiles:fileName=" + file.getName());
+                    fileNames.add(file.getName());
+                }
+                pageToken = result.getNextPageToken();
+            } while (pageToken != null);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // On IOException the names collected so far are dropped and the result is null. An
+            // empty folder gives an empty list, not null.
+            fileNames = null;
+        }
+        linkableList.setResult(fileNames);
+    }
+}

@@ -1,0 +1,48 @@
+package app.floating;
+
+import app.log.AppUtils;
+import luo.floatingwindow.SetupFloatSpeedFragment;
+
+/**
+ * Updates one percent label on the setup screen. mode 0 is the size label and any other mode is
+ * the opacity label.
+ */
+public final class FloatSpeedTextUpdater implements CompletionListener {
+    public final int mode;
+    public final SetupFloatSpeedFragment fragment;
+
+    public FloatSpeedTextUpdater(SetupFloatSpeedFragment setupFloatSpeedFragment, int mode) {
+        this.mode = mode;
+        this.fragment = setupFloatSpeedFragment;
+    }
+
+    public final void showPercent(String str) {
+        int mode = this.mode;
+        SetupFloatSpeedFragment fragment = this.fragment;
+        switch (mode) {
+            case 0:
+                // str is already a percent string, so "120" becomes "120%".
+                fragment.sizeText.setText(str + '%');
+                return;
+            default:
+                fragment.opacityText.setText(str + '%');
+                return;
+        }
+    }
+
+    @Override // app.floating.CompletionListener
+    public final void refreshPercent() {
+        int mode = this.mode;
+        SetupFloatSpeedFragment fragment = this.fragment;
+        switch (mode) {
+            case 0:
+                // Size is stored as a fraction. The int cast truncates, so 0.755 shows as "75%".
+                fragment.sizeText.setText(String.valueOf((int) (AppUtils.getSpeedometerSize(fragment.getContext()) * 100.0f)) + '%');
+                return;
+            default:
+                // Opacity is stored as a whole percent and shown as is.
+                fragment.opacityText.setText(String.valueOf(String.valueOf(AppUtils.getOpacity(fragment.getContext()))) + '%');
+                return;
+        }
+    }
+}

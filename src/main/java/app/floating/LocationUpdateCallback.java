@@ -1,0 +1,65 @@
+package app.floating;
+
+import android.content.ComponentCallbacks;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.model.LatLng;
+
+import googlemap.RealtimeMapFragment;
+import luo.floatingwindow.FloatWindowService;
+
+/**
+ * Google counterpart of FloatLocationListener: type 0 feeds a FloatWindowService, any other value
+ * a googlemap RealtimeMapFragment. The callbacks object must match.
+ */
+public final class LocationUpdateCallback extends LocationCallback {
+    public final int type;
+    public final ComponentCallbacks callbacks;
+
+    public LocationUpdateCallback(ComponentCallbacks callbacks, int type) {
+        super();
+        this.type = type;
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final void onLocationResult(final LocationResult locationResult) {
+        switch (type) {
+            case 0: {
+                super.onLocationResult(locationResult);
+                FloatWindowService self = (FloatWindowService) callbacks;
+                android.location.Location location = locationResult.getLastLocation();
+                self.updateSpeedFromGoogle(location);
+                break;
+            }
+            default: {
+                super.onLocationResult(locationResult);
+                RealtimeMapFragment self = (RealtimeMapFragment) callbacks;
+                // Results are dropped until the map reports ready, so nothing is written before
+                // that.
+                if (!self.mapReady) {
+                    break;
+                }
+                android.location.Location location = locationResult.getLastLocation();
+                self.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
+                // The bearing is left untouched while orientation drives the map.
+                if ((!self.useOrientationPref) || (!self.useOrientation)) {
+                    if (self.routeStats.hasFix) {
+                        self.bearing = self.routeStats.bearing;
+                    } else {
+                        self.bearing = location.getBearing();
+                    }
+                }
+                // While routeStats has a fix its accuracy is used; otherwise the fix's own
+                // accuracy in metres.
+                if (self.routeStats.hasFix) {
+                    self.circleRadius = (self.routeStats.accuracy);
+                } else {
+                    self.circleRadius = (location.getAccuracy());
+                }
+                break;
+            }
+        }
+    }
+}

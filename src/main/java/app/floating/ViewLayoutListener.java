@@ -1,0 +1,104 @@
+package app.floating;
+
+import android.graphics.Point;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+
+import baidumap.RouteMapFragment;
+import app.map.RouteMapFragment2;
+import app.route.CameraAnimationState;
+import googlemap.GoogleRouteMapFragment;
+import app.log.AppUtils;
+
+// Call the callback only once
+public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final int type;
+    public final Object target;
+    public final Object data;
+
+    public ViewLayoutListener(Object target, Object data, int type) {
+        this.type = type;
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Every branch removes this listener, so its work runs on the first layout pass only, once
+        // sizes are known.
+        switch (type) {
+            case 0: {
+                FloatingViewHolder holder = (FloatingViewHolder) target;
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) holder.view.getLayoutParams();
+                // The stored form is "<left>,<yFraction>", e.g. "false,0.25". The default "true,0"
+                // puts the window top-left.
+                String[] xy = PreferenceManager
+                        .getDefaultSharedPreferences(holder.service)
+                        .getString("pref_floating_location", "true,0").split(",");
+                boolean shouldRestoreLeft = Boolean.parseBoolean(xy[0]);
+                float restoredY = Float.parseFloat(xy[1]);
+                // data is the screen size here. The right side aligns the view's right edge, e.g.
+                // 1080 - 200 = 880.
+                params.x = (shouldRestoreLeft) ? 0 : ((Point) data).x - holder.view.getWidth();
+                // Turns the saved fraction back into pixels, rounded: 0.25 * 1920 + 0.5 gives 480.
+                params.y = (int) (restoredY * ((Point) data).y + 0.5F);
+                try {
+                    ((FloatingViewHolder) target).windowManager.updateViewLayout(((FloatingViewHolder) target).view, params);
+                } catch (IllegalArgumentException ignored) {
+                }
+                // The view is made visible only after it has been placed, so it is never shown at
+                // its old position.
+                holder.view.setVisibility(View.VISIBLE);
+                holder.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                break;
+            }
+            // For the remaining cases data is the view being laid out and target owns the map.
+            case 1: {
+                View view = (View) data;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Zooming out on point A first gives the bounds animation a starting state before
+                // fitting the route.
+                RouteMapFragment self = (RouteMapFragment) target;
+                // Center on point A
+                self.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(self.pointA, 1.0F));
+                // Animate so the bounds fit inside the view
+                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.routeBounds, self.paddingLeft, self.paddingTop, self.paddingRight, 0));
+                AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
+                break;
+            }
+            case 2: {
+                View view = (View) data;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                RouteMapFragment2 self = (RouteMapFragment2) target;
+                // The anchor fields serve as the left, top, right and bottom padding.
+                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.routeBounds, self.startAnchorX, self.startAnchorY, self.endAnchorX, self.endAnchorY));
+                AppUtils.logDebug("k", "width=" + view.getWidth() + " height=" + view.getHeight());
+                break;
+            }
+            case 3: {
+                View view = (View) data;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                CameraAnimationState self = (CameraAnimationState) target;
+                // Center on the position
+                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.position, 1.0F));
+                // Animate so the bounds fit inside the view
+                self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
+                AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
+                break;
+            }
+            default: {
+                View view = (View) data;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                GoogleRouteMapFragment self = (GoogleRouteMapFragment) target;
+                // Animate so the bounds fit inside the view
+                self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
+                AppUtils.logDebug("l", "width=" + view.getWidth() + " height=" + view.getHeight());
+                break;
+            }
+        }
+    }
+}

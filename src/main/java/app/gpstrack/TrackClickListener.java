@@ -1,0 +1,96 @@
+package app.gpstrack;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.backup.EditCategoryDialog;
+import app.backup.EditDescriptionDialog;
+import app.backup.EditTitleDialog;
+import app.backup.TrackInfoDetailFragment;
+import common.AppUtils;
+
+import luo.speedometergps.RouteActivity;
+
+/**
+ * One listener for four actions: 0 edits the title, 1 the category, 2 the description, and any
+ * other value opens the route screen.
+ */
+public final class TrackClickListener implements View.OnClickListener {
+	public final int action;
+	public final TrackListAdapter owner;
+
+	public TrackClickListener(TrackListAdapter owner, int action)
+	{
+		this.action = action;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		int v = action;
+		TrackListAdapter trackListadapter = owner;
+		if (v == 0) {
+			// The tap is acted on only when checkRepeatedTap returns false for this view's id.
+			if (!AppUtils.checkRepeatedTap(view.getId())) {
+				TrackListHost host=trackListadapter.host;
+				if (host != null) {
+					// The host is cast to TrackInfoDetailFragment, so any other TrackListHost
+					// throws ClassCastException here.
+					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
+					EditTitleDialog title=new EditTitleDialog(fragment.adapter);
+					title.show(fragment.getChildFragmentManager(), "dialog");
+				}
+			}
+		}else if (v == 1) {
+			if (!AppUtils.checkRepeatedTap(view.getId())){
+				TrackListHost host=trackListadapter.host;
+				if (host != null) {
+					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
+					EditCategoryDialog category=new EditCategoryDialog(fragment.adapter);
+					category.show(fragment.getChildFragmentManager(), "dialog");	
+				}
+			}
+		}
+		else if (v == 2) {
+			if (!AppUtils.checkRepeatedTap(view.getId())){
+				TrackListHost host=trackListadapter.host;
+				if (host != null) {
+					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
+					EditDescriptionDialog category=new EditDescriptionDialog(fragment.adapter);
+					category.show(fragment.getChildFragmentManager(), "dialog");	
+				}
+			}
+		}
+		else{
+			if (!AppUtils.checkRepeatedTap(view.getId())) 
+			{
+				TrackListHost host=trackListadapter.host;
+				if (host != null) {
+					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
+
+					// The route screen opens only if the GPX file path built from the track's
+					// start time exists; otherwise a "No data!" toast is shown.
+					String filePath = log.AppUtils.buildGpxFilePath(fragment
+							.getContext(), trackListadapter.track.startTime);
+					if (AppUtils.fileExists(filePath)) {
+						Intent intent = new Intent(fragment.getActivity(),RouteActivity.class);
+						// Set id for select track
+						intent.putExtra("track_id", trackListadapter.track.id);
+						intent.putExtra("track_title",trackListadapter.track.title);
+						intent.putExtra("track_duration",trackListadapter.track.duration);
+						intent.putExtra("track_distance", trackListadapter.track.distance);
+						intent.putExtra("track_max_speed", trackListadapter.track.maxSpeed);
+						intent.putExtra("track_avg_speed", trackListadapter.track.avgSpeed);
+						fragment.getActivity().startActivity(intent);
+					} else {
+						Context cotext = fragment.getContext();
+						AppUtils.showToastText(cotext,"No data!",Toast.LENGTH_LONG);
+					}
+				}
+			}
+		}
+	}
+}

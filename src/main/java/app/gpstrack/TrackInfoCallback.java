@@ -1,0 +1,10 @@
+package app.gpstrack;
+
+/**
+ * onRefresh carries no data; onMessage carries one text message.
+ */
+public interface TrackInfoCallback {
+    void onRefresh();
+
+    void onMessage(String message);
+}

@@ -1,0 +1,42 @@
+package app.gpstrack;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+
+/**
+ * Long-press handler. Both actions vibrate for 50 ms, then action 0 shows the primary menu and any
+ * other value shows the secondary menu.
+ */
+public final class TrackLongClickListener implements View.OnLongClickListener {
+	public final int action;
+	public final TrackListAdapter owner;
+	public final TrackViewHolder viewHolder;
+
+	public TrackLongClickListener(TrackListAdapter owner,
+			TrackViewHolder viewHolder, int action) {
+		this.action = action;
+		this.owner = owner;
+		this.viewHolder = viewHolder;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		int v = action;
+		TrackViewHolder holder = viewHolder;
+		TrackListAdapter trackListAdapter = owner;
+		if (v == 0 ) {
+			Context vib = trackListAdapter.view.getContext();
+			trackListAdapter.view.getContext();
+			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
+			trackListAdapter.showPrimaryMenu(holder);
+		} else {
+			Context vib = trackListAdapter.view.getContext();
+			trackListAdapter.view.getContext();
+			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
+			trackListAdapter.showSecondaryMenu(holder);
+		}
+		// Returning true consumes the long press, so no click is delivered after it.
+		return true;
+	}
+}

@@ -1,0 +1,45 @@
+package app.host;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.i0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TabPagerAdapter extends i0_2 {
+    public final int kind;
+    /**
+     * The list is stored by reference, not copied, so later changes to it show up in getCount and
+     * getItem.
+     */
+    public final List fragments;
+
+    public TabPagerAdapter(FragmentManager fm, ArrayList fragments, int kind) {
+        super(fm,1);
+        this.kind = kind;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public final Fragment getItem(int i) {
+        switch(this.kind) {
+            case 0:
+                // Both kinds index the same list; an index outside it throws
+                // IndexOutOfBoundsException.
+                return (Fragment)this.fragments.get(i);
+            default:
+                return (Fragment)this.fragments.get(i);
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        switch(this.kind) {
+            case 0:
+                return this.fragments.size();
+            default:
+                return this.fragments.size();
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package app.map;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+
+import app.common.AppUtils;
+import app.data.TrackStore;
+import app.dialog.LayerDialogClickListener;
+import app.gpstrack.AppHelper;
+import app.log.FormatUtils;
+import app.net.HttpClient;
+
+import java.io.File;
+import java.util.HashMap;
+
+import luo.speedviewgps.R;
+
+/**
+ * One listener type serves every map control; action picks the behaviour: 0 fit route, 1 layer
+ * picker, 2 share, 3 Excel export, 4 menu toggle, 5 play or stop, 6 step speedIndex up, any other
+ * value steps it down.
+ */
+public final class MapControlClickListener implements View.OnClickListener {
+    public final RouteMapFragment2 host;
+    public final int action;
+
+    public MapControlClickListener(RouteMapFragment2 host, int action) {
+        this.host = host;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0:
+                if (!AppUtils.checkRepeatedTap(v.getId())) {
+                    // Uses the same bounds and anchor padding as the first draw in
+                    // TrackDisplayTask, so this restores the initial framing of the whole route.
+                    host.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(host.routeBounds, host.startAnchorX, host.startAnchorY, host.endAnchorX, host.endAnchorY));
+                }
+                break;
+            case 1:
+                if (!AppUtils.checkRepeatedTap(v.getId())) {
+                    String[] _WhichSite = host.getResources().getStringArray(R.array.layers_array_baidu_map);
+                    AlertDialog.Builder _LayerDialog = new AlertDialog.Builder(host.getContext());
+                    _LayerDialog.setItems(_WhichSite, new LayerDialogClickListener(this, _WhichSite, 3));
+                    _LayerDialog.create().show();
+                }
+                break;
+            case 2:
+                if (!AppUtils.checkRepeatedTap(v.getId())) {
+                    TrackStore _TrackStore = new TrackStore(26, null);
+                    AppHelper _AppHelper = AppHelper.getInstance();
+                    int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
+                    // A track that already has a share uuid is shared straight away. Otherwise its
+                    // GPX file is uploaded first. Database "k" is closed right after the lookup.
+                    String _Uuid = TrackStore.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.trackId);
+                    AppHelper.getInstance().closeDatabase("k");
+                    if (null != _Uuid) {
+                        System.out.println("shareUuid == " + _Uuid);
+                        RouteMapFragment2.shareRoute(host, _Uuid);
+                    } else {
+                        System.out.println("shareUuid == null");
+                        // routeName and routeDate are set by TrackLoadThread, so this rebuilds the
+                        // same path the loader parsed.
+                        String _FilePath = AppUtils.getDataDirPath(host.getContext()) + host.routeName + host.routeDate;
+                        HashMap<String, Object> _Params = new HashMap<>();
+                        File _File = new File(_FilePath);
+                        _Params.put("fileTypes", _File.getName());
+                        _Params.put("method", "upload");
+                        _Params.put("gpxfile", _File);
+                        ProgressDialog _Dialog = new ProgressDialog(host.getContext());
+                        _Dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        // The dialog cannot be dismissed by the user and is handed to the upload
+                        // callback together with the TrackStore.
+                        _Dialog.setCancelable(false);
+                        _Dialog.show();
+                        HttpClient.getInstance(host.getContext()).upload("SaveUploadFileForShare", _Params, new androidx.appcompat.app.e_2(15, this, _Dialog, _TrackStore));
+                    }
+                }
+                break;
+            case 3:
+                if (!AppUtils.checkRepeatedTap(v.getId())) {
+                    ProgressDialog _ProgressDialog = new ProgressDialog(host.getContext());
+                    _ProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    _ProgressDialog.setMessage("Excel......");
+                    _ProgressDialog.setCancelable(false);
+                    _ProgressDialog.show();
+                    // The export runs on its own thread. The non-cancelable spinner is passed to
+                    // that task.
+                    new Thread(new ExcelExportTask(this, _ProgressDialog, 0)).start();
+                }
+                break;
+            case 4: {
+                Animation _Animation;
+                // loaded means the four side buttons are shown. Hiding uses listener codes 4 to 7,
+                // showing uses 0 to 3, and each button has its own animation resource.
+                if (host.loaded) {
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_1);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 4));
+                    host.shareButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_2);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 5));
+                    host.saveExcelButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_3);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 6));
+                    host.layerButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_4);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 7));
+                    host.fitScreenButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_hide);
+                    // setFillAfter keeps the menu button at its final rotation after the animation
+                    // ends instead of snapping back.
+                    _Animation.setFillAfter(true);
+                    host.menuButton.setAnimation(_Animation);
+                    host.loaded = false;
+                } else {
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_1);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 0));
+                    host.shareButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_2);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 1));
+                    host.saveExcelButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_3);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 2));
+                    host.layerButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_4);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 3));
+                    host.fitScreenButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_show);
+                    _Animation.setFillAfter(true);
+                    host.menuButton.setAnimation(_Animation);
+                    host.loaded = true;
+                }
+                break;
+            }
+            case 5:
+                if (!host.playing) {
+                    host.playing = true;
+                    // selectedIndex is clamped to the last point, so an index past the end cannot
+                    // overflow latLngs, e.g. segmentCount 50 and selectedIndex 60 centres on point
+                    // 49.
+                    host.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.latLngs.get(
+                            host.selectedIndex > host.segmentCount - 1 ? host.segmentCount - 1 : host.selectedIndex)));
+                    host.playPauseButton.setImageResource(R.drawable.ic_pause_route);
+                    Animation _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.fast_button_fading_in);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 8));
+                    host.playFastButton.startAnimation(_Animation);
+
+                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.slow_button_fading_in);
+                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 9));
+                    host.playSlowButton.startAnimation(_Animation);
+                    // playbackIntervals are milliseconds shown as seconds, e.g. 500 becomes
+                    // "0.5s". host.handler and playRunnable exist only after TrackDisplayTask has
+                    // drawn the track.
+                    AppUtils.showToastText(host.getContext(), host.playbackIntervals[host.speedIndex] * 1e-3f + "s", 0);
+
+                    host.handler.postDelayed(host.playRunnable, 1000);
+                } else {
+                    host.stopPlayback();
+                }
+                break;
+            case 6:
+                // speedIndex is kept within 0..maxSpeedIndex. Repeated taps at either end leave it
+                // at the bound, and the toast shows the interval rounded to one decimal.
+                ++host.speedIndex;
+                host.speedIndex = host.speedIndex > host.maxSpeedIndex ? host.maxSpeedIndex : host.speedIndex;
+                AppUtils.showToastText(host.getContext(), FormatUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                break;
+            default:
+                --host.speedIndex;
+                host.speedIndex = host.speedIndex < 0 ? 0 : host.speedIndex;
+                AppUtils.showToastText(host.getContext(), FormatUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package app.map;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+
+import androidx.appcompat.widget.v0_2;
+
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+import app.common.AppUtils;
+import app.data.TrackStore;
+import app.gpstrack.AppHelper;
+import app.gpstrack.TrackBean;
+import app.log.FormatUtils;
+import app.track.CoordTransform;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import luo.speedviewgps.R;
+
+/**
+ * Loads one track off the UI thread: the database row, the GPX parse, value ranges, chart entries,
+ * bounds and polylines. Every view change is posted through runOnUiThread.
+ */
+public final class TrackLoadThread extends Thread {
+    public final RouteMapFragment2 owner;
+
+    public TrackLoadThread(RouteMapFragment2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 0));
+        AppHelper _AppHelper = AppHelper.getInstance();
+        int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
+        SQLiteDatabase _SQLiteDatabase = _AppHelper.openDatabase("k");
+        owner.routeData = TrackStore.queryTrackById(_SQLiteDatabase, "" + owner.trackId);
+        AppHelper.getInstance().closeDatabase("k");
+        // Without a row for trackId only the progress bar is hidden. No message is shown.
+        if (null == owner.routeData) {
+            FormatUtils.showLogDebugInfo("k", "trackBean == null");
+            owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 1));
+            return;
+        }
+        owner.routeSource = owner.routeData.source;
+        final String _Date = owner.routeData.date;
+        // Expects a date such as yyyy-MM-dd HH:mm:ss, giving folders yyyy/MM/ and the file name
+        // yyyy-MM-dd_HH-mm-ss.gpx.
+        String _Month = _Date.substring(0, 4) + File.separator + _Date.substring(5, 7) + File.separator;
+        String _GpxFolder = owner.getString(R.string.app_folder) + File.separator + owner.getString(R.string.gpx_folder) + File.separator;
+        // Stored on owner so the share action can rebuild the same file path.
+        owner.routeName = _GpxFolder + _Month;
+        owner.routeDate = _Date.replace(" ", "_").replace(":", "-") + ".gpx";
+        String _FilePath = AppUtils.getDataDirPath(owner.getContext()) + owner.routeName + owner.routeDate;
+        if (!AppUtils.fileExists(_FilePath)) {
+            owner.getActivity().runOnUiThread(new TrackErrorTask(this, _FilePath, 0));
+            return;
+        }
+        System.out.println("read from xml");
+        FileInputStream _FileIn;
+        try {
+            String _NewFilePath = AppUtils.getDataDirPath(owner.getContext()) + owner.routeName + owner.routeDate;
+            File _File = new File(_NewFilePath);
+            _FileIn = new FileInputStream(_File);
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("read from xml error");
+            owner.getActivity().runOnUiThread(new v0_2(11, this, e, _FilePath));
+            return;
+        }
+        try {
+            SAXParserFactory _Factory = SAXParserFactory.newInstance();
+            SAXParser _Parser = _Factory.newSAXParser();
+            // trackData is the SAX handler, and it fills points and latLngs.
+            _Parser.parse(_FileIn, owner.trackData);
+            _FileIn.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            owner.getActivity().runOnUiThread(new v0_2(12, this, e, _FilePath));
+            return;
+        }
+        // A file flagged with pendingTime is reported as old data and nothing is drawn.
+        if (owner.trackData.pendingTime) {
+            owner.getActivity().runOnUiThread(new TrackErrorTask(this, _FilePath, 1));
+            return;
+        }
+        owner.trackPoints = owner.trackData.points;
+        int _SegmentCount = owner.segmentCount = owner.trackPoints.size();
+        owner.latLngs = owner.trackData.latLngs;
+        // All four stored endpoints at zero mean they were never filled. The first and last
+        // points, converted to GCJ-02, are written to the row and to the in-memory list so both
+        // agree.
+        if (_SegmentCount > 0 && 0 == owner.routeData.startLatitude && 0 == owner.routeData.startLongitude && 0 == owner.routeData.endLatitude && 0 == owner.routeData.endLongitude) {
+            _SQLiteDatabase = AppHelper.getInstance().openDatabase("k");
+            ContentValues _Values = new ContentValues();
+            double[] _Latlng = CoordTransform.wgs84ToGcj02(owner.latLngs.get(0).latitude, owner.latLngs.get(0).longitude);
+            // Keys must match the track table's column names exactly as spelled.
+            _Values.put("start_lantitude", _Latlng[0]);
+            _Values.put("start_longitude", _Latlng[1]);
+            double[] _EndLatlng = CoordTransform.wgs84ToGcj02(owner.latLngs.get(_SegmentCount - 1).latitude, owner.latLngs.get(_SegmentCount - 1).longitude);
+            _Values.put("end_lantitude", _EndLatlng[0]);
+            _Values.put("end_longitude", _EndLatlng[1]);
+            _SQLiteDatabase.update("track", _Values, "_id=?", new String[]{owner.trackId + ""});
+            AppHelper.getInstance().closeDatabase("k");
+            List<TrackBean> _TrackList = owner.unitConfig.trackList;
+            // Only the first entry with a matching id is updated.
+            for (int i = 0; i < _TrackList.size(); ++i) {
+                if (owner.trackId == _TrackList.get(i).id) {
+                    _TrackList.get(i).startLatitude = _Latlng[0];
+                    _TrackList.get(i).startLongitude = _Latlng[1];
+                    _TrackList.get(i).endLatitude = _EndLatlng[0];
+                    _TrackList.get(i).endLongitude = _EndLatlng[1];
+                    break;
+                }
+            }
+        }
+        if (0 == _SegmentCount) {
+            // an empty track is reported as "No Points" by the display task
+            owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 2));
+            return;
+        }
+        LatLngBounds.Builder _BoundsBuilder = new LatLngBounds.Builder();
+        _BoundsBuilder.include(owner.latLngs.get(0));
+        // The min/max latitude fields track speed and the min/max longitude fields track
+        // elevation, in raw units. They are seeded from point 0, so the loop starts at 1.
+        owner.minLatitude = owner.maxLatitude = owner.trackPoints.get(0).speed;
+        owner.minLongitude = owner.maxLongitude = owner.trackPoints.get(0).elevation;
+        ArrayList<u1.e_2> _ChartOneEntries = new ArrayList<>();
+        ArrayList<u1.e_2> _ChartTwoEntries = new ArrayList<>();
+        float _Value = owner.trackPoints.get(0).speed * owner.unitConfig.speedFactor * 3.6f;
+        // The chart x value is the point index, and the y value is already in display units.
+        _ChartOneEntries.add(new u1.e_2(0, _Value));
+        _Value = owner.trackPoints.get(0).elevation * owner.unitConfig.altitudeFactor;
+        _ChartTwoEntries.add(new u1.e_2(0, _Value));
+        for (int i = 1; i < _SegmentCount; ++i) {
+            if (owner.maxLatitude < owner.trackPoints.get(i).speed) {
+                owner.maxLatitude = owner.trackPoints.get(i).speed;
+            }
+            if (owner.minLatitude > owner.trackPoints.get(i).speed) {
+                owner.minLatitude = owner.trackPoints.get(i).speed;
+            }
+            if (owner.maxLongitude < owner.trackPoints.get(i).elevation) {
+                owner.maxLongitude = owner.trackPoints.get(i).elevation;
+            }
+            if (owner.minLongitude > owner.trackPoints.get(i).elevation) {
+                owner.minLongitude = owner.trackPoints.get(i).elevation;
+            }
+            _BoundsBuilder.include(owner.latLngs.get(i));
+            _Value = owner.trackPoints.get(i).speed * owner.unitConfig.speedFactor * 3.6f;
+            _ChartOneEntries.add(new u1.e_2(i, _Value));
+            _Value = owner.trackPoints.get(i).elevation * owner.unitConfig.altitudeFactor;
+            _ChartTwoEntries.add(new u1.e_2(i, _Value));
+        }
+        owner.decimalFormat.applyPattern("0.00");
+        String _OneLabel = owner.getString(R.string.current_speed) + "(" + owner.unitConfig.speedUnit + ")["
+                + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.minLatitude * owner.unitConfig.speedFactor * 3.6f)) + "~" + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.maxLatitude * owner.unitConfig.speedFactor * 3.6f))
+                + "]";
+        owner.chartStyleOne = new u1.g_2(_ChartOneEntries, _OneLabel);
+        String _TwoLabel = owner.getString(R.string.current_altitude) + "(" + owner.unitConfig.altitudeUnit + ")["
+                + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.minLongitude * owner.unitConfig.altitudeFactor)) + "~" + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.maxLongitude * owner.unitConfig.altitudeFactor)) + "]";
+        owner.chartStyleTwo = new u1.g_2(_ChartTwoEntries, _TwoLabel);
+        owner.routeBounds = _BoundsBuilder.build();
+        owner.labelOne = FormatUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(0).time);
+        owner.labelTwo = FormatUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(_SegmentCount - 1).time);
+        // add polyline options
+        ArrayList<BitmapDescriptor> _TextureList = new ArrayList<>();
+        _TextureList.add(owner.trackTexture);
+        // A single point is doubled so the polyline has two points. segmentCount stays 1 and
+        // latLngs grows to 2.
+        if (1 == owner.segmentCount) {
+            owner.latLngs.add(owner.latLngs.get(0));
+        }
+        _SegmentCount = owner.latLngs.size();
+        // Long tracks are split into polylines of at most 10000 points. Chunk m spans indices
+        // (m-1)*9999 to m*9999 inclusive, so neighbours share a point and the line stays joined.
+        // For example, 20000 points give chunks of 10000, 10000 and 2.
+        if (_SegmentCount > 10000) {
+            --_SegmentCount;
+            ArrayList<LatLng> _SubLatLngList;
+            ArrayList<Integer> _IndexList;
+            int _CircleCount = _SegmentCount / 9999 + 1;
+            for (int m = 1; m <= _CircleCount; ++m) {
+                _SubLatLngList = new ArrayList<>();
+                _IndexList = new ArrayList<>();
+                for (int j = (m - 1) * 9999; j <= Math.min(m * 9999, _SegmentCount); ++j) {
+                    _SubLatLngList.add(owner.latLngs.get(j));
+                    _IndexList.add(0);
+                }
+                // A chunk holds one point when the last index is a multiple of 9999, e.g. 19999
+                // points, and it is doubled to keep two points.
+                if (1 == _SubLatLngList.size()) {
+                    _SubLatLngList.add(_SubLatLngList.get(0));
+                    _IndexList.add(0);
+                }
+                owner.overlays.add(new PolylineOptions().width(8).color(Color.RED).customTextureList(_TextureList).textureIndex(_IndexList).dottedLine(true).points(_SubLatLngList));
+            }
+
+        } else {
+            ArrayList<Integer> _IndexList = new ArrayList<>();
+            // One texture index per point, all 0, which refers to the single texture in the list.
+            for (int j = 0; j < _SegmentCount; ++j) {
+                _IndexList.add(0);
+            }
+            owner.overlays.add(new PolylineOptions().width(8).color(Color.RED).customTextureList(_TextureList).textureIndex(_IndexList).dottedLine(true).points(owner.latLngs));
+        }
+        owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 2));
+    }
+}

@@ -1,0 +1,107 @@
+package app.map;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Each code picks one view and says whether it is shown when the animation starts or hidden when
+ * it ends.
+ */
+public final class VisibilityAnimationListener implements Animation.AnimationListener {
+
+  public final RouteMapFragment2 host;
+
+  // 需要控制的可见性类型
+  public final int visibilityCode;
+
+  public VisibilityAnimationListener(RouteMapFragment2 host, int visibilityCode) {
+    this.visibilityCode = visibilityCode;
+    this.host = host;
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+    final RouteMapFragment2 foo = this.host;
+
+    int vc = visibilityCode;
+
+    // Codes 0-3, 8 and 9 show a view; 7 hides fitScreenButton at the start. Any other code does
+    // nothing here.
+    switch (vc) {
+      case 0:
+        foo.shareButton.setVisibility(View.VISIBLE);
+        break;
+
+      case 1:
+        foo.saveExcelButton.setVisibility(View.VISIBLE);
+        break;
+
+      case 2:
+        foo.controlPanel.setVisibility(View.VISIBLE);
+        break;
+
+      case 3:
+        foo.fitScreenButton.setVisibility(View.VISIBLE);
+        break;
+
+      case 7:
+        foo.fitScreenButton.setVisibility(View.INVISIBLE);
+        break;
+
+      case 8:
+        foo.playFastButton.setVisibility(View.VISIBLE);
+        break;
+
+      case 9:
+        foo.playSlowButton.setVisibility(View.VISIBLE);
+        break;
+
+      default:
+    }
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    final RouteMapFragment2 foo = this.host;
+
+    int vc = visibilityCode;
+
+    switch (vc) {
+      case 0:
+      case 1:
+      case 2:
+      case 3:
+        break;
+
+      // Codes 4-6 hide their view only after the animation finishes.
+      case 4:
+        foo.shareButton.setVisibility(View.INVISIBLE);
+        break;
+
+      case 5:
+        foo.saveExcelButton.setVisibility(View.INVISIBLE);
+        break;
+
+      case 6:
+        foo.controlPanel.setVisibility(View.INVISIBLE);
+        break;
+
+      // This falls through to the break below, so code 10 hides only playFastButton.
+      case 10:
+        foo.playFastButton.setVisibility(View.GONE);
+
+      case 7:
+      case 8:
+      case 9:
+        break;
+
+      // Every code not listed, such as 11, removes playSlowButton.
+      default:
+        foo.playSlowButton.setVisibility(View.GONE);
+    }
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+  }
+}

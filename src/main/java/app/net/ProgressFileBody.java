@@ -1,0 +1,77 @@
+package app.net;
+
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.TaskHolder;
+
+import app.log.AppUtils;
+import app.log.Buffer;
+import app.log.BufferedSink;
+import app.log.LogHelper;
+import app.log.Source;
+import app.log.Timeout;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.logging.Logger;
+
+import http.MediaType;
+
+/**
+ * Request body that streams a file and posts upload progress to the main thread after each chunk.
+ */
+public final class ProgressFileBody extends AppUtils {
+    public final MediaType contentType;
+    public final File file;
+    public final ProgressListener listener;
+    public final HttpClient httpClient;
+
+    public ProgressFileBody(HttpClient httpClient, MediaType mediaType, File file, TaskHolder progressCallback) {
+        super();
+        this.httpClient = httpClient;
+        this.contentType = mediaType;
+        this.file = file;
+        this.listener = progressCallback;
+    }
+
+    @Override
+    public final void setCallback(BufferedSink bufferedSink) {
+        try {
+            File file = this.file;
+            Logger logger = LogHelper.logger;
+            // The exception is caught below and only printed, so a null file writes nothing.
+            if (file == null) {
+                throw new IllegalArgumentException("file == null");
+            }
+            Source source = new Source(new FileInputStream(file), new Timeout());
+            Buffer buffer = new Buffer();
+            // Total is the file length in bytes, read once before streaming.
+            long total = this.getTimeoutMillis();
+            long current = 0;
+            while (true) {
+                // Reads up to 2048 bytes per chunk, and -1 marks the end. A 5000-byte file posts
+                // progress at 2048, 4096 and 5000.
+                long readCount = source.read(buffer, 2048L);
+                if (readCount == -1L) break;
+                bufferedSink.write(buffer, readCount);
+                current += readCount;
+                Log.e(HttpClient.TAG, "current------>" + current);
+                Handler handler = this.httpClient.mainHandler;
+                handler.post(new ProgressUpdater(total, current, this.listener));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final long getTimeoutMillis() {
+        return this.file.length();
+    }
+
+    @Override
+    public final MediaType getConfig() {
+        return this.contentType;
+    }
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Adds nothing to ResultCallback. ProgressUpdater casts implementations to TaskHolder to reach a
+ * progress dialog.
+ */
+public interface ProgressListener extends ResultCallback {
+
+}

@@ -1,0 +1,173 @@
+package app.route;
+
+import static app.log.AppUtils.applyGoogleMapStyle;
+import static app.log.AppUtils.drawableToBitmap;
+import static app.log.AppUtils.isNightMode;
+import static app.log.AppUtils.logDebug;
+import static app.log.AppUtils.recycleBitmap;
+import static com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.l_2;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.floating.ViewLayoutListener;
+
+import luo.speedviewgps.R;
+
+/**
+ * Map showing a start marker (a) and an end marker (b). Zoom controls, compass, toolbar and all
+ * gestures are turned off.
+ */
+public class CameraAnimationState extends l_2 implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
+	public static final int value = 0;
+	public GoogleMap map;
+	public Bitmap start, end;
+	public LatLng a, b;
+	public LatLngBounds bounds;
+	public int p1, p3;
+
+	@Override
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		logDebug("a", "onAttach " + toString());
+	}
+
+	@Override
+	public final void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle input = getArguments();
+		// Arguments should hold latA, lngA, latB and lngB. Missing keys read as 0.0.
+		if (input != null) {
+			double latA = input.getDouble("latA");
+			double lngA = input.getDouble("lngA");
+			double latB = input.getDouble("latB");
+			double lngB = input.getDouble("lngB");
+			this.a = new LatLng(latA, lngA); // start
+			this.b = new LatLng(latB, lngB); // end
+		}
+		logDebug("a", "onCreate " + toString());
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_google_map_ab, container, false);
+		logDebug("a", "onCreateView " + toString());
+		return v;
+	}
+
+	@Override
+	public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		SupportMapFragment map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.google_map_fragment));
+
+		// The map loads asynchronously, and onMapReady runs once it is available.
+		map.getMapAsync(this);
+		logDebug("a", "onActivityCreated " + toString());
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		logDebug("a", "onStart " + toString());
+	}
+
+	@Override
+	public final void onConfigurationChanged(@NonNull Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		final View v;
+		if ((v = getView()) != null) {
+			// Registers the same layout listener as onMapReady, so it runs again once the view is
+			// laid out in the new configuration.
+			v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, v, 3));
+		}
+	}
+
+	@Override
+	public final void onStop() {
+		super.onStop();
+		logDebug("a", "onStop " + toString());
+	}
+
+	@Override
+	public final void onDestroy() {
+		logDebug("a", "onDestroy " + toString());
+		// The marker bitmaps belong to this fragment and are released before super.onDestroy.
+		recycleBitmap(start);
+		recycleBitmap(end);
+		super.onDestroy();
+	}
+
+	@Override
+	public final void onDetach() {
+		super.onDetach();
+		logDebug("a", "onDetach " + toString());
+	}
+
+	@Override
+	public final boolean onMarkerClick(Marker marker) {
+		// Returning true consumes the click, which stops the default info window and camera move.
+		return true;
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Style 0 at night and 4 otherwise, the same choice as in onMapReady.
+		int mapStyle = isNightMode(getContext()) ? 0 : 4;
+		Context context = getContext();
+		applyGoogleMapStyle(map, mapStyle, context);
+	}
+
+	@Override
+	public final void onMapReady(GoogleMap googleMap) {
+		logDebug("a", "onMapReady " + toString());
+		this.map = googleMap;
+		map.setIndoorEnabled(false);
+		map.setOnMarkerClickListener(this);
+		UiSettings ui = map.getUiSettings();
+		ui.setZoomControlsEnabled(false);
+		ui.setCompassEnabled(false);
+		ui.setMapToolbarEnabled(false);
+		ui.setAllGesturesEnabled(false);
+		int style = isNightMode(getContext()) ? 0 : 4;
+		applyGoogleMapStyle(this.map, style, getContext());
+
+		start = drawableToBitmap(R.drawable.ic_location_a, getContext());
+		end = drawableToBitmap(R.drawable.ic_location_b, getContext());
+		// Padding keeps the marker icons inside the view. For example, a 96x96 icon gives 48px on
+		// the left and right and 96px at the top.
+		p1 = p3 = start.getWidth() / 2;
+		map.setPadding(p1, start.getHeight(), p3, 0);
+		logDebug("a", a.toString() + " " + b.toString());
+		map.addMarker(new MarkerOptions().position(a).title(a.toString()).icon(fromBitmap(start)));
+		map.addMarker(new MarkerOptions().position(b).title(b.toString()).icon(fromBitmap(end)));
+		// Smallest bounds that hold both points.
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		builder.include(a);
+		builder.include(b);
+		bounds = builder.build();
+		final View view;
+		// If the view is already gone, no listener is added.
+		if ((view = getView()) != null) {
+			view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, view, 3));
+		}
+	}
+}

@@ -1,0 +1,187 @@
+package app.route;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.SphericalUtil;
+
+import axis.ChartXAxis;
+import axis.ChartYAxis;
+import chartutil.ChartColors;
+import chartutil.ChartUtils;
+import common.UiUtils;
+import compat.PermissionUtils;
+import formatter.AxisLabelFormatter;
+import playback.DelayedRunnable;
+import series.BaseSeries;
+import series.LineSeriesData;
+import series.SeriesData;
+
+import java.util.ArrayList;
+
+import luo.speedviewgps.R;
+
+/**
+ * Posted by TrackLoadThread. Action 0 shows the progress bar, and 1 hides it and marks data
+ * loaded. Any other value draws the loaded track on the map and chart.
+ */
+public final class RouteUpdateRunnable implements Runnable {
+
+    public final int action;
+    public final TrackLoadThread owner;
+
+    public RouteUpdateRunnable(TrackLoadThread owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0:
+                owner.fragment.progressBar.setVisibility(View.VISIBLE);
+                return;
+            case 1:
+                owner.fragment.progressBar.setVisibility(View.GONE);
+                owner.fragment.isDataLoaded = true;
+                return;
+            default:
+                if (owner.fragment.latLngs != null) {
+                    int size = owner.fragment.latLngs.size();
+                    // Drawing needs at least one point and a ready map, otherwise a "No Points"
+                    // toast is shown. If latLngs is null, nothing is drawn and no toast appears.
+                    // In every case the progress bar is hidden and data is marked loaded.
+                    if (size > 0 && owner.fragment.map != null) {
+                        // Play and menu buttons become visible only in this branch, which also
+                        // sets handler and animationTask before returning, so a play tap can
+                        // always post the task.
+                        owner.fragment.playPauseButton.setVisibility(View.VISIBLE);
+                        owner.fragment.menuButton.setVisibility(View.VISIBLE);
+                        LatLng start = (LatLng) owner.fragment.latLngs.get(0);
+                        LatLng end = (LatLng) owner.fragment.latLngs.get(size - 1);
+                        // Heading from the first to the second point. A single-point track gets 0.
+                        float startAngle = size > 1 ? (float) SphericalUtil.computeHeading((LatLng) owner.fragment.latLngs.get(0), (LatLng) owner.fragment.latLngs.get(1)) : 0f;
+                        owner.fragment.currentMarker = owner.fragment.map.addMarker((new MarkerOptions())
+                                .position((LatLng) owner.fragment.latLngs.get(0))
+                                .flat(true)
+                                .anchor(0.5f, 0.5f)
+                                .rotation(startAngle)
+                                .icon(BitmapDescriptorFactory.fromBitmap(owner.fragment.currentPointIcon)));
+                        owner.fragment.currentMarker.setTitle("0");
+                        owner.fragment.startMarker = owner.fragment.map.addMarker(new MarkerOptions()
+                                .position(start)
+                                .title(owner.fragment.getString(R.string.startPoint))
+                                .snippet(owner.fragment.startTimeText)
+                                .icon(BitmapDescriptorFactory.fromBitmap(owner.fragment.startMarkerIcon)));
+                        owner.fragment.endMarker = owner.fragment.map.addMarker(new MarkerOptions()
+                                .position(end)
+                                .title(owner.fragment.getString(R.string.endPoint))
+                                .snippet(owner.fragment.endTimeText)
+                                .icon(BitmapDescriptorFactory.fromBitmap(owner.fragment.endMarkerIcon)));
+                        // bounds must already cover the track. Zero padding fits it edge to edge.
+                        owner.fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(owner.fragment.bounds, 0));
+                        // A wider black line under a narrower blue one (zIndex 0 vs 1) gives the
+                        // route a dark outline.
+                        owner.fragment.startPolyline = owner.fragment.map.addPolyline(new PolylineOptions()
+                                .addAll(owner.fragment.latLngs)
+                                .width(6f)
+                                .color(Color.BLACK)
+                                .geodesic(true)
+                                .zIndex(0));
+                        owner.fragment.endPolyline = owner.fragment.map.addPolyline(new PolylineOptions()
+                                .addAll(owner.fragment.latLngs)
+                                .width(4f)
+                                .color(0xFF00B3FD)
+                                .geodesic(true)
+                                .zIndex(1));
+                        ChartXAxis xAxis = owner.fragment.chart.getXAxis();
+                        xAxis.removeAllLimitLines();
+                        xAxis.valueFormatter = new AxisLabelFormatter(owner.fragment.points, 1);
+                        xAxis.granularity = 1f;
+                        xAxis.granularityEnabled = true;
+                        ChartYAxis leftAxis = owner.fragment.chart.getAxisLeft();
+                        leftAxis.textColor = Color.RED;
+                        // maxSpeed is in m/s, and 3.6 converts it to km/h before the unit factor.
+                        // The axis never tops out below 10. Example: 2 m/s with a factor of 1
+                        // gives 7.2, so the maximum is 10.
+                        float maximumSpeed = owner.fragment.maxSpeed * owner.fragment.settings.speedFactor * 3.6f;
+                        if (maximumSpeed < 10.0f) {
+                            leftAxis.setAxisMaximum(10f);
+                        } else {
+                            leftAxis.setAxisMaximum(maximumSpeed);
+                        }
+                        leftAxis.setAxisMinimum(0f);
+                        leftAxis.removeAllLimitLines();
+                        leftAxis.drawZeroLine = false;
+                        ChartYAxis rightAxis = owner.fragment.chart.getAxisRight();
+                        int colorNone = ChartColors.colorNone;
+                        rightAxis.textColor = Color.rgb(51, 181, 229);
+                        // A flat altitude profile would give an empty range, so 5 units are added
+                        // on each side. Example: 100 gives an axis from 95 to 105.
+                        if (owner.fragment.maxAltitude == owner.fragment.minAltitude) {
+                            rightAxis.setAxisMaximum(owner.fragment.maxAltitude * owner.fragment.settings.altitudeFactor + 5.0f);
+                            rightAxis.setAxisMinimum(owner.fragment.minAltitude * owner.fragment.settings.altitudeFactor - 5.0f);
+                        } else {
+                            rightAxis.setAxisMaximum(owner.fragment.maxAltitude * owner.fragment.settings.altitudeFactor);
+                            rightAxis.setAxisMinimum(owner.fragment.minAltitude * owner.fragment.settings.altitudeFactor);
+                        }
+                        rightAxis.drawGridLines = false;
+                        rightAxis.drawZeroLine = false;
+                        owner.fragment.speedDataSet.axisDependency = 1;
+                        owner.fragment.speedDataSet.setColor(Color.RED);
+                        owner.fragment.speedDataSet.drawCircles = false;
+                        owner.fragment.speedDataSet.applyLineStyle();
+                        owner.fragment.speedDataSet.valueTextSize = ChartUtils.dpToPx(9.0f);
+                        owner.fragment.speedDataSet.drawFilled = true;
+                        Drawable drawable = PermissionUtils.getDrawable(owner.fragment.getContext(), R.drawable.shape_mpchart_fade_red);
+                        owner.fragment.speedDataSet.fillDrawable = drawable;
+                        owner.fragment.altitudeDataSet.axisDependency = 2;
+                        owner.fragment.altitudeDataSet.dashPathEffect = new DashPathEffect(new float[]{10.0f, 5.0f}, 0);
+                        owner.fragment.altitudeDataSet.highlightEnabled = false;
+                        owner.fragment.altitudeDataSet.setColor(Color.rgb(51, 181, 229));
+                        owner.fragment.altitudeDataSet.drawCircles = false;
+                        owner.fragment.altitudeDataSet.applyLineStyle();
+                        owner.fragment.altitudeDataSet.valueTextSize = ChartUtils.dpToPx(9.0f);
+                        owner.fragment.altitudeDataSet.drawFilled = false;
+                        owner.fragment.altitudeDataSet.formLineWidth = 1;
+                        ArrayList lineDataSets = new ArrayList<>();
+                        lineDataSets.add(owner.fragment.speedDataSet);
+                        lineDataSets.add(owner.fragment.altitudeDataSet);
+                        SeriesData lineData = new LineSeriesData(lineDataSets);
+                        // Value labels are turned off on every data set.
+                        for (Object set : lineData.dataSets) {
+                            ((BaseSeries) set).drawValues = false;
+                        }
+                        owner.fragment.chart.setData(lineData);
+                        owner.fragment.chart.setDescription(null);
+                        owner.fragment.chart.setScaleYEnabled(false);
+                        // Tracks under 10 points use a plain invalidate, and longer ones go
+                        // through refreshChart.
+                        if (owner.fragment.pointCount < 10) {
+                            owner.fragment.chart.invalidate();
+                        } else {
+                            owner.fragment.chart.refreshChart();
+                        }
+                        // The handler is created on the thread running this runnable and so is
+                        // bound to its looper. Playback posts animationTask to it.
+                        owner.fragment.handler = new Handler();
+                        owner.fragment.animationTask = new DelayedRunnable(size, 6,this);
+                    } else {
+                        UiUtils.showToastText(owner.fragment.getContext(), "No Points", Toast.LENGTH_SHORT);
+                    }
+                }
+                owner.fragment.progressBar.setVisibility(View.GONE);
+                owner.fragment.isDataLoaded = true;
+                return;
+        }
+    }
+}

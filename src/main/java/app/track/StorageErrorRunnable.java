@@ -1,0 +1,40 @@
+package app.track;
+
+import android.widget.Toast;
+
+import androidx.appcompat.widget.l0_2;
+
+import app.common.AppUtils;
+import app.map.ExcelExportTask;
+
+public final class StorageErrorRunnable implements Runnable {
+
+    public final int mode;
+    public final ExcelExportTask holder;
+
+    public StorageErrorRunnable(final ExcelExportTask aHolder, final int aMode) {
+        mode = aMode;
+        holder = aHolder;
+    }
+
+    @Override
+    public final void run() {
+
+        // Both branches dismiss the dialog. They differ only in the message text.
+        switch(mode) {
+
+            case 0: {
+                // The cast chain requires dialogHolder to be an l0_2 whose e is a TrackSaveModel,
+                // or a ClassCastException follows.
+                AppUtils.showToastText(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context, "Error:Check your Storage!", Toast.LENGTH_LONG);
+                holder.dialog.dismiss();
+                break;
+            }
+
+            default: {
+                AppUtils.showToastText(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context, "Storage Error!", Toast.LENGTH_LONG);
+                holder.dialog.dismiss();
+            }
+        }
+    }
+}

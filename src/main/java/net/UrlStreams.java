@@ -1,0 +1,107 @@
+package net;
+
+import app.log.BodyInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Objects;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import app.backup.HttpRequestBuilder;
+import app.backup.UrlBuilder;
+
+import http.BufferedHttpBody;
+import http.HttpBody;
+import http.HttpCall;
+import http.HttpClient;
+import http.HttpClientBuilder;
+import http.HttpRequest;
+
+import tls.TlsPlatform;
+
+public abstract class UrlStreams {
+    public static boolean trustAll;
+
+    /**
+     * Requests str and returns the response body as a stream, or null if the call throws
+     * IOException. A malformed URL is rethrown unchecked.
+     */
+    public static InputStream openStream(String str) {
+        try {
+            BodyInputStream stream;
+            URL url = new URL(str);
+            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+            String url2 = url.toString();
+            UrlBuilder urlBuilder = new UrlBuilder();
+            urlBuilder.parse(null, url2);
+            httpRequestBuilder.url(urlBuilder.build());
+            HttpRequest request = httpRequestBuilder.build();
+
+            HttpClient baseClient = new HttpClient();
+
+            // Client builder; TLS uses the platform's default trust store
+            HttpClientBuilder builder = new HttpClientBuilder(baseClient);
+
+            try {
+                // Passing a null KeyStore makes the factory use the platform's default trust
+                // anchors.
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                TrustManager[] trustManagers = factory.getTrustManagers();
+                SSLContext sc = SSLContext.getInstance("TLS");
+                sc.init(null, trustManagers, new SecureRandom());
+                SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
+                // Assumes the first default trust manager is an X509TrustManager. Otherwise the
+                // cast throws, and the catch below leaves the builder's TLS settings untouched.
+                X509TrustManager x509TrustManager = (X509TrustManager) trustManagers[0];
+                if (sslSocketFactory == null) {
+                    throw new NullPointerException("sslSocketFactory == null");
+                } else if (x509TrustManager == null) {
+                    throw new NullPointerException("trustManager == null");
+                } else {
+                    builder.sslSocketFactory = sslSocketFactory;
+                    builder.certificateChainCleaner = TlsPlatform.current.buildCertificateChainCleaner(x509TrustManager);
+                }
+            } catch (Exception e) {
+                // TLS setup failures are only logged, and the request still goes ahead.
+                e.printStackTrace();
+            }
+
+            HttpClient client = new HttpClient(builder);
+
+            try {
+                // keeps the IOException handler valid for the compiler
+                if (false) {
+                    throw (IOException) null;
+                }
+                HttpBody body = HttpCall.newCall(client, request, false).execute().body;
+                // A missing body throws NullPointerException. That is not an IOException, so it
+                // escapes to the outer handler.
+                Objects.requireNonNull(body);
+                // The stream is returned unclosed, so the caller owns closing it.
+                stream = ((BufferedHttpBody) body).source.inputStream();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+                stream = null;
+            }
+            return stream;
+        } catch (Throwable thrown) {
+            // Runtime errors keep their type. Checked ones escape without a throws clause.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as MalformedURLException without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,38 @@
+package xls;
+
+import common.AppUtils;
+
+/**
+ * Represents a {@code FLAGS} record.
+ */
+public final class FlagsRecord extends BinaryRecord {
+    public int flags;
+    public boolean readOnly;
+    public boolean hidden;
+    static {
+    	loader.NativeLoader.load();
+    }
+    
+    /**
+     * Creates a new {@code FlagsRecord}.
+     */
+    public FlagsRecord() {
+        // Uses the type whose SID is 0x0081.
+        super(RecordType.RECORD_129);
+        flags = 0x4c1;
+    }
+    
+	/**
+	 * Returns the data area of this {@code FlagsRecord}: the flags as two little-endian bytes.
+	 */
+    @Override
+    public final byte[] getData() {
+		final byte[] out = new byte[2];
+		// The bits are ORed into the flags field itself and never cleared, so they stay set after
+		// this call.
+		if (hidden) flags |= 0x100;
+		if (readOnly) flags |= 0x400;
+		AppUtils.writeShortLE(flags, 0, out);
+		return out;
+	}
+}
