@@ -13,15 +13,17 @@ import java.util.List;
 
 import luo.speedviewgps.R;
 
-import m2.h_2;
-
-import app.text.style.d_2;
-import app.text.style.j_2;
-import app.text.style.m_2;
-
-import t2.n0_2;
-import t2.x1_2;
-import t2.y1_2;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.format.Alignment;
+import jxl.format.Colour;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import app.track.CoordTransform;
 import app.track.GmsTrackPoint;
@@ -43,7 +45,7 @@ public final class GoogleRouteExcelExporter {
      */
     public static String exportRoute(Context context,
                               List<GmsTrackPoint> trackPoint, List<LatLng> bd09Pionts,
-                              ExportUnitSettings layout, String fileName) throws IOException, n0_2 {
+                              ExportUnitSettings layout, String fileName) throws IOException, WriteException {
         String status = Environment.getExternalStorageState();
         // Needs mounted storage and at least 10 * 1024 * 1024 = 10,485,760 free bytes.
         if (status.equals(Environment.MEDIA_MOUNTED)&& AppUtils.getAvailableStorageBytes()>=(10*1024*1024)) {
@@ -73,100 +75,93 @@ public final class GoogleRouteExcelExporter {
                 rfile.mkdirs();
             }
             FileOutputStream os = new FileOutputStream(xlsFile);
-            h_2 workbookSettings = new h_2();
-            y1_2 wwb = new y1_2(os, workbookSettings);
-            x1_2 sheet = wwb.b(fileName);
+            WorkbookSettings workbookSettings = new WorkbookSettings();
+            WritableWorkbook wwb = Workbook.createWorkbook(os, workbookSettings);
+            WritableSheet sheet = wwb.createSheet(fileName, 0);
 
-            sheet.d(0, 0);
-            j_2 headingSpec = new j_2(j_2.l, 10);
-            s2.h_2 heading = new s2.h_2(headingSpec);
-            heading.q(r2.a_2.d);
-            heading.r(r2.j_2.c);
+            sheet.mergeCells(0, 0, 9, 0);
+            WritableFont headingSpec = new WritableFont(WritableFont.ARIAL, 10);
+            WritableCellFormat heading = new WritableCellFormat(headingSpec);
+            heading.setAlignment(Alignment.CENTRE);
+            heading.setVerticalAlignment(VerticalAlignment.CENTRE);
             // count ends at 1 here but is reset to 0 for every point.
-            d_2 headingCell = new d_2(count++, 0,
+            Label headingCell = new Label(count++, 0,
                     fileName + " (" + context.getResources().getString(R.string.app_name) + ")", heading);
-            sheet.f(1000);
-            sheet.a(headingCell);
+            sheet.setRowView(0, 1000);
+            sheet.addCell(headingCell);
 
-            sheet.d(1,1);
-            headingSpec = new j_2(j_2.l, 8);
-            heading = new s2.h_2(headingSpec);
-            heading.q(r2.a_2.d);
-            heading.r(r2.j_2.c);
-            headingCell=new d_2(0, 1, "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID", heading);
-            sheet.f(500);
-            sheet.a(headingCell);
+            sheet.mergeCells(0, 1, 9, 1);
+            headingSpec = new WritableFont(WritableFont.ARIAL, 8);
+            heading = new WritableCellFormat(headingSpec);
+            heading.setAlignment(Alignment.CENTRE);
+            heading.setVerticalAlignment(VerticalAlignment.CENTRE);
+            headingCell=new Label(0, 1, "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID", heading);
+            sheet.setRowView(1, 500);
+            sheet.addCell(headingCell);
 
-            sheet.d(2,2);
-            headingCell=new d_2(0, 2, "http://a.vmall.com/app/YOUR_APP_ID", heading);
-            sheet.f(500);
-            sheet.a(headingCell);
+            sheet.mergeCells(0, 2, 9, 2);
+            headingCell=new Label(0, 2, "http://a.vmall.com/app/YOUR_APP_ID", heading);
+            sheet.setRowView(2, 500);
+            sheet.addCell(headingCell);
 
-            sheet.d(3,3);
-            headingCell=new d_2(0, 3, "http://www.app-site.example", heading);
-            sheet.f(500);
-            sheet.a(headingCell);
+            sheet.mergeCells(0, 3, 9, 3);
+            headingCell=new Label(0, 3, "http://www.app-site.example", heading);
+            sheet.setRowView(3, 500);
+            sheet.addCell(headingCell);
 
             String tag;
             for (int j = 0; j < titles.length; j++) {
                 if (j==0) {
-                    sheet.e(j, 10);
+                    sheet.setColumnView(j, 10);
                 }else {
-                    sheet.e(j, 20);
+                    sheet.setColumnView(j, 20);
                 }
                 tag = titles[j];
-                j_2 contentSpec = new j_2(j_2.m, 10);
+                WritableFont contentSpec = new WritableFont(WritableFont.TIMES, 10);
                 try {
-                    // set the font colour; not allowed once the font is in use
-                    int colourValue = r2.d_2.g.a;
-                    boolean initialized = contentSpec.j;
-                    if (initialized) {
-                        throw new n0_2(n0_2.a);
-                    }
-                    AppUtils.verify(!initialized);
-                    // contentSpec is new in each pass and not yet handed to s2.h_2, so the colour
-                    // must be assigned here, before that line.
-                    contentSpec.c = colourValue;
-                } catch (m_2 ex) {
+                    // set the font colour; not allowed once the font is in use, so it is set before
+                    // the font goes into the cell format below
+                    contentSpec.setColour(Colour.BLACK);
+                } catch (WriteException ex) {
                     ex.printStackTrace();
                 }
-                s2.h_2 content = new s2.h_2(contentSpec);
+                WritableCellFormat content = new WritableCellFormat(contentSpec);
                 try {
-                    content.q(r2.a_2.d);
-                    content.r(r2.j_2.c);
-                } catch (m_2 ex) {
+                    content.setAlignment(Alignment.CENTRE);
+                    content.setVerticalAlignment(VerticalAlignment.CENTRE);
+                } catch (WriteException ex) {
                     ex.printStackTrace();
                 }
                 // Titles sit at second index 4, after the heading lines at 0 to 3; point data
                 // starts at 5.
-                d_2 contentCell = new d_2(j, 4, tag, content);
-                sheet.a(contentCell);
+                Label contentCell = new Label(j, 4, tag, content);
+                sheet.addCell(contentCell);
             }
 
 
             int neadNum = trackPoint.size();
             for (int j = 0; j < neadNum; j++) {
                 count = 0;
-                sheet.a(new d_2(count++, j + 5, j + 1 + ""));//序号
-                sheet.a(new d_2(count++, j + 5, trackPoint.get(j).time));//时间
-                sheet.a(new d_2(count++, j + 5, trackPoint.get(j).duration));//时长
+                sheet.addCell(new Label(count++, j + 5, j + 1 + ""));//序号
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).time));//时间
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elapsed));//时长
                 // 3.6 turns m/s into km/h, so 10 m/s gives 36 at speedFactor 1.
-                sheet.a(new d_2(count++, j + 5, trackPoint.get(j).speed * 3.6f * layout.speedFactor + ""));//速度
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).speed * 3.6f * layout.speedFactor + ""));//速度
                 // 0.001 turns metres into km, so 2500 m gives 2.5 at distanceFactor 1.
-                sheet.a(new d_2(count++, j + 5, trackPoint.get(j).distance * 0.001f * layout.distanceFactor + ""));//当前距离
-                sheet.a(new d_2(count++, j + 5, trackPoint.get(j).altitude * layout.altitudeFactor + ""));//当前高度
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).distance * 0.001f * layout.distanceFactor + ""));//当前距离
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elevation * layout.altitudeFactor + ""));//当前高度
 
                 double latitude = bd09Pionts.get(j).latitude;
                 double longitude = bd09Pionts.get(j).longitude;
                 // WGS84 -> GCJ02
                 double[] gcj = new double[2];
                 // Points outside China pass through unchanged, and only those inside get the
-                // gcj02Offset deltas added.
-                if (CoordTransform.isOutsideChina(latitude, longitude)) {
+                // calcDelta deltas added.
+                if (CoordTransform.isOutOfChina(latitude, longitude)) {
                     gcj[0] = latitude;
                     gcj[1] = longitude;
                 } else {
-                    double[] delta = CoordTransform.gcj02Offset(latitude, longitude);
+                    double[] delta = CoordTransform.calcDelta(latitude, longitude);
                     gcj[0] = latitude + delta[0];
                     gcj[1] = longitude + delta[1];
                 }
@@ -177,7 +172,7 @@ public final class GoogleRouteExcelExporter {
                 // The GCJ02 pair is taken as polar form: the radius grows by 2e-05 * sin(lat *
                 // factor) and the angle by 3e-06 * cos(lon * factor).
                 double radius = Math.sqrt(gcjLat * gcjLat + gcjLon * gcjLon);
-                double factor = CoordTransform.BD09_FACTOR;
+                double factor = CoordTransform.X_PI;
                 double z = Math.sin(gcjLat * factor) * 2e-05 + radius;
                 double theta = Math.cos(gcjLon * factor) * 3e-06 + Math.atan2(gcjLat, gcjLon);
                 // The final shift of 0.006 degrees of latitude is about 0.67 km, since one degree
@@ -186,13 +181,13 @@ public final class GoogleRouteExcelExporter {
                 pt[1] = Math.cos(theta) * z + 0.0065;
                 // Indices 6 and 7 take the raw entry under the WGS84 titles, and 8 and 9 take the
                 // computed pair under the BD09 titles.
-                sheet.a(new d_2(count++, j + 5, bd09Pionts.get(j).latitude + ""));//当前latitude 纬度
-                sheet.a(new d_2(count++, j + 5, bd09Pionts.get(j).longitude + ""));//当前longitude 经度
-                sheet.a(new d_2(count++, j + 5, pt[0] + ""));//当前latitude 纬度
-                sheet.a(new d_2(count++, j + 5, pt[1] + ""));//当前longitude 经度
+                sheet.addCell(new Label(count++, j + 5, bd09Pionts.get(j).latitude + ""));//当前latitude 纬度
+                sheet.addCell(new Label(count++, j + 5, bd09Pionts.get(j).longitude + ""));//当前longitude 经度
+                sheet.addCell(new Label(count++, j + 5, pt[0] + ""));//当前latitude 纬度
+                sheet.addCell(new Label(count++, j + 5, pt[1] + ""));//当前longitude 经度
             }
-            wwb.f();
-            wwb.a();
+            wwb.write();
+            wwb.close();
             os.close();
             return xlsFile.getPath();
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.GnssStatus;
 
-import u.i_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sets hasFix only when a satellite is used in the fix and a location arrived recently.
@@ -32,7 +32,7 @@ public final class GpsStatusCallback extends GnssStatus.Callback {
 		final GpsTracker gpsTracker = this.gpsTracker;
 		final Context context = gpsTracker.context;
 		// Without fine location permission, counts and hasFix keep their previous values.
-		if (i_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		// With zero satellites nothing is used in the fix, so hasFix becomes false.

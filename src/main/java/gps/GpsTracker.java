@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import app.common.AppUtils;
-import u.i_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shared state written by GpsLocationListener and GpsStatusCallback and read through public
@@ -61,8 +61,8 @@ public final class GpsTracker {
 		}
 
 		// Fine or coarse permission suffices.
-		if (i_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-		    i_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+		    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 

@@ -1,7 +1,5 @@
 package net;
 
-import app.log.BodyInputStream;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -15,17 +13,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.backup.HttpRequestBuilder;
-import app.backup.UrlBuilder;
-
-import http.BufferedHttpBody;
-import http.HttpBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpRequest;
-
-import tls.TlsPlatform;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public abstract class UrlStreams {
     public static boolean trustAll;
@@ -36,19 +27,17 @@ public abstract class UrlStreams {
      */
     public static InputStream openStream(String str) {
         try {
-            BodyInputStream stream;
+            InputStream stream;
             URL url = new URL(str);
-            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             String url2 = url.toString();
-            UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.parse(null, url2);
-            httpRequestBuilder.url(urlBuilder.build());
-            HttpRequest request = httpRequestBuilder.build();
+            httpRequestBuilder.url(HttpUrl.get(url2));
+            Request request = httpRequestBuilder.build();
 
-            HttpClient baseClient = new HttpClient();
+            OkHttpClient baseClient = new OkHttpClient();
 
             // Client builder; TLS uses the platform's default trust store
-            HttpClientBuilder builder = new HttpClientBuilder(baseClient);
+            OkHttpClient.Builder builder = baseClient.newBuilder();
 
             try {
                 // Passing a null KeyStore makes the factory use the platform's default trust
@@ -67,27 +56,26 @@ public abstract class UrlStreams {
                 } else if (x509TrustManager == null) {
                     throw new NullPointerException("trustManager == null");
                 } else {
-                    builder.sslSocketFactory = sslSocketFactory;
-                    builder.certificateChainCleaner = TlsPlatform.current.buildCertificateChainCleaner(x509TrustManager);
+                    builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
                 }
             } catch (Exception e) {
                 // TLS setup failures are only logged, and the request still goes ahead.
                 e.printStackTrace();
             }
 
-            HttpClient client = new HttpClient(builder);
+            OkHttpClient client = builder.build();
 
             try {
                 // keeps the IOException handler valid for the compiler
                 if (false) {
                     throw (IOException) null;
                 }
-                HttpBody body = HttpCall.newCall(client, request, false).execute().body;
+                ResponseBody body = client.newCall(request).execute().body();
                 // A missing body throws NullPointerException. That is not an IOException, so it
                 // escapes to the outer handler.
                 Objects.requireNonNull(body);
                 // The stream is returned unclosed, so the caller owns closing it.
-                stream = ((BufferedHttpBody) body).source.inputStream();
+                stream = body.source().inputStream();
             } catch (IOException e3) {
                 e3.printStackTrace();
                 stream = null;

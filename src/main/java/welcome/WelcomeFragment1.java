@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import luo.speedviewgps.R;
 
-public class WelcomeFragment1 extends l_2 {
+public class WelcomeFragment1 extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false because the fragment host adds the returned view to viewGroup

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
@@ -45,13 +47,13 @@ public final class BackupClickListener implements View.OnClickListener {
         progressBar.setMax(100);
         final ProgressBar dialogProgressBar = dialogView.findViewById(R.id.pb_dialog);
 
-        final androidx.appcompat.app.n dialogBuilder = new androidx.appcompat.app.n(fragment.getContext());
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
         // The dialog stays modal until the work ends. Each finishing path must call
         // setCancelable(true) itself.
         dialogBuilder.setCancelable(false);
         LayoutInflater.from(fragment.getContext());
         dialogBuilder.setView(dialogView);
-        final androidx.appcompat.app.o_2 dialog = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
         icon.setVisibility(View.INVISIBLE);

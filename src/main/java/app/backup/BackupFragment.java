@@ -7,13 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import luo.customview.HookIcon;
 import luo.speedviewgps.R;
 
 /**
- * Backup screen. Its views are passed to the click listener instead of being kept as fields.
+ * Backup screen. Its views are kept as fields and also passed to the click listener.
  */
-public class BackupFragment extends androidx.fragment.app.l_2 {
+public class BackupFragment extends Fragment {
+    public TextView fileNameView;
+    public TextView fileCountView;
+    public HookIcon progressIcon;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,9 +29,9 @@ public class BackupFragment extends androidx.fragment.app.l_2 {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_backup, container, false);
-        TextView fileNameView = view.findViewById(R.id.tv_file_name);
-        TextView fileCountView = view.findViewById(R.id.tv_file_count);
-        HookIcon progressIcon = view.findViewById(R.id.progress_complete);
+        fileNameView = view.findViewById(R.id.tv_file_name);
+        fileCountView = view.findViewById(R.id.tv_file_count);
+        progressIcon = view.findViewById(R.id.progress_complete);
         ImageButton backupButton = view.findViewById(R.id.ib_backup);
         // The inflater is passed along so that each click can build its own dialog.
         backupButton.setOnClickListener(new BackupClickListener(this, inflater, progressIcon, fileCountView, fileNameView));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.common.BackClickListener;
 import luo.customview.HookIcon;
@@ -18,7 +18,7 @@ import luo.speedviewgps.R;
 /**
  * Uses the same layout as RestoreFragment. ProgressBarTask and ProgressCountTask read its views.
  */
-public class BackupFragment2 extends l_2{
+public class BackupFragment2 extends Fragment{
     public TextView fileNameView,fileCountView;
     public HookIcon progressIcon;
     public String path="";

@@ -6,8 +6,8 @@ import luo.customview.ColorSelectButton;
 import luo.speedometergps.fragment.SettingsFragment;
 
 /**
- * Confirm button of the color dialog. It stores the color on the custom button, then selects the
- * given button.
+ * Cancel button of the color dialog (SettingsFragment wires it as the negative button). It puts
+ * the custom color from before the dialog back on the custom button, then selects the given button.
  */
 public final class ColorConfirmListener implements DialogInterface.OnClickListener {
     public final int selectedColor;
@@ -23,9 +23,9 @@ public final class ColorConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         settingsFragment.customColorButton.setColor(selectedColor);
-        settingsFragment.colorCodeText.setTextColor(selectedColor);
+        settingsFragment.customColorText.setTextColor(selectedColor);
         // The whole string is uppercased, prefix included, so -16711936 shows as 0XFF00FF00.
-        settingsFragment.colorCodeText.setText(("0x" + Integer.toHexString(selectedColor)).toUpperCase());
-        settingsFragment.selectColorButton(colorButton);
+        settingsFragment.customColorText.setText(("0x" + Integer.toHexString(selectedColor)).toUpperCase());
+        settingsFragment.selectColor(colorButton);
     }
 }

@@ -17,17 +17,17 @@ public final class ColorPickListener implements app.color.ColorPickListener {
 
     @Override
     public final void onColorPicked(int selectedColor) {
-        System.out.println("currentButtonColor=" + settingsFragment.currentColorButton.toString());
+        System.out.println("currentButtonColor=" + settingsFragment.selectedColorButton.toString());
         System.out.println("buttonColorCustom=" + settingsFragment.customColorButton.toString());
         System.out.println("preColorCustom=0x" + Integer.toHexString(originalColor).toUpperCase());
         System.out.println("selectedColor=0x" + Integer.toHexString(selectedColor).toUpperCase());
-        ColorSelectButton currentButton = settingsFragment.currentColorButton;
+        ColorSelectButton currentButton = settingsFragment.selectedColorButton;
         ColorSelectButton customButton = settingsFragment.customColorButton;
         // The selection changes only when another button is current and the pick equals the old
         // custom color. Otherwise it is left unchanged.
         if (currentButton != customButton && originalColor == selectedColor) {
             // Picking the previous custom color again selects the custom button
-            settingsFragment.selectColorButton(customButton);
+            settingsFragment.selectColor(customButton);
         }
     }
 }

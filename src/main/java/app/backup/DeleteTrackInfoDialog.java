@@ -2,6 +2,7 @@ package app.backup;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +18,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.AppUtils;
+import app.common.JobRunnable;
+import app.gpstrack.AppHelper;
+import app.gpstrack.TrackBean;
+import luo.app.App;
+import luo.speedometergps.TrackInfoDetailActivity;
 import luo.speedviewgps.R;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * Confirmation sheet for deleting track info. On OK the work runs on a separate thread behind a
@@ -82,7 +91,7 @@ public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment imple
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Thread thread = new Thread(new androidx.appcompat.widget.j_2(this, progressDialog, 16));
+        Thread thread = new Thread(new JobRunnable(this, progressDialog, 16));
         // The work runs off the main thread, so this method returns right after starting it.
         thread.start();
     }
@@ -115,6 +124,28 @@ public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment imple
                 ((BottomSheetBehavior) behavior).setPeekHeight(view.getMeasuredHeight() + 500);
             }
             parent.setBackgroundColor(Color.TRANSPARENT);
+        });
+    }
+
+    /**
+     * Worker thread: deletes the track shown by the pager (its row and its gpx file), then drops
+     * it from the list on the main thread; the screen closes when no track is left.
+     */
+    public void deleteTrack(ProgressDialog progressDialog) {
+        TrackInfoDetailActivity activity = (TrackInfoDetailActivity) viewPager.getContext();
+        List tracks = App.instance.getAppComponent().listeners;
+        TrackBean track = (TrackBean) tracks.get(viewPager.getCurrentItem());
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("d");
+        db.delete("track", "_id=?", new String[]{"" + track.id});
+        AppHelper.getInstance().closeDatabase("d");
+        new File(AppUtils.buildGpxFilePath(activity, track.startTime)).delete();
+        activity.runOnUiThread(() -> {
+            tracks.remove(track);
+            viewPager.getAdapter().notifyDataSetChanged();
+            progressDialog.dismiss();
+            if (tracks.isEmpty()) {
+                activity.finish();
+            }
         });
     }
 }

@@ -1,12 +1,9 @@
 package app.backup;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
-import androidx.activity.c_2;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.p0_2;
-
+import app.common.BackClickListener;
+import app.common.TaskRunnable;
 import app.host.ChartSelectionListener;
 import app.transfer.DownloadCallback;
 
@@ -24,12 +21,12 @@ public final class DialogUpdateTask implements Runnable{
     public void run(){
         switch(mode){
             case 0:
-                ((ProgressBar)((p0_2)((QueryFilesCallback)((DownloadCallback)((c_2)holder.target).b).caller).restoreTask.context).c).setVisibility(View.VISIBLE);break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.VISIBLE);break;
             default:
-                ((ProgressBar)((p0_2)((QueryFilesCallback)((DownloadCallback)((c_2)holder.target).b).caller).restoreTask.context).c).setVisibility(View.INVISIBLE);
-                ((AlertDialog)((p0_2)((QueryFilesCallback)((DownloadCallback)((c_2)holder.target).b).caller).restoreTask.context).b).setCancelable(true);
-                ((DriveRestoreFragment)((BackClickListener)((p0_2)((QueryFilesCallback)((DownloadCallback)((c_2)holder.target).b).caller).restoreTask.context).i).host).progressIcon.setVisibility(View.VISIBLE);
-                ((DriveRestoreFragment)((BackClickListener)((p0_2)((QueryFilesCallback)((DownloadCallback)((c_2)holder.target).b).caller).restoreTask.context).i).host).progressIcon.startAnimation();break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.INVISIBLE);
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).dialog.setCancelable(true);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.setVisibility(View.VISIBLE);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.startAnimation();break;
         }
     }
 }

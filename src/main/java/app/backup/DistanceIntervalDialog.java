@@ -7,13 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.AppUtils;
+import app.common.JobRunnable;
 import luo.app.App;
-import luo.speedometergps.fragment.SetupFragment;
+import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
 /**
@@ -22,9 +25,9 @@ import luo.speedviewgps.R;
  */
 public final class DistanceIntervalDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public BottomSheetBehavior behavior;
-    public final androidx.fragment.app.l_2 setupFragment;
+    public final Fragment setupFragment;
 
-    public DistanceIntervalDialog(SetupFragment setupFragment) {
+    public DistanceIntervalDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
 
     }
@@ -37,30 +40,30 @@ public final class DistanceIntervalDialog extends BottomSheetDialogFragment impl
         // Default stores -1. d0 to d4 store 0, 5, 10, 20 and 50. Cancel and unknown ids change
         // nothing but still hide the sheet.
         if (setup == R.id.distance_default) {
-            ((SetupFragment) setupFragment).updateDistanceInterval(-1);
-            App.instance.getAppComponent().setDistanceInterval(-1);
+            ((SettingsFragment) setupFragment).updateDistanceInterval(-1);
+            App.instance.getAppComponent().setMinDistanceRecord(-1);
 
         } else
         switch (setup) {
             case R.id.d0 -> {
-                ((SetupFragment) setupFragment).updateDistanceInterval(0);
-                App.instance.getAppComponent().setDistanceInterval(0);
+                ((SettingsFragment) setupFragment).updateDistanceInterval(0);
+                App.instance.getAppComponent().setMinDistanceRecord(0);
             }
             case R.id.d1 -> {
-                ((SetupFragment) setupFragment).updateDistanceInterval(5);
-                App.instance.getAppComponent().setDistanceInterval(5);
+                ((SettingsFragment) setupFragment).updateDistanceInterval(5);
+                App.instance.getAppComponent().setMinDistanceRecord(5);
             }
             case R.id.d2 -> {
-                ((SetupFragment) setupFragment).updateDistanceInterval(10);
-                App.instance.getAppComponent().setDistanceInterval(10);
+                ((SettingsFragment) setupFragment).updateDistanceInterval(10);
+                App.instance.getAppComponent().setMinDistanceRecord(10);
             }
             case R.id.d3 -> {
-                ((SetupFragment) setupFragment).updateDistanceInterval(20);
-                App.instance.getAppComponent().setDistanceInterval(20);
+                ((SettingsFragment) setupFragment).updateDistanceInterval(20);
+                App.instance.getAppComponent().setMinDistanceRecord(20);
             }
             case R.id.d4 -> {
-                ((SetupFragment) setupFragment).updateDistanceInterval(50);
-                App.instance.getAppComponent().setDistanceInterval(50);
+                ((SettingsFragment) setupFragment).updateDistanceInterval(50);
+                App.instance.getAppComponent().setMinDistanceRecord(50);
             }
             default -> {
             }
@@ -118,6 +121,6 @@ public final class DistanceIntervalDialog extends BottomSheetDialogFragment impl
         final View view = getView();
         // getView is non-null here because onCreateView always returns a view. The post runs after
         // onStart returns.
-        view.post(new androidx.appcompat.widget.j_2(this, view, 26));
+        view.post(new JobRunnable(this, view, 26));
     }
 }

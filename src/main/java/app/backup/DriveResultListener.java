@@ -9,6 +9,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.AppUtils;
+import app.common.ViewClickListener;
 import app.drive.DriveService;
 import luo.speedviewgps.R;
 
@@ -39,14 +41,14 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                 ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                 progressDialogHolder.dialog.setCancelable(true);
                 progressDialogHolder.dialog.dismiss();
-                app.common.AppUtils.showToastText(((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).getContext(), "2:Create App folder failed", Toast.LENGTH_LONG);
+                AppUtils.showToastText(((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).getContext(), "2:Create App folder failed", Toast.LENGTH_LONG);
                 return;
             }
             default -> {
                 ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                 progressDialogHolder.dialog.setCancelable(true);
                 progressDialogHolder.dialog.dismiss();
-                app.common.AppUtils.showToastText(((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).getContext(),"3:queryFiles files failed", Toast.LENGTH_LONG);
+                AppUtils.showToastText(((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).getContext(),"3:queryFiles files failed", Toast.LENGTH_LONG);
                 return;
 
             }
@@ -64,7 +66,7 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                     ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.dialog.dismiss();
-                    app.common.AppUtils.showToastText(((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).getContext(), "0:Check network : createFolder", Toast.LENGTH_LONG);
+                    AppUtils.showToastText(((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).getContext(), "0:Check network : createFolder", Toast.LENGTH_LONG);
                     return;
                 }
                 ((List<String>) owner.url).add(appDirId);
@@ -75,12 +77,12 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                 ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                 String size = "" + totalSize;
                 progressDialogHolder.fileView.setText(size);
-                ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).fileCountView.setText("0/" + size);
+                ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).fileCountView.setText("0/" + size);
                 // One-element arrays let the callback update counts that are shared with this
                 // scope.
                 final int[] uploadedNum = {0};
                 final int[] failedNum = {0};
-                DriveSyncFragment fragment = ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c);
+                DriveSyncFragment fragment = ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target);
                 DriveService driveService = (DriveService) owner.client;
                 List<String> folderId = (List<String>) owner.url;
                 DriveSyncFragment.uploadFileAt(fragment, fragment.getContext(), driveService, localeBackupFiles, 0, folderId, new CountingCallback(this, uploadedNum, failedNum, totalSize, 0));
@@ -93,7 +95,7 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                     ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.dialog.dismiss();
-                    app.common.AppUtils.showToastText(((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).getContext(), "0:Check network : queryFiles", Toast.LENGTH_LONG);
+                    AppUtils.showToastText(((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).getContext(), "0:Check network : queryFiles", Toast.LENGTH_LONG);
                     return;
                 }
                 ArrayList localeBackupFiles = (ArrayList) owner.body;
@@ -104,21 +106,21 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                 // Nothing left to upload: show the message and the done icon, and skip the upload.
                 if (totalSize == 0) {
                     ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
-                    ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).fileCountView.setText(R.string.no_file_need_to_backup);
+                    ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).fileCountView.setText(R.string.no_file_need_to_backup);
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.progressBar.setVisibility(View.GONE);
                     progressDialogHolder.dialog.dismiss();
-                    ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).progressIcon.setVisibility(View.VISIBLE);
-                    ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).progressIcon.startAnimation();
+                    ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).progressIcon.setVisibility(View.VISIBLE);
+                    ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).progressIcon.startAnimation();
                     return;
                 }
                 ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
-                ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c).fileCountView.setText("0/" + totalSize);
+                ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).fileCountView.setText("0/" + totalSize);
                 String size = "" + totalSize;
                 progressDialogHolder.fileView.setText(size);
                 final int[] uploadedNum = {0};
                 final int[] failedNum = {0};
-                DriveSyncFragment fragment = ((DriveSyncFragment) ((androidx.appcompat.widget.c_2) progressDialogHolder.owner).c);
+                DriveSyncFragment fragment = ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target);
                 DriveService driveService = (DriveService) owner.client;
                 List<String> folderId = (List<String>) owner.url;
                 // Mode 1 marks an upload that started after a query.

@@ -2,8 +2,12 @@ package app.backup;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.AppUtils;
+import app.common.JobRunnable;
+import app.gpstrack.AppHelper;
 import app.gpstrack.TrackBean;
 import app.gpstrack.TrackInfoDetailAdapter;
 import luo.speedviewgps.R;
@@ -37,7 +43,7 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
         this.adapter = adapter;
         // The TrackBean reference is taken once here. The category chosen later is written into
         // this same object.
-        this.trackInfo = adapter.trackInfo;
+        this.trackInfo = adapter.trackBean;
     }
 
     @Override
@@ -86,7 +92,7 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
         // Defaults: keep the current category with index 1, which means "do nothing". Each
         // category button sets its name and index 0. Cancel, or any other id, leaves both
         // defaults.
-        String category = trackInfo.category;
+        String category = trackInfo.vehicle;
         int index = 1;
 
         switch (v.getId()) {
@@ -134,9 +140,9 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
 
         // The bean is written on the main thread before the thread starts. Thread.start guarantees
         // the new thread sees this value.
-        trackInfo.category = category;
+        trackInfo.vehicle = category;
 
-        Thread thread = new Thread(new androidx.appcompat.widget.j_2(this, progressDialog, 18));
+        Thread thread = new Thread(new JobRunnable(this, progressDialog, 18));
         thread.start();
     }
 
@@ -167,6 +173,22 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
                 ((BottomSheetBehavior) behavior).setPeekHeight(view.getMeasuredHeight() + 500);
             }
             parent.setBackgroundColor(Color.TRANSPARENT);
+        });
+    }
+
+    /**
+     * Worker thread: stores the chosen category in the track row, then shows it and closes the
+     * spinner on the main thread.
+     */
+    public void saveCategory(ProgressDialog progressDialog) {
+        ContentValues values = new ContentValues();
+        values.put("vehicle", trackInfo.vehicle);
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
+        AppHelper.getInstance().closeDatabase("e");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            adapter.notifyDataSetChanged();
+            progressDialog.dismiss();
         });
     }
 }

@@ -1,6 +1,8 @@
 package app.backup;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +18,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.BackClickListener;
+import app.common.ViewClickListener;
+import app.gpstrack.AppHelper;
 import app.gpstrack.TrackBean;
 import app.gpstrack.TrackInfoDetailAdapter;
 import luo.speedviewgps.R;
@@ -39,7 +43,7 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
     public EditDescriptionDialog(TrackInfoDetailAdapter adapter) {
         this.adapter = adapter;
         // The TrackBean reference is taken once from the adapter at construction.
-        this.trackInfo = adapter.trackInfo;
+        this.trackInfo = adapter.trackBean;
     }
 
     @Override
@@ -69,7 +73,7 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
         cancelButton.setOnClickListener(new BackClickListener(this, 11));
         // The save listener gets the input field itself, so it reads the text at the moment of the
         // tap.
-        saveButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, descriptionInput, 6));
+        saveButton.setOnClickListener(new ViewClickListener(this, descriptionInput, 6));
 
         return root;
     }
@@ -104,5 +108,19 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
             }
             parent.setBackgroundColor(Color.TRANSPARENT);
         });
+    }
+
+    /**
+     * Save button: stores the typed description in the track row and shows it.
+     */
+    public void saveDescription(TextInputEditText descriptionInput) {
+        trackInfo.description = descriptionInput.getText() == null ? "" : descriptionInput.getText().toString();
+        ContentValues values = new ContentValues();
+        values.put("description", trackInfo.description);
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
+        AppHelper.getInstance().closeDatabase("e");
+        adapter.notifyDataSetChanged();
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

@@ -1,6 +1,8 @@
 package app.backup;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +18,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.BackClickListener;
+import app.common.ViewClickListener;
+import app.gpstrack.AppHelper;
 import app.gpstrack.TrackBean;
 import app.gpstrack.TrackInfoDetailAdapter;
 import luo.speedviewgps.R;
@@ -38,7 +42,7 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
     public EditTitleDialog(TrackInfoDetailAdapter adapter) {
         this.adapter = adapter;
         // The TrackBean reference is taken once from the adapter at construction.
-        this.trackInfo = adapter.trackInfo;
+        this.trackInfo = adapter.trackBean;
     }
 
     @Override
@@ -66,7 +70,7 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
 
         cancelButton.setOnClickListener(new BackClickListener(this, 12));
         // The save listener gets the input field itself and reads its text when tapped.
-        saveButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, contentInput, 7));
+        saveButton.setOnClickListener(new ViewClickListener(this, contentInput, 7));
 
         return root;
     }
@@ -100,5 +104,19 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
             }
             parent.setBackgroundColor(Color.TRANSPARENT);
         });
+    }
+
+    /**
+     * Save button: stores the typed title in the track row and shows it.
+     */
+    public void saveTitle(TextInputEditText titleInput) {
+        trackInfo.title = titleInput.getText() == null ? "" : titleInput.getText().toString();
+        ContentValues values = new ContentValues();
+        values.put("title", trackInfo.title);
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
+        AppHelper.getInstance().closeDatabase("e");
+        adapter.notifyDataSetChanged();
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

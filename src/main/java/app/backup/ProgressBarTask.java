@@ -1,16 +1,12 @@
 package app.backup;
 
 import android.view.View;
-import android.widget.ProgressBar;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.p0_2;
 
 import app.host.ChartSelectionListener;
 
 /**
  * Mode 0 shows the spinner. Any other value ends the backup: hides it, makes the dialog cancelable
- * and plays the completion icon. The casts assume holder.target was built for BackupFragment2.
+ * and plays the completion icon. The casts assume holder.owner is a RestoreTask built for BackupFragment2.
  */
 public final class ProgressBarTask implements Runnable{public final int mode;public final ChartSelectionListener holder;
     public ProgressBarTask(ChartSelectionListener h,int m){mode=m;holder=h;}
@@ -18,11 +14,11 @@ public final class ProgressBarTask implements Runnable{public final int mode;pub
     public void run(){
         switch(mode){
             case 0:
-                ((ProgressBar)((p0_2)holder.target).d).setVisibility(View.VISIBLE);break;
+                ((RestoreTask)holder.owner).spinner.setVisibility(View.VISIBLE);break;
             default:
-                ((ProgressBar)((p0_2)holder.target).d).setVisibility(View.INVISIBLE);((AlertDialog)((p0_2)holder.target).h).setCancelable(true);
-                ((BackupFragment2)((p0_2)holder.target).i).progressIcon.setVisibility(View.VISIBLE);
-                ((BackupFragment2)((p0_2)holder.target).i).progressIcon.startAnimation();break;
+                ((RestoreTask)holder.owner).spinner.setVisibility(View.INVISIBLE);((RestoreTask)holder.owner).dialog.setCancelable(true);
+                ((BackupFragment2)((RestoreTask)holder.owner).owner).progressIcon.setVisibility(View.VISIBLE);
+                ((BackupFragment2)((RestoreTask)holder.owner).owner).progressIcon.startAnimation();break;
         }
     }
 }

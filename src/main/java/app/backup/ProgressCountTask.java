@@ -1,14 +1,8 @@
 package app.backup;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.fragment.app.p0_2;
 
 import app.host.ChartSelectionListener;
-
-import com.daimajia.numberprogressbar.NumberProgressBar;
 
 /**
  * Mode 0 hides the spinner and resets the counters, e.g. count 5 gives "0/5". Any other mode shows
@@ -20,13 +14,13 @@ public final class ProgressCountTask implements Runnable{public final int mode;p
     public void run(){
         switch(mode){
             case 0:
-                ((ProgressBar)((p0_2)holder.target).d).setVisibility(View.INVISIBLE);
-                ((BackupFragment2)((p0_2)holder.target).i).fileCountView.setText(0+"/"+count);
-                ((TextView)((p0_2)holder.target).e).setText(""+count);break;
+                ((RestoreTask)holder.owner).spinner.setVisibility(View.INVISIBLE);
+                ((BackupFragment2)((RestoreTask)holder.owner).owner).fileCountView.setText(0+"/"+count);
+                ((RestoreTask)holder.owner).fileView.setText(""+count);break;
             default:
-                ((ProgressBar)((p0_2)holder.target).d).setVisibility(View.VISIBLE);
+                ((RestoreTask)holder.owner).spinner.setVisibility(View.VISIBLE);
                 // With nothing to process, the bar jumps straight to 100.
-                if(count==0){((NumberProgressBar)((p0_2)holder.target).g).setProgress(100);}break;
+                if(count==0){((RestoreTask)holder.owner).numberProgressBar.setProgress(100);}break;
         }
     }
 }

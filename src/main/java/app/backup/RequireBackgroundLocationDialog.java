@@ -11,12 +11,14 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
+import app.common.ActionCallback;
 import app.common.BackClickListener;
 import luo.speedviewgps.R;
 
@@ -26,11 +28,11 @@ import luo.speedviewgps.R;
  */
 public final class RequireBackgroundLocationDialog extends BottomSheetDialogFragment {
 
-    public final androidx.appcompat.view.menu.h_2 parentMenu;
+    public final ActionCallback parentMenu;
     public ConstraintLayout rootLayout;
     public BottomSheetBehavior behavior;
 
-    public RequireBackgroundLocationDialog(androidx.appcompat.view.menu.h_2 parentMenu) {
+    public RequireBackgroundLocationDialog(ActionCallback parentMenu) {
         this.parentMenu = parentMenu;
     }
 
@@ -57,19 +59,19 @@ public final class RequireBackgroundLocationDialog extends BottomSheetDialogFrag
 
     // Loads the portrait or landscape constraints and applies them to the root layout
     public final void applyOrientation(int orientation) {
-        androidx.constraintlayout.widget.o_2 set = new androidx.constraintlayout.widget.o_2();
+        ConstraintSet set = new ConstraintSet();
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
-            set.c(R.layout.dialog_require_location_background_portrait, getContext());
+            set.clone(getContext(), R.layout.dialog_require_location_background_portrait);
         else
-            set.c(R.layout.dialog_require_location_background_landscape, getContext());
+            set.clone(getContext(), R.layout.dialog_require_location_background_landscape);
 
         // The constraints are loaded first but applied only once the root layout exists. Called
         // before onCreateView, this does nothing.
         if (rootLayout == null)
             return;
 
-        set.a(rootLayout);
+        set.applyTo(rootLayout);
     }
 
     @Override

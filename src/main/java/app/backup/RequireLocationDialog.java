@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -19,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.BackClickListener;
+import app.common.JobRunnable;
 import luo.speedviewgps.R;
 
 /**
@@ -55,13 +55,13 @@ public final class RequireLocationDialog extends BottomSheetDialogFragment{
     }
     // Loads the portrait or landscape constraints and applies them to the container
     public final void applyOrientationLayout(int orientation){
-        final o_2 constraintSet=new o_2();
+        final ConstraintSet constraintSet=new ConstraintSet();
         // Any orientation other than portrait, including undefined, gets the landscape
         // constraints.
-        if(orientation==Configuration.ORIENTATION_PORTRAIT){constraintSet.c(R.layout.dialog_require_location_portrait,getContext());}
-        else{constraintSet.c(R.layout.dialog_require_location_landscape,getContext());}
+        if(orientation==Configuration.ORIENTATION_PORTRAIT){constraintSet.clone(getContext(),R.layout.dialog_require_location_portrait);}
+        else{constraintSet.clone(getContext(),R.layout.dialog_require_location_landscape);}
         // Null before onCreateView has set the container; applying is skipped then.
-        if(layout!=null){constraintSet.a(layout);}
+        if(layout!=null){constraintSet.applyTo(layout);}
     }
     @Override
     public void onStart(){
@@ -77,6 +77,6 @@ public final class RequireLocationDialog extends BottomSheetDialogFragment{
             behavior=BottomSheetBehavior.from(bottomSheetInternal);dialog.setCancelable(false);
         }
         // Posted so it runs after the first layout pass, when the sheet has real dimensions.
-        View sheet=getView();sheet.post(new j_2(this,sheet,24));
+        View sheet=getView();sheet.post(new JobRunnable(this,sheet,24));
     }
 }

@@ -6,20 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.List;
 
+import app.common.AppUtils;
 import app.common.BackClickListener;
+import app.common.TaskRunnable;
 import app.drive.DownloadFileTask;
 import app.drive.DriveService;
-import app.log.AppUtils;
-import app.progress.DownloadProgress;
+import app.transfer.DownloadCallback;
 import luo.customview.HookIcon;
 import luo.speedviewgps.R;
 
@@ -27,7 +27,7 @@ import luo.speedviewgps.R;
  * Restore screen for Google Drive. It keeps the views that the download and query callbacks write
  * to.
  */
-public class RestoreDriveFragment extends androidx.fragment.app.l_2 {
+public class RestoreDriveFragment extends Fragment {
     public TextView fileNameView;
     public TextView fileCountView;
     public HookIcon progressIcon;
@@ -41,12 +41,12 @@ public class RestoreDriveFragment extends androidx.fragment.app.l_2 {
      * Downloads the entry at index i. The completion listener receives the list, folder and
      * fragment. With an empty list the run ends at once.
      */
-    public static void downloadFileAt(RestoreDriveFragment restoreFragment, final DriveService driveService, final List<Pair<String, String>> fileList, final int i, final String downloadFolderPath, final DownloadProgress dialogHolder) {
+    public static void downloadFileAt(RestoreDriveFragment restoreFragment, final DriveService driveService, final List<Pair<String, String>> fileList, final int i, final String downloadFolderPath, final DownloadCallback dialogHolder) {
         // Stop condition. With a null dialogHolder the run ends without any visible change.
         if (i >= fileList.size()) {
             if (dialogHolder != null) {
-                ((ProgressBar) ((p0_2) ((QueryFilesCallback) dialogHolder.callback).restoreTask.context).f).setVisibility(View.INVISIBLE);
-                new Thread(new androidx.activity.c_2(dialogHolder, 22)).start();
+                ((RestoreTask) ((QueryFilesCallback) dialogHolder.caller).restoreTask.context).downloadSpinner.setVisibility(View.INVISIBLE);
+                new Thread(new TaskRunnable(dialogHolder, 22)).start();
             }
             return;
         }

@@ -16,12 +16,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.l_2;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import app.common.BackClickListener;
-import app.log.AppUtils;
+import app.common.AppUtils;
 import luo.customview.HookIcon;
 import luo.speedviewgps.R;
 
@@ -29,7 +30,7 @@ import luo.speedviewgps.R;
  * Restore screen. A folder picked by the user is read on a worker thread while a blocking progress
  * dialog is shown.
  */
-public class RestoreFragment extends l_2{
+public class RestoreFragment extends Fragment{
     public TextView fileNameView,fileCountView;
     public HookIcon progressIcon;
     public static final int FLAG_NONE=0;@Override
@@ -94,7 +95,7 @@ public class RestoreFragment extends l_2{
                     id=treeDocumentId;
                     rootUri=DocumentsContract.buildDocumentUriUsingTree(uri,treeDocumentId);
                 }
-                androidx.appcompat.app.e_2 documentFile=new androidx.appcompat.app.e_2(null,context,rootUri);
+                DocumentFile documentFile=DocumentFile.fromTreeUri(context,rootUri);
                 // Work runs off the main thread; view changes from that thread must be posted back
                 // to the main thread.
                 new Thread(new ProgressDialogHolder(this,documentFile,mProgressBar,fileNameView,tv,mNumberProgressBar,dialog)).start();

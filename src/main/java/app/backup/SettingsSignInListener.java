@@ -23,30 +23,35 @@ public final class SettingsSignInListener implements OnSwitchChangedListener, Si
     }
 
     /**
-     * Stores alertEnabled. The speed limit view is enabled only while it is on.
+     * Stores speedAlertMode. The speed limit bar is enabled only while it is on.
      */
     public final void onDriveSyncChanged(boolean isChecked) {
-        settingsFragment.settings.alertEnabled = isChecked;
-        settingsFragment.setSwitchColors(settingsFragment.alertSwitch, settingsFragment.settings.themeColor);
-        settingsFragment.speedLimitView.setEnabled(isChecked);
+        settingsFragment.speedViewMode.speedAlertMode = isChecked;
+        settingsFragment.setSwitchColors(settingsFragment.speedLimitSwitch, settingsFragment.speedViewMode.modeColor);
+        settingsFragment.speedLimitBar.setEnabled(isChecked);
         settingsFragment.updateLimitTextColor(isChecked);
     }
 
     public final void onSpeedChanged(float speedLimit) {
-        settingsFragment.settings.speedLimit = speedLimit;
+        settingsFragment.speedViewMode.limitSpeed = speedLimit;
         // The cast truncates, so 65.9 shows as 65 followed by the unit.
         String limit = ((int) speedLimit) + " " + settingsFragment.speedUnit;
-        settingsFragment.speedLimitText.setText(limit);
+        settingsFragment.speedLimitValueText.setText(limit);
     }
 
     @Override
     public final void onSignInSucceeded(GoogleSignInAccount account) {
-        settingsFragment.accountEmailText.setText(account.getEmail());
-        settingsFragment.accountEmailText.setVisibility(View.VISIBLE);
+        settingsFragment.userEmailText.setText(account.getEmail());
+        settingsFragment.userEmailText.setVisibility(View.VISIBLE);
         String signOut = settingsFragment.getContext().getString(R.string.sign_out);
         // Sign-out label, two spaces, then the display name in quotes.
         String sign = signOut + "  \"" + account.getDisplayName() + "\"";
         settingsFragment.signInButton.setText(sign);
+    }
+
+    @Override
+    public final void onSettingsChanged() {
+
     }
 
     @Override
@@ -62,15 +67,15 @@ public final class SettingsSignInListener implements OnSwitchChangedListener, Si
     @Override
     public final void onSetupSucceeded() {
         // Setup success and sign-in failure both restore the signed-out look.
-        settingsFragment.accountEmailText.setText("");
-        settingsFragment.accountEmailText.setVisibility(View.GONE);
+        settingsFragment.userEmailText.setText("");
+        settingsFragment.userEmailText.setVisibility(View.GONE);
         settingsFragment.signInButton.setText(R.string.sign_in);
     }
 
     @Override
     public final void onSignInFailed() {
-        settingsFragment.accountEmailText.setText("");
-        settingsFragment.accountEmailText.setVisibility(View.GONE);
+        settingsFragment.userEmailText.setText("");
+        settingsFragment.userEmailText.setVisibility(View.GONE);
         settingsFragment.signInButton.setText(R.string.sign_in);
     }
 

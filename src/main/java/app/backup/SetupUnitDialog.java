@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import app.common.AppUtils;
 import luo.app.App;
-import luo.speedometergps.fragment.SetupFragment;
+import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
 /**
@@ -28,7 +28,7 @@ public final class SetupUnitDialog extends BottomSheetDialogFragment implements 
     public final Fragment setupFragment;
     public BottomSheetBehavior behavior;
 
-    public SetupUnitDialog(SetupFragment setupFragment) {
+    public SetupUnitDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
     }
 
@@ -69,15 +69,15 @@ public final class SetupUnitDialog extends BottomSheetDialogFragment implements 
         // and to setSpeedUnit.
         switch (v.getId()) {
             case R.id.bt_kmh:
-                ((SetupFragment) setupFragment).onSpeedUnitChanged(1);
+                ((SettingsFragment) setupFragment).onSpeedUnitChanged(1);
                 App.instance.getAppComponent().setSpeedUnit(1);
                 break;
             case R.id.bt_mph:
-                ((SetupFragment) setupFragment).onSpeedUnitChanged(2);
+                ((SettingsFragment) setupFragment).onSpeedUnitChanged(2);
                 App.instance.getAppComponent().setSpeedUnit(2);
                 break;
             case R.id.bt_kn:
-                ((SetupFragment) setupFragment).onSpeedUnitChanged(3);
+                ((SettingsFragment) setupFragment).onSpeedUnitChanged(3);
                 App.instance.getAppComponent().setSpeedUnit(3);
                 break;
         }

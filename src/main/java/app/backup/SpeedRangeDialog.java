@@ -21,7 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import app.common.AppUtils;
 import app.settings.AppSettings;
 import luo.app.App;
-import luo.speedometergps.fragment.SetupFragment;
+import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
 /**
@@ -35,7 +35,7 @@ public final class SpeedRangeDialog extends BottomSheetDialogFragment implements
     public TextView kmhText, mphText, knotText;
     public NumberPicker kmhPicker, mphPicker, knotPicker;
 
-    public SpeedRangeDialog(SetupFragment setupFragment) {
+    public SpeedRangeDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
     }
 
@@ -110,15 +110,15 @@ public final class SpeedRangeDialog extends BottomSheetDialogFragment implements
             // The chained assignment gives the in-memory setting and the stored preference the
             // same value.
             int kmhRange = kmhSettings.kmhStepRange = kmhPicker.getValue();
-            AppUtils.getEditor(kmhSettings.context).putInt("kmh_step_range", kmhRange).apply();
+            AppUtils.getPrefsEditor(kmhSettings.context).putInt("kmh_step_range", kmhRange).apply();
             AppSettings mphSettings = App.instance.getAppComponent();
             int mphRange = mphSettings.mphStepRange = mphPicker.getValue();
-            AppUtils.getEditor(mphSettings.context).putInt("mph_step_range", mphRange).apply();
+            AppUtils.getPrefsEditor(mphSettings.context).putInt("mph_step_range", mphRange).apply();
             AppSettings knotSettings = App.instance.getAppComponent();
             int knotRange = knotSettings.knotStepRange = knotPicker.getValue();
-            AppUtils.getEditor(knotSettings.context).putInt("knot_step_range", knotRange).apply();
+            AppUtils.getPrefsEditor(knotSettings.context).putInt("knot_step_range", knotRange).apply();
 
-            ((SetupFragment) setupFragment).onSpeedRangeChanged(kmhPicker.getValue(), mphPicker.getValue(), knotPicker.getValue());
+            ((SettingsFragment) setupFragment).onSpeedRangeChanged(kmhPicker.getValue(), mphPicker.getValue(), knotPicker.getValue());
         }
         // behavior is only assigned in onStart, and only when a dialog exists. Hiding the sheet
         // closes the dialog.

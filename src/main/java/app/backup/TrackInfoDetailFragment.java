@@ -41,7 +41,7 @@ public class TrackInfoDetailFragment extends Fragment implements TrackInfoListen
 
         if (bundle != null) {
             int position = bundle.getInt("position");
-            trackInfo = (TrackBean) App.instance.getAppComponent().tracks.get(position);
+            trackInfo = (TrackBean) App.instance.getAppComponent().listeners.get(position);
         } else {
             trackInfo = new TrackBean();
         }
@@ -64,7 +64,7 @@ public class TrackInfoDetailFragment extends Fragment implements TrackInfoListen
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new PinnedHeaderItemDecoration());
         // The listener is set after the adapter is attached to the list.
-        adapter.listener = this;
+        adapter.actionListener = this;
     }
 
     @Override

@@ -5,14 +5,19 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.icu.text.DecimalFormatSymbols;
 import android.net.Uri;
@@ -26,6 +31,7 @@ import android.provider.DocumentsContract;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
+import android.text.format.DateUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,20 +43,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
-import androidx.appcompat.widget.j_2;
-import androidx.recyclerview.widget.b0_2;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.s0_2;
-import androidx.vectordrawable.graphics.drawable.k_2;
-import androidx.vectordrawable.graphics.drawable.l_2;
-import androidx.work.r_2;
+import androidx.collection.ArraySet;
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.util.Preconditions;
+import androidx.core.widget.TextViewCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import d0.y_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,13 +73,18 @@ import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipException;
 
 import javax.xml.parsers.SAXParser;
@@ -81,18 +94,318 @@ import org.xml.sax.SAXException;
 
 import luo.speedviewgps.R;
 
-import o2.t_2;
-
 import app.backup.ProgressDialogHolder;
 import app.backup.RestoreDialogHolder;
 import app.backup.RestoreFragment;
+import app.draw.ColorWheelRenderer;
 import app.draw.RadialPointsTask;
 import app.draw.SimpleRadialPointsTask;
 import app.gpstrack.TrackMetaData;
 import app.gpstrack.TrackXmlHandler;
-import app.log.AppLog;
 
-public abstract class AppUtils implements y_2, t_2 {
+public abstract class AppUtils {
+   /**
+    * Opens this app's page in the store app, or the store's web page when no store app is there.
+    */
+   public static void openPlayStorePage(Context context) {
+      String id = context.getPackageName();
+      try {
+         context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+               android.net.Uri.parse("market://details?id=" + id)));
+      } catch (android.content.ActivityNotFoundException e) {
+         context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+               android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+      }
+   }
+
+   /**
+    * The language choice (index into R.array.languages) while the language dialog is open, and
+    * the "language_choice" preferences it is saved to (key "id").
+    */
+   public static int sLanguageId;
+   public static SharedPreferences sPrefs;
+
+   public static void logDebug(String tag, String msg) {
+      Log.d(tag, msg);
+   }
+
+   public static boolean isNightMode(Context context) {
+      return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+            == Configuration.UI_MODE_NIGHT_YES;
+   }
+
+   /**
+    * Style 0 gives the night style; any other value (callers pass View.INVISIBLE) the default one.
+    * Does nothing before the map is ready.
+    */
+   public static void applyGoogleMapStyle(GoogleMap map, int style, Context context) {
+      if (map == null) {
+         return;
+      }
+      if (style == 0) {
+         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.google_map_night_style));
+      } else {
+         map.setMapStyle(null);
+      }
+   }
+
+   /**
+    * Style 0 turns the custom (night) map style on; any other value turns it off.
+    */
+   public static void applyBaiduMapStyle(Context context, com.baidu.mapapi.map.MapView mapView, int style) {
+      if (mapView == null) {
+         return;
+      }
+      mapView.setMapCustomStyleEnable(style == 0);
+   }
+
+   /**
+    * Draws the drawable (vector or bitmap) into a new ARGB bitmap of its intrinsic size.
+    */
+   public static Bitmap drawableToBitmap(int resId, Context context) {
+      Drawable drawable = ContextCompat.getDrawable(context, resId);
+      int width = Math.max(1, drawable.getIntrinsicWidth());
+      int height = Math.max(1, drawable.getIntrinsicHeight());
+      Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      drawable.setBounds(0, 0, width, height);
+      drawable.draw(canvas);
+      return bitmap;
+   }
+
+   /**
+    * The position arrow scaled by the given factor.
+    */
+   public static Bitmap createScaledArrow(float scale, Resources resources) {
+      Bitmap arrow = BitmapFactory.decodeResource(resources, R.drawable.ic_position_arrow);
+      int width = Math.max(1, Math.round(arrow.getWidth() * scale));
+      int height = Math.max(1, Math.round(arrow.getHeight() * scale));
+      Bitmap scaled = Bitmap.createScaledBitmap(arrow, width, height, true);
+      if (scaled != arrow) {
+         arrow.recycle();
+      }
+      return scaled;
+   }
+
+   public static void recycleBitmap(Bitmap bitmap) {
+      if (bitmap != null && !bitmap.isRecycled()) {
+         bitmap.recycle();
+      }
+   }
+
+   /**
+    * {width, height} of the screen in pixels.
+    */
+   public static int[] getScreenPixels(Activity activity) {
+      DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+      return new int[]{metrics.widthPixels, metrics.heightPixels};
+   }
+
+   /**
+    * The screen size for the given orientation: x is the width and y the height.
+    */
+   public static Point getScreenSize(int orientation, Context context) {
+      DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+      int shorter = Math.min(metrics.widthPixels, metrics.heightPixels);
+      int longer = Math.max(metrics.widthPixels, metrics.heightPixels);
+      if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+         return new Point(longer, shorter);
+      }
+      return new Point(shorter, longer);
+   }
+
+   /**
+    * A "yyyy-MM-dd HH:mm:ss" time as local date and time text; text in another form comes back
+    * unchanged.
+    */
+   public static String formatDateTime(Context context, String time) {
+      try {
+         long millis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+         return DateUtils.formatDateTime(context, millis,
+               DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
+      } catch (Exception e) {
+         return time;
+      }
+   }
+
+   /**
+    * The day of a "yyyy-MM-dd..." time as local date text with the weekday; text in another form
+    * comes back unchanged.
+    */
+   public static String formatRelativeDate(Context context, String date) {
+      try {
+         long millis = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.substring(0, 10)).getTime();
+         return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE
+               | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
+      } catch (Exception e) {
+         return date;
+      }
+   }
+
+   public static String formatDecimal(String pattern, double value) {
+      return new DecimalFormat(pattern).format(value);
+   }
+
+   /**
+    * Rounds half up to the given number of decimals; NaN and infinities come back unchanged.
+    */
+   public static double roundDouble(int scale, double value) {
+      if (Double.isNaN(value) || Double.isInfinite(value)) {
+         return value;
+      }
+      return new BigDecimal(Double.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+   }
+
+   /**
+    * Seconds as "HH:mm:ss".
+    */
+   public static String formatDuration(long seconds) {
+      return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+   }
+
+   /**
+    * The icon of a track category; unknown categories get the car.
+    */
+   public static int getVehicleIcon(String vehicle) {
+      if ("bike".equals(vehicle)) {
+         return R.drawable.ic_bike;
+      }
+      if ("walk".equals(vehicle)) {
+         return R.drawable.ic_walk;
+      }
+      if ("run".equals(vehicle)) {
+         return R.drawable.ic_run;
+      }
+      if ("boat".equals(vehicle)) {
+         return R.drawable.ic_ferry;
+      }
+      if ("plane".equals(vehicle)) {
+         return R.drawable.ic_airplane;
+      }
+      return R.drawable.ic_car;
+   }
+
+   /**
+    * Speed unit 1 is km/h, 2 mph and 3 knot.
+    */
+   public static String getSpeedUnitName(int unit) {
+      switch (unit) {
+         case 2:
+            return "mph";
+         case 3:
+            return "knot";
+         default:
+            return "km/h";
+      }
+   }
+
+   /**
+    * Distance units follow the speed unit (1 km, 2 mi, 3 nmi); 4 is feet and 5 metres.
+    */
+   public static String getDistanceUnit(int unit) {
+      switch (unit) {
+         case 2:
+            return "mi";
+         case 3:
+            return "nmi";
+         case 4:
+            return "ft";
+         case 5:
+            return "m";
+         default:
+            return "km";
+      }
+   }
+
+   /**
+    * The 8-point compass name of a heading in degrees.
+    */
+   public static String getCompassDirection(Resources resources, float heading) {
+      String[] names = resources.getStringArray(R.array.compass_directions);
+      float degrees = (heading % 360.0F + 360.0F) % 360.0F;
+      return names[(int) ((degrees + 22.5F) / 45.0F) % 8];
+   }
+
+   /**
+    * Overlay opacity in whole percent.
+    */
+   public static int getOpacity(Context context) {
+      return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_opacity", 100);
+   }
+
+   /**
+    * Overlay speedometer size as a fraction, 1 for 100%.
+    */
+   public static float getSpeedometerSize(Context context) {
+      return PreferenceManager.getDefaultSharedPreferences(context).getFloat("pref_speedometer_size", 1.0F);
+   }
+
+   public static boolean isFlymeRom() {
+      return (Build.DISPLAY != null && Build.DISPLAY.toLowerCase(Locale.US).contains("flyme"))
+            || "meizu".equalsIgnoreCase(Build.MANUFACTURER);
+   }
+
+   /**
+    * The GPX file of a track: <data dir>/<app folder>/<gpx folder>/yyyy/MM/yyyy-MM-dd_HH-mm-ss.gpx.
+    */
+   public static String buildGpxFilePath(Context context, String startTime) {
+      String folder = context.getString(R.string.app_folder) + File.separator + context.getString(R.string.gpx_folder)
+            + File.separator + startTime.substring(0, 4) + File.separator + startTime.substring(5, 7) + File.separator;
+      return getDataDirPath(context) + folder + startTime.replace(" ", "_").replace(":", "-") + ".gpx";
+   }
+
+   /**
+    * The locale of a language choice (order of R.array.languages); null for 0, the system default.
+    */
+   public static Locale getLanguageLocale(int languageId) {
+      String[] tags = {null, "en", "zh-CN", "zh-TW", "ja", "ko", "de", "fr", "es", "pt", "it", "ru", "tr", "ar", "hi",
+            "in", "th", "vi", "pl", "nl", "sv", "cs", "el", "hu", "ro", "uk", "fa"};
+      if (languageId <= 0 || languageId >= tags.length) {
+         return null;
+      }
+      return Locale.forLanguageTag(tags[languageId]);
+   }
+
+   /**
+    * The context with the saved language ("language_choice" preferences, key "id"); the base
+    * itself for the system default.
+    */
+   public static Context createLocalizedContext(Context base) {
+      Locale locale = getLanguageLocale(base.getSharedPreferences("language_choice", Context.MODE_PRIVATE).getInt("id", 0));
+      if (locale == null) {
+         return base;
+      }
+      Configuration config = new Configuration(base.getResources().getConfiguration());
+      config.setLocale(locale);
+      config.setLayoutDirection(locale);
+      return base.createConfigurationContext(config);
+   }
+
+   /**
+    * Puts the saved language on the activity's own resources.
+    */
+   public static void prepareActivity(Activity activity) {
+      Locale locale = getLanguageLocale(activity.getSharedPreferences("language_choice", Context.MODE_PRIVATE).getInt("id", 0));
+      if (locale == null) {
+         return;
+      }
+      Resources resources = activity.getResources();
+      Configuration config = new Configuration(resources.getConfiguration());
+      config.setLocale(locale);
+      config.setLayoutDirection(locale);
+      resources.updateConfiguration(config, resources.getDisplayMetrics());
+   }
+
+   /**
+    * Sets the matrix to draw the bitmap centred on (centerX, centerY), turned by degrees about
+    * that point.
+    */
+   public static void setRotatedTranslation(Matrix matrix, Bitmap bitmap, float degrees, float centerX, float centerY) {
+      matrix.reset();
+      matrix.setTranslate(centerX - bitmap.getWidth() / 2.0F, centerY - bitmap.getHeight() / 2.0F);
+      matrix.postRotate(degrees, centerX, centerY);
+   }
+
    public static Toast toast;
    public static boolean analyticsEnabled;
    public static long traceTagApp;
@@ -104,13 +417,6 @@ public abstract class AppUtils implements y_2, t_2 {
     * first call with kind -1 from counting as a repeat.
     */
    public static int lastCallKind = -1;
-   public static final a1.g_2 MIGRATION_1_2 = new a1.g_2(1, 2, 0);
-   public static final a1.g_2 MIGRATION_3_4 = new a1.g_2(3, 4, 1);
-   public static final a1.g_2 MIGRATION_4_5 = new a1.g_2(4, 5, 2);
-   public static final a1.g_2 MIGRATION_6_7 = new a1.g_2(6, 7, 3);
-   public static final a1.g_2 MIGRATION_7_8 = new a1.g_2(7, 8, 4);
-   public static final a1.g_2 MIGRATION_8_9 = new a1.g_2(8, 9, 5);
-   public static final a1.g_2 MIGRATION_11_12 = new a1.g_2(11, 12, 6);
    public static final int[] VECTOR_DRAWABLE_ATTRS = {android.R.attr.name, android.R.attr.tint, android.R.attr.height,
          android.R.attr.width, android.R.attr.alpha, android.R.attr.autoMirrored, android.R.attr.tintMode,
          android.R.attr.viewportWidth, android.R.attr.viewportHeight};
@@ -127,11 +433,10 @@ public abstract class AppUtils implements y_2, t_2 {
          86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114,
          115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
    public static final String[] EASING_NAMES = {"standard", "accelerate", "decelerate", "linear"};
-   public static final p.b_2 MEASURE = new p.b_2();
-   public static final s2.c_2 SHARED_INSTANCE = new s2.c_2();
+   public static final BasicMeasure.Measure MEASURE = new BasicMeasure.Measure();
 
-   public static String formatCoordinate(m2.a_2 value) {
-      return n2.h_2.a(value.g(), value.c());
+   public static String formatCoordinate(jxl.Cell value) {
+      return jxl.biff.CellReferenceHelper.getCellReference(value.getColumn(), value.getRow());
    }
 
    public static int getColumnIndexSafe(Cursor cursor, String column) {
@@ -143,7 +448,7 @@ public abstract class AppUtils implements y_2, t_2 {
    public static int countFiles(String path) {
       File dir = new File(path);
       if (!dir.exists()) {
-         AppLog.logDebug("i", path + ":is not exist!");
+         logDebug("i", path + ":is not exist!");
          return 0;
       }
       File[] files = dir.listFiles();
@@ -226,20 +531,7 @@ public abstract class AppUtils implements y_2, t_2 {
       return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_map_provider", 0);
    }
 
-   public static ArrayList cloneArrayList(ArrayList list) {
-      if (list == null) {
-         return null;
-      }
-      ArrayList copy = new ArrayList<>(list.size());
-      Iterator iterator = list.iterator();
-      if (iterator.hasNext()) {
-         androidx.activity.b_2.y(iterator.next());
-         throw null;
-      }
-      return copy;
-   }
-
-   public static z_2 getWheelRenderer(int wheelType) {
+   public static ColorWheelRenderer getWheelRenderer(int wheelType) {
       if (wheelType == 0) {
          throw null;
       }
@@ -257,10 +549,10 @@ public abstract class AppUtils implements y_2, t_2 {
       return Environment.getExternalStorageDirectory() + File.separator;
    }
 
-   public static b0.c_2 getTextLayoutParams(TextView view) {
+   public static PrecomputedTextCompat.Params getTextLayoutParams(TextView view) {
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 28) {
-         return new b0.c_2(view.getTextMetricsParams());
+         return new PrecomputedTextCompat.Params(view.getTextMetricsParams());
       }
       TextPaint paint = new TextPaint(view.getPaint());
       int breakStrategy = view.getBreakStrategy();
@@ -303,7 +595,8 @@ public abstract class AppUtils implements y_2, t_2 {
                break;
          }
       }
-      return new b0.c_2(paint, heuristic, breakStrategy, hyphenationFrequency);
+      return new PrecomputedTextCompat.Params.Builder(paint).setTextDirection(heuristic).setBreakStrategy(breakStrategy)
+            .setHyphenationFrequency(hyphenationFrequency).build();
    }
 
    public static void writeShortLE(int value, int offset, byte[] buffer) {
@@ -323,121 +616,6 @@ public abstract class AppUtils implements y_2, t_2 {
       return getExternalStorageRoot();
    }
 
-   public static void solveHorizontal(int level, o.e_2 widget, androidx.constraintlayout.widget.e_2 measurer, boolean optimize) {
-      // The flag tested here is only set at the end of this method, so a widget that has already
-      // been walked is not walked again through another anchor.
-      if (widget.l) {
-         return;
-      }
-      // A widget whose dimensions are fixed is measured before its anchors are read, so the
-      // positions below use its measured size.
-      if (!(widget instanceof o.f_2) && widget.u() && isDimensionFixed(widget)) {
-         o.f_2.M(widget, measurer, new p.b_2());
-      }
-      o.d_2 left = widget.g(o.c_2.LEFT);
-      o.d_2 right = widget.g(o.c_2.RIGHT);
-      int leftPosition = left.c();
-      int rightPosition = right.c();
-      HashSet leftDependents = left.a;
-      if (leftDependents != null && left.c) {
-         for (o.d_2 anchor : (HashSet<o.d_2>) leftDependents) {
-            o.e_2 dependent = anchor.d;
-            int nextLevel = level + 1;
-            boolean canMeasure = isDimensionFixed(dependent);
-            if (dependent.u() && canMeasure) {
-               o.f_2.M(dependent, measurer, new p.b_2());
-            }
-            int behaviour = dependent.n0[0];
-            o.d_2 dependentLeft = dependent.G;
-            o.d_2 dependentRight = dependent.I;
-            if (behaviour == 3 && !canMeasure) {
-               if (behaviour == 3 && dependent.u >= 0 && dependent.t >= 0
-                     && (dependent.e0 == 8 || dependent.q == 0 && dependent.U == 0.0F) && !dependent.s()) {
-                  boolean bothResolved = anchor == dependentLeft && dependentRight.f != null && dependentRight.f.c
-                        || anchor == dependentRight && dependentLeft.f != null && dependentLeft.f.c;
-                  if (bothResolved && !dependent.s()) {
-                     solveLeftAligned(nextLevel, widget, measurer, dependent, optimize);
-                  }
-               }
-               continue;
-            }
-            if (dependent.u()) {
-               continue;
-            }
-            if (anchor == dependentLeft && dependentRight.f == null) {
-               // A dependent tied only by its start side is placed right after this anchor: with
-               // leftPosition 100, d() 8 and l() 50, it spans 108 to 158.
-               int start = dependentLeft.d() + leftPosition;
-               dependent.A(start, dependent.l() + start);
-               solveHorizontal(nextLevel, dependent, measurer, optimize);
-               continue;
-            }
-            if (anchor == dependentRight && dependentLeft.f == null) {
-               // A dependent tied only by its end side is placed to finish before this anchor:
-               // with leftPosition 100, d() 8 and l() 50, it spans 42 to 92.
-               int end = leftPosition - dependentRight.d();
-               dependent.A(end - dependent.l(), end);
-               solveHorizontal(nextLevel, dependent, measurer, optimize);
-               continue;
-            }
-            if (anchor == dependentLeft) {
-               o.d_2 target = dependentRight.f;
-               if (target != null && target.c && !dependent.s()) {
-                  solveCenterHorizontal(nextLevel, dependent, measurer, optimize);
-               }
-            }
-         }
-      }
-      // For o.g_2 widgets only the dependents on the left anchor are walked, and the widget is not
-      // flagged as done.
-      if (widget instanceof o.g_2) {
-         return;
-      }
-      HashSet rightDependents = right.a;
-      if (rightDependents != null && right.c) {
-         for (o.d_2 anchor : (HashSet<o.d_2>) rightDependents) {
-            o.e_2 dependent = anchor.d;
-            int nextLevel = level + 1;
-            boolean canMeasure = isDimensionFixed(dependent);
-            if (dependent.u() && canMeasure) {
-               o.f_2.M(dependent, measurer, new p.b_2());
-            }
-            o.d_2 dependentLeft = dependent.G;
-            o.d_2 dependentRight = dependent.I;
-            boolean bothResolved = anchor == dependentLeft && dependentRight.f != null && dependentRight.f.c
-                  || anchor == dependentRight && dependentLeft.f != null && dependentLeft.f.c;
-            int behaviour = dependent.n0[0];
-            if (behaviour == 3 && !canMeasure) {
-               if (behaviour == 3 && dependent.u >= 0 && dependent.t >= 0
-                     && (dependent.e0 == 8 || dependent.q == 0 && dependent.U == 0.0F)
-                     && (!dependent.s() && bothResolved && !dependent.s())) {
-                  solveLeftAligned(nextLevel, widget, measurer, dependent, optimize);
-               }
-               continue;
-            }
-            if (dependent.u()) {
-               continue;
-            }
-            if (anchor == dependentLeft && dependentRight.f == null) {
-               int start = dependentLeft.d() + rightPosition;
-               dependent.A(start, dependent.l() + start);
-               solveHorizontal(nextLevel, dependent, measurer, optimize);
-               continue;
-            }
-            if (anchor == dependentRight && dependentLeft.f == null) {
-               int end = rightPosition - dependentRight.d();
-               dependent.A(end - dependent.l(), end);
-               solveHorizontal(nextLevel, dependent, measurer, optimize);
-               continue;
-            }
-            if (bothResolved && !dependent.s()) {
-               solveCenterHorizontal(nextLevel, dependent, measurer, optimize);
-            }
-         }
-      }
-      widget.l = true;
-   }
-
    /**
     * Only 0 and 1 are valid here; they map to 1 and 2, and any other value throws.
     */
@@ -449,30 +627,6 @@ public abstract class AppUtils implements y_2, t_2 {
          return 2;
       }
       return 1;
-   }
-
-   public static r_2 toNetworkType(int value) {
-      if (value != 0) {
-         if (value != 1) {
-            if (value != 2) {
-               if (value != 3) {
-                  if (value != 4) {
-                     // Value 5 is accepted only on API 30 and later; older devices reject it like
-                     // any other unknown value.
-                     if (Build.VERSION.SDK_INT < 30 || value != 5) {
-                        throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
-                     }
-                     return r_2.TEMPORARILY_UNMETERED;
-                  }
-                  return r_2.METERED;
-               }
-               return r_2.NOT_ROAMING;
-            }
-            return r_2.UNMETERED;
-         }
-         return r_2.CONNECTED;
-      }
-      return r_2.NOT_REQUIRED;
    }
 
    public static int toOutOfQuotaPolicy(int value) {
@@ -488,28 +642,6 @@ public abstract class AppUtils implements y_2, t_2 {
    /**
     * This is the inverse of workStateToInt, so 0 to 5 must keep the same order in both methods.
     */
-   public static androidx.work.z_2 toWorkState(int value) {
-      if (value != 0) {
-         if (value != 1) {
-            if (value != 2) {
-               if (value != 3) {
-                  if (value != 4) {
-                     if (value != 5) {
-                        throw new IllegalArgumentException("Could not convert " + value + " to State");
-                     }
-                     return androidx.work.z_2.CANCELLED;
-                  }
-                  return androidx.work.z_2.BLOCKED;
-               }
-               return androidx.work.z_2.FAILED;
-            }
-            return androidx.work.z_2.SUCCEEDED;
-         }
-         return androidx.work.z_2.RUNNING;
-      }
-      return androidx.work.z_2.ENQUEUED;
-   }
-
    public static boolean isCandidate(int direction, Rect source, Rect dest) {
       // Directions are the View FOCUS_LEFT (17), FOCUS_UP (33), FOCUS_RIGHT (66) and FOCUS_DOWN
       // (130) constants; anything else throws.
@@ -703,8 +835,8 @@ public abstract class AppUtils implements y_2, t_2 {
       return false;
    }
 
-   public static androidx.appcompat.view.menu.h_2 newMenuHelper() {
-      return new androidx.appcompat.view.menu.h_2((androidx.activity.b_2) null);
+   public static PaintHolder newMenuHelper() {
+      return new PaintHolder();
    }
 
    public static boolean isWithinBeam(int direction, Rect source, Rect dest) {
@@ -750,43 +882,6 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static androidx.work.g_2 readContentUriTriggers(byte[] bytes) {
-      androidx.work.g_2 triggers = new androidx.work.g_2();
-      // Null input gives an empty trigger set, not null.
-      if (bytes == null) {
-         return triggers;
-      }
-      ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-      ObjectInputStream objectInput = null;
-      try {
-         objectInput = new ObjectInputStream(input);
-         // The expected layout is an int count followed, for each entry, by a UTF string URI and a
-         // boolean. A count of zero or less gives an empty result, and a read failure keeps the
-         // entries already read.
-         for (int count = objectInput.readInt(); count > 0; count--) {
-            Uri uri = Uri.parse(objectInput.readUTF());
-            boolean descendants = objectInput.readBoolean();
-            triggers.a.add(new androidx.work.f_2(uri, descendants));
-         }
-      } catch (IOException e) {
-         e.printStackTrace();
-      } finally {
-         if (objectInput != null) {
-            try {
-               objectInput.close();
-            } catch (IOException e) {
-               e.printStackTrace();
-            }
-         }
-         try {
-            input.close();
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
-      }
-      return triggers;
-   }
-
    public static int readDatabaseVersion(File file) throws IOException {
       FileChannel channel = null;
       int version;
@@ -814,36 +909,6 @@ public abstract class AppUtils implements y_2, t_2 {
       return version;
    }
 
-   public static boolean isDimensionFixed(o.e_2 widget) {
-      int[] behaviours = widget.n0;
-      int horizontal = behaviours[0];
-      int vertical = behaviours[1];
-      o.e_2 parent = widget.R;
-      o.e_2 container;
-      if (parent != null) {
-         container = (o.f_2) parent;
-      } else {
-         container = null;
-      }
-      if (container != null) {
-         int parentHorizontal = container.n0[0];
-      }
-      if (container != null) {
-         int parentVertical = container.n0[1];
-      }
-      boolean horizontalFixed = horizontal == 1 || widget.v() || horizontal == 2
-            || horizontal == 3 && widget.q == 0 && widget.U == 0.0F && widget.o(0)
-            || horizontal == 3 && widget.q == 1 && widget.p(0, widget.l());
-      boolean verticalFixed = vertical == 1 || widget.w() || vertical == 2
-            || vertical == 3 && widget.r == 0 && widget.U == 0.0F && widget.o(1)
-            || horizontal == 3 && widget.r == 1 && widget.p(1, widget.i());
-      // With U above zero, one fixed axis is enough; otherwise both axes must be fixed.
-      if (widget.U > 0.0F && (horizontalFixed || verticalFixed)) {
-         return true;
-      }
-      return horizontalFixed && verticalFixed;
-   }
-
    public static ArrayList removeElement(Object element, ArrayList list) {
       if (list != null) {
          list.remove(element);
@@ -864,20 +929,20 @@ public abstract class AppUtils implements y_2, t_2 {
          return first;
       }
       int size = first.size();
-      l.c_2 merged = new l.c_2(second.size() + size);
+      ArraySet merged = new ArraySet(second.size() + size);
       merged.addAll(first);
       merged.addAll(second);
       return new ArrayList<>(merged);
    }
 
-   public static void scanGpxDocuments(Context context, androidx.appcompat.app.e_2 directory, ArrayList list, ProgressDialogHolder holder) {
+   public static void scanGpxDocuments(Context context, DocumentFile directory, ArrayList list, ProgressDialogHolder holder) {
       RestoreDialogHolder dialog = holder.restoreDialog;
-      ((RestoreFragment) dialog.fragment).getActivity().runOnUiThread(new androidx.activity.c_2(holder, 21));
+      ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new TaskRunnable(holder, 21));
       if (directory == null) {
          return;
       }
-      ContentResolver resolver = ((Context) directory.c).getContentResolver();
-      Uri treeUri = (Uri) directory.d;
+      ContentResolver resolver = context.getContentResolver();
+      Uri treeUri = directory.getUri();
       Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getDocumentId(treeUri));
       ArrayList<Uri> childUris = new ArrayList<>();
       Cursor cursor = null;
@@ -885,7 +950,7 @@ public abstract class AppUtils implements y_2, t_2 {
          cursor = resolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
          while (cursor.moveToNext()) {
             String documentId = cursor.getString(0);
-            childUris.add(DocumentsContract.buildDocumentUriUsingTree((Uri) directory.d, documentId));
+            childUris.add(DocumentsContract.buildDocumentUriUsingTree(directory.getUri(), documentId));
          }
       } catch (Exception e) {
          Log.w("DocumentFile", "Failed query: " + e);
@@ -901,32 +966,32 @@ public abstract class AppUtils implements y_2, t_2 {
       }
       Uri[] uris = childUris.toArray(new Uri[childUris.size()]);
       int length = uris.length;
-      androidx.appcompat.app.e_2[] children = new androidx.appcompat.app.e_2[length];
+      DocumentFile[] children = new DocumentFile[length];
       for (int index = 0; index < uris.length; index++) {
-         children[index] = new androidx.appcompat.app.e_2(directory, (Context) directory.c, uris[index]);
+         children[index] = DocumentFile.fromSingleUri(context, uris[index]);
       }
       for (int index = 0; index < length; index++) {
-         AppLog.logDebug("i", "i=" + index);
-         androidx.appcompat.app.e_2 child = children[index];
-         if ("vnd.android.document/directory".equals(queryForString((Context) child.c, (Uri) child.d, "mime_type"))) {
-            AppLog.logDebug("i", "Directory=" + child);
+         logDebug("i", "i=" + index);
+         DocumentFile child = children[index];
+         if ("vnd.android.document/directory".equals(queryForString(context, child.getUri(), "mime_type"))) {
+            logDebug("i", "Directory=" + child);
             // Subdirectories are scanned depth-first into the same list, with the same holder.
             scanGpxDocuments(context, child, list, holder);
          } else {
-            AppLog.logDebug("i", "File=" + queryForString((Context) child.c, (Uri) child.d, "_display_name"));
-            AppLog.logDebug("i", "Uri=" + child.l());
-            if (queryForString((Context) child.c, (Uri) child.d, "_display_name") != null) {
-               Cursor fileCursor = context.getContentResolver().query(child.l(), null, null, null, null, null);
+            logDebug("i", "File=" + queryForString(context, child.getUri(), "_display_name"));
+            logDebug("i", "Uri=" + child.getUri());
+            if (queryForString(context, child.getUri(), "_display_name") != null) {
+               Cursor fileCursor = context.getContentResolver().query(child.getUri(), null, null, null, null, null);
                if (fileCursor != null) {
                   try {
                      if (fileCursor.moveToFirst()) {
                         String displayName = fileCursor.getString(fileCursor.getColumnIndex("_display_name"));
-                        AppLog.logDebug("i", "Display Name: " + displayName);
-                        ((RestoreFragment) dialog.fragment).getActivity().runOnUiThread(new j_2(holder, displayName, 25));
+                        logDebug("i", "Display Name: " + displayName);
+                        ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
                         if (getExtension(displayName).equals("gpx")) {
                            InputStream stream;
                            try {
-                              Uri fileUri = child.l();
+                              Uri fileUri = child.getUri();
                               stream = context.getContentResolver().openInputStream(fileUri);
                            } catch (IOException e) {
                               e.printStackTrace();
@@ -951,14 +1016,14 @@ public abstract class AppUtils implements y_2, t_2 {
                                  // Only tracks whose time string has exactly 19 characters are
                                  // listed.
                                  if (!time.equals("") && time.length() == 19) {
-                                    metaData.fileUri = child.l();
-                                    AppLog.logDebug("i", "fileUri=" + child.l());
+                                    metaData.fileUri = child.getUri();
+                                    logDebug("i", "fileUri=" + child.getUri());
                                     list.add(metaData);
                                     // The count is captured now so the posted UI update shows the
                                     // size at the moment this file was added.
                                     int size = list.size();
-                                    ((RestoreFragment) dialog.fragment).getActivity()
-                                          .runOnUiThread(new b.d_2(holder, size, displayName, 9));
+                                    ((RestoreFragment) dialog.fragment.fragment).getActivity()
+                                          .runOnUiThread(new ScanProgressTask(holder, size, displayName));
                                  }
                               } catch (Exception e) {
                                  // files that fail to parse are skipped
@@ -966,7 +1031,7 @@ public abstract class AppUtils implements y_2, t_2 {
                            }
                         }
                         int sizeColumn = fileCursor.getColumnIndex("_size");
-                        AppLog.logDebug("i",
+                        logDebug("i",
                               "Size: " + (!fileCursor.isNull(sizeColumn) ? fileCursor.getString(sizeColumn)
                               : "Unknown"));
                      }
@@ -979,22 +1044,22 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static int countItemsBetween(h1_2 state, b0_2 helper, View startView, View endView, s0_2 layoutManager, boolean smoothScrollbar) {
+   public static int countItemsBetween(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
       // With no children, no items, or a missing edge view, the helpers in this group return 0.
-      if (layoutManager.getChildCount() != 0 && state.b() != 0 && startView != null && endView != null) {
+      if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startView != null && endView != null) {
          if (!smoothScrollbar) {
             // Without a smooth scrollbar this counts the items from start to end inclusive:
             // positions 3 and 7 give 5.
             return Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1;
          }
-         int extent = helper.b(endView) - helper.e(startView);
-         return Math.min(helper.j(), extent);
+         int extent = helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView);
+         return Math.min(helper.getTotalSpace(), extent);
       }
       return 0;
    }
 
    public static void setFirstBaselineMargin(TextView view, int margin) {
-      AppLog.checkNonNegative(margin);
+      Preconditions.checkArgumentNonnegative(margin);
       if (Build.VERSION.SDK_INT >= 28) {
          view.setFirstBaselineToTopHeight(margin);
          return;
@@ -1013,15 +1078,15 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static int getTargetPosition(h1_2 state, b0_2 helper, View startView, View endView, s0_2 layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
-      if (layoutManager.getChildCount() != 0 && state.b() != 0 && startView != null && endView != null) {
+   public static int getTargetPosition(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
+      if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startView != null && endView != null) {
          int minPosition = Math.min(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
          int maxPosition = Math.max(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
          int itemsBefore;
          if (reverseLayout) {
             // In reverse layouts, the count is of items after the last visible one: 40 items with
             // a max position of 7 give 32.
-            itemsBefore = Math.max(0, state.b() - maxPosition - 1);
+            itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
          } else {
             itemsBefore = Math.max(0, minPosition);
          }
@@ -1030,15 +1095,15 @@ public abstract class AppUtils implements y_2, t_2 {
          }
          // This is itemsBefore times the average span per visible item, plus how far the first
          // view sits past the helper's start.
-         return Math.round((float) itemsBefore * ((float) Math.abs(helper.b(endView) - helper.e(startView))
+         return Math.round((float) itemsBefore * ((float) Math.abs(helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView))
                / (float) (Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1))
-               + (float) (helper.i() - helper.e(startView)));
+               + (float) (helper.getStartAfterPadding() - helper.getDecoratedStart(startView)));
       }
       return 0;
    }
 
    public static void setLastBaselineMargin(TextView view, int margin) {
-      AppLog.checkNonNegative(margin);
+      Preconditions.checkArgumentNonnegative(margin);
       Paint.FontMetricsInt metrics = view.getPaint().getFontMetricsInt();
       int bottom;
       if (view.getIncludeFontPadding()) {
@@ -1053,16 +1118,16 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static int computeScrollRange(h1_2 state, b0_2 helper, View startView, View endView, s0_2 layoutManager, boolean smoothScrollbar) {
-      if (layoutManager.getChildCount() != 0 && state.b() != 0 && startView != null && endView != null) {
+   public static int computeScrollRange(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
+      if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startView != null && endView != null) {
          if (!smoothScrollbar) {
-            return state.b();
+            return state.getItemCount();
          }
          // This is the average span per visible item times the item count: 500 over 5 items is
          // 100, and with 40 items that gives 4000.
-         return (int) ((float) (helper.b(endView) - helper.e(startView))
+         return (int) ((float) (helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView))
                / (float) (Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1)
-               * (float) state.b());
+               * (float) state.getItemCount());
       }
       return 0;
    }
@@ -1083,14 +1148,14 @@ public abstract class AppUtils implements y_2, t_2 {
 
    public static void copyAssetFile(Activity activity, String dirPath, String fileName) {
       String separator = File.separator;
-      AppLog.logDebug("i", dirPath + separator + fileName);
+      logDebug("i", dirPath + separator + fileName);
       fileExists(dirPath + separator + fileName);
       File dir = new File(dirPath);
       if (!dir.exists() && !dir.mkdirs()) {
          System.out.println("--CopyAssets--:cannot create directory.");
          return;
       }
-      AppLog.logDebug("i", "demo" + separator + fileName);
+      logDebug("i", "demo" + separator + fileName);
       try {
          // Assets are read from the "demo" folder and overwrite any file of the same name in the
          // target directory.
@@ -1184,36 +1249,6 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static void solveCenterHorizontal(int level, o.e_2 widget, androidx.constraintlayout.widget.e_2 measurer, boolean optimize) {
-      float bias = widget.b0;
-      o.d_2 left = widget.G;
-      int start = left.f.c();
-      o.d_2 right = widget.I;
-      int end = right.f.c();
-      int startWithMargin = left.d() + start;
-      int endWithMargin = end - right.d();
-      // When both sides target the same point, the bias is forced to 0.5 and the margins are
-      // ignored, so the widget is centred on that point.
-      if (start == end) {
-         bias = 0.5F;
-      } else {
-         start = startWithMargin;
-         end = endWithMargin;
-      }
-      int width = widget.l();
-      int remaining = end - start - width;
-      // With the sides reversed (start > end), the slack is measured the other way and the widget
-      // extends leftwards from position.
-      if (start > end) {
-         remaining = start - end - width;
-      }
-      // Rounding up by 0.5 is done only for a positive slack. For example, start 0, end 200, width
-      // 50 and bias 0.5 give a remaining width of 150, position 75 and a span of 75 to 125.
-      int position = (int) (remaining > 0 ? bias * remaining + 0.5F : bias * remaining) + start;
-      widget.A(position, start > end ? position - width : position + width);
-      solveHorizontal(level + 1, widget, measurer, optimize);
-   }
-
    public static final void copyFile(File source, File target, Boolean overwrite) {
       if (source.getAbsolutePath().equals(target.getAbsolutePath())) {
          return;
@@ -1256,46 +1291,11 @@ public abstract class AppUtils implements y_2, t_2 {
       }
    }
 
-   public static void solveLeftAligned(int level, o.e_2 layout, androidx.constraintlayout.widget.e_2 measurer, o.e_2 dependent, boolean optimize) {
-      float bias = dependent.b0;
-      o.d_2 left = dependent.G;
-      int leftTarget = left.f.c();
-      int start = left.d() + leftTarget;
-      o.d_2 right = dependent.I;
-      int end = right.f.c() - right.d();
-      // Nothing is placed when the margins leave a negative span; the dependent keeps its old
-      // position.
-      if (end >= start) {
-         int width = dependent.l();
-         if (dependent.e0 != 8) {
-            int defaultWidth = dependent.q;
-            if (defaultWidth == 2) {
-               int parentWidth = layout instanceof o.f_2 ? layout.l() : layout.R.l();
-               width = (int) (dependent.b0 * 0.5F * parentWidth);
-            } else if (defaultWidth == 0) {
-               width = end - start;
-            }
-            // The width is clamped to at least t, and to at most u only when u is positive; it is
-            // left unchanged when e0 is 8.
-            width = Math.max(dependent.t, width);
-            int maxWidth = dependent.u;
-            if (maxWidth > 0) {
-               width = Math.min(maxWidth, width);
-            }
-         }
-         // With start 10, end 210, width 100 and bias 0.3, this gives position 10 + (int)(0.3 ×
-         // 100 + 0.5) = 40, so the span is 40 to 140.
-         int position = start + (int) (bias * (end - start - width) + 0.5F);
-         dependent.A(position, width + position);
-         solveHorizontal(level + 1, dependent, measurer, optimize);
-      }
-   }
-
    public static BitmapShader createCheckerShader(int sizeHint) {
       // The size is rounded down to an even number with a minimum of 8, so that the two halves are
       // equal: 15 becomes 14, and 5 becomes 8.
       int size = Math.max(8, sizeHint / 2 * 2);
-      Paint paint = (Paint) newMenuHelper().b;
+      Paint paint = newMenuHelper().paint;
       Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       int half = Math.round(size / 2.0F);
@@ -1315,81 +1315,16 @@ public abstract class AppUtils implements y_2, t_2 {
       return new BitmapShader(bitmap, mode, mode);
    }
 
-   public static void solveCenterVertical(int level, o.e_2 widget, androidx.constraintlayout.widget.e_2 measurer) {
-      float bias = widget.c0;
-      o.d_2 top = widget.H;
-      int start = top.f.c();
-      o.d_2 bottom = widget.J;
-      int end = bottom.f.c();
-      int startWithMargin = top.d() + start;
-      int endWithMargin = end - bottom.d();
-      if (start == end) {
-         bias = 0.5F;
-      } else {
-         start = startWithMargin;
-         end = endWithMargin;
-      }
-      int height = widget.i();
-      int remaining = end - start - height;
-      if (start > end) {
-         remaining = start - end - height;
-      }
-      int offset = (int) (remaining > 0 ? bias * remaining + 0.5F : bias * remaining);
-      int newTop = start + offset;
-      int newBottom = newTop + height;
-      // Unlike the horizontal case, reversed sides move the top upward from start, and the bottom
-      // ends up above the top.
-      if (start > end) {
-         newTop = start - offset;
-         newBottom = newTop - height;
-      }
-      widget.B(newTop, newBottom);
-      solveVertical(level + 1, widget, measurer);
-   }
-
    public static final void makeDirectory(String path) {
       new File(path).mkdirs();
       System.out.println(path);
-   }
-
-   public static void solveBottomAligned(int level, o.e_2 layout, androidx.constraintlayout.widget.e_2 measurer, o.e_2 dependent) {
-      float bias = dependent.c0;
-      o.d_2 top = dependent.H;
-      int topTarget = top.f.c();
-      int start = top.d() + topTarget;
-      o.d_2 bottom = dependent.J;
-      int end = bottom.f.c() - bottom.d();
-      if (end >= start) {
-         int height = dependent.i();
-         if (dependent.e0 != 8) {
-            int defaultHeight = dependent.r;
-            if (defaultHeight == 2) {
-               height = (int) (bias * 0.5F * (layout instanceof o.f_2 ? layout.i() : layout.R.i()));
-            } else if (defaultHeight == 0) {
-               height = end - start;
-            }
-            // The height is clamped to at least w, and to at most x only when x is positive.
-            height = Math.max(dependent.w, height);
-            int maxHeight = dependent.x;
-            if (maxHeight > 0) {
-               height = Math.min(maxHeight, height);
-            }
-         }
-         // For example, start 0, end 300, height 100 and bias 0.25 give position 50.
-         int position = start + (int) (bias * (end - start - height) + 0.5F);
-         dependent.B(position, height + position);
-         solveVertical(level + 1, dependent, measurer);
-      }
    }
 
    public static void setPressedBackground(Context context, ImageView view, int resId) {
       StateListDrawable drawable = new StateListDrawable();
       Resources resources = context.getResources();
       Resources.Theme theme = context.getTheme();
-      androidx.vectordrawable.graphics.drawable.c_2 vector = new l_2();
-      Object lock = v.i_2.a;
-      vector.a = resources.getDrawable(resId, theme);
-      new k_2(vector.a.getConstantState());
+      VectorDrawableCompat vector = VectorDrawableCompat.create(resources, resId, theme);
       // The pressed and default states share one drawable; only the tint list tells them apart.
       drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, vector);
       drawable.addState(new int[0], vector);
@@ -1397,27 +1332,6 @@ public abstract class AppUtils implements y_2, t_2 {
       drawable.setTintList(new ColorStateList(new int[][]{{android.R.attr.state_pressed, android.R.attr.state_enabled},
             new int[0]}, new int[]{-8355712, -15115611}));
       view.setBackground(drawable);
-   }
-
-   public static int workStateToInt(androidx.work.z_2 state) {
-      // This mapping follows the enum's declaration order, so reordering that enum changes the
-      // stored ints; toWorkState must remain its exact inverse.
-      switch (state.ordinal()) {
-         case 0:
-            return 0;
-         case 1:
-            return 1;
-         case 2:
-            return 2;
-         case 3:
-            return 3;
-         case 4:
-            return 4;
-         case 5:
-            return 5;
-         default:
-            throw new IllegalArgumentException("Could not convert " + state + " to int");
-      }
    }
 
    public static void deleteRecursively(File file) {
@@ -1462,153 +1376,12 @@ public abstract class AppUtils implements y_2, t_2 {
 
    public static void checkCondition(boolean condition) {
       if (!condition) {
-         throw new androidx.fragment.app.i_2();
+         throw new jxl.common.AssertionFailed();
       }
    }
 
    public static SharedPreferences.Editor getPrefsEditor(Context context) {
       return PreferenceManager.getDefaultSharedPreferences(context).edit();
-   }
-
-   public static void solveVertical(int level, o.e_2 widget, androidx.constraintlayout.widget.e_2 measurer) {
-      if (widget.m_3) {
-         return;
-      }
-      if (!(widget instanceof o.f_2) && widget.u() && isDimensionFixed(widget)) {
-         o.f_2.M(widget, measurer, new p.b_2());
-      }
-      o.d_2 top = widget.g(o.c_2.TOP);
-      o.d_2 bottom = widget.g(o.c_2.BOTTOM);
-      int topPosition = top.c();
-      int bottomPosition = bottom.c();
-      HashSet topDependents = top.a;
-      if (topDependents != null && top.c) {
-         for (o.d_2 anchor : (HashSet<o.d_2>) topDependents) {
-            o.e_2 dependent = anchor.d;
-            int nextLevel = level + 1;
-            boolean canMeasure = isDimensionFixed(dependent);
-            if (dependent.u() && canMeasure) {
-               o.f_2.M(dependent, measurer, new p.b_2());
-            }
-            int behaviour = dependent.n0[1];
-            o.d_2 dependentTop = dependent.H;
-            o.d_2 dependentBottom = dependent.J;
-            if (behaviour == 3 && !canMeasure) {
-               if (behaviour == 3 && dependent.x >= 0 && dependent.w >= 0
-                     && (dependent.e0 == 8 || dependent.r == 0 && dependent.U == 0.0F) && !dependent.t()) {
-                  boolean bothResolved = anchor == dependentTop && dependentBottom.f != null && dependentBottom.f.c
-                        || anchor == dependentBottom && dependentTop.f != null && dependentTop.f.c;
-                  if (bothResolved && !dependent.t()) {
-                     solveBottomAligned(nextLevel, widget, measurer, dependent);
-                  }
-               }
-               continue;
-            }
-            if (dependent.u()) {
-               continue;
-            }
-            if (anchor == dependentTop && dependentBottom.f == null) {
-               int start = dependentTop.d() + topPosition;
-               dependent.B(start, dependent.i() + start);
-               solveVertical(nextLevel, dependent, measurer);
-               continue;
-            }
-            if (anchor == dependentBottom && dependentBottom.f == null) {
-               int end = topPosition - dependentBottom.d();
-               dependent.B(end - dependent.i(), end);
-               solveVertical(nextLevel, dependent, measurer);
-               continue;
-            }
-            if (anchor == dependentTop) {
-               o.d_2 target = dependentBottom.f;
-               if (target != null && target.c) {
-                  solveCenterVertical(nextLevel, dependent, measurer);
-               }
-            }
-         }
-      }
-      if (widget instanceof o.g_2) {
-         return;
-      }
-      HashSet bottomDependents = bottom.a;
-      if (bottomDependents != null && bottom.c) {
-         for (o.d_2 anchor : (HashSet<o.d_2>) bottomDependents) {
-            o.e_2 dependent = anchor.d;
-            int nextLevel = level + 1;
-            boolean canMeasure = isDimensionFixed(dependent);
-            if (dependent.u() && canMeasure) {
-               o.f_2.M(dependent, measurer, new p.b_2());
-            }
-            o.d_2 dependentTop = dependent.H;
-            o.d_2 dependentBottom = dependent.J;
-            boolean bothResolved = anchor == dependentTop && dependentBottom.f != null && dependentBottom.f.c
-                  || anchor == dependentBottom && dependentTop.f != null && dependentTop.f.c;
-            int behaviour = dependent.n0[1];
-            if (behaviour == 3 && !canMeasure) {
-               if (behaviour == 3 && dependent.x >= 0 && dependent.w >= 0
-                     && (dependent.e0 == 8 || dependent.r == 0 && dependent.U == 0.0F) && !dependent.t()
-                     && bothResolved && !dependent.t()) {
-                  solveBottomAligned(nextLevel, widget, measurer, dependent);
-               }
-               continue;
-            }
-            if (dependent.u()) {
-               continue;
-            }
-            if (anchor == dependentTop && dependentBottom.f == null) {
-               int start = dependentTop.d() + bottomPosition;
-               dependent.B(start, dependent.i() + start);
-               solveVertical(nextLevel, dependent, measurer);
-               continue;
-            }
-            if (anchor == dependentBottom && dependentTop.f == null) {
-               int end = bottomPosition - dependentBottom.d();
-               dependent.B(end - dependent.i(), end);
-               solveVertical(nextLevel, dependent, measurer);
-               continue;
-            }
-            if (bothResolved && !dependent.t()) {
-               solveCenterVertical(nextLevel, dependent, measurer);
-            }
-         }
-      }
-      o.d_2 baseline = widget.g(o.c_2.BASELINE);
-      if (baseline.a != null && baseline.c) {
-         int baselinePosition = baseline.c();
-         for (o.d_2 anchor : (HashSet<o.d_2>) baseline.a) {
-            o.e_2 dependent = anchor.d;
-            int nextLevel = level + 1;
-            boolean canMeasure = isDimensionFixed(dependent);
-            if (dependent.u() && canMeasure) {
-               o.f_2.M(dependent, measurer, new p.b_2());
-            }
-            // Dependents that cannot be measured yet, and those for which u() holds, are skipped
-            // in the baseline pass the same way as in the passes above.
-            if (dependent.n0[1] == 3 && !canMeasure || dependent.u()) {
-               continue;
-            }
-            o.d_2 dependentBaseline = dependent.K;
-            if (anchor == dependentBaseline) {
-               int position = anchor.d() + baselinePosition;
-               if (dependent.D) {
-                  // The top is chosen so that the dependent's own Y offset falls on the baseline
-                  // position. With a baseline at 120, Y 15 and T 40, the top is 105 and the bottom
-                  // 145.
-                  int newTop = position - dependent.Y;
-                  int newBottom = dependent.T + newTop;
-                  dependent.X = newTop;
-                  dependent.H.i(newTop);
-                  dependent.J.i(newBottom);
-                  dependentBaseline.i(position);
-                  dependent.k = true;
-               }
-               solveVertical(nextLevel, dependent, measurer);
-            }
-         }
-      }
-      // This is set only after the top, bottom and baseline passes, so any recursive call back
-      // into this widget returns early.
-      widget.m_3 = true;
    }
 
    public static void setAnalyticsCollectionEnabled(Context context, boolean enabled) {
@@ -1628,84 +1401,10 @@ public abstract class AppUtils implements y_2, t_2 {
       int sdk = Build.VERSION.SDK_INT;
       // Wrapping applies only on API 26 and 27; null callbacks and callbacks that are already
       // wrapped pass through unchanged.
-      if (sdk >= 26 && sdk <= 27 && !(callback instanceof f0.g_2) && callback != null) {
-         return new f0.g_2(callback, view);
+      if (sdk >= 26 && sdk <= 27 && callback != null) {
+         return TextViewCompat.wrapCustomSelectionActionModeCallback(view, callback);
       }
       return callback;
-   }
-
-   // Scans backwards from the end of the file for the End Of Central Directory record
-   public static o0.f_2 findCentralDirectory(RandomAccessFile file) throws IOException {
-      // An End Of Central Directory record is at least 22 bytes long, so a shorter file cannot be
-      // a zip at all.
-      long scanOffset = file.length() - 22L;
-      long stopOffset = 0L;
-      if (scanOffset < 0L) {
-         throw new ZipException("File too short to be a zip file: " + file.length());
-      }
-      // The archive comment that may follow the record is at most 65535 bytes, so the scan never
-      // needs to go more than 64 KiB back from the last possible record start.
-      long limit = scanOffset - 65536L;
-      if (limit >= 0L) {
-         stopOffset = limit;
-      }
-      // RandomAccessFile.readInt reads big-endian, but zip fields are little-endian, so the
-      // signature is byte-reversed once here instead of reversing every read.
-      int signature = Integer.reverseBytes(101010256);
-      do {
-         file.seek(scanOffset);
-         if (file.readInt() == signature) {
-            // These four 2-byte skips pass over the disk and entry-count fields that come before
-            // the two 32-bit values read below.
-            file.skipBytes(2);
-            file.skipBytes(2);
-            file.skipBytes(2);
-            file.skipBytes(2);
-            o0.f_2 directory = new o0.f_2();
-            // The ZIP layout puts the central directory size first and its start offset second;
-            // masking with 0xffffffffL keeps both unsigned, so 0xFFFFFFFF becomes 4294967295 and
-            // not -1.
-            directory.b = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
-            directory.a = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
-            return directory;
-         }
-         scanOffset -= 1L;
-      } while (scanOffset >= stopOffset);
-      throw new ZipException("End Of Central Directory signature not found");
-   }
-
-   public static androidx.navigation.h_2 findNavController(View view) {
-      View current = view;
-      androidx.navigation.h_2 controller;
-      while (true) {
-         controller = null;
-         if (current == null) {
-            break;
-         }
-         Object tag = current.getTag(R.id.nav_controller_view_tag);
-         // A cleared WeakReference counts as no controller, so the search goes on up the parents.
-         // Throws if no ancestor has one.
-         if (tag instanceof WeakReference) {
-            controller = (androidx.navigation.h_2) ((WeakReference) tag).get();
-         } else if (tag instanceof androidx.navigation.h_2) {
-            controller = (androidx.navigation.h_2) tag;
-         } else {
-            controller = null;
-         }
-         if (controller != null) {
-            break;
-         }
-         ViewParent parent = current.getParent();
-         if (parent instanceof View) {
-            current = (View) parent;
-            continue;
-         }
-         current = null;
-      }
-      if (controller == null) {
-         throw new IllegalStateException("View " + view + " does not have a NavController set");
-      }
-      return controller;
    }
 
    public static AdSize getAdSize(Activity activity) {
@@ -1720,7 +1419,7 @@ public abstract class AppUtils implements y_2, t_2 {
    public static void collectGpxFiles(String path, ArrayList list) {
       File dir = new File(path);
       if (!dir.exists()) {
-         AppLog.logDebug("i", path + ":is not exist!");
+         logDebug("i", path + ":is not exist!");
          return;
       }
       File[] files = dir.listFiles();
@@ -1732,7 +1431,7 @@ public abstract class AppUtils implements y_2, t_2 {
                // Only bare file names are collected, so files found in subfolders lose their
                // directory path.
                list.add(name);
-               AppLog.logDebug("i", files[index].getName());
+               logDebug("i", files[index].getName());
             }
          } else {
             collectGpxFiles(path + File.separator + files[index].getName(), list);
@@ -1745,19 +1444,11 @@ public abstract class AppUtils implements y_2, t_2 {
       // The cast to long happens before the multiply, since 4096 blocks × 1,000,000 already
       // exceeds the int range.
       long available = (long) stat.getBlockSize() * stat.getAvailableBlocks();
-      AppLog.logDebug("i", "availableSize=" + available);
+      logDebug("i", "availableSize=" + available);
       return available;
    }
 
    public static final String getExternalCacheDirPath(Context context) {
       return context.getExternalCacheDir().getAbsolutePath() + File.separator;
-   }
-
-   @Override
-   public void a(View view) {
-   }
-
-   @Override
-   public void onAnimationStart() {
    }
 }

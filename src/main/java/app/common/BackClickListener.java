@@ -14,12 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n;
-import androidx.appcompat.app.o_2;
-import androidx.appcompat.view.menu.h_2;
-import androidx.fragment.app.p0_2;
-
-import backup.BackupFragment;
+import app.backup.BackupFragment;
 import app.backup.BackupFragment2;
 import app.backup.EditDescriptionDialog;
 import app.backup.EditTitleDialog;
@@ -28,9 +23,9 @@ import app.backup.RequireBackgroundLocationDialog;
 import app.backup.RequireLocationDialog;
 import app.backup.RestoreDriveFragment;
 import app.backup.RestoreFragment;
+import app.backup.RestoreTask;
 import app.host.ChartSelectionListener;
-import map.RealtimeMapFragment;
-import route.GoogleRealtimeMapFragment;
+import app.map.RealtimeMapFragment;
 import app.ui.BackKeyListener;
 import app.ui.FolderBrowser;
 import app.ui.FolderDialogClickListener;
@@ -55,7 +50,7 @@ import luo.speedometergps.TrackInfoListActivity;
 import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
-import dialog.LayerDialogClickListener;
+import colorpicker.LayerDialogClickListener;
 
 /**
  * Click listener whose action is chosen by {@code mode}; {@code target} is the object it acts on.
@@ -78,7 +73,7 @@ public final class BackClickListener implements View.OnClickListener {
                 if (v != null) {
                     Object tag = v.getTag();
                     if (tag != null && tag instanceof Integer) {
-                        ((ColorPickerListener) target).setSelectedColor((Integer) tag);
+                        ((ColorPickerView) target).setSelectedColor((Integer) tag);
                     }
                 }
                 break;
@@ -141,12 +136,12 @@ public final class BackClickListener implements View.OnClickListener {
                     final NumberProgressBar progressFile = (NumberProgressBar) layout.findViewById(R.id.number_progress_bar);
                     progressFile.setMax(100);
                     final ProgressBar pbDialog = (ProgressBar) layout.findViewById(R.id.pb_dialog);
-                    final n builder = new n(bf.getContext());
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(bf.getContext());
                     builder.setCancelable(false);
                     builder.setView(layout);
                     // The dialog cannot be cancelled. Only the branch with no GPX folder makes it
                     // cancelable again.
-                    final o_2 dialog = builder.create();
+                    final androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.show();
                     bf.progressIcon.setVisibility(View.INVISIBLE);
                     final String root =
@@ -163,7 +158,7 @@ public final class BackClickListener implements View.OnClickListener {
                         pbDialog.setVisibility(View.INVISIBLE);
                         dialog.setCancelable(true);
                         bf.progressIcon.setVisibility(View.VISIBLE);
-                        bf.progressIcon.activate();
+                        bf.progressIcon.startAnimation();
                     } else {
                         // The work runs on a new thread. ProgressDialogHolder receives the root
                         // path, the dialog views and the dialog.
@@ -197,7 +192,7 @@ public final class BackClickListener implements View.OnClickListener {
                     // The parent menu and callback are optional and are skipped when they are
                     // null.
                     if (dialog.parentMenu != null) {
-                        dialog.parentMenu.n();
+                        dialog.parentMenu.run();
                     }
                 }
                 break;
@@ -301,7 +296,7 @@ public final class BackClickListener implements View.OnClickListener {
                     // Only pbDialog starts hidden. pbDialog1 keeps the visibility set in the
                     // layout.
                     pbDialog.setVisibility(View.INVISIBLE);
-                    final n builder = new n(fgmt.getContext());
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fgmt.getContext());
                     builder.setCancelable(false);
                     builder.setView(layout);
                     final Dialog dialog = builder.create();
@@ -312,19 +307,19 @@ public final class BackClickListener implements View.OnClickListener {
                     // The restore work runs on a new thread that receives the dialog and its
                     // views.
                     new Thread(
-                            new p0_2(this, dialog, pbDialog, tvGoogle, tvFileCount, pbDialog1, tvDatabaseCount,
+                            new RestoreTask(this, dialog, pbDialog, tvGoogle, tvFileCount, pbDialog1, tvDatabaseCount,
                                     progressFile, 2)).start();
                 }
                 break;
             case 18:
-                h_2 helper = ((SettingsFragment) target).menuHelper;
+                ActionCallback helper = ((SettingsFragment) target).menuHelper;
                 if (helper != null) {
-                    // This mode has no repeated-tap check. helper.b must be a SetupActivity. A
+                    // This mode has no repeated-tap check. helper.target must be a SetupActivity. A
                     // signed-in account is signed out, otherwise sign-in starts with request code
                     // 1.
-                    boolean signedIn = (GoogleSignIn.getLastSignedInAccount(((SetupActivity) helper.b)) != null);
+                    boolean signedIn = (GoogleSignIn.getLastSignedInAccount(((SetupActivity) helper.target)) != null);
                     if (signedIn) {
-                        SetupActivity activity = ((SetupActivity) helper.b);
+                        SetupActivity activity = ((SetupActivity) helper.target);
                         // The same SetupResultListener type handles both success and failure of
                         // the sign-out.
                         activity.signInClient.signOut()
@@ -332,7 +327,7 @@ public final class BackClickListener implements View.OnClickListener {
                                 .addOnFailureListener(new SetupResultListener(activity));
                     } else {
                         Log.d("e", "Requesting sign-in");
-                        SetupActivity activity = (SetupActivity) helper.b;
+                        SetupActivity activity = (SetupActivity) helper.target;
                         Intent signInIntent = activity.signInClient.getSignInIntent();
                         activity.startActivityForResult(signInIntent, 1);
                     }
@@ -344,17 +339,17 @@ public final class BackClickListener implements View.OnClickListener {
                     RealtimeMapFragment fgmt = ((RealtimeMapFragment) target);
                     // Mode 19 offers the layers_array_baidu_map names with listener mode 2.
                     String[] layers = fgmt.getResources().getStringArray(R.array.layers_array_baidu_map);
-                    n alertBuilder = new n(fgmt.getContext());
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(fgmt.getContext());
                     alertBuilder.setItems(layers, new LayerDialogClickListener(this, layers, 2));
                     alertBuilder.create().show();
                 }
                 break;
-            // Every mode above 19 ends up here and treats target as a GoogleRealtimeMapFragment,
+            // Every mode above 19 ends up here and treats target as the Google RealtimeMapFragment,
             // using layers_array_google_map with listener mode 4.
             default:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
                     // Show the dialog for choosing between different types of maps.
-                    GoogleRealtimeMapFragment fgmt = ((GoogleRealtimeMapFragment) target);
+                    app.route.RealtimeMapFragment fgmt = ((app.route.RealtimeMapFragment) target);
                     String[] layers = fgmt.getResources().getStringArray(R.array.layers_array_google_map);
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fgmt.getContext());
                     alertBuilder.setItems(layers, new LayerDialogClickListener(this, layers, 4));

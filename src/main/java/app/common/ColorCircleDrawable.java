@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 
-import androidx.appcompat.view.menu.h_2;
-
 public final class ColorCircleDrawable extends ColorDrawable {
     public final Paint strokePaint;
     public final Paint fillPaint;
@@ -15,18 +13,18 @@ public final class ColorCircleDrawable extends ColorDrawable {
 
     public ColorCircleDrawable(int color) {
         super(color);
-        h_2 strokePaintHelper = AppUtils.newMenuHelper();
-        ((Paint) strokePaintHelper.b).setStyle(Paint.Style.STROKE);
-        ((Paint) strokePaintHelper.b).setStrokeWidth(strokeWidth);
-        strokePaintHelper.G(-6381922);
-        strokePaint = (Paint) strokePaintHelper.b;
-        h_2 fillPaintHelper = AppUtils.newMenuHelper();
-        ((Paint) fillPaintHelper.b).setStyle(Paint.Style.FILL);
-        fillPaintHelper.G(Color.TRANSPARENT);
-        fillPaint = (Paint) fillPaintHelper.b;
-        h_2 shaderPaintHelper = AppUtils.newMenuHelper();
-        ((Paint) shaderPaintHelper.b).setShader(AppUtils.createCheckerboardShader(26));
-        shaderPaint = (Paint) shaderPaintHelper.b;
+        PaintHolder strokePaintHelper = AppUtils.newMenuHelper();
+        strokePaintHelper.paint.setStyle(Paint.Style.STROKE);
+        strokePaintHelper.paint.setStrokeWidth(strokeWidth);
+        strokePaintHelper.color(-6381922);
+        strokePaint = strokePaintHelper.paint;
+        PaintHolder fillPaintHelper = AppUtils.newMenuHelper();
+        fillPaintHelper.paint.setStyle(Paint.Style.FILL);
+        fillPaintHelper.color(Color.TRANSPARENT);
+        fillPaint = fillPaintHelper.paint;
+        PaintHolder shaderPaintHelper = AppUtils.newMenuHelper();
+        shaderPaintHelper.paint.setShader(AppUtils.createCheckerShader(26));
+        shaderPaint = shaderPaintHelper.paint;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
 
 import app.floating.OpacityDialogFragment;
 
@@ -32,9 +32,9 @@ public final class ColorInputWatcher implements TextWatcher {
                     // Runs on every edit. Partial or invalid text throws, is only logged, and
                     // leaves the color unchanged.
                     int color = Color.parseColor(s.toString());
-                    ((ColorPickerListener) target).setColor(color, false);
-                    ((ColorPickerListener) target).refresh();
-                    ((ColorPickerListener) target).invalidate();
+                    ((ColorPickerView) target).setColor(color, false);
+                    ((ColorPickerView) target).refresh();
+                    ((ColorPickerView) target).invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -60,7 +60,7 @@ public final class ColorInputWatcher implements TextWatcher {
                     od.seekBar.setProgress(100);
                 }
                 try {
-                    n appCompatActivity = od.getActivity();
+                    FragmentActivity appCompatActivity = od.getActivity();
                     // Stores the value read from percentEdit, not the seek bar. If it does not
                     // parse, nothing is saved and the service is not refreshed.
                     int progress = Integer.parseInt(od.percentEdit.getText().toString());

@@ -3,22 +3,20 @@ package app.draw;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import androidx.appcompat.app.z_2;
-
 import java.util.List;
 
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.HsvPoint;
 
 /**
  * 绘制辐射状散点
  */
-public final class RadialPointsTask extends z_2 {
+public final class RadialPointsTask extends ColorWheelRenderer {
 
   // 散点半径随行变化的比例
   public final float spacingScale = 1.2F;
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = AppUtils.newMenuHelper().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 
@@ -27,18 +25,18 @@ public final class RadialPointsTask extends z_2 {
    * Existing entries are reused.
    */
   @Override
-  public void a() {
-    final List<HsvPoint> coords = (List<HsvPoint>) b;
+  public void draw() {
+    final List<HsvPoint> coords = points;
     final int csize = coords.size();
     // This one value is used for both x and y, so the centre sits at half the canvas width on both
     // axes.
-    final float cx = ((RadialParams) a).canvas.getWidth() / 2.0F;
+    final float cx = params.canvas.getWidth() / 2.0F;
 
-    final int totalSamples = ((RadialParams) this.a).count;
-    final float maxVerticalRadius = ((RadialParams) this.a).maxRadius;
+    final int totalSamples = params.count;
+    final float maxVerticalRadius = params.maxRadius;
 
-    final float radius0 = ((RadialParams) this.a).dotRadius;
-    final float penWidth2 = ((RadialParams) this.a).padding;
+    final float radius0 = params.dotRadius;
+    final float penWidth2 = params.padding;
 
     int oidx = 0;
     // Row 0 has radius 0, so asin gets an infinite ratio and yields NaN. The cast turns that into
@@ -76,21 +74,21 @@ public final class RadialPointsTask extends z_2 {
 
         hsvBuffer[0] = (float) (angle * 180.0 / Math.PI);
         hsvBuffer[1] = radius / maxVerticalRadius;
-        hsvBuffer[2] = ((RadialParams) this.a).brightness;
+        hsvBuffer[2] = params.brightness;
         int color = Color.HSVToColor(hsvBuffer);
         final Paint p = paint;
 
         p.setColor(color);
         // setColor also overwrites the alpha, so the alpha must be set after it. An alpha of 0..1
         // maps to 0..255.
-        p.setAlpha(Math.round(255 * ((RadialParams) this.a).alpha));
-        ((RadialParams) this.a).canvas.drawCircle(x, y, sampleRadius - penWidth2, p);
+        p.setAlpha(Math.round(255 * params.alpha));
+        params.canvas.drawCircle(x, y, sampleRadius - penWidth2, p);
 
         // 复用已有的点对象
         if (oidx >= csize) {
           coords.add(new HsvPoint(x, y, hsvBuffer));
         } else {
-          coords.get(oidx).set(x, y, hsvBuffer);
+          coords.get(oidx).setHsv(x, y, hsvBuffer);
         }
 
         // Entries beyond the last oidx from a larger earlier pass stay in the list unchanged.

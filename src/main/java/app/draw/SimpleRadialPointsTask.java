@@ -3,19 +3,17 @@ package app.draw;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import androidx.appcompat.app.z_2;
-
 import java.util.List;
 
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.HsvPoint;
 
 /**
  * 绘制辐射状散点
  */
-public final class SimpleRadialPointsTask extends z_2 {
+public final class SimpleRadialPointsTask extends ColorWheelRenderer {
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = AppUtils.newMenuHelper().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 
@@ -24,13 +22,13 @@ public final class SimpleRadialPointsTask extends z_2 {
    * on its dot count.
    */
   @Override
-  public void a() {
-    final List<HsvPoint> coords = (List<HsvPoint>) b;
+  public void draw() {
+    final List<HsvPoint> coords = points;
     final int csize = coords.size();
-    final float cx = ((RadialParams) a).canvas.getWidth() / 2.0F;
+    final float cx = params.canvas.getWidth() / 2.0F;
 
-    final int totalSamples = ((RadialParams) this.a).count;
-    final float maxVerticalRadius = ((RadialParams) this.a).maxRadius;
+    final int totalSamples = params.count;
+    final float maxVerticalRadius = params.maxRadius;
 
     int oidx = 0;
     for (int i = 0; i < totalSamples; ++i) {
@@ -38,7 +36,7 @@ public final class SimpleRadialPointsTask extends z_2 {
       final float radius = (float) i / (totalSamples - 1) * maxVerticalRadius;
 
       // 散点半径
-      final float preference = ((RadialParams) this.a).dotRadius;
+      final float preference = params.dotRadius;
 
       // 按反正弦估算此半径的圆上能放下的点数
       int times = (int) (3.063052912151454 / Math.asin(preference / radius) + 0.5);
@@ -54,14 +52,13 @@ public final class SimpleRadialPointsTask extends z_2 {
 
         hsvBuffer[0] = (float) (angle * 180.0 / Math.PI);
         hsvBuffer[1] = radius / maxVerticalRadius;
-        hsvBuffer[2] = ((RadialParams) this.a).brightness;
+        hsvBuffer[2] = params.brightness;
         int color = Color.HSVToColor(hsvBuffer);
         final Paint p = paint;
 
         p.setColor(color);
         // Must follow setColor, which resets the alpha. For example, 0.5 becomes 128.
-        p.setAlpha(Math.round(255 * ((RadialParams) this.a).alpha));
-        final RadialParams params = (RadialParams) this.a;
+        p.setAlpha(Math.round(255 * params.alpha));
         // Padding shrinks only the drawn circle; ring spacing still uses the full dotRadius.
         params.canvas.drawCircle(x, y, preference - params.padding, p);
 
@@ -69,7 +66,7 @@ public final class SimpleRadialPointsTask extends z_2 {
         if (oidx >= csize) {
           coords.add(new HsvPoint(x, y, hsvBuffer));
         } else {
-          coords.get(oidx).set(x, y, hsvBuffer);
+          coords.get(oidx).setHsv(x, y, hsvBuffer);
         }
 
         // Stale entries past this index are not removed.

@@ -2,7 +2,7 @@ package app.drive;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

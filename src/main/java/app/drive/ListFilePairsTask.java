@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

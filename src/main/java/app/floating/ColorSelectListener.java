@@ -30,7 +30,7 @@ public final class ColorSelectListener implements ColorSelectedListener {
                 SetupFloatSpeedFragment fragment = ((FloatSpeedClickListener) clickListener).fragment;
                 // Saved and applied to the overlay on every selection, before OK is pressed.
                 PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putInt("pref_speed_color", color).apply();
-                FloatWindowService.updatePrefs(fragment.getContext());
+                FloatWindowService.refreshFromPreferences(fragment.getContext());
                 fragment.colorText.setTextColor(color);
                 fragment.colorText.setText(("0x" + Integer.toHexString(color)).toUpperCase());
                 break;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import luo.floatingwindow.FloatWindowService;
 import luo.floatingwindow.SetupFloatSpeedFragment;
 import luo.speedometergps.SplashActivity;
@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Writes back the color captured when the picker opened, overriding any selection
                 // saved since.
                 PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putInt("pref_speed_color", value).apply();
-                FloatWindowService.updatePrefs(fragment.getContext());
+                FloatWindowService.refreshFromPreferences(fragment.getContext());
                 fragment.colorText.setTextColor(value);
                 // Integer.toHexString gives lowercase two's-complement hex. Red 0xFFFF0000 shows
                 // as "0XFFFF0000", because the prefix is uppercased too.

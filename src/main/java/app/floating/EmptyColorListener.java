@@ -1,11 +1,13 @@
 package app.floating;
 
+import app.color.ColorPickListener;
 import app.common.ColorChangeListener;
 
 /**
- * Ignores every color change. The overlay reacts only to selections.
+ * Ignores every color change, and the colour handed over by the dialog's OK. The overlay reacts
+ * only to selections, which are saved as they happen.
  */
-public final class EmptyColorListener implements ColorChangeListener {
+public final class EmptyColorListener implements ColorChangeListener, ColorPickListener {
     public final int index;
 
     public EmptyColorListener(int index) {
@@ -14,5 +16,9 @@ public final class EmptyColorListener implements ColorChangeListener {
 
     @Override
     public void onColorChanged(int color) {
+    }
+
+    @Override
+    public void onColorPicked(int color) {
     }
 }

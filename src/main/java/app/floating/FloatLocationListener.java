@@ -6,11 +6,11 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 
-import baidumap.RealtimeMapFragment;
+import app.map.RealtimeMapFragment;
 import luo.floatingwindow.FloatWindowService;
 
 /**
- * Sends Baidu fixes by type: 0 goes to a FloatWindowService, any other value to a baidumap
+ * Sends Baidu fixes by type: 0 goes to a FloatWindowService, any other value to a Baidu
  * RealtimeMapFragment. The callbacks object must be that class or the cast throws.
  */
 public final class FloatLocationListener extends BDAbstractLocationListener {

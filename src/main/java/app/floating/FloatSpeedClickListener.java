@@ -8,15 +8,16 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.z_2;
 
+import app.common.ActionCallback;
 import app.common.ColorPickerView;
 import app.common.util.AppUtils;
+import app.draw.ColorWheelRenderer;
+import colorpicker.ColorPickerDialog;
+import colorpicker.LayerDialogClickListener;
 import dialog.AlertBuilder;
 import luo.floatingwindow.SetupFloatSpeedFragment;
 import luo.speedviewgps.R;
-import picker.ColorDialogBuilder;
-import picker.LayerDialogClickListener;
 
 /**
  * mode 0 handles the overlay permission button. Any other mode opens the speed color picker.
@@ -41,38 +42,11 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
                 // This result alone decides between showing the alert and opening the system
                 // overlay settings.
                 boolean needRequestPermission = alertBuilder.hasPermission();
-                alertBuilder.confirmListener = new androidx.appcompat.view.menu.h_2(this, 25);
+                alertBuilder.confirmListener = new ActionCallback(this, 25);
                 if (!needRequestPermission) {
                     alertBuilder.show();
                 } else {
-                    AppUtils util = AppUtils.getInstance();
-                    Context context = fragment.getContext();
-                    util.getClass();
-                    // On ROMs for which isFlymeRom() is true, the vendor security screen is tried
-                    // first. If that fails, the generic overlay settings are opened.
-                    if (app.log.AppUtils.isFlymeRom()) {
-                        try {
-                            Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
-                            intent.putExtra("packageName", context.getPackageName());
-                            intent.setFlags(268435456);
-                            context.startActivity(intent);
-                        } catch (Exception e) {
-                            try {
-                                Log.e("MeizuUtils", "获取悬浮窗权限, 打开AppSecActivity失败, " + Log.getStackTraceString(e));
-                                AppUtils.openOverlaySettings(context);
-                            } catch (Exception e2) {
-                                Log.e("MeizuUtils", "获取悬浮窗权限失败, 通用获取方法失败, " + Log.getStackTraceString(e2));
-                            }
-                        }
-                    } else {
-                        try {
-                            AppUtils.openOverlaySettings(context);
-                        } catch (NoSuchFieldException e3) {
-                            e3.printStackTrace();
-                        } catch (IllegalAccessException e4) {
-                            e4.printStackTrace();
-                        }
-                    }
+                    openOverlaySettings();
                 }
                 break;
             default:
@@ -80,13 +54,13 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
                 // saved immediately.
                 int color = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("pref_speed_color", Color.RED);
                 Context context2 = fragment.getContext();
-                ColorDialogBuilder dialogBuilder = new ColorDialogBuilder(context2);
-                AlertDialog.Builder alertBuilder2 = dialogBuilder.alertBuilder;
+                ColorPickerDialog dialogBuilder = new ColorPickerDialog(context2);
+                AlertDialog.Builder alertBuilder2 = dialogBuilder.builder;
                 alertBuilder2.setTitle(R.string.color);
                 // The picker opens on the stored color, which is red when unset.
-                dialogBuilder.selectedColors[0] = color;
-                z_2 renderer = app.common.AppUtils.createWheel(1);
-                ColorPickerView colorPicker = dialogBuilder.colorPicker;
+                dialogBuilder.initialColors[0] = color;
+                ColorWheelRenderer renderer = app.common.AppUtils.getWheelRenderer(1);
+                ColorPickerView colorPicker = dialogBuilder.pickerView;
                 colorPicker.setRenderer(renderer);
                 colorPicker.setDensity(12);
 
@@ -97,7 +71,7 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
                 dialogBuilder.borderVisible = true;
 
                 colorPicker.changeListeners.add(new EmptyColorListener(0));
-                com.google.firebase.c_2 apply = new com.google.firebase.c_2(5);
+                EmptyColorListener apply = new EmptyColorListener(5);
                 alertBuilder2.setPositiveButton(android.R.string.ok, new LayerDialogClickListener(dialogBuilder, apply, 0));
                 // Cancel writes the original color back and refreshes the overlay, undoing live
                 // selections.
@@ -109,4 +83,38 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
         }
     }
 
+    /**
+     * Opens the system screen where the overlay permission is granted.
+     */
+    public final void openOverlaySettings() {
+        SetupFloatSpeedFragment fragment = this.fragment;
+        AppUtils util = AppUtils.getInstance();
+        Context context = fragment.getContext();
+        util.getClass();
+        // On ROMs for which isFlymeRom() is true, the vendor security screen is tried
+        // first. If that fails, the generic overlay settings are opened.
+        if (app.common.AppUtils.isFlymeRom()) {
+            try {
+                Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+                intent.putExtra("packageName", context.getPackageName());
+                intent.setFlags(268435456);
+                context.startActivity(intent);
+            } catch (Exception e) {
+                try {
+                    Log.e("MeizuUtils", "获取悬浮窗权限, 打开AppSecActivity失败, " + Log.getStackTraceString(e));
+                    AppUtils.openOverlaySettings(context);
+                } catch (Exception e2) {
+                    Log.e("MeizuUtils", "获取悬浮窗权限失败, 通用获取方法失败, " + Log.getStackTraceString(e2));
+                }
+            }
+        } else {
+            try {
+                AppUtils.openOverlaySettings(context);
+            } catch (NoSuchFieldException e3) {
+                e3.printStackTrace();
+            } catch (IllegalAccessException e4) {
+                e4.printStackTrace();
+            }
+        }
+    }
 }

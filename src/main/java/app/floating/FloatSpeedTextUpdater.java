@@ -1,6 +1,6 @@
 package app.floating;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import luo.floatingwindow.SetupFloatSpeedFragment;
 
 /**

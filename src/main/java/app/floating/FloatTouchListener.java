@@ -17,7 +17,7 @@ import anim.curve.SlideInterpolator;
 public final class FloatTouchListener implements View.OnTouchListener {
 
     // Values defined while handling touches
-    public final FloatingViewHolder holder;
+    public final FloatingSpeedView holder;
     public final android.animation.ValueAnimator fadeOut;
     public final android.animation.ValueAnimator fadeIn;
     public float downRawX;
@@ -30,7 +30,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
     public AnimatorSet fadeSet;
     public boolean longPressed;
 
-    public FloatTouchListener(FloatingViewHolder holder) {
+    public FloatTouchListener(FloatingSpeedView holder) {
         this.holder = holder;
         android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) holder.view.getLayoutParams();
         // Define the fadeOut animation

@@ -1,7 +1,5 @@
 package app.floating;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -16,10 +14,11 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import anim.curve.SlideInterpolator;
-import app.log.AppUtils;
+import app.common.AppUtils;
 import arc.ArcModel;
-import compat.PermissionUtils;
 import devlight.io.library.ArcProgressStackView;
 import font.FontLoader;
 
@@ -85,8 +84,8 @@ public final class FloatingSpeedView {
         ArrayList<ArcModel> models = new ArrayList<>();
         // The single model created here is the one that updateSpeed and applyPrefs address as
         // get(0).
-        models.add(new ArcModel(PermissionUtils.getColor(svc, R.color.colorPrimary), PermissionUtils.getColor(svc, R.color.colorAccent)));
-        arcView.setTextColor(PermissionUtils.getColor(svc, android.R.color.transparent));
+        models.add(new ArcModel(ContextCompat.getColor(svc, R.color.colorPrimary), ContextCompat.getColor(svc, R.color.colorAccent)));
+        arcView.setTextColor(ContextCompat.getColor(svc, android.R.color.transparent));
         arcView.setInterpolator(new SlideInterpolator());
         arcView.setModels(models);
         // Runs after addView, so the layout params read in applyPrefs are the window params passed
@@ -102,30 +101,9 @@ public final class FloatingSpeedView {
         if (this.speedText != null) {
             this.speedText.setText(Integer.toString(speedText));
             arcView.getModels().get(0).setProgress(speedTurnAngle);
-            if (arcView.u) {
-                ValueAnimator valueAnimator = arcView.g;
-                if (valueAnimator == null) {
-                    return;
-                }
-                // The listener is removed before cancel() so the cancel is not reported to it.
-                if (valueAnimator.isRunning()) {
-                    Animator.AnimatorListener animatorListener = arcView.h;
-                    if (animatorListener != null) {
-                        valueAnimator.removeListener(animatorListener);
-                    }
-                    valueAnimator.cancel();
-                }
-                arcView.D = -2;
-                valueAnimator.setDuration(arcView.k);
-                valueAnimator.setInterpolator(arcView.j);
-                // Removing before adding keeps the listener attached only once across repeated
-                // calls.
-                Animator.AnimatorListener animatorListener2 = arcView.h;
-                if (animatorListener2 != null) {
-                    valueAnimator.removeListener(animatorListener2);
-                    valueAnimator.addListener(arcView.h);
-                }
-                valueAnimator.start();
+            // A running animation is restarted towards the new progress.
+            if (arcView.isAnimated()) {
+                arcView.animateProgress();
             }
         }
     }

@@ -6,12 +6,12 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 
-import googlemap.RealtimeMapFragment;
+import app.route.RealtimeMapFragment;
 import luo.floatingwindow.FloatWindowService;
 
 /**
  * Google counterpart of FloatLocationListener: type 0 feeds a FloatWindowService, any other value
- * a googlemap RealtimeMapFragment. The callbacks object must match.
+ * the Google RealtimeMapFragment. The callbacks object must match.
  */
 public final class LocationUpdateCallback extends LocationCallback {
     public final int type;
@@ -45,16 +45,16 @@ public final class LocationUpdateCallback extends LocationCallback {
                 self.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
                 // The bearing is left untouched while orientation drives the map.
                 if ((!self.useOrientationPref) || (!self.useOrientation)) {
-                    if (self.routeStats.hasFix) {
-                        self.bearing = self.routeStats.bearing;
+                    if (self.gpsTracker.hasFix) {
+                        self.bearing = self.gpsTracker.bearing;
                     } else {
                         self.bearing = location.getBearing();
                     }
                 }
-                // While routeStats has a fix its accuracy is used; otherwise the fix's own
+                // While gpsTracker has a fix its accuracy is used; otherwise the fix's own
                 // accuracy in metres.
-                if (self.routeStats.hasFix) {
-                    self.circleRadius = (self.routeStats.accuracy);
+                if (self.gpsTracker.hasFix) {
+                    self.circleRadius = (self.gpsTracker.accuracy);
                 } else {
                     self.circleRadius = (location.getAccuracy());
                 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.PercentTextWatcher;
-import app.log.AppUtils;
+import app.common.ColorInputWatcher;
+import app.common.AppUtils;
 import app.ui.ActionClickListener;
 import luo.speedviewgps.R;
 
@@ -42,7 +42,7 @@ public class OpacityDialogFragment extends DialogFragment {
         percentEdit.setText(String.valueOf(AppUtils.getOpacity(getActivity())));
         // The watcher is attached after the initial setText, so filling the field does not fire
         // it.
-        percentEdit.addTextChangedListener(new PercentTextWatcher(this, 1));
+        percentEdit.addTextChangedListener(new ColorInputWatcher(this, 1));
         seekBar.setProgress(AppUtils.getOpacity(getActivity()));
         // The listener is attached after setProgress. Either way, only user drags are acted on.
         seekBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(this));

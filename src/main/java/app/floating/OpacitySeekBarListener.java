@@ -35,7 +35,7 @@ public final class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeList
                 // the save and the refresh.
                 int intValue = Integer.parseInt(opacityDialogFragment.percentEdit.getText().toString());
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("pref_opacity", intValue).apply();
-                FloatWindowService.updatePrefs(opacityDialogFragment.getActivity());
+                FloatWindowService.refreshFromPreferences(opacityDialogFragment.getActivity());
             } catch (NumberFormatException ignored) {
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import app.ui.ActionClickListener;
 import luo.speedviewgps.R;
 

@@ -36,7 +36,7 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
             try {
                 // speedLimit is always false here, so this writes pref_speedometer_size.
                 this.dialog.saveSize(this.speedLimit, (Float.parseFloat(this.editText.getText().toString()) / 100.0f));
-                FloatWindowService.updatePrefs(this.dialog.getActivity());
+                FloatWindowService.refreshFromPreferences(this.dialog.getActivity());
             } catch (NumberFormatException ignored) {
             }
         }

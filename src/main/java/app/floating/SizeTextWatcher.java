@@ -44,7 +44,7 @@ public final class SizeTextWatcher implements TextWatcher {
             float scale = Float.parseFloat(this.editText.getText().toString()) / 100.0f;
             int defaultValue = SizeDialogFragment.defaultValue;
             this.dialog.saveSize(speedLimit, scale);
-            FloatWindowService.updatePrefs(this.dialog.getActivity());
+            FloatWindowService.refreshFromPreferences(this.dialog.getActivity());
         } catch (NumberFormatException ignored) {
         }
     }

@@ -8,11 +8,10 @@ import android.view.ViewTreeObserver;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 
-import baidumap.RouteMapFragment;
+import app.map.RouteMapFragment;
 import app.map.RouteMapFragment2;
 import app.route.CameraAnimationState;
-import googlemap.GoogleRouteMapFragment;
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 // Call the callback only once
 public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -32,7 +31,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // sizes are known.
         switch (type) {
             case 0: {
-                FloatingViewHolder holder = (FloatingViewHolder) target;
+                FloatingSpeedView holder = (FloatingSpeedView) target;
                 android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) holder.view.getLayoutParams();
                 // The stored form is "<left>,<yFraction>", e.g. "false,0.25". The default "true,0"
                 // puts the window top-left.
@@ -47,7 +46,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 // Turns the saved fraction back into pixels, rounded: 0.25 * 1920 + 0.5 gives 480.
                 params.y = (int) (restoredY * ((Point) data).y + 0.5F);
                 try {
-                    ((FloatingViewHolder) target).windowManager.updateViewLayout(((FloatingViewHolder) target).view, params);
+                    ((FloatingSpeedView) target).windowManager.updateViewLayout(((FloatingSpeedView) target).view, params);
                 } catch (IllegalArgumentException ignored) {
                 }
                 // The view is made visible only after it has been placed, so it is never shown at
@@ -66,7 +65,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 // Center on point A
                 self.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(self.pointA, 1.0F));
                 // Animate so the bounds fit inside the view
-                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.routeBounds, self.paddingLeft, self.paddingTop, self.paddingRight, 0));
+                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.bounds, self.anchorX, self.anchorY, self.iconHeight, 0));
                 AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }
@@ -84,7 +83,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 CameraAnimationState self = (CameraAnimationState) target;
                 // Center on the position
-                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.position, 1.0F));
+                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.a, 1.0F));
                 // Animate so the bounds fit inside the view
                 self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
                 AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
@@ -93,7 +92,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             default: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                GoogleRouteMapFragment self = (GoogleRouteMapFragment) target;
+                app.route.RouteMapFragment self = (app.route.RouteMapFragment) target;
                 // Animate so the bounds fit inside the view
                 self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
                 AppUtils.logDebug("l", "width=" + view.getWidth() + " height=" + view.getHeight());

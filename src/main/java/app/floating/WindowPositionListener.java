@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
  */
 public final class WindowPositionListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final FloatingViewHolder holder;
+    public final FloatingSpeedView holder;
 
-    public WindowPositionListener(FloatingViewHolder holder) {
+    public WindowPositionListener(FloatingSpeedView holder) {
         this.holder = holder;
     }
 

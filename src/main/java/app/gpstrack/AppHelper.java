@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Handler;
 import android.provider.Settings;
 import android.text.format.Time;
 import android.util.Log;
@@ -21,12 +20,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.v0_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.l0_2;
-import androidx.recyclerview.widget.q1_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -37,30 +34,30 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.backup.DataChangeListener;
-import app.log.AppUtils;
+import app.common.AppUtils;
 import app.net.HttpClient;
 import app.net.ProgressListener;
 import app.net.ResultCallback;
-import app.permission.PermissionDialogCallback;
 import app.track.TrackBounds;
 import app.track.TrackInfo;
+import location.LocationCallback;
 import luo.speedometergps.SplashActivity;
 import luo.speedometergps.TrackInfoDetailActivity;
 import luo.speedviewgps.R;
 
-import org.xmlpull.v1.XmlSerializer;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import x3.f0_2;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * 多用途辅助类：按构造方式的不同，在两个字段中持有不同的对象。
  */
-public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2, x3.e_2, DataChangeListener, ResultCallback {
+public final class AppHelper implements OnApplyWindowInsetsListener, Callback, DataChangeListener, ResultCallback {
 
     public static SQLiteOpenHelper databaseHelper;
 
@@ -69,8 +66,8 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
     /**
      * Each constructor decides what these two hold, and every method casts them to the types its
      * own constructor stored. Calling a method on an instance built another way throws
-     * ClassCastException. Examples: the int-array and record-list methods, the database counter,
-     * the date format with a context, the work status pair.
+     * ClassCastException. Examples: the int-array methods, the database counter, the date format
+     * with a context.
      */
     public Object secondary, primary;
 
@@ -80,41 +77,40 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
     }
 
     @Override
-    public final d0.j0_2 onApplyWindowInsets(View v, d0.j0_2 originalInsets) {
-        WeakHashMap arrayMap = d0.s_2.a;
-        WindowInsets f = originalInsets.f();
-        d0.j0_2 applied = null;
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat originalInsets) {
+        WindowInsets f = originalInsets.toWindowInsets();
+        WindowInsetsCompat applied = null;
         if (f != null) {
             WindowInsets insets = v.onApplyWindowInsets(f);
             if (!insets.equals(f)) {
-                applied = d0.j0_2.g(insets, v);
+                applied = WindowInsetsCompat.toWindowInsetsCompat(insets, v);
             }
         }
         applied = applied == null ? originalInsets : applied;
 
-        // Returns without visiting any child when applied.a.j() holds.
-        if (applied.a.j()) return applied;
+        // Returns without visiting any child when the insets are consumed.
+        if (applied.isConsumed()) return applied;
 
         // The Rect is reused on every call. All four sides are overwritten from the pager's own
         // insets before the children narrow them.
         Rect res = (Rect) primary;
 
-        res.left = applied.b();
-        res.top = applied.d();
-        res.right = applied.c();
-        res.bottom = applied.a();
+        res.left = applied.getSystemWindowInsetLeft();
+        res.top = applied.getSystemWindowInsetTop();
+        res.right = applied.getSystemWindowInsetRight();
+        res.bottom = applied.getSystemWindowInsetBottom();
 
         ViewPager pager = (ViewPager) secondary;
 
         for (int i = 0, count = pager.getChildCount(); i < count; ++i) {
             View child = pager.getChildAt(i);
-            d0.j0_2 childInsets;
+            WindowInsetsCompat childInsets;
 
-            WindowInsets inset = applied.f();
+            WindowInsets inset = applied.toWindowInsets();
             if (inset != null) {
                 WindowInsets insets = child.dispatchApplyWindowInsets(inset);
                 if (!insets.equals(inset)) {
-                    childInsets = d0.j0_2.g(insets, child);
+                    childInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, child);
                 } else {
                     childInsets = applied;
                 }
@@ -124,13 +120,13 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
 
             // Each side keeps the smallest value any child reported. With a pager left of 24 and
             // children reporting 24 and 0, the left side ends at 0.
-            res.left = Math.min(childInsets.b(), res.left);
-            res.top = Math.min(childInsets.d(), res.top);
-            res.right = Math.min(childInsets.c(), res.right);
-            res.bottom = Math.min(childInsets.a(), res.bottom);
+            res.left = Math.min(childInsets.getSystemWindowInsetLeft(), res.left);
+            res.top = Math.min(childInsets.getSystemWindowInsetTop(), res.top);
+            res.right = Math.min(childInsets.getSystemWindowInsetRight(), res.right);
+            res.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), res.bottom);
         }
         // The pager reports the narrowed per-side values, not the ones it received.
-        return applied.e(res.left, res.top, res.right, res.bottom);
+        return applied.replaceSystemWindowInsets(res.left, res.top, res.right, res.bottom);
     }
 
     public AppHelper(Object primary, Object secondary) {
@@ -182,21 +178,12 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         this.secondary = context;
     }
 
-    /**
-     * Variant 11 publishes b0 straight away, so both fields must be set before that call.
-     */
     public AppHelper(int variant) {
-        // 6：不持有任何对象；11：工作状态；其余：数据库打开计数
+        // 6：不持有任何对象；其余：数据库打开计数
         if (variant == 6) {
             return;
         }
-        if (variant != 11) {
-            this.primary = new AtomicInteger();
-            return;
-        }
-        this.primary = new androidx.lifecycle.w_2();
-        this.secondary = new k1.j_2();
-        publishWorkStatus(androidx.work.x_2.b0);
+        this.primary = new AtomicInteger();
     }
 
     /**
@@ -211,11 +198,11 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
     }
 
     @Override
-    public final void a(f0_2 response) {
-        // Only a response passing q() counts as success. Otherwise the same error text as
-        // d(IOException) is posted.
-        if (response.q()) {
-            String body = response.g.q();
+    public final void onResponse(Call call, Response response) throws IOException {
+        // Only a successful response counts as success. Otherwise the same error text as
+        // onFailure is posted.
+        if (response.isSuccessful()) {
+            String body = response.body().string();
             Log.e(HttpClient.TAG, "response ----->" + body);
             HttpClient.postSuccess((HttpClient) secondary, body, (ProgressListener) primary);
         } else {
@@ -242,52 +229,9 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
     }
 
     @Override
-    public final void d(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         Log.e(HttpClient.TAG, e.toString());
         HttpClient.postError((HttpClient) secondary, "\u4e0a\u4f20\u5931\u8d25", (ProgressListener) primary);
-    }
-
-    @Override
-    public final void e(v0.f_2 statement) {
-        Object[] bindArgs = (Object[]) secondary;
-        // A null argument array binds nothing.
-        if (bindArgs == null) {
-            return;
-        }
-        // SQLite bind positions are 1-based, so argument i goes to position i + 1. Float and
-        // Double bind as doubles. Every integral type binds as a long.
-        for (int i = 0, size = bindArgs.length; i < size; i++) {
-            int position = i + 1;
-            final Object arg = bindArgs[i];
-            if (arg == null) {
-                statement.x(position);
-            } else if (arg instanceof byte[]) {
-                statement.e(position, (byte[]) arg);
-            } else if (arg instanceof Float) {
-                statement.q(position, (Float) arg);
-            } else if (arg instanceof Double) {
-                statement.q(position, (Double) arg);
-            } else if (arg instanceof Long) {
-                statement.w(position, (Long) arg);
-            } else if (arg instanceof Integer) {
-                statement.w(position, (Integer) arg);
-            } else if (arg instanceof Short) {
-                statement.w(position, (Short) arg);
-            } else if (arg instanceof Byte) {
-                statement.w(position, (Byte) arg);
-            } else if (arg instanceof String) {
-                statement.y(position, (String) arg);
-            } else if (arg instanceof Boolean) {
-                // Boolean is bound as an integer on SQLite.
-                statement.w(position, ((Boolean) arg) ? 1L : 0L);
-            } else {
-                // Any other type stops binding at that position. Arguments before it are already
-                // bound.
-                throw new IllegalArgumentException("Cannot bind " + arg + " at index " + position
-                        + " Supported types: null, byte[], float, double, long, int, short, byte,"
-                        + " string");
-            }
-        }
     }
 
     @Override
@@ -333,111 +277,6 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         }
     }
 
-    public final i0_2 getOrCreateViewModel(Class modelClass) {
-        String canonicalName = modelClass.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key is built from the canonical name, which Java leaves null for local and anonymous
-        // classes. That is why those are rejected above.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        i0_2 viewModel = (i0_2) ((l0_2) secondary).a.get(key);
-
-        // A stored instance of the requested class is reused. A keyed factory still gets
-        // c(viewModel) on it.
-        if (modelClass.isInstance(viewModel)) {
-            j0_2 factory = (j0_2) primary;
-            if (factory instanceof k0_2) {
-                //noinspection unchecked
-                ((k0_2) factory).c(viewModel);
-            }
-            //noinspection unchecked
-            return viewModel;
-        }
-
-        j0_2 factory = (j0_2) primary;
-
-        if (factory instanceof k0_2) {
-            //noinspection unchecked
-            viewModel = ((k0_2) factory).b(modelClass, key);
-        } else {
-            viewModel = factory.a(modelClass);
-        }
-
-        // Whatever was stored under the key before is replaced, and a() is called on it.
-        i0_2 previousViewModel = (i0_2) ((l0_2) secondary).a.put(key, viewModel);
-        if (previousViewModel != null) {
-            previousViewModel.a();
-        }
-        //noinspection unchecked
-        return viewModel;
-    }
-
-    public final int removeKeyedItem(int index) {
-        int mappedIndex;
-        if ((int[]) primary == null) {
-            return -1;
-        }
-        if (index >= ((int[]) primary).length) {
-            return -1;
-        }
-
-        // lastUnused first holds a list position and is later reused for the value returned.
-        int lastUnused = -1;
-        if ((List<q1_2>) secondary != null) {
-            // Any record keyed exactly at index is dropped first, searching from the end of the
-            // list.
-            q1_2 holder = null;
-            if ((List<q1_2>) secondary != null) {
-                for (int i = ((List<q1_2>) secondary).size() - 1; i >= 0; i--) {
-                    final q1_2 record = ((List<q1_2>) secondary).get(i);
-                    if (record.a == index) {
-                        holder = record;
-                        break;
-                    }
-                }
-            }
-            if (holder != null) {
-                ((List<q1_2>) secondary).remove(holder);
-            }
-
-            // Then the first remaining record at or past index supplies the end of the range to
-            // clear.
-            for (int i = 0, count = ((List<q1_2>) secondary).size(); i < count; i++) {
-                if (((List<q1_2>) secondary).get(i).a >= index) {
-                    lastUnused = i;
-                    break;
-                }
-            }
-
-            if (lastUnused != -1) {
-                holder = ((List<q1_2>) secondary).get(lastUnused);
-                ((List<q1_2>) secondary).remove(lastUnused);
-                mappedIndex = holder.a;
-            } else {
-                mappedIndex = -1;
-            }
-        } else {
-            mappedIndex = -1;
-        }
-
-        // Without such a record, everything from index to the end is cleared and the array length
-        // is returned. Otherwise index..mappedIndex is cleared inclusive and mappedIndex + 1 is
-        // returned. Length 20, index 5, records at 5 and 9: record 5 goes, record 9 is taken, 5..9
-        // are cleared, and the result is 10.
-        if (mappedIndex == -1) {
-            int[] temp = (int[]) primary;
-            Arrays.fill(temp, index, ((int[]) primary).length, -1); // mark as invalid
-            lastUnused = ((int[]) primary).length;
-        } else {
-            int[] temp = (int[]) primary;
-            Arrays.fill(temp, index, mappedIndex + 1, -1);
-            lastUnused = mappedIndex + 1;
-        }
-
-        return lastUnused;
-    }
-
     /**
      * 筛选出尚未授予的权限。
      *
@@ -451,7 +290,7 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         for (int i = 0; i < size; i++) {
             String perm = permissions[i];
             // Order of the input is kept. An empty input gives an empty array.
-            boolean b = u.i_2.checkSelfPermission((Context) primary, perm) == PackageManager.PERMISSION_DENIED;
+            boolean b = ContextCompat.checkSelfPermission((Context) primary, perm) == PackageManager.PERMISSION_DENIED;
             if (b) {
                 missing.add(permissions[i]);
                 System.out.println(i + ":" + permissions[i]);
@@ -462,44 +301,6 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
     }
 
     /**
-     * 开启一段空白
-     *
-     * @param index 插入段的索引
-     * @param size  有多少项
-     */
-    public final void insertSpace(int index, int size) {
-        // Without an array, or with index past its end, there is nothing to shift.
-        if ((int[]) primary == null) {
-            return;
-        }
-
-        if (index >= ((int[]) primary).length) {
-            return;
-        }
-
-        // The array must reach index + size before shifting. With index 2 and size 3, entries from
-        // 2 move up to start at 5, and 2..4 become -1.
-        int endIndexInclusive = index + size;
-        ensureCapacity(endIndexInclusive);
-
-        int[] temp = (int[]) primary;
-
-        System.arraycopy(temp, index, temp, endIndexInclusive, temp.length - index - size);
-        temp = (int[]) primary;
-        Arrays.fill(temp, index, endIndexInclusive, -1);
-
-        if ((List<q1_2>) secondary != null) {
-            // 位于插入点及之后的记录整体后移 size 项
-            for (int i = ((List<q1_2>) secondary).size() - 1; i >= 0; i--) {
-                final q1_2 currentRecord = ((List<q1_2>) secondary).get(i);
-                if (currentRecord.a >= index) {
-                    currentRecord.a += size;
-                }
-            }
-        }
-    }
-
-    /**
      * 以请求码 2 再次请求权限
      */
     @Override
@@ -507,71 +308,6 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         // Asks again for the permissions held in primary, with request code 2.
         SplashActivity it = (SplashActivity) secondary;
         it.permissionHelper.requestPermissions(2, (String[]) primary);
-    }
-
-    /**
-     * 移除一段项
-     *
-     * @param index 移除段的索引
-     * @param size  有多少项
-     */
-    public final void removeSpace(int index, int size) {
-        if ((int[]) primary == null) {
-            return;
-        }
-
-        if (index >= ((int[]) primary).length) {
-            return;
-        }
-
-        // Entries after the removed range shift down to index. The last size slots are then
-        // refilled with -1.
-        int endIndex = index + size;
-        ensureCapacity(endIndex);
-
-        int[] temp = (int[]) primary;
-
-        System.arraycopy(temp, endIndex, temp, index, temp.length - index - size);
-        temp = (int[]) primary;
-        Arrays.fill(temp, temp.length - size, temp.length, -1);
-
-        if ((List<q1_2>) secondary != null) {
-            // 落在移除段内的记录删除，之后的记录整体前移 size 项
-            for (int i = ((List<q1_2>) secondary).size() - 1; i >= 0; i--) {
-                final q1_2 currentRecord = ((List<q1_2>) secondary).get(i);
-                if (currentRecord.a >= index) {
-                    if (currentRecord.a < endIndex) {
-                        ((List<q1_2>) secondary).remove(i);
-                    } else {
-                        currentRecord.a -= size;
-                    }
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void onCancel() {
-        ((androidx.transition.v_2) primary).cancel();
-    }
-
-    public final void postStateChange(a0.d_2 payload) {
-        // A zero b posts the a value; any other b is posted itself. Either way the work runs later
-        // on the handler's thread.
-        if (payload.b == 0) {
-            ((Handler) secondary).post(new v0_2(1, this,
-                    (androidx.appcompat.view.menu.h_2) primary,
-                    payload.a));
-        } else {
-            ((Handler) secondary).post(new b.d_2(this,
-                    (androidx.appcompat.view.menu.h_2) primary,
-                    payload.b, 3));
-        }
-    }
-
-    @Override
-    public final String q() {
-        return (String) primary;
     }
 
     /**
@@ -647,7 +383,7 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
             serializer.startTag("", "duration");
             // Duration is kept in milliseconds and passed on in whole seconds, so 125000 becomes
             // 125.
-            serializer.text(h4.q_2.H0(trackInfo.duration / 1000));
+            serializer.text(AppUtils.formatDuration(trackInfo.duration / 1000));
             serializer.endTag("", "duration");
             //最大速度
             serializer.startTag("", "maxspeed");
@@ -689,7 +425,7 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
                     serializer.text(String.valueOf(bounds.get(i).distance));
                     serializer.endTag("", "currentdistance");
                     serializer.startTag("", "timeelapsed");
-                    serializer.text(h4.q_2.H0(bounds.get(i).elapsedTime / 1000));
+                    serializer.text(AppUtils.formatDuration(bounds.get(i).elapsedTime / 1000));
                     serializer.endTag("", "timeelapsed");
                     time.set(bounds.get(i).time);
                     serializer.startTag("", "time");
@@ -714,7 +450,7 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
                 serializer.text(String.valueOf(trackInfo.bounds.distance));
                 serializer.endTag("", "currentdistance");
                 serializer.startTag("", "timeelapased");
-                serializer.text(h4.q_2.H0(trackInfo.bounds.elapsedTime / 1000));
+                serializer.text(AppUtils.formatDuration(trackInfo.bounds.elapsedTime / 1000));
                 serializer.endTag("", "timeelapased");
                 time.set(trackInfo.bounds.time);
                 serializer.startTag("", "time");
@@ -739,21 +475,7 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         }
     }
 
-    /**
-     * The status always goes to the w_2 holder first. Only w_2 and u_2 outputs are also forwarded
-     * to secondary.
-     */
-    public final void publishWorkStatus(h4.q_2 output) {
-        //noinspection unchecked
-        ((androidx.lifecycle.w_2) primary).i(output);
-        if (output instanceof androidx.work.w_2) {
-            ((k1.j_2) secondary).h((androidx.work.w_2) output);
-        } else if (output instanceof androidx.work.u_2) {
-            ((k1.j_2) secondary).i(((androidx.work.u_2) output).E);
-        }
-    }
-
-    public final void showPermissionDialog(Context context, boolean cancelable, int icon, boolean showExit, PermissionDialogCallback callback) {
+    public final void showPermissionDialog(Context context, boolean cancelable, int icon, boolean showExit, LocationCallback callback) {
         // Only one dialog at a time: while secondary holds a shown dialog, further calls return.
         if ((AlertDialog) secondary != null) {
             return;
@@ -769,14 +491,14 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
         builder.setIcon(R.drawable.ic_account_key);
         builder.setTitle(R.string.need_permission);
         builder.setView(contentView);
-        builder.setPositiveButton(R.string.grant_permission, new j3.a_2(this, callback, 0));
-        builder.setNeutralButton(R.string.help, new j3.a_2(this, callback, 1));
+        builder.setPositiveButton(R.string.grant_permission, new PermissionDialogListener(this, callback, context, 0));
+        builder.setNeutralButton(R.string.help, new PermissionDialogListener(this, callback, context, 1));
         // The exit button appears only when showExit is set.
         if (showExit) {
-            builder.setNegativeButton(R.string.exit_app, new j3.b_2(callback, context));
+            builder.setNegativeButton(R.string.exit_app, new PermissionDialogListener(this, callback, context, 2));
         }
-        builder.setOnCancelListener(new j3.c_2(this, callback));
-        builder.setOnDismissListener(new j3.d_2(this));
+        builder.setOnCancelListener(new PermissionDialogListener(this, callback, context, 3));
+        builder.setOnDismissListener(new PermissionDialogListener(this, callback, context, 4));
         // secondary keeps the shown dialog.
         secondary = builder.show();
     }
@@ -799,6 +521,6 @@ public final class AppHelper implements u0.e_2, z.b_2, d0.k_2, androidx.work.x_2
      */
     public final void requestPermissions(int requestCode, String[] permissions) {
         // primary must be an Activity here, not just a Context.
-        t.b_2.a(((Activity) (Context) primary), permissions, requestCode);
+        ActivityCompat.requestPermissions(((Activity) (Context) primary), permissions, requestCode);
     }
 }

@@ -2,7 +2,7 @@ package app.gpstrack;
 
 import android.text.Html;
 
-import androidx.appcompat.view.menu.h_2;
+import app.common.ActionCallback;
 
 /**
  * Mirror of StartAddressUpdater for the end address, addressB and progressBarB. Both actions hide
@@ -10,9 +10,9 @@ import androidx.appcompat.view.menu.h_2;
  */
 public final class EndAddressUpdater implements Runnable {
 	public final int action;
-	public final h_2 owner;
+	public final ActionCallback owner;
 
-	public EndAddressUpdater(h_2 owner, int action) {
+	public EndAddressUpdater(ActionCallback owner, int action) {
 		this.action = action;
 		this.owner = owner;
 	}
@@ -20,15 +20,15 @@ public final class EndAddressUpdater implements Runnable {
 	@Override
 	public final void run() {
 		int v = action;
-		h_2 callback = owner;
+		ActionCallback callback = owner;
 		if (v == 0) {
-			if (!((RouteLoader) callback.b).owner.track.endAddress
+			if (!((RouteLoader) callback.target).owner.trackBean.endAddress
 					.equals(""))
-				((RouteLoader) callback.b).holder.addressB
-						.setText(Html.fromHtml((((RouteLoader) callback.b).owner.track.endAddress)));
-			((RouteLoader) callback.b).holder.progressBarB.setVisibility(8);
+				((RouteLoader) callback.target).holder.addressB
+						.setText(Html.fromHtml((((RouteLoader) callback.target).owner.trackBean.endAddress)));
+			((RouteLoader) callback.target).holder.progressBarB.setVisibility(8);
 		} else {
-			((RouteLoader) callback.b).holder.progressBarB.setVisibility(8);
+			((RouteLoader) callback.target).holder.progressBarB.setVisibility(8);
 		}
 	}
 }

@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import log.AppUtils;
+import app.common.AppUtils;
+import app.common.ProgressCallback;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -34,7 +35,7 @@ public abstract class GpxExporter {
      * A missing source directory is only logged. A null listFiles result is treated as an empty
      * directory, and subdirectories recurse with dstPath extended by their name.
      */
-    public static void copyDirToDownloads(Context context, long curTime, String srcPath, String dstPath, export.ProgressCallback callback) {
+    public static void copyDirToDownloads(Context context, long curTime, String srcPath, String dstPath, ProgressCallback callback) {
         File srcDirObj = new File(srcPath);
         if (!srcDirObj.exists()) {
             AppUtils.logDebug("b", srcPath + ":is not exist!");
@@ -45,7 +46,7 @@ public abstract class GpxExporter {
             while (i < filesLength) {
                 // Ends with File.separator so relative_path and exportedPath can append the file
                 // name directly.
-                String dstPathSub = androidx.activity.b_2.r(dstPath).append(File.separator).toString();
+                String dstPathSub = new StringBuilder(dstPath).append(File.separator).toString();
                 if (files[i].isFile()) {
                     AppUtils.logDebug("b", "copy start:" + srcPath + "/" + files[i].getName());
                     String fullPath = files[i].getAbsolutePath();
@@ -98,7 +99,7 @@ public abstract class GpxExporter {
                     try {
                         try {
                             try {
-                                AppUtils.logDebug("b", "is file exist:" + common.AppUtils.fileExists(fullPath));
+                                AppUtils.logDebug("b", "is file exist:" + AppUtils.fileExists(fullPath));
                                 fileInputStream = new FileInputStream(new File(fullPath));
                                 if (parcelFileDescriptor != null) {
                                     FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
@@ -151,7 +152,7 @@ public abstract class GpxExporter {
                 } else {
                     // Recursing with dstPathSub plus the child name keeps the source nesting under
                     // the same export folder.
-                    copyDirToDownloads(context, curTime, srcPath + File.separator + files[i].getName(), androidx.activity.b_2.r(dstPathSub).append(files[i].getName()).toString(), callback);
+                    copyDirToDownloads(context, curTime, srcPath + File.separator + files[i].getName(), new StringBuilder(dstPathSub).append(files[i].getName()).toString(), callback);
                 }
                 i++;
             }
@@ -160,7 +161,7 @@ public abstract class GpxExporter {
 
     static {
         String separator = File.separator;
-        exportPathPrefix = androidx.activity.b_2.q(new StringBuilder("Download"), separator, "example.speedviewgps", separator, "gpx_q_");
+        exportPathPrefix = new StringBuilder("Download").append(separator).append("example.speedviewgps").append(separator).append("gpx_q_").toString();
         savedFileCount = 0;
     }
 }

@@ -1,7 +1,6 @@
 package app.gpstrack;
 
-import androidx.appcompat.view.menu.h_2;
-import androidx.work.b_2;
+import app.common.ActionCallback;
 
 /**
  * Action 0 looks up the track's start coordinates and any other value the end coordinates. The
@@ -9,10 +8,10 @@ import androidx.work.b_2;
  */
 public final class RouteLoader implements Runnable {
 	public final int action;
-	public final TrackListAdapter owner;
+	public final TrackInfoDetailAdapter owner;
 	public final TrackViewHolder holder;
 
-	public RouteLoader(TrackListAdapter owner, TrackViewHolder holder,
+	public RouteLoader(TrackInfoDetailAdapter owner, TrackViewHolder holder,
 			int action) {
 		this.action = action;
 		this.owner = owner;
@@ -22,22 +21,22 @@ public final class RouteLoader implements Runnable {
 	@Override
 	public final void run() {
 		int v = action;
-		TrackListAdapter adapter = owner;
+		TrackInfoDetailAdapter adapter = owner;
 		if (v == 0) {
-			new b_2()
-					.d(
-							adapter.view.getContext(),
-							adapter.track.startLatitude,
-							adapter.track.startLongitude,
-							new h_2(
+			AddressResolver
+					.resolve(
+							holder.itemView.getContext(),
+							adapter.trackBean.startLatitude,
+							adapter.trackBean.startLongitude,
+							new ActionCallback(
 									this, 22));
 		} else {
-			new b_2()
-					.d(
-							adapter.view.getContext(),
-							adapter.track.endLatitude,
-							adapter.track.endLongitude,
-							new h_2(
+			AddressResolver
+					.resolve(
+							holder.itemView.getContext(),
+							adapter.trackBean.endLatitude,
+							adapter.trackBean.endLongitude,
+							new ActionCallback(
 									this,
 									23));
 		}

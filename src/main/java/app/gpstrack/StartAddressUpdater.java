@@ -2,9 +2,9 @@ package app.gpstrack;
 
 import android.text.Html;
 
-import androidx.appcompat.view.menu.h_2;
+import app.common.ActionCallback;
 
-import log.AppUtils;
+import app.common.AppUtils;
 
 /**
  * Action 0 shows the start address as HTML when it is non-empty. Both actions hide progressBarA,
@@ -12,9 +12,9 @@ import log.AppUtils;
  */
 public final class StartAddressUpdater implements Runnable {
 	public final int action;
-	public final h_2 owner;
+	public final ActionCallback owner;
 
-	public StartAddressUpdater(h_2 owner, int action) {
+	public StartAddressUpdater(ActionCallback owner, int action) {
 		this.action = action;
 		this.owner = owner;
 	}
@@ -22,18 +22,18 @@ public final class StartAddressUpdater implements Runnable {
 	@Override
 	public final void run() {
 		int v = action;
-		h_2 callback = owner;
+		ActionCallback callback = owner;
 		if (v == 0) {
-			// owner.b must hold a RouteLoader, or these casts throw.
-			if (!((RouteLoader) callback.b).owner.track.startAddress.equals(""))
-				((RouteLoader) callback.b).holder.addressA
-						.setText(Html.fromHtml((((RouteLoader) callback.b).owner.track.startAddress)));
-			((RouteLoader) callback.b).holder.progressBarA.setVisibility(8);
-			int i = TrackListAdapter.zero;
+			// owner.target must hold a RouteLoader, or these casts throw.
+			if (!((RouteLoader) callback.target).owner.trackBean.startAddress.equals(""))
+				((RouteLoader) callback.target).holder.addressA
+						.setText(Html.fromHtml((((RouteLoader) callback.target).owner.trackBean.startAddress)));
+			((RouteLoader) callback.target).holder.progressBarA.setVisibility(8);
+			int i = TrackInfoDetailAdapter.seclection;
 			AppUtils.logDebug("r", "trackBean.getStartAddress()="
-					+ ((RouteLoader) callback.b).owner.track.startAddress);
+					+ ((RouteLoader) callback.target).owner.trackBean.startAddress);
 		} else {
-			((RouteLoader) callback.b).holder.progressBarA.setVisibility(8);
+			((RouteLoader) callback.target).holder.progressBarA.setVisibility(8);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import app.backup.EditCategoryDialog;
 import app.backup.EditDescriptionDialog;
 import app.backup.EditTitleDialog;
 import app.backup.TrackInfoDetailFragment;
-import common.AppUtils;
+import app.common.AppUtils;
 
 import luo.speedometergps.RouteActivity;
 
@@ -19,9 +19,9 @@ import luo.speedometergps.RouteActivity;
  */
 public final class TrackClickListener implements View.OnClickListener {
 	public final int action;
-	public final TrackListAdapter owner;
+	public final TrackInfoDetailAdapter owner;
 
-	public TrackClickListener(TrackListAdapter owner, int action)
+	public TrackClickListener(TrackInfoDetailAdapter owner, int action)
 	{
 		this.action = action;
 		this.owner = owner;
@@ -31,13 +31,13 @@ public final class TrackClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		int v = action;
-		TrackListAdapter trackListadapter = owner;
+		TrackInfoDetailAdapter trackListadapter = owner;
 		if (v == 0) {
 			// The tap is acted on only when checkRepeatedTap returns false for this view's id.
 			if (!AppUtils.checkRepeatedTap(view.getId())) {
-				TrackListHost host=trackListadapter.host;
+				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
-					// The host is cast to TrackInfoDetailFragment, so any other TrackListHost
+					// The host is cast to TrackInfoDetailFragment, so any other TrackInfoListener
 					// throws ClassCastException here.
 					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
 					EditTitleDialog title=new EditTitleDialog(fragment.adapter);
@@ -46,7 +46,7 @@ public final class TrackClickListener implements View.OnClickListener {
 			}
 		}else if (v == 1) {
 			if (!AppUtils.checkRepeatedTap(view.getId())){
-				TrackListHost host=trackListadapter.host;
+				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
 					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
 					EditCategoryDialog category=new EditCategoryDialog(fragment.adapter);
@@ -56,7 +56,7 @@ public final class TrackClickListener implements View.OnClickListener {
 		}
 		else if (v == 2) {
 			if (!AppUtils.checkRepeatedTap(view.getId())){
-				TrackListHost host=trackListadapter.host;
+				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
 					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
 					EditDescriptionDialog category=new EditDescriptionDialog(fragment.adapter);
@@ -67,23 +67,23 @@ public final class TrackClickListener implements View.OnClickListener {
 		else{
 			if (!AppUtils.checkRepeatedTap(view.getId())) 
 			{
-				TrackListHost host=trackListadapter.host;
+				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
 					TrackInfoDetailFragment fragment=(TrackInfoDetailFragment)host;
 
 					// The route screen opens only if the GPX file path built from the track's
 					// start time exists; otherwise a "No data!" toast is shown.
-					String filePath = log.AppUtils.buildGpxFilePath(fragment
-							.getContext(), trackListadapter.track.startTime);
+					String filePath = AppUtils.buildGpxFilePath(fragment
+							.getContext(), trackListadapter.trackBean.startTime);
 					if (AppUtils.fileExists(filePath)) {
 						Intent intent = new Intent(fragment.getActivity(),RouteActivity.class);
 						// Set id for select track
-						intent.putExtra("track_id", trackListadapter.track.id);
-						intent.putExtra("track_title",trackListadapter.track.title);
-						intent.putExtra("track_duration",trackListadapter.track.duration);
-						intent.putExtra("track_distance", trackListadapter.track.distance);
-						intent.putExtra("track_max_speed", trackListadapter.track.maxSpeed);
-						intent.putExtra("track_avg_speed", trackListadapter.track.avgSpeed);
+						intent.putExtra("track_id", trackListadapter.trackBean.id);
+						intent.putExtra("track_title",trackListadapter.trackBean.title);
+						intent.putExtra("track_duration",trackListadapter.trackBean.timeElapsed);
+						intent.putExtra("track_distance", trackListadapter.trackBean.distance);
+						intent.putExtra("track_max_speed", trackListadapter.trackBean.maxSpeed);
+						intent.putExtra("track_avg_speed", trackListadapter.trackBean.avgSpeed);
 						fragment.getActivity().startActivity(intent);
 					} else {
 						Context cotext = fragment.getContext();

@@ -1,10 +1,21 @@
 package app.gpstrack;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import app.common.AppUtils;
+import luo.speedviewgps.R;
 
 /**
  * Track database "my_track" at schema version 4: the track table plus share_uuid.
@@ -134,5 +145,122 @@ public final class TrackDatabaseHelper extends SQLiteOpenHelper {
         String dropSql = this.dropTempSql;
         database.execSQL(dropSql);
         System.out.println(dropSql);
+    }
+
+    /**
+     * Every track row, newest first, so the tracks of one day stay together.
+     */
+    public static ArrayList<TrackBean> queryTracks(SQLiteDatabase database) {
+        ArrayList<TrackBean> tracks = new ArrayList<>();
+        Cursor cursor = database.query("track", null, null, null, null, null, "start_time desc");
+        while (cursor.moveToNext()) {
+            TrackBean bean = new TrackBean();
+            bean.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            bean.vehicle = cursor.getString(cursor.getColumnIndex("vehicle"));
+            bean.startTime = cursor.getString(cursor.getColumnIndex("start_time"));
+            bean.endTime = cursor.getString(cursor.getColumnIndex("end_time"));
+            bean.timeElapsed = cursor.getString(cursor.getColumnIndex("time_elapased"));
+            bean.distance = cursor.getFloat(cursor.getColumnIndex("distance"));
+            bean.maxSpeed = cursor.getFloat(cursor.getColumnIndex("max_speed"));
+            bean.avgSpeed = cursor.getFloat(cursor.getColumnIndex("avg_speed"));
+            bean.startLatitude = cursor.getDouble(cursor.getColumnIndex("start_lantitude"));
+            bean.startLongitude = cursor.getDouble(cursor.getColumnIndex("start_longitude"));
+            bean.endLatitude = cursor.getDouble(cursor.getColumnIndex("end_lantitude"));
+            bean.endLongitude = cursor.getDouble(cursor.getColumnIndex("end_longitude"));
+            bean.description = cursor.getString(cursor.getColumnIndex("description"));
+            bean.title = cursor.getString(cursor.getColumnIndex("title"));
+            bean.startAddress = cursor.getString(cursor.getColumnIndex("start_address"));
+            bean.endAddress = cursor.getString(cursor.getColumnIndex("end_address"));
+            tracks.add(bean);
+        }
+        cursor.close();
+        return tracks;
+    }
+
+    /**
+     * Adds the track a gpx file describes, unless a row with its start time exists. Returns false
+     * when it was already there. The distance goes in as km and the speeds as km/h.
+     */
+    public static boolean insertTrack(SQLiteDatabase database, TrackMetaData metaData) {
+        Cursor cursor = database.query("track", new String[]{"_id"}, "start_time=?", new String[]{metaData.time}, null, null, null);
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        if (exists) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("vehicle", metaData.vehicle);
+        values.put("start_time", metaData.time);
+        values.put("end_time", metaData.endTime);
+        values.put("time_elapased", metaData.duration);
+        values.put("avg_speed", parseNumber(metaData.avgSpeed) * 3.6);
+        values.put("max_speed", parseNumber(metaData.maxSpeed) * 3.6);
+        values.put("distance", parseNumber(metaData.distance) / 1000.0);
+        values.put("start_lantitude", parseNumber(metaData.startLat));
+        values.put("start_longitude", parseNumber(metaData.startLng));
+        values.put("end_lantitude", parseNumber(metaData.endLat));
+        values.put("end_longitude", parseNumber(metaData.endLng));
+        values.put("description", metaData.description != null ? metaData.description : metaData.time);
+        values.put("title", metaData.title != null ? metaData.title : metaData.time);
+        return database.insert("track", null, values) != -1;
+    }
+
+    public static double parseNumber(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Adds a row for each gpx file of the app's gpx folder that has none (files kept from an
+     * earlier install). Returns the number of rows added.
+     */
+    public static int restoreGpxFolder(Context context) {
+        ArrayList<File> files = new ArrayList<>();
+        collectGpxFiles(new File(AppUtils.getDataDirPath(context) + context.getString(R.string.app_folder)
+                + File.separator + context.getString(R.string.gpx_folder)), files);
+        int count = 0;
+        if (files.isEmpty()) {
+            return count;
+        }
+        SQLiteDatabase database = AppHelper.getInstance().openDatabase("restore");
+        for (File file : files) {
+            try {
+                TrackXmlHandler handler = new TrackXmlHandler();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                InputStream stream = new FileInputStream(file);
+                try {
+                    factory.newSAXParser().parse(stream, handler);
+                } finally {
+                    stream.close();
+                }
+                if (handler.metaData.time != null && handler.metaData.time.length() == 19
+                        && insertTrack(database, handler.metaData)) {
+                    count++;
+                }
+            } catch (Exception e) {
+                // a file that can't be read or parsed is skipped
+                System.out.println(file + ":" + e);
+            }
+        }
+        AppHelper.getInstance().closeDatabase("restore");
+        return count;
+    }
+
+    public static void collectGpxFiles(File dir, ArrayList<File> files) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collectGpxFiles(child, files);
+            } else if (child.getName().endsWith(".gpx")) {
+                files.add(child);
+            }
+        }
     }
 }

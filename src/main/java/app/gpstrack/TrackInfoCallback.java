@@ -1,10 +1,11 @@
 package app.gpstrack;
 
 /**
- * onRefresh carries no data; onMessage carries one text message.
+ * Result of an address lookup: onAddressResolved carries the address text (HTML), onEmpty means
+ * no address was found.
  */
 public interface TrackInfoCallback {
-    void onRefresh();
+    void onEmpty();
 
-    void onMessage(String message);
+    void onAddressResolved(String address);
 }

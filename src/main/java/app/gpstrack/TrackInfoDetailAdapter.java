@@ -1,13 +1,18 @@
 package app.gpstrack;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +20,7 @@ import app.base.PinnedHeaderAdapter;
 import app.map.RouteMapFragment;
 import app.route.CameraAnimationState;
 import app.settings.AppSettings;
-import util.AppUtils;
+import app.common.AppUtils;
 import luo.app.App;
 import luo.speedviewgps.R;
 
@@ -39,16 +44,16 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
 
     public final TrackBean trackBean;
 
-    public DetailActionListener actionListener;
+    public TrackInfoListener actionListener;
     /**
      * Each map fragment is created at most once per adapter. Non-null means it was already added,
      * so rebinding row 6 never adds a second one.
      */
     public RouteMapFragment mapFragment;
     public CameraAnimationState cameraState; // 独立 Fragment
-    public final androidx.fragment.app.l_2 fragment;
+    public final Fragment fragment;
 
-    public TrackInfoDetailAdapter(androidx.fragment.app.l_2 fragment, TrackBean trackBean) {
+    public TrackInfoDetailAdapter(Fragment fragment, TrackBean trackBean) {
         this.fragment = fragment;
         this.trackBean = trackBean;
     }
@@ -201,10 +206,9 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         // The child manager ties the map fragment to the hosting fragment. Its
                         // container id is taken from this holder's view.
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                        androidx.fragment.app.a_2 transaction =
-                            new androidx.fragment.app.a_2(childFragmentManager);
-                        transaction.d(cameraState, h.mapContainer.getId());
-                        transaction.g();
+                        childFragmentManager.beginTransaction()
+                            .add(h.mapContainer.getId(), cameraState)
+                            .commit();
                     }
                 } else if (App.instance.getAppComponent().mapProvider == 1) {
                     if (mapFragment == null) {
@@ -221,10 +225,9 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         mapFragment.setArguments(args);
 
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                        androidx.fragment.app.a_2 transaction =
-                            new androidx.fragment.app.a_2(childFragmentManager);
-                        transaction.d(mapFragment, h.mapContainer.getId());
-                        transaction.g();
+                        childFragmentManager.beginTransaction()
+                            .add(h.mapContainer.getId(), mapFragment)
+                            .commit();
                     }
                 }
                 break;
@@ -239,8 +242,8 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                 IconViewHolder h = (IconViewHolder) holder;
                 h.iconImage.setImageResource(R.drawable.ic_clock);
                 h.titleText.setText(R.string.label_duration);
-                // elapsedTime is already text and is shown unchanged.
-                String durationText = trackBean.elapsedTime;
+                // timeElapsed is already text and is shown unchanged.
+                String durationText = trackBean.timeElapsed;
                 h.contentText.setText(durationText);
                 h.divider.setVisibility(View.VISIBLE);
                 break;
@@ -347,6 +350,32 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
         threadA.start();
     }
     
+    /**
+     * Long-press menu of the start address: copies the shown text.
+     */
+    public void showPrimaryMenu(TrackViewHolder holder) {
+        showCopyMenu(holder.addressA);
+    }
+
+    /**
+     * Long-press menu of the end address: copies the shown text.
+     */
+    public void showSecondaryMenu(TrackViewHolder holder) {
+        showCopyMenu(holder.addressB);
+    }
+
+    public void showCopyMenu(TextView addressView) {
+        PopupMenu menu = new PopupMenu(addressView.getContext(), addressView);
+        menu.getMenu().add(android.R.string.copy);
+        menu.setOnMenuItemClickListener(item -> {
+            ClipboardManager clipboard = (ClipboardManager) addressView.getContext()
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("address", addressView.getText()));
+            return true;
+        });
+        menu.show();
+    }
+
     public void startLoadingB(TrackViewHolder holder) {
         if (holder.progressBarB.getVisibility() == View.VISIBLE) {
             return; // 已经在加载中，避免重复回调 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.PinnedHeaderAdapter;
 import app.host.ChartSelectionListener;
 import app.settings.AppSettings;
-import util.AppUtils;
+import app.common.AppUtils;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             int dataIndex = tripItem.dataIndex;
             TrackBean bean = (TrackBean) trackBeanList.get(dataIndex);
             tripHolder.titleText.setText(bean.title);
-            tripHolder.elapsedText.setText(bean.elapsedTime);
+            tripHolder.elapsedText.setText(bean.timeElapsed);
 
             String formattedPattern = "0.000";
             String distanceWithUnit = AppUtils.formatDecimal(formattedPattern, (bean.distance))

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.view.View;
 
-import common.ClickUtils;
+import app.common.AppUtils;
+import app.common.TaskRunnable;
 import app.host.ChartSelectionListener;
 import luo.speedometergps.TrackInfoDetailActivity;
 import luo.speedometergps.TrackInfoListActivity;
@@ -32,7 +33,7 @@ public final class TrackItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A tap repeated on the same view id is dropped.
-        if (ClickUtils.isRepeatedTap(v.getId())) {
+        if (AppUtils.isRepeatedTap(v.getId())) {
             return;
         }
 
@@ -42,11 +43,11 @@ public final class TrackItemClickListener implements View.OnClickListener {
             return;
         }
 
-        androidx.activity.c_2 owner = (androidx.activity.c_2) listener.owner;
+        TaskRunnable owner = (TaskRunnable) listener.owner;
         TrackBean trackbean = bean;
 
         Intent intent = new Intent(
-            ((TrackInfoListActivity) ((AppHelper) owner.b).secondary),
+            ((TrackInfoListActivity) ((AppHelper) owner.target).secondary),
             TrackInfoDetailActivity.class);
         Bundle b = new Bundle();
         // These keys, spelling included, must match the names the detail activity reads back. A
@@ -57,7 +58,7 @@ public final class TrackItemClickListener implements View.OnClickListener {
         b.putString("vehicle",
             trackbean.vehicle);
         b.putString("time_elapased",
-            trackbean.elapsedTime);
+            trackbean.timeElapsed);
         b.putString("start_time",
             trackbean.startTime);
         b.putString("end_time",
@@ -89,7 +90,7 @@ public final class TrackItemClickListener implements View.OnClickListener {
         // position is the index in trackBeanList (the dataIndex), not the adapter row.
         intent.putExtra("currentPositionInTrackBeanList", position);
 
-        ((TrackInfoListActivity) ((AppHelper) owner.b).secondary)
+        ((TrackInfoListActivity) ((AppHelper) owner.target).secondary)
             .startActivity(intent);
     }
 }

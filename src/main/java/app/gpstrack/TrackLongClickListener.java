@@ -10,10 +10,10 @@ import android.view.View;
  */
 public final class TrackLongClickListener implements View.OnLongClickListener {
 	public final int action;
-	public final TrackListAdapter owner;
+	public final TrackInfoDetailAdapter owner;
 	public final TrackViewHolder viewHolder;
 
-	public TrackLongClickListener(TrackListAdapter owner,
+	public TrackLongClickListener(TrackInfoDetailAdapter owner,
 			TrackViewHolder viewHolder, int action) {
 		this.action = action;
 		this.owner = owner;
@@ -24,15 +24,15 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View view) {
 		int v = action;
 		TrackViewHolder holder = viewHolder;
-		TrackListAdapter trackListAdapter = owner;
+		TrackInfoDetailAdapter trackListAdapter = owner;
 		if (v == 0 ) {
-			Context vib = trackListAdapter.view.getContext();
-			trackListAdapter.view.getContext();
+			Context vib = holder.itemView.getContext();
+			holder.itemView.getContext();
 			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
 			trackListAdapter.showPrimaryMenu(holder);
 		} else {
-			Context vib = trackListAdapter.view.getContext();
-			trackListAdapter.view.getContext();
+			Context vib = holder.itemView.getContext();
+			holder.itemView.getContext();
 			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
 			trackListAdapter.showSecondaryMenu(holder);
 		}

@@ -1,6 +1,6 @@
 package app.gpstrack;
 
-import log.AppUtils;
+import app.common.AppUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -33,8 +33,8 @@ public final class TrackXmlHandler extends DefaultHandler {
             return;
         }
         if (name.equals("starttime")) {
-            this.metaData.startTime = this.text.toString();
-            AppUtils.logDebug("d0", "metaData.startTime = " + this.metaData.startTime);
+            this.metaData.time = this.text.toString();
+            AppUtils.logDebug("d0", "metaData.time = " + this.metaData.time);
             return;
         }
         if (name.equals("endtime")) {

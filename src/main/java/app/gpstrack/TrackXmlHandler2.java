@@ -7,7 +7,7 @@ import java.io.File;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.AppUtils;
+import app.common.AppUtils;
 
 /**
  * SAX handler that writes one row to the track table per track element. All rows go into a single

@@ -1,5 +1,7 @@
 package app.host;
 
+import app.common.TaskRunnable;
+
 import gps.GpsTracker;
 
 import luo.speedometergps.MainActivity;
@@ -50,7 +52,7 @@ public final class GpsStatusThread extends Thread {
 
             this.activity.speedView.setBearing(this.activity.displayBearing);
             this.activity.speedView.refresh();
-            this.activity.runOnUiThread(new androidx.activity.c_2(this, 14));
+            this.activity.runOnUiThread(new TaskRunnable(this, 14));
 
             try {
                 Thread.sleep(this.intervalMs);

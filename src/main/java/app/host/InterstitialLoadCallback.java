@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import util.LogUtils;
+import app.common.AppUtils;
 
 import luo.speedometergps.RouteActivity;
 
@@ -22,7 +22,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         int i = RouteActivity.mapMode;
-        LogUtils.logDebug("RouteActivity", "interstitialAdmob onAdFailedToLoad");
+        AppUtils.logDebug("RouteActivity", "interstitialAdmob onAdFailedToLoad");
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // The loaded ad is handed to the activity, replacing any earlier one.
         this.activity.interstitialAd = interstitialAd;
         int i = RouteActivity.mapMode;
-        LogUtils.logDebug("RouteActivity", "interstitialAdmob onAdLoaded");
+        AppUtils.logDebug("RouteActivity", "interstitialAdmob onAdLoaded");
     }
 }

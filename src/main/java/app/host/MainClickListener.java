@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import common.AppUtils;
+import app.common.AppUtils;
 
 import luo.speedometergps.MainActivity;
 import luo.speedometergps.MapRealtimeActivity;
@@ -30,7 +30,7 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             MainActivity activity1 = this.activity;
-            String[] permissions = MainActivity.PERMISSIONS_STORAGE;
+            String[] permissions = MainActivity.STORAGE_PERMISSIONS;
             Intent intent = new Intent();
             intent.setClass(activity1, MapRealtimeActivity.class);
             activity1.startActivity(intent);
@@ -41,18 +41,18 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // API 33 and later skip the runtime storage request and continue directly.
             if (Build.VERSION.SDK_INT <= 32) {
-                String[] ALL_PERMISSIONS = MainActivity.PERMISSIONS_STORAGE;
-                if (this.activity.permissionHelper.getMissingPermissions(ALL_PERMISSIONS).length > 0) {
+                String[] ALL_PERMISSIONS = MainActivity.STORAGE_PERMISSIONS;
+                if (this.activity.appHelper.getMissingPermissions(ALL_PERMISSIONS).length > 0) {
                     // Set before requesting, matching the request code 0 passed below.
-                    this.activity.pendingRequest = 0;
+                    this.activity.pendingAction = 0;
                     // Requests the whole list, not only the missing entries.
-                    this.activity.permissionHelper.requestPermissions(0, ALL_PERMISSIONS);
+                    this.activity.appHelper.requestPermissions(0, ALL_PERMISSIONS);
                 } else {
-                    this.activity.continueWithStorage();
+                    this.activity.showSaveDialog();
                 }
             } else {
-                String[] ALL_PERMISSIONS = MainActivity.PERMISSIONS_STORAGE;
-                this.activity.continueWithStorage();
+                String[] ALL_PERMISSIONS = MainActivity.STORAGE_PERMISSIONS;
+                this.activity.showSaveDialog();
             }
         }
     }

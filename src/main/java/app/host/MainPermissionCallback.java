@@ -1,9 +1,10 @@
 package app.host;
 
 import app.backup.RequireBackgroundLocationDialog;
+import app.common.ActionCallback;
 import location.LocationCallback;
 import sensor.orient.OrientationCallback;
-import settings.SettingsChangeListener;
+import app.settings.SettingsChangeListener;
 
 import luo.speedometergps.MainActivity;
 
@@ -22,7 +23,7 @@ public final class MainPermissionCallback implements LocationCallback, Orientati
 
     @Override
     public final void onBackgroundLocationRequired() {
-        RequireBackgroundLocationDialog dialogFragment = new RequireBackgroundLocationDialog(new androidx.appcompat.view.menu.h_2(this, 27));
+        RequireBackgroundLocationDialog dialogFragment = new RequireBackgroundLocationDialog(new ActionCallback(this, 27));
         // showNow commits the fragment transaction immediately rather than posting it.
         dialogFragment.showNow(activity.getSupportFragmentManager(), "LocationBackgroundRequireDialogFragment");
     }
@@ -32,6 +33,12 @@ public final class MainPermissionCallback implements LocationCallback, Orientati
 
     @Override
     public final void onSettingsChanged() { }
+
+    @Override
+    public final void onSyncFinished() { }
+
+    @Override
+    public final void onSyncIdle() { }
 
     @Override
     public final void onCancel() { }

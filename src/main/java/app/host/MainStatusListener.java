@@ -1,11 +1,13 @@
 package app.host;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import luo.speedometergps.MainActivity;
 
 /**
  * Holds the activity; adds no callback methods of its own.
  */
-public final class MainStatusListener implements status.StatusCallback {
+public final class MainStatusListener extends DrawerLayout.SimpleDrawerListener {
     public final MainActivity activity;
 
     public MainStatusListener(MainActivity activity) {

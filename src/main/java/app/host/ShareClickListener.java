@@ -6,9 +6,8 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import common.AppUtils;
-import gpstrack.TrackBean;
-import util.LogUtils;
+import app.common.AppUtils;
+import app.gpstrack.TrackBean;
 
 import java.io.File;
 import java.util.List;
@@ -63,10 +62,10 @@ public final class ShareClickListener implements View.OnClickListener {
                 Intent localIntent = new Intent("android.intent.action.SEND");
                 localIntent.putExtra("android.intent.extra.SUBJECT", track.title);
                 localIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.start_time) + ":"
-                        + LogUtils.formatDateTime(this.activity, track.startTime) + "\n" + this.activity.getString(R.string.label_distance)
-                        + ":" + track.distance + " " + this.activity.appState.distanceUnit + "\n" + this.activity.getString(R.string.label_duration) + ":"
-                        + track.duration + "\n\n" + "http://gpxscan.com/" + "\n" + "https://social.example/app-page");
-                Uri localUri = FileProvider.b(this.activity, file);
+                        + AppUtils.formatDateTime(this.activity, track.startTime) + "\n" + this.activity.getString(R.string.label_distance)
+                        + ":" + track.distance + " " + this.activity.appState.distanceUnitLabel + "\n" + this.activity.getString(R.string.label_duration) + ":"
+                        + track.timeElapsed + "\n\n" + "http://gpxscan.com/" + "\n" + "https://social.example/app-page");
+                Uri localUri = FileProvider.getUriForFile(this.activity, "luo.speedviewgps.fileprovider", file);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                 // content URI.
                 localIntent.addFlags(1);

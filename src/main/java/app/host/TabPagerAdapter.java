@@ -2,12 +2,12 @@ package app.host;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TabPagerAdapter extends i0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final int kind;
     /**
      * The list is stored by reference, not copied, so later changes to it show up in getCount and
@@ -16,7 +16,7 @@ public final class TabPagerAdapter extends i0_2 {
     public final List fragments;
 
     public TabPagerAdapter(FragmentManager fm, ArrayList fragments, int kind) {
-        super(fm,1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.kind = kind;
         this.fragments = fragments;
     }

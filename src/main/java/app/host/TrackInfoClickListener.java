@@ -2,7 +2,7 @@ package app.host;
 
 import android.view.View;
 
-import common.AppUtils;
+import app.common.AppUtils;
 import app.backup.DeleteTrackInfoDialog;
 
 import luo.speedometergps.TrackInfoDetailActivity;

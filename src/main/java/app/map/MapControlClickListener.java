@@ -10,11 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 
 import app.common.AppUtils;
-import app.data.TrackStore;
-import app.dialog.LayerDialogClickListener;
 import app.gpstrack.AppHelper;
-import app.log.FormatUtils;
 import app.net.HttpClient;
+import colorpicker.LayerDialogClickListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,12 +53,12 @@ public final class MapControlClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
-                    TrackStore _TrackStore = new TrackStore(26, null);
+                    app.common.util.AppUtils _TrackStore = new app.common.util.AppUtils(26, null);
                     AppHelper _AppHelper = AppHelper.getInstance();
                     int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
                     // A track that already has a share uuid is shared straight away. Otherwise its
                     // GPX file is uploaded first. Database "k" is closed right after the lookup.
-                    String _Uuid = TrackStore.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.trackId);
+                    String _Uuid = app.common.util.AppUtils.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.trackId);
                     AppHelper.getInstance().closeDatabase("k");
                     if (null != _Uuid) {
                         System.out.println("shareUuid == " + _Uuid);
@@ -81,7 +79,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                         // callback together with the TrackStore.
                         _Dialog.setCancelable(false);
                         _Dialog.show();
-                        HttpClient.getInstance(host.getContext()).upload("SaveUploadFileForShare", _Params, new androidx.appcompat.app.e_2(15, this, _Dialog, _TrackStore));
+                        HttpClient.getInstance(host.getContext()).upload("SaveUploadFileForShare", _Params, new UploadTaskHolder(15, this, _Dialog, _TrackStore));
                     }
                 }
                 break;
@@ -179,12 +177,12 @@ public final class MapControlClickListener implements View.OnClickListener {
                 // at the bound, and the toast shows the interval rounded to one decimal.
                 ++host.speedIndex;
                 host.speedIndex = host.speedIndex > host.maxSpeedIndex ? host.maxSpeedIndex : host.speedIndex;
-                AppUtils.showToastText(host.getContext(), FormatUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
                 break;
             default:
                 --host.speedIndex;
                 host.speedIndex = host.speedIndex < 0 ? 0 : host.speedIndex;
-                AppUtils.showToastText(host.getContext(), FormatUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
                 break;
         }
     }

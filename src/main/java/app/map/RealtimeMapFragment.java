@@ -32,10 +32,12 @@ import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
+import androidx.fragment.app.Fragment;
+
+import app.common.AppUtils;
 import app.common.BackClickListener;
 import app.floating.FloatLocationListener;
 import gps.GpsTracker;
-import log.AppUtils;
 import sensor.orient.OrientationListener;
 import app.settings.AppSettings;
 import app.track.TrackSession;
@@ -52,11 +54,11 @@ import luo.speedviewgps.R;
 /**
  * 百度地图
  */
-public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements BaiduMap.OnMapLoadedCallback {
+public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCallback {
 
   public static final int DEFAULT_INDEX = 0;
 
-  public TrackSession appSettings;
+  public TrackSession trackSession;
   public AppSettings unitSettings;
 
   // 地图组件
@@ -73,7 +75,7 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
   public Circle accuracyCircle;
   // 当前位置图标
   public Marker locationMarker;
-  public MarkerOptions locationMarkerOptions;
+  public MarkerOptions startMarkerOptions;
 
   // 地图是否跟随当前位置
   public boolean followLocation = true;
@@ -84,12 +86,12 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
 
   // 当前位置箭头图标
   public Bitmap markerBitmap;
-  public Marker directionMarker;
-  // 方向图标
-  public Bitmap directionBitmap;
+  // Marker and icon of the first recorded point, made once from startMarkerOptions.
+  public Marker startMarker;
+  public Bitmap startBitmap;
 
   // 轨迹点
-  public ArrayList trackPoints;
+  public List trackPoints;
 
   // 默认缩放级别
   public final float defaultZoom = 18.0F;
@@ -98,12 +100,14 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
   public PolylineOptions extraLineOptions;
   public Polyline mainPolyline;
   public Polyline extraPolyline;
-  public int count = 0;
+  // Accuracy radius of the last fix in metres, written by FloatLocationListener.
+  public int frameCounter = 0;
 
-  public ArrayList<BitmapDescriptor> overlays = new ArrayList<>();
+  // Closed track lines built by UpdateThread; the first pointIndex of them are on the map.
+  public ArrayList<PolylineOptions> polylineOptionsList = new ArrayList<>();
   public final BitmapDescriptor arrowBlueIcon = BitmapDescriptorFactory.fromAsset("mapres/icon_road_blue_arrow.png");
   public final BitmapDescriptor arrowYellowIcon = BitmapDescriptorFactory.fromAsset("mapres/icon_road_yellow_arrow.png");
-  public final ArrayList<BitmapDescriptor> arrowIcons = new ArrayList<>();
+  public final ArrayList<BitmapDescriptor> textureList = new ArrayList<>();
 
   /**
    * Its source type is set once in onCreate, and onCreateView relies on that having run first.
@@ -111,7 +115,8 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
   public final CoordinateConverter coordinateConverter = new CoordinateConverter();
 
   public List<LatLng> locationHistory;
-  public List<LatLng> pendingPoints = new ArrayList<>();
+  public List<LatLng> currentPoints = new ArrayList<>();
+  public List<Integer> textureIndexes = new ArrayList<>();
   public int pointIndex = 0;
 
   // 方向传感器
@@ -124,6 +129,8 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
   public boolean useOrientation = false;
 
   public boolean mapLoaded = false;
+  // True between onResume and onPause; UpdateThread posts map updates only then.
+  public boolean isActive = false;
 
   // 信息提示框组件
   public TitleInfoWindow infoWindowView = null;
@@ -140,7 +147,7 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
     if (circle == null) {
       // 精度范围圈
       OverlayOptions ooCircle = new CircleOptions().center(centralPoint).radius(accuracy)
-          .stroke(new Stroke(Color.YELLOW, 2)).fillColor(Color.argb(10, 10, 100, 90));
+          .stroke(new Stroke(2, Color.YELLOW)).fillColor(Color.argb(10, 10, 100, 90));
       fragment.accuracyCircle = (Circle) fragment.baiduMap.addOverlay(ooCircle);
     } else {
       circle.setRadius(accuracy);
@@ -215,17 +222,17 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
     }
 
     // 地图方向箭头
-    arrowIcons.add(arrowBlueIcon);
+    textureList.add(arrowBlueIcon);
     // Order fixes the indices: blue is 0 and yellow is 1.
-    arrowIcons.add(arrowYellowIcon);
+    textureList.add(arrowYellowIcon);
 
     App app = App.instance;
     AppSettings component = app.getAppComponent();
     unitSettings = component;
     // 存储测速功能的记录
-    appSettings = component.getStatsModel();
+    trackSession = component.getStatsModel();
     // 拿到轨迹列表数据
-    this.trackPoints = appSettings.points;
+    this.trackPoints = trackSession.latLngs;
 
     // 拿到测速引擎
     speedProvider = unitSettings.getDatabase();
@@ -336,14 +343,14 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
     mapView.onDestroy();
     mapView = null;
 
-    if (overlays != null) {
-      overlays.clear();
-      overlays = null;
+    if (polylineOptionsList != null) {
+      polylineOptionsList.clear();
+      polylineOptionsList = null;
     }
 
     // Runs after the map view is destroyed, so it no longer draws these bitmaps.
     AppUtils.recycleBitmap(markerBitmap);
-    AppUtils.recycleBitmap(directionBitmap);
+    AppUtils.recycleBitmap(startBitmap);
     AppUtils.logDebug("d", "onDestroy");
     super.onDestroy();
   }
@@ -363,6 +370,7 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
 
   @Override
   public void onPause() {
+    isActive = false;
     mapView.onPause();
 
     super.onPause();
@@ -381,6 +389,7 @@ public class RealtimeMapFragment extends androidx.fragment.app.l_2 implements Ba
     }
 
     mapView.onResume();
+    isActive = true;
 
     int themeType = AppUtils.isNightMode(getContext()) ? 0 : 4;
     AppUtils.applyBaiduMapStyle(getContext(), mapView, themeType);

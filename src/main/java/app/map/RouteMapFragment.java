@@ -18,15 +18,17 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
+import androidx.fragment.app.Fragment;
+
+import app.common.AppUtils;
 import app.floating.ViewLayoutListener;
-import log.AppUtils;
 
 import luo.speedviewgps.R;
 
 /**
  * 路程地图组件
  */
-public class RouteMapFragment extends androidx.fragment.app.l_2 implements BaiduMap.OnMapLoadedCallback {
+public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCallback {
 
   public static final int INDEX_ZERO = 0;
 

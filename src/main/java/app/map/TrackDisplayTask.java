@@ -1,21 +1,27 @@
 package app.map;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.maps.android.SphericalUtil;
 
 import app.chart.XAxisFormatter;
 import app.common.AppUtils;
-import app.log.FormatUtils;
+import app.playback.DelayedRunnable;
 
 import java.util.ArrayList;
 
@@ -74,19 +80,19 @@ public final class TrackDisplayTask implements Runnable {
                         // points.
                         _Map.pointInfoWindow.setTitle("[1/" + _Map.segmentCount + "][" + _Map.labelOne + "]");
                         _Map.getContext();
-                        _Map.pointInfoWindow.setVehicleImage(FormatUtils.getVehicleIcon(_Map.routeData.vehicleType));
+                        _Map.pointInfoWindow.setVehicleImage(AppUtils.getVehicleIcon(_Map.routeData.vehicle));
                         _Map.pointInfoWindow.setDuration(_Map.trackPoints.get(0).elapsed);
                         // decimalFormat is shared and re-patterned before each group: two decimals
                         // for speed and altitude, three for distance, six for coordinates.
                         _Map.decimalFormat.applyPattern("0.00");
                         // The factor 3.6 turns metres per second into kilometres per hour before
                         // speedFactor applies, e.g. 10 m/s becomes 36.00 with factor 1.
-                        _Map.pointInfoWindow.setSpeed(_Map.decimalFormat.format(FormatUtils.roundDouble(2, _Map.trackPoints.get(0).speed * _Map.unitConfig.speedFactor * 3.6f)) + _Map.unitConfig.speedUnit);
-                        _Map.pointInfoWindow.setAltitude(_Map.decimalFormat.format(FormatUtils.roundDouble(2, _Map.trackPoints.get(0).elevation * _Map.unitConfig.altitudeFactor)) + _Map.unitConfig.altitudeUnit);
+                        _Map.pointInfoWindow.setSpeed(_Map.decimalFormat.format(AppUtils.roundDouble(2, _Map.trackPoints.get(0).speed * _Map.unitConfig.speedFactor * 3.6f)) + _Map.unitConfig.speedUnitLabel);
+                        _Map.pointInfoWindow.setAltitude(_Map.decimalFormat.format(AppUtils.roundDouble(2, _Map.trackPoints.get(0).elevation * _Map.unitConfig.altitudeFactor)) + _Map.unitConfig.altitudeUnitLabel);
                         _Map.decimalFormat.applyPattern("0.000");
                         // Distance in metres times 0.001 gives kilometres, e.g. 1234 m becomes
                         // "1.234" with factor 1.
-                        _Map.pointInfoWindow.setDistance(_Map.decimalFormat.format(FormatUtils.roundDouble(3, _Map.trackPoints.get(0).distance * _Map.unitConfig.distanceFactor * 0.001f)) + _Map.unitConfig.distanceUnit);
+                        _Map.pointInfoWindow.setDistance(_Map.decimalFormat.format(AppUtils.roundDouble(3, _Map.trackPoints.get(0).distance * _Map.unitConfig.distanceFactor * 0.001f)) + _Map.unitConfig.distanceUnitLabel);
                         _Map.decimalFormat.applyPattern("0.000000");
                         _Map.pointInfoWindow.setLat(":" + _Map.decimalFormat.format(_Map.latLngs.get(0).latitude) + "\u00B0");
                         _Map.pointInfoWindow.setLng(":" + _Map.decimalFormat.format(_Map.latLngs.get(0).longitude) + "\u00B0");
@@ -107,72 +113,72 @@ public final class TrackDisplayTask implements Runnable {
                         }
 
                         _Map.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(_Map.routeBounds, _Map.startAnchorX, _Map.startAnchorY, _Map.endAnchorX, _Map.endAnchorY));
-                        t1.a_2 _XAxis = _Map.chart.getXAxis();
-                        _XAxis.b();
-                        _XAxis.e = new XAxisFormatter(_Map.trackPoints, 0);
-                        _XAxis.n = (float) 1d;
-                        _XAxis.o = true;
+                        XAxis _XAxis = _Map.chart.getXAxis();
+                        _XAxis.removeAllLimitLines();
+                        _XAxis.setValueFormatter(new XAxisFormatter(_Map.trackPoints, 0));
+                        _XAxis.setGranularity((float) 1d);
+                        _XAxis.setGranularityEnabled(true);
 
-                        t1.h_2 _LeftAxis = _Map.chart.getAxisLeft();
+                        YAxis _LeftAxis = _Map.chart.getAxisLeft();
                         int _Red = Color.RED;
-                        _LeftAxis.d = _Red;
+                        _LeftAxis.setTextColor(_Red);
                         // maxLatitude holds the highest point speed here, not a latitude. The top
                         // of the axis is at least 10, e.g. a peak of 2 m/s gives 7.2, so the axis
                         // spans 0 to 10.
                         final float _MaxSpeed = _Map.maxLatitude * _Map.unitConfig.speedFactor * 3.6f;
                         if (_MaxSpeed < 10f) {
-                            _LeftAxis.d(10f);
+                            _LeftAxis.setAxisMaximum(10f);
                         } else {
-                            _LeftAxis.d((float) _MaxSpeed);
+                            _LeftAxis.setAxisMaximum((float) _MaxSpeed);
                         }
-                        _LeftAxis.e(0f);
-                        _LeftAxis.b();
-                        _LeftAxis.C = false;
-                        t1.h_2 _RightAxis = _Map.chart.getAxisRight();
-                        int _ColorID = b2.a_2.a;
-                        _RightAxis.d = Color.rgb(51, 181, 229);
+                        _LeftAxis.setAxisMinimum(0f);
+                        _LeftAxis.removeAllLimitLines();
+                        _LeftAxis.setDrawZeroLine(false);
+                        YAxis _RightAxis = _Map.chart.getAxisRight();
+                        int _ColorID = ColorTemplate.COLOR_NONE;
+                        _RightAxis.setTextColor(Color.rgb(51, 181, 229));
                         // maxLongitude and minLongitude hold elevations. A flat track would give a
                         // zero-height axis, so it is padded by 5 on each side, e.g. 100 becomes 95
                         // to 105.
                         if (_Map.maxLongitude == _Map.minLongitude) {
-                            _RightAxis.d(_Map.maxLongitude * _Map.unitConfig.altitudeFactor + 5);
-                            _RightAxis.e(_Map.minLongitude * _Map.unitConfig.altitudeFactor - 5);
+                            _RightAxis.setAxisMaximum(_Map.maxLongitude * _Map.unitConfig.altitudeFactor + 5);
+                            _RightAxis.setAxisMinimum(_Map.minLongitude * _Map.unitConfig.altitudeFactor - 5);
                         } else {
-                            _RightAxis.d(_Map.maxLongitude * _Map.unitConfig.altitudeFactor);
-                            _RightAxis.e(_Map.minLongitude * _Map.unitConfig.altitudeFactor);
+                            _RightAxis.setAxisMaximum(_Map.maxLongitude * _Map.unitConfig.altitudeFactor);
+                            _RightAxis.setAxisMinimum(_Map.minLongitude * _Map.unitConfig.altitudeFactor);
                         }
-                        _RightAxis.p = false;
-                        _RightAxis.C = false;
+                        _RightAxis.setDrawGridLines(false);
+                        _RightAxis.setDrawZeroLine(false);
 
-                        _Map.chartStyleOne.d = 1;
-                        _Map.chartStyleOne.f(_Red);
-                        _Map.chartStyleOne.K = false;
-                        _Map.chartStyleOne.g();
+                        _Map.chartStyleOne.setAxisDependency(YAxis.AxisDependency.LEFT);
+                        _Map.chartStyleOne.setColor(_Red);
+                        _Map.chartStyleOne.setDrawCircles(false);
+                        _Map.chartStyleOne.setDrawCircleHole(false);
 
-                        u1.g_2 _ChartDataSet = _Map.chartStyleOne;
-                        _ChartDataSet.m = b2.h_2.c(9f);
-                        _Map.chartStyleOne.B = true;
-                        Drawable _Drawable = u.i_2.getDrawable(_Map.getContext(), R.drawable.shape_mpchart_fade_red);
-                        _Map.chartStyleOne.y = _Drawable;
+                        LineDataSet _ChartDataSet = _Map.chartStyleOne;
+                        _ChartDataSet.setValueTextSize(9f);
+                        _Map.chartStyleOne.setDrawFilled(true);
+                        Drawable _Drawable = ContextCompat.getDrawable(_Map.getContext(), R.drawable.shape_mpchart_fade_red);
+                        _Map.chartStyleOne.setFillDrawable(_Drawable);
 
-                        _Map.chartStyleTwo.d = 2;
-                        _Map.chartStyleTwo.I = new DashPathEffect(new float[]{10, 5}, 0);
-                        _Map.chartStyleTwo.e = false;
-                        _Map.chartStyleTwo.f(Color.rgb(51, 181, 229));
-                        _Map.chartStyleTwo.K = false;
-                        _Map.chartStyleTwo.g();
+                        _Map.chartStyleTwo.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                        _Map.chartStyleTwo.enableDashedLine(10, 5, 0);
+                        _Map.chartStyleTwo.setHighlightEnabled(false);
+                        _Map.chartStyleTwo.setColor(Color.rgb(51, 181, 229));
+                        _Map.chartStyleTwo.setDrawCircles(false);
+                        _Map.chartStyleTwo.setDrawCircleHole(false);
 
                         _ChartDataSet = _Map.chartStyleTwo;
-                        _ChartDataSet.m = b2.h_2.c(9f);
-                        _Map.chartStyleTwo.B = false;
-                        _Map.chartStyleTwo.i = (float) 1;
+                        _ChartDataSet.setValueTextSize(9f);
+                        _Map.chartStyleTwo.setDrawFilled(false);
+                        _Map.chartStyleTwo.setFormLineWidth((float) 1);
 
                         ArrayList _DataList = new ArrayList<>();
                         _DataList.add(_Map.chartStyleOne);
                         _DataList.add(_Map.chartStyleTwo);
-                        u1.c_2 _ChartData = new u1.f_2(_DataList);
-                        for (Object _DataSet : _ChartData.i) {
-                            ((u1.d_2) _DataSet).j = false;
+                        LineData _ChartData = new LineData(_DataList);
+                        for (Object _DataSet : _ChartData.getDataSets()) {
+                            ((LineDataSet) _DataSet).setDrawValues(false);
                         }
                         _Map.chart.setData(_ChartData);
                         _Map.chart.setDescription(null);
@@ -180,11 +186,11 @@ public final class TrackDisplayTask implements Runnable {
                         if (_Map.segmentCount < 10) {
                             _Map.chart.invalidate();
                         } else {
-                            _Map.chart.a();
+                            _Map.chart.notifyDataSetChanged();
                         }
                         // Created here on the UI thread, so playback posts run on the main looper.
                         _Map.handler = new Handler();
-                        _Map.playRunnable = new v.g_2(_SegmentCount, 5, this);
+                        _Map.playRunnable = new DelayedRunnable(_SegmentCount, 5, this);
                     } else {
                         AppUtils.showToastText(_Map.getContext(), "No Points", 0);
                     }

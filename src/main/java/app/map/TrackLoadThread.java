@@ -4,18 +4,16 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
-import androidx.appcompat.widget.v0_2;
-
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import app.common.AppUtils;
-import app.data.TrackStore;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackBean;
-import app.log.FormatUtils;
 import app.track.CoordTransform;
 
 import java.io.File;
@@ -47,16 +45,16 @@ public final class TrackLoadThread extends Thread {
         AppHelper _AppHelper = AppHelper.getInstance();
         int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
         SQLiteDatabase _SQLiteDatabase = _AppHelper.openDatabase("k");
-        owner.routeData = TrackStore.queryTrackById(_SQLiteDatabase, "" + owner.trackId);
+        owner.routeData = app.common.util.AppUtils.queryTrackById(_SQLiteDatabase, "" + owner.trackId);
         AppHelper.getInstance().closeDatabase("k");
         // Without a row for trackId only the progress bar is hidden. No message is shown.
         if (null == owner.routeData) {
-            FormatUtils.showLogDebugInfo("k", "trackBean == null");
+            AppUtils.logDebug("k", "trackBean == null");
             owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 1));
             return;
         }
-        owner.routeSource = owner.routeData.source;
-        final String _Date = owner.routeData.date;
+        owner.routeSource = owner.routeData.title;
+        final String _Date = owner.routeData.startTime;
         // Expects a date such as yyyy-MM-dd HH:mm:ss, giving folders yyyy/MM/ and the file name
         // yyyy-MM-dd_HH-mm-ss.gpx.
         String _Month = _Date.substring(0, 4) + File.separator + _Date.substring(5, 7) + File.separator;
@@ -78,7 +76,7 @@ public final class TrackLoadThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("read from xml error");
-            owner.getActivity().runOnUiThread(new v0_2(11, this, e, _FilePath));
+            owner.getActivity().runOnUiThread(new ResultRunnable(11, this, e, _FilePath));
             return;
         }
         try {
@@ -89,7 +87,7 @@ public final class TrackLoadThread extends Thread {
             _FileIn.close();
         } catch (Exception e) {
             e.printStackTrace();
-            owner.getActivity().runOnUiThread(new v0_2(12, this, e, _FilePath));
+            owner.getActivity().runOnUiThread(new ResultRunnable(12, this, e, _FilePath));
             return;
         }
         // A file flagged with pendingTime is reported as old data and nothing is drawn.
@@ -101,8 +99,8 @@ public final class TrackLoadThread extends Thread {
         int _SegmentCount = owner.segmentCount = owner.trackPoints.size();
         owner.latLngs = owner.trackData.latLngs;
         // All four stored endpoints at zero mean they were never filled. The first and last
-        // points, converted to GCJ-02, are written to the row and to the in-memory list so both
-        // agree.
+        // points, converted from Baidu's BD09 back to GPS (WGS84) coordinates, are written to the
+        // row and to the in-memory list so both agree.
         if (_SegmentCount > 0 && 0 == owner.routeData.startLatitude && 0 == owner.routeData.startLongitude && 0 == owner.routeData.endLatitude && 0 == owner.routeData.endLongitude) {
             _SQLiteDatabase = AppHelper.getInstance().openDatabase("k");
             ContentValues _Values = new ContentValues();
@@ -115,7 +113,7 @@ public final class TrackLoadThread extends Thread {
             _Values.put("end_longitude", _EndLatlng[1]);
             _SQLiteDatabase.update("track", _Values, "_id=?", new String[]{owner.trackId + ""});
             AppHelper.getInstance().closeDatabase("k");
-            List<TrackBean> _TrackList = owner.unitConfig.trackList;
+            List<TrackBean> _TrackList = owner.unitConfig.listeners;
             // Only the first entry with a matching id is updated.
             for (int i = 0; i < _TrackList.size(); ++i) {
                 if (owner.trackId == _TrackList.get(i).id) {
@@ -138,13 +136,13 @@ public final class TrackLoadThread extends Thread {
         // elevation, in raw units. They are seeded from point 0, so the loop starts at 1.
         owner.minLatitude = owner.maxLatitude = owner.trackPoints.get(0).speed;
         owner.minLongitude = owner.maxLongitude = owner.trackPoints.get(0).elevation;
-        ArrayList<u1.e_2> _ChartOneEntries = new ArrayList<>();
-        ArrayList<u1.e_2> _ChartTwoEntries = new ArrayList<>();
+        ArrayList<Entry> _ChartOneEntries = new ArrayList<>();
+        ArrayList<Entry> _ChartTwoEntries = new ArrayList<>();
         float _Value = owner.trackPoints.get(0).speed * owner.unitConfig.speedFactor * 3.6f;
         // The chart x value is the point index, and the y value is already in display units.
-        _ChartOneEntries.add(new u1.e_2(0, _Value));
+        _ChartOneEntries.add(new Entry(0, _Value));
         _Value = owner.trackPoints.get(0).elevation * owner.unitConfig.altitudeFactor;
-        _ChartTwoEntries.add(new u1.e_2(0, _Value));
+        _ChartTwoEntries.add(new Entry(0, _Value));
         for (int i = 1; i < _SegmentCount; ++i) {
             if (owner.maxLatitude < owner.trackPoints.get(i).speed) {
                 owner.maxLatitude = owner.trackPoints.get(i).speed;
@@ -160,21 +158,21 @@ public final class TrackLoadThread extends Thread {
             }
             _BoundsBuilder.include(owner.latLngs.get(i));
             _Value = owner.trackPoints.get(i).speed * owner.unitConfig.speedFactor * 3.6f;
-            _ChartOneEntries.add(new u1.e_2(i, _Value));
+            _ChartOneEntries.add(new Entry(i, _Value));
             _Value = owner.trackPoints.get(i).elevation * owner.unitConfig.altitudeFactor;
-            _ChartTwoEntries.add(new u1.e_2(i, _Value));
+            _ChartTwoEntries.add(new Entry(i, _Value));
         }
         owner.decimalFormat.applyPattern("0.00");
-        String _OneLabel = owner.getString(R.string.current_speed) + "(" + owner.unitConfig.speedUnit + ")["
-                + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.minLatitude * owner.unitConfig.speedFactor * 3.6f)) + "~" + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.maxLatitude * owner.unitConfig.speedFactor * 3.6f))
+        String _OneLabel = owner.getString(R.string.current_speed) + "(" + owner.unitConfig.speedUnitLabel + ")["
+                + owner.decimalFormat.format(AppUtils.roundDouble(2, (float) owner.minLatitude * owner.unitConfig.speedFactor * 3.6f)) + "~" + owner.decimalFormat.format(AppUtils.roundDouble(2, (float) owner.maxLatitude * owner.unitConfig.speedFactor * 3.6f))
                 + "]";
-        owner.chartStyleOne = new u1.g_2(_ChartOneEntries, _OneLabel);
-        String _TwoLabel = owner.getString(R.string.current_altitude) + "(" + owner.unitConfig.altitudeUnit + ")["
-                + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.minLongitude * owner.unitConfig.altitudeFactor)) + "~" + owner.decimalFormat.format(FormatUtils.roundDouble(2, (float) owner.maxLongitude * owner.unitConfig.altitudeFactor)) + "]";
-        owner.chartStyleTwo = new u1.g_2(_ChartTwoEntries, _TwoLabel);
+        owner.chartStyleOne = new LineDataSet(_ChartOneEntries, _OneLabel);
+        String _TwoLabel = owner.getString(R.string.current_altitude) + "(" + owner.unitConfig.altitudeUnitLabel + ")["
+                + owner.decimalFormat.format(AppUtils.roundDouble(2, (float) owner.minLongitude * owner.unitConfig.altitudeFactor)) + "~" + owner.decimalFormat.format(AppUtils.roundDouble(2, (float) owner.maxLongitude * owner.unitConfig.altitudeFactor)) + "]";
+        owner.chartStyleTwo = new LineDataSet(_ChartTwoEntries, _TwoLabel);
         owner.routeBounds = _BoundsBuilder.build();
-        owner.labelOne = FormatUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(0).time);
-        owner.labelTwo = FormatUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(_SegmentCount - 1).time);
+        owner.labelOne = AppUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(0).time);
+        owner.labelTwo = AppUtils.formatDateTime(owner.getContext(), owner.trackPoints.get(_SegmentCount - 1).time);
         // add polyline options
         ArrayList<BitmapDescriptor> _TextureList = new ArrayList<>();
         _TextureList.add(owner.trackTexture);

@@ -37,7 +37,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
         break;
 
       case 2:
-        foo.controlPanel.setVisibility(View.VISIBLE);
+        foo.layerButton.setVisibility(View.VISIBLE);
         break;
 
       case 3:
@@ -83,7 +83,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
         break;
 
       case 6:
-        foo.controlPanel.setVisibility(View.INVISIBLE);
+        foo.layerButton.setVisibility(View.INVISIBLE);
         break;
 
       // This falls through to the break below, so code 10 hides only playFastButton.

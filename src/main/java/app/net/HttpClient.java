@@ -2,30 +2,24 @@ package app.net;
 
 import android.content.Context;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.appcompat.app.TaskHolder;
-import androidx.appcompat.widget.ResultRunnable;
-
-import app.backup.HttpRequestBuilder;
 import app.gpstrack.AppHelper;
+import app.map.ResultRunnable;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import http.ClientBuilder;
-import http.HttpRequest;
-import http.MediaType;
-import http.MultipartBody;
-import http.OkHttpClient;
-import http.Part;
-import http.RealCall;
-import http.RequestBody;
-
-import httputil.Util;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Process-wide client. Its callbacks are posted through a handler on the main looper.
@@ -38,9 +32,14 @@ public final class HttpClient {
 
     public static final String TAG;
     public static final MediaType MEDIA_TYPE_OCTET_STREAM;
+    /**
+     * Preference that holds the base address of the upload server.
+     */
+    public static final String PREF_UPLOAD_BASE_URL = "pref_upload_base_url";
 
     public final OkHttpClient okHttpClient;
     public final Handler mainHandler;
+    public final Context context;
 
     static {
         // a type that fails to parse is left as null
@@ -66,15 +65,16 @@ public final class HttpClient {
     /**
      * 表单请求
      */
-    public final void upload(String path, HashMap params, TaskHolder response) {
+    public final void upload(String path, HashMap params, ProgressListener response) {
         // Builds a multipart form from params and posts it asynchronously. Exceptions while
         // building are only logged and reach no callback.
         try {
 
-            String url = String.format("%s/%s", "https://www.uploads.example", path);
+            String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_UPLOAD_BASE_URL, "https://www.uploads.example");
+            String url = String.format("%s/%s", baseUrl, path);
 
             //创建表单请求体
-            TaskHolder requestBodyBuilder = new TaskHolder(18);
+            MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
             requestBodyBuilder.setType(MultipartBody.FORM);
             //遍历map中所有参数到builder
             for (String key : (Set<String>) params.keySet()) {
@@ -82,7 +82,7 @@ public final class HttpClient {
                 // Non-file values are sent as toString() in UTF-8. A null value throws and aborts
                 // the whole upload.
                 if (!(object instanceof File)) {
-                    byte[] bytes = object.toString().getBytes(Util.UTF_8);
+                    byte[] bytes = object.toString().getBytes(StandardCharsets.UTF_8);
                     int length = bytes.length;
                     long byteCount = bytes.length;
                     long offset = 0;
@@ -91,31 +91,31 @@ public final class HttpClient {
                     if ((offset | count) < 0L || offset > byteCount || byteCount - offset < count) {
                         throw new ArrayIndexOutOfBoundsException();
                     }
-                    Part part = Part.createFormData(key, null, new RequestBody(length, null, bytes));
-                    ((List) requestBodyBuilder.parts).add(part);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData(key, null, RequestBody.create(null, bytes, (int) offset, length));
+                    requestBodyBuilder.addPart(part);
                 } else {
                     File file = (File) object;
                     // File parts stream through ProgressFileBody, which reports progress to
                     // response.
-                    Part part = Part.createFormData(key, file.getName(), new ProgressFileBody(this, MEDIA_TYPE_OCTET_STREAM, file, response));
-                    ((List) requestBodyBuilder.parts).add(part);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData(key, file.getName(), new ProgressFileBody(this, MEDIA_TYPE_OCTET_STREAM, file, response));
+                    requestBodyBuilder.addPart(part);
                 }
             }
 
             //构建请求体
             MultipartBody requestBody = requestBodyBuilder.build();
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
-            requestBuilder.setUrlFromString(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.method("POST", requestBody);
-            HttpRequest request = requestBuilder.build();
+            Request request = requestBuilder.build();
             OkHttpClient baseClient = this.okHttpClient;
 
             // A per-upload copy with a 50-second write timeout. The shared client keeps its own
             // settings.
-            ClientBuilder builder = new ClientBuilder(baseClient);
-            builder.writeTimeout = Util.checkDuration(50L, TimeUnit.SECONDS);
-            OkHttpClient client = new OkHttpClient(builder);
-            RealCall call = RealCall.newRealCall(client, request, false);
+            OkHttpClient.Builder builder = baseClient.newBuilder();
+            builder.writeTimeout(50L, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
+            Call call = client.newCall(request);
             call.enqueue(new AppHelper(this, response, 0));
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -149,9 +149,10 @@ public final class HttpClient {
 
     public HttpClient(Context context){
         OkHttpClient okHttpClient = new OkHttpClient();
-        ClientBuilder clientBuilder = new ClientBuilder(okHttpClient);
+        OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
 
-        this.okHttpClient = new OkHttpClient(clientBuilder);
+        this.okHttpClient = clientBuilder.build();
+        this.context = context;
         // Main-looper handler, so posted callbacks run on the UI thread.
         this.mainHandler = new Handler(context.getMainLooper());
 

@@ -3,31 +3,26 @@ package app.net;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.TaskHolder;
-
-import app.log.AppUtils;
-import app.log.Buffer;
-import app.log.BufferedSink;
-import app.log.LogHelper;
-import app.log.Source;
-import app.log.Timeout;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.logging.Logger;
 
-import http.MediaType;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Request body that streams a file and posts upload progress to the main thread after each chunk.
  */
-public final class ProgressFileBody extends AppUtils {
+public final class ProgressFileBody extends RequestBody {
     public final MediaType contentType;
     public final File file;
     public final ProgressListener listener;
     public final HttpClient httpClient;
 
-    public ProgressFileBody(HttpClient httpClient, MediaType mediaType, File file, TaskHolder progressCallback) {
+    public ProgressFileBody(HttpClient httpClient, MediaType mediaType, File file, ProgressListener progressCallback) {
         super();
         this.httpClient = httpClient;
         this.contentType = mediaType;
@@ -36,18 +31,17 @@ public final class ProgressFileBody extends AppUtils {
     }
 
     @Override
-    public final void setCallback(BufferedSink bufferedSink) {
+    public final void writeTo(BufferedSink bufferedSink) {
         try {
             File file = this.file;
-            Logger logger = LogHelper.logger;
             // The exception is caught below and only printed, so a null file writes nothing.
             if (file == null) {
                 throw new IllegalArgumentException("file == null");
             }
-            Source source = new Source(new FileInputStream(file), new Timeout());
+            Source source = Okio.source(new FileInputStream(file));
             Buffer buffer = new Buffer();
             // Total is the file length in bytes, read once before streaming.
-            long total = this.getTimeoutMillis();
+            long total = this.contentLength();
             long current = 0;
             while (true) {
                 // Reads up to 2048 bytes per chunk, and -1 marks the end. A 5000-byte file posts
@@ -66,12 +60,12 @@ public final class ProgressFileBody extends AppUtils {
     }
 
     @Override
-    public final long getTimeoutMillis() {
+    public final long contentLength() {
         return this.file.length();
     }
 
     @Override
-    public final MediaType getConfig() {
+    public final MediaType contentType() {
         return this.contentType;
     }
 }

@@ -1,8 +1,6 @@
 package app.net;
 
-import android.app.ProgressDialog;
-
-import androidx.appcompat.app.TaskHolder;
+import app.map.UploadTaskHolder;
 
 /**
  * Runs on the main thread and sets a percentage on the dialog held by the listener.
@@ -22,9 +20,9 @@ public final class ProgressUpdater implements Runnable {
     public final void run() {
         ProgressListener listener = this.listener;
         if (listener != null) {
-            // The listener must be a TaskHolder whose value is a ProgressDialog, or the casts
-            // throw.
-            TaskHolder holder = (TaskHolder) listener;
+            // The listener must be an UploadTaskHolder, whose value is a ProgressDialog, or the
+            // cast throws.
+            UploadTaskHolder holder = (UploadTaskHolder) listener;
             int type = holder.type;
             long total = this.total;
             long current = this.current;
@@ -33,15 +31,15 @@ public final class ProgressUpdater implements Runnable {
                 case 14:
                     // Percent is a float ratio truncated to int: 1000 of 3000 bytes gives 33.
                     System.out.println(current + "/" + total);
-                    ((ProgressDialog) holder.value).setProgress((int) ((float) current / total * 100.0F));
+                    holder.value.setProgress((int) ((float) current / total * 100.0F));
                     break;
                 case 15:
                     System.out.println(current + "/" + total);
-                    ((ProgressDialog) holder.value).setProgress((int) ((float) current / total * 100.0F));
+                    holder.value.setProgress((int) ((float) current / total * 100.0F));
                     break;
                 default:
                     System.out.println(current + "/" + total);
-                    ((ProgressDialog) holder.value).setProgress((int) ((float) current / total * 100.0F));
+                    holder.value.setProgress((int) ((float) current / total * 100.0F));
                     break;
             }
         }

@@ -5,9 +5,10 @@ import android.util.Log;
 import java.io.IOException;
 
 import app.gpstrack.AppHelper;
-import http.Callback;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Turns transport callbacks into postSuccess and postError so the listener runs on the main
@@ -26,7 +27,7 @@ public final class ResponseCallback implements Callback {
     }
 
     @Override
-    public final void onFailure(IOException exception) {
+    public final void onFailure(Call call, IOException exception) {
         int type = this.type;
         HttpClient client = this.client;
         ResultCallback listener = this.listener;
@@ -55,9 +56,9 @@ public final class ResponseCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body is read only when the response is successful.
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
 
         int type = this.type;
         HttpClient client = this.client;
@@ -67,7 +68,7 @@ public final class ResponseCallback implements Callback {
             case 0:
 
                 // Only type 0 prints the status code.
-                System.out.println("requestGetByAsyn--->response code:"+response.code);
+                System.out.println("requestGetByAsyn--->response code:"+response.code());
                 if (response.isSuccessful()) {
                     // Reads the whole body into a string before posting it.
                     String result = body.string();

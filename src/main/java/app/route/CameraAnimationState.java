@@ -1,10 +1,10 @@
 package app.route;
 
-import static app.log.AppUtils.applyGoogleMapStyle;
-import static app.log.AppUtils.drawableToBitmap;
-import static app.log.AppUtils.isNightMode;
-import static app.log.AppUtils.logDebug;
-import static app.log.AppUtils.recycleBitmap;
+import static app.common.AppUtils.applyGoogleMapStyle;
+import static app.common.AppUtils.drawableToBitmap;
+import static app.common.AppUtils.isNightMode;
+import static app.common.AppUtils.logDebug;
+import static app.common.AppUtils.recycleBitmap;
 import static com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -36,7 +36,7 @@ import luo.speedviewgps.R;
  * Map showing a start marker (a) and an end marker (b). Zoom controls, compass, toolbar and all
  * gestures are turned off.
  */
-public class CameraAnimationState extends l_2 implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
+public class CameraAnimationState extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 	public static final int value = 0;
 	public GoogleMap map;
 	public Bitmap start, end;

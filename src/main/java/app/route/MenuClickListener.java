@@ -10,13 +10,12 @@ import android.widget.Toast;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
-import common.UiUtils;
+import app.common.AppUtils;
 import app.map.ExcelExportTask;
+import app.map.UploadTaskHolder;
 import app.gpstrack.AppHelper;
-import layers.LayerDialogClickListener;
-import log.AppUtils;
 import app.net.HttpClient;
-import util.ShareUtils;
+import colorpicker.LayerDialogClickListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,14 +40,14 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: // fit screen button click
                 // Repeated taps on the same view are ignored, so one press cannot start the action
                 // twice.
-                if (UiUtils.checkRepeatedTap(view.getId())) {
+                if (AppUtils.checkRepeatedTap(view.getId())) {
                     return;
                 }
                 // Zero padding fits the whole track bounds edge to edge.
                 fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(fragment.bounds, 0));
                 return;
             case 1: // map layer button click
-                if (UiUtils.checkRepeatedTap(view.getId())) {
+                if (AppUtils.checkRepeatedTap(view.getId())) {
                     return;
                 }
                 String[] stringArray = fragment.getResources().getStringArray(R.array.layers_array_google_map);
@@ -58,15 +57,15 @@ public final class MenuClickListener implements View.OnClickListener {
                 dialog.show();
                 return;
             case 2: // share button click
-                if (UiUtils.checkRepeatedTap(view.getId())) {
+                if (AppUtils.checkRepeatedTap(view.getId())) {
                     return;
                 }
-                ShareUtils shareUtils = new ShareUtils(26, null);
+                app.common.util.AppUtils shareUtils = new app.common.util.AppUtils(26, null);
                 AppHelper dbHelper = AppHelper.getInstance();
-                int unusedFlag = RouteMapFragment.UNUSED_FLAG;
+                int unusedFlag = RouteMapFragment.zeroConstant;
                 // An existing share id for this track is reused. Only when none is stored is the
                 // track file uploaded first.
-                String uuid = ShareUtils.queryUuidByTrackId(dbHelper.openDatabase("l"), "" + fragment.trackId);
+                String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("l"), "" + fragment.trackId);
                 // The database is opened and closed with the same tag around this single query.
                 AppHelper.getInstance().closeDatabase("l");
                 if (uuid != null) {
@@ -76,7 +75,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     System.out.println("shareUuid == null");
                     // Data directory, track folder and file name are joined with no separator
                     // added.
-                    String filePath = UiUtils.getDataDirPath(fragment.getContext()) + fragment.trackFolder + fragment.trackFileName;
+                    String filePath = AppUtils.getDataDirPath(fragment.getContext()) + fragment.trackFolder + fragment.trackFileName;
                     HashMap params = new HashMap<>();
                     File file = new File(filePath);
                     params.put("fileTypes", file.getName());
@@ -87,11 +86,11 @@ public final class MenuClickListener implements View.OnClickListener {
                     // Not cancellable, so the user cannot dismiss it while the upload runs.
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    HttpClient.getInstance(fragment.getContext()).upload("SaveUploadFileForShare", params, new androidx.appcompat.app.e_2(16, this, progressDialog, shareUtils));
+                    HttpClient.getInstance(fragment.getContext()).upload("SaveUploadFileForShare", params, new UploadTaskHolder(16, this, progressDialog, shareUtils));
                 }
                 return;
             case 3:  // save excel button click
-                if (UiUtils.checkRepeatedTap(view.getId())) {
+                if (AppUtils.checkRepeatedTap(view.getId())) {
                     return;
                 }
                 ProgressDialog progressDialog1 = new ProgressDialog(fragment.getContext());
@@ -165,7 +164,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     fragment.playSlowButton.startAnimation(scaleAnimation);
                     // zoomSteps holds milliseconds, and 0.001 turns them into seconds, so 500
                     // shows "0.5s".
-                    UiUtils.showToastText(fragment.getContext(), fragment.zoomSteps[fragment.cameraZoom] * 0.001f + "s", Toast.LENGTH_SHORT);
+                    AppUtils.showToastText(fragment.getContext(), fragment.zoomSteps[fragment.cameraZoom] * 0.001f + "s", Toast.LENGTH_SHORT);
                     fragment.handler.postDelayed(fragment.animationTask, 1000);
                 } else {
                     fragment.stopPlayback();
@@ -176,13 +175,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Each fast tap raises cameraZoom, capped at sampleInterval, so zoomSteps needs at
                 // least sampleInterval + 1 entries.
                 fragment.cameraZoom = fragment.cameraZoom > fragment.sampleInterval ? fragment.sampleInterval : fragment.cameraZoom;
-                UiUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
+                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
                 return;
             default: // play slow button click listener
                 fragment.cameraZoom--;
                 // The lower bound is 0, so repeated slow taps stop at the first step.
                 fragment.cameraZoom = fragment.cameraZoom < 0 ? 0 : fragment.cameraZoom;
-                UiUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
+                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
                 return;
         }
     }

@@ -1,9 +1,9 @@
 package app.route;
 
 import app.ui.UserInteractionListener;
-import sensor.orient.HeadingCallback;
+import sensor.orient.OrientationCallback;
 
-public final class OrientationChangedListener implements HeadingCallback, UserInteractionListener {
+public final class OrientationChangedListener implements OrientationCallback, UserInteractionListener {
 	public final RealtimeMapFragment owner;
 
 	public OrientationChangedListener(RealtimeMapFragment owner) {
@@ -11,13 +11,13 @@ public final class OrientationChangedListener implements HeadingCallback, UserIn
 	}
 
 	@Override
-	public void onUserInteracted() {
+	public void onUserInteraction() {
 		// Any user interaction stops the camera following the position.
 		owner.followCamera = false;
 	}
 
 	@Override
-	public void onHeadingChanged(float heading) {
+	public void onOrientationChanged(float heading) {
 		// The heading changes bearing only while the orientation preference is on.
 		if (owner.useOrientationPref) {
 			owner.bearing = heading;

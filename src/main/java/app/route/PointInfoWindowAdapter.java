@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import app.track.GmsTrackPoint;
 
 import com.google.android.gms.maps.GoogleMap;

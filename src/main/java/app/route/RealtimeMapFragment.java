@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -32,18 +33,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 
+import app.common.AppUtils;
 import app.common.BackClickListener;
-import compat.PermissionUtils;
 import app.floating.LocationUpdateCallback;
 import gps.GpsTracker;
-import log.AppUtils;
 import sensor.orient.OrientationListener;
 import app.settings.AppSettings;
 import app.track.TrackSession;
 import app.ui.UpdateThread;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
+import java.util.List;
 
 import luo.app.App;
 import luo.customview.MapContainerLayout;
@@ -74,13 +74,15 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public OrientationListener orientationSensor;
     public Bitmap carIcon, trailIcon;
     public UpdateThread periodicUpdater;
-    public ArrayList points;
+    public List points;
     public GoogleMap map;
     public LatLng currentPosition;
     public Polyline routeLine, routeLineOverlay, highlightLine, shadowLine;
     public GpsTracker gpsTracker;
     public FusedLocationProviderClient locationClient;
     public LocationUpdateCallback locationCallback;
+    // True between onResume and onPause; UpdateThread posts map updates only then.
+    public boolean isActive = false;
 
     static {
         UNUSED_FLAG = 0;
@@ -163,7 +165,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         getArguments();
         unitSettings = App.instance.getAppComponent();
         trackSession = unitSettings.getStatsModel();
-        points = trackSession.points;
+        points = trackSession.latLngs;
         gpsTracker = unitSettings.getDatabase();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         useOrientationPref = prefs.getBoolean("pref_is_use_orientation_listener", false);
@@ -297,8 +299,15 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             periodicUpdater = new UpdateThread(1000, 3, this);
             periodicUpdater.start();
         }
+        isActive = true;
         int mapStyleId = AppUtils.isNightMode(getContext()) ? 0 : 4;
         AppUtils.applyGoogleMapStyle(map, mapStyleId, getContext());
+    }
+
+    @Override
+    public final void onPause() {
+        isActive = false;
+        super.onPause();
     }
 
     @Override
@@ -316,8 +325,8 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             locationCallback = new LocationUpdateCallback(this, 1);
             // Updates need fine or coarse location permission. Without either, the client is still
             // kept, so no request is retried until the fragment is stopped and started again.
-            if (PermissionUtils.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                    || PermissionUtils.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
         AppUtils.logDebug("d","onStart");

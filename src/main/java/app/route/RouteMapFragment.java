@@ -20,17 +20,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
-import app.chart.ChartDataSet;
+import app.common.AppUtils;
 import app.floating.ViewLayoutListener;
 import app.gpstrack.TrackBean;
 import app.host.ChartSelectionListener;
-import app.log.AppUtils;
 import app.playback.PlaybackControl;
 import app.settings.AppSettings;
 import app.track.GmsTrackPoint;
 import app.track.GoogleGpxHandler;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -72,15 +72,15 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     public String trackName;
     public ImageView fitScreenButton;
     public ImageView mapLayerButton;
-    public ImageView trackShareButton;
+    public ImageView shareButton;
     public ImageView saveExcelButton;
     public ImageView menuButton;
     public ImageView playPauseButton;
     public ImageView playSlowButton;
     public ImageView playFastButton;
     public LineChart chart;
-    public ChartDataSet speedDataSet;
-    public ChartDataSet altitudeDataSet;
+    public LineDataSet speedDataSet;
+    public LineDataSet altitudeDataSet;
     public GoogleMap map;
     public LatLngBounds bounds;
     public AppSettings settings;
@@ -214,14 +214,14 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
      */
     public final void updateChartHeight(int mode) {
         ConstraintSet set = new ConstraintSet();
-        set.d(constraintLayout);
+        set.clone(constraintLayout);
         if (mode == Configuration.ORIENTATION_PORTRAIT) {
-            set.e(R.id.chart, (int) (shorterSide / 5 + 0.1F * longerSide));
+            set.constrainHeight(R.id.chart, (int) (shorterSide / 5 + 0.1F * longerSide));
         } else if (mode == Configuration.ORIENTATION_LANDSCAPE) {
-            set.e(R.id.chart, (int) (shorterSide / 10 + 0.1F * longerSide));
+            set.constrainHeight(R.id.chart, (int) (shorterSide / 10 + 0.1F * longerSide));
         }
 
-        set.a(constraintLayout);
+        set.applyTo(constraintLayout);
         View chartView = getView();
         if (chartView != null) {
             // Each call adds another listener.
@@ -287,9 +287,9 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
         this.mapLayerButton = view.findViewById(R.id.map_layer);
         this.mapLayerButton.setVisibility(View.INVISIBLE);
         this.mapLayerButton.setOnClickListener(new MenuClickListener(RouteMapFragment.this, 1));
-        this.trackShareButton = view.findViewById(R.id.track_share);
-        this.trackShareButton.setVisibility(View.INVISIBLE);
-        this.trackShareButton.setOnClickListener(new MenuClickListener(RouteMapFragment.this, 2));
+        this.shareButton = view.findViewById(R.id.track_share);
+        this.shareButton.setVisibility(View.INVISIBLE);
+        this.shareButton.setOnClickListener(new MenuClickListener(RouteMapFragment.this, 2));
         this.saveExcelButton = view.findViewById(R.id.save_excel);
         saveExcelButton.setVisibility(View.INVISIBLE);
         this.saveExcelButton.setOnClickListener(new MenuClickListener(RouteMapFragment.this, 3));

@@ -1,11 +1,12 @@
 package app.route;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -13,18 +14,15 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.SphericalUtil;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
-import axis.ChartXAxis;
-import axis.ChartYAxis;
-import chartutil.ChartColors;
-import chartutil.ChartUtils;
-import common.UiUtils;
-import compat.PermissionUtils;
-import formatter.AxisLabelFormatter;
-import playback.DelayedRunnable;
-import series.BaseSeries;
-import series.LineSeriesData;
-import series.SeriesData;
+import app.chart.XAxisFormatter;
+import app.common.AppUtils;
+import app.playback.DelayedRunnable;
 
 import java.util.ArrayList;
 
@@ -103,13 +101,13 @@ public final class RouteUpdateRunnable implements Runnable {
                                 .color(0xFF00B3FD)
                                 .geodesic(true)
                                 .zIndex(1));
-                        ChartXAxis xAxis = owner.fragment.chart.getXAxis();
+                        XAxis xAxis = owner.fragment.chart.getXAxis();
                         xAxis.removeAllLimitLines();
-                        xAxis.valueFormatter = new AxisLabelFormatter(owner.fragment.points, 1);
-                        xAxis.granularity = 1f;
-                        xAxis.granularityEnabled = true;
-                        ChartYAxis leftAxis = owner.fragment.chart.getAxisLeft();
-                        leftAxis.textColor = Color.RED;
+                        xAxis.setValueFormatter(new XAxisFormatter(owner.fragment.points, 1));
+                        xAxis.setGranularity(1f);
+                        xAxis.setGranularityEnabled(true);
+                        YAxis leftAxis = owner.fragment.chart.getAxisLeft();
+                        leftAxis.setTextColor(Color.RED);
                         // maxSpeed is in m/s, and 3.6 converts it to km/h before the unit factor.
                         // The axis never tops out below 10. Example: 2 m/s with a factor of 1
                         // gives 7.2, so the maximum is 10.
@@ -121,10 +119,10 @@ public final class RouteUpdateRunnable implements Runnable {
                         }
                         leftAxis.setAxisMinimum(0f);
                         leftAxis.removeAllLimitLines();
-                        leftAxis.drawZeroLine = false;
-                        ChartYAxis rightAxis = owner.fragment.chart.getAxisRight();
-                        int colorNone = ChartColors.colorNone;
-                        rightAxis.textColor = Color.rgb(51, 181, 229);
+                        leftAxis.setDrawZeroLine(false);
+                        YAxis rightAxis = owner.fragment.chart.getAxisRight();
+                        int colorNone = ColorTemplate.COLOR_NONE;
+                        rightAxis.setTextColor(Color.rgb(51, 181, 229));
                         // A flat altitude profile would give an empty range, so 5 units are added
                         // on each side. Example: 100 gives an axis from 95 to 105.
                         if (owner.fragment.maxAltitude == owner.fragment.minAltitude) {
@@ -134,49 +132,49 @@ public final class RouteUpdateRunnable implements Runnable {
                             rightAxis.setAxisMaximum(owner.fragment.maxAltitude * owner.fragment.settings.altitudeFactor);
                             rightAxis.setAxisMinimum(owner.fragment.minAltitude * owner.fragment.settings.altitudeFactor);
                         }
-                        rightAxis.drawGridLines = false;
-                        rightAxis.drawZeroLine = false;
-                        owner.fragment.speedDataSet.axisDependency = 1;
+                        rightAxis.setDrawGridLines(false);
+                        rightAxis.setDrawZeroLine(false);
+                        owner.fragment.speedDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                         owner.fragment.speedDataSet.setColor(Color.RED);
-                        owner.fragment.speedDataSet.drawCircles = false;
-                        owner.fragment.speedDataSet.applyLineStyle();
-                        owner.fragment.speedDataSet.valueTextSize = ChartUtils.dpToPx(9.0f);
-                        owner.fragment.speedDataSet.drawFilled = true;
-                        Drawable drawable = PermissionUtils.getDrawable(owner.fragment.getContext(), R.drawable.shape_mpchart_fade_red);
-                        owner.fragment.speedDataSet.fillDrawable = drawable;
-                        owner.fragment.altitudeDataSet.axisDependency = 2;
-                        owner.fragment.altitudeDataSet.dashPathEffect = new DashPathEffect(new float[]{10.0f, 5.0f}, 0);
-                        owner.fragment.altitudeDataSet.highlightEnabled = false;
+                        owner.fragment.speedDataSet.setDrawCircles(false);
+                        owner.fragment.speedDataSet.setDrawCircleHole(false);
+                        owner.fragment.speedDataSet.setValueTextSize(9.0f);
+                        owner.fragment.speedDataSet.setDrawFilled(true);
+                        Drawable drawable = ContextCompat.getDrawable(owner.fragment.getContext(), R.drawable.shape_mpchart_fade_red);
+                        owner.fragment.speedDataSet.setFillDrawable(drawable);
+                        owner.fragment.altitudeDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                        owner.fragment.altitudeDataSet.enableDashedLine(10.0f, 5.0f, 0);
+                        owner.fragment.altitudeDataSet.setHighlightEnabled(false);
                         owner.fragment.altitudeDataSet.setColor(Color.rgb(51, 181, 229));
-                        owner.fragment.altitudeDataSet.drawCircles = false;
-                        owner.fragment.altitudeDataSet.applyLineStyle();
-                        owner.fragment.altitudeDataSet.valueTextSize = ChartUtils.dpToPx(9.0f);
-                        owner.fragment.altitudeDataSet.drawFilled = false;
-                        owner.fragment.altitudeDataSet.formLineWidth = 1;
+                        owner.fragment.altitudeDataSet.setDrawCircles(false);
+                        owner.fragment.altitudeDataSet.setDrawCircleHole(false);
+                        owner.fragment.altitudeDataSet.setValueTextSize(9.0f);
+                        owner.fragment.altitudeDataSet.setDrawFilled(false);
+                        owner.fragment.altitudeDataSet.setFormLineWidth(1);
                         ArrayList lineDataSets = new ArrayList<>();
                         lineDataSets.add(owner.fragment.speedDataSet);
                         lineDataSets.add(owner.fragment.altitudeDataSet);
-                        SeriesData lineData = new LineSeriesData(lineDataSets);
+                        LineData lineData = new LineData(lineDataSets);
                         // Value labels are turned off on every data set.
-                        for (Object set : lineData.dataSets) {
-                            ((BaseSeries) set).drawValues = false;
+                        for (Object set : lineData.getDataSets()) {
+                            ((LineDataSet) set).setDrawValues(false);
                         }
                         owner.fragment.chart.setData(lineData);
                         owner.fragment.chart.setDescription(null);
                         owner.fragment.chart.setScaleYEnabled(false);
                         // Tracks under 10 points use a plain invalidate, and longer ones go
-                        // through refreshChart.
+                        // through notifyDataSetChanged.
                         if (owner.fragment.pointCount < 10) {
                             owner.fragment.chart.invalidate();
                         } else {
-                            owner.fragment.chart.refreshChart();
+                            owner.fragment.chart.notifyDataSetChanged();
                         }
                         // The handler is created on the thread running this runnable and so is
                         // bound to its looper. Playback posts animationTask to it.
                         owner.fragment.handler = new Handler();
                         owner.fragment.animationTask = new DelayedRunnable(size, 6,this);
                     } else {
-                        UiUtils.showToastText(owner.fragment.getContext(), "No Points", Toast.LENGTH_SHORT);
+                        AppUtils.showToastText(owner.fragment.getContext(), "No Points", Toast.LENGTH_SHORT);
                     }
                 }
                 owner.fragment.progressBar.setVisibility(View.GONE);

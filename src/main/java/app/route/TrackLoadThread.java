@@ -3,15 +3,13 @@ package app.route;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.widget.v0_2;
-
-import app.chart.ChartDataSet;
-import app.chart.ChartEntry;
-import app.db.TrackQueries;
+import app.common.AppUtils;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackBean;
-import app.log.AppUtils;
+import app.map.ResultRunnable;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.io.File;
@@ -40,7 +38,7 @@ public final class TrackLoadThread extends Thread {
     public final void run() {
         // Mode 0 is posted before any database or file work starts.
         fragment.getActivity().runOnUiThread(new RouteUpdateRunnable(TrackLoadThread.this, 0));
-        fragment.track = TrackQueries.queryTrackById(AppHelper.getInstance().openDatabase(RouteMapFragment.fragmentTAG), fragment.trackId + "");
+        fragment.track = app.common.util.AppUtils.queryTrackById(AppHelper.getInstance().openDatabase(RouteMapFragment.fragmentTAG), fragment.trackId + "");
         // Closed with the same tag it was opened with, right after the single query.
         AppHelper.getInstance().closeDatabase(RouteMapFragment.fragmentTAG);
         if (fragment.track == null) {
@@ -48,7 +46,7 @@ public final class TrackLoadThread extends Thread {
             fragment.getActivity().runOnUiThread(new RouteUpdateRunnable(TrackLoadThread.this, 1));
             return;
         }
-        fragment.trackName = fragment.track.name;
+        fragment.trackName = fragment.track.title;
         // Assumes startTime begins "yyyy-MM", with the year at 0-3 and the month at 5-6. A string
         // shorter than 7 characters throws here on the loader thread.
         String year = fragment.track.startTime.substring(0, 4);
@@ -72,7 +70,7 @@ public final class TrackLoadThread extends Thread {
             e.printStackTrace();
             System.out.println("read from xml error");
             // Open failures are posted with code 13, together with the exception and the path.
-            fragment.getActivity().runOnUiThread(new v0_2(13, TrackLoadThread.this, e, absolutePath));
+            fragment.getActivity().runOnUiThread(new ResultRunnable(13, TrackLoadThread.this, e, absolutePath));
             return;
         }
         try {
@@ -82,7 +80,7 @@ public final class TrackLoadThread extends Thread {
             e.printStackTrace();
             // Parse failures are posted with code 14, so the UI can tell them apart from open
             // failures.
-            fragment.getActivity().runOnUiThread(new v0_2(14, TrackLoadThread.this, e, absolutePath));
+            fragment.getActivity().runOnUiThread(new ResultRunnable(14, TrackLoadThread.this, e, absolutePath));
             return;
         }
         // When the handler leaves pendingTime set, the parsed lists are not taken over. The UI
@@ -133,11 +131,11 @@ public final class TrackLoadThread extends Thread {
         fragment.minSpeed = fragment.maxSpeed = fragment.points.get(0).speed;
         fragment.minAltitude = fragment.maxAltitude = fragment.points.get(0).elevation;
 
-        ArrayList<ChartEntry> speedEntries = new ArrayList<>();
-        ArrayList<ChartEntry> altitudeEntries = new ArrayList<>();
+        ArrayList<Entry> speedEntries = new ArrayList<>();
+        ArrayList<Entry> altitudeEntries = new ArrayList<>();
         // The 3.6 factor turns m/s into km/h before speedFactor is applied: 10 m/s gives 36.
-        speedEntries.add(new ChartEntry(0.0F, fragment.points.get(0).speed * fragment.settings.speedFactor * 3.6F));
-        altitudeEntries.add(new ChartEntry(0.0F, fragment.points.get(0).elevation * fragment.settings.altitudeFactor));
+        speedEntries.add(new Entry(0.0F, fragment.points.get(0).speed * fragment.settings.speedFactor * 3.6F));
+        altitudeEntries.add(new Entry(0.0F, fragment.points.get(0).elevation * fragment.settings.altitudeFactor));
 
         // Min/max are kept in stored units. Unit factors are applied only when the labels are
         // built.
@@ -158,18 +156,18 @@ public final class TrackLoadThread extends Thread {
             boundsBuilder.include(fragment.latLngs.get(i));
             // The x value is the point index, so chart entry i matches points.get(i) and
             // latLngs.get(i).
-            speedEntries.add(new ChartEntry(i, fragment.points.get(i).speed * fragment.settings.speedFactor * 3.6F));
-            altitudeEntries.add(new ChartEntry(i, fragment.points.get(i).elevation * fragment.settings.altitudeFactor));
+            speedEntries.add(new Entry(i, fragment.points.get(i).speed * fragment.settings.speedFactor * 3.6F));
+            altitudeEntries.add(new Entry(i, fragment.points.get(i).elevation * fragment.settings.altitudeFactor));
         }
 
         // The formatter is shared with the info window, so its pattern is set right before use.
         fragment.formatter.applyPattern("0.00");
         // The label ends in "[min~max]" with two decimals. A range of 0 to 12.3 shows
         // "[0.00~12.30]".
-        fragment.speedDataSet = new ChartDataSet(speedEntries, fragment.getString(R.string.current_speed) + "(" + fragment.settings.speedUnitLabel + ")[" +
+        fragment.speedDataSet = new LineDataSet(speedEntries, fragment.getString(R.string.current_speed) + "(" + fragment.settings.speedUnitLabel + ")[" +
                 fragment.formatter.format(AppUtils.roundDouble(2, fragment.minSpeed * fragment.settings.speedFactor * 3.6F)) +
                 "~" + fragment.formatter.format(AppUtils.roundDouble(2, fragment.maxSpeed * fragment.settings.speedFactor * 3.6F)) + "]");
-        fragment.altitudeDataSet = new ChartDataSet(altitudeEntries, fragment.getString(R.string.current_altitude) + "(" + fragment.settings.altitudeUnitLabel + ")[" +
+        fragment.altitudeDataSet = new LineDataSet(altitudeEntries, fragment.getString(R.string.current_altitude) + "(" + fragment.settings.altitudeUnitLabel + ")[" +
                 fragment.formatter.format(AppUtils.roundDouble(2, fragment.minAltitude * fragment.settings.altitudeFactor)) +
                 "~" + fragment.formatter.format(AppUtils.roundDouble(2, fragment.maxAltitude * fragment.settings.altitudeFactor)) + "]");
         fragment.bounds = boundsBuilder.build();

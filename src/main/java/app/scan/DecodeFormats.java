@@ -22,7 +22,7 @@ public abstract class DecodeFormats {
         vector.add(BarcodeFormat.UPC_E);
         vector.add(BarcodeFormat.EAN_13);
         vector.add(BarcodeFormat.EAN_8);
-        vector.add(BarcodeFormat.RSS14);
+        vector.add(BarcodeFormat.RSS_14);
         // The one-dimensional set is the five product formats followed by four more, nine entries
         // in all.
         Vector vector2 = new Vector(vector.size() + 4);

@@ -8,10 +8,9 @@ import gps.GpsTracker;
 
 import app.common.AppUtils;
 
-import app.log.UnitNames;
-
 import app.track.TrackSession;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.signin.SpeedSettings;
@@ -21,9 +20,11 @@ import app.ui.signin.SpeedSettings;
  * first and then persist it with apply(), which writes in the background.
  */
 public final class AppSettings {
-    public List listeners;
+    // The saved tracks (TrackBean) as the track list loaded them.
+    public List listeners = new ArrayList();
     public SpeedSettings mapHelper;
-    public boolean mapLoaded = false;
+    // Recording is paused (drawer item "record"): the service stops GPS and the track adds nothing.
+    public boolean paused = false;
     public final Context context;
     public TrackSession statsModel;
     public GpsTracker database;
@@ -45,6 +46,11 @@ public final class AppSettings {
     public int pointSpacing = 20;
     public int gridStep = 10;
 
+    // Dial steps per unit (speed range dialog): the dial ends at 13 steps.
+    public int kmhStepRange = 20;
+    public int mphStepRange = 14;
+    public int knotStepRange = 8;
+
     public AppSettings(Context context) {
         this.context = context;
         statsModel = new TrackSession();
@@ -55,19 +61,22 @@ public final class AppSettings {
         PreferenceManager.getDefaultSharedPreferences(context).getInt("bike_or_car", 2);
         PreferenceManager.getDefaultSharedPreferences(context).getInt("tab_select", 1);
         speedUnit = PreferenceManager.getDefaultSharedPreferences(context).getInt("speed_unit", 1);
+        kmhStepRange = PreferenceManager.getDefaultSharedPreferences(context).getInt("kmh_step_range", 20);
+        mphStepRange = PreferenceManager.getDefaultSharedPreferences(context).getInt("mph_step_range", 14);
+        knotStepRange = PreferenceManager.getDefaultSharedPreferences(context).getInt("knot_step_range", 8);
         // Unit 2 scales by 0.62137 and unit 3 by 0.53996. Any other value scales by 1, so 100 in
         // unit 2 shows as 62.137.
         speedFactor = (speedUnit == 2 ? 0.62137f : (speedUnit == 3 ? 0.53996f : 1.0f));
-        speedUnitLabel = UnitNames.getSpeedUnitName(speedUnit);
+        speedUnitLabel = AppUtils.getSpeedUnitName(speedUnit);
         // Distance always follows the speed unit and reuses its factor, so getDistanceUnit
         // receives a speed-unit code here.
         distanceUnit = speedUnit;
         distanceFactor = speedFactor;
-        distanceUnitLabel = UnitNames.getDistanceUnit(distanceUnit);
+        distanceUnitLabel = AppUtils.getDistanceUnit(distanceUnit);
         altitudeUnit = PreferenceManager.getDefaultSharedPreferences(context).getInt("altitude_unit", 5);
         // Unit 4 scales by 3.28 and every other value by 1, so 100 becomes 328.
         altitudeFactor = altitudeUnit == 4 ? 3.28f : 1.0f;
-        altitudeUnitLabel = UnitNames.getDistanceUnit(altitudeUnit);
+        altitudeUnitLabel = AppUtils.getDistanceUnit(altitudeUnit);
         mapProvider = AppUtils.getMapProvider(context);
 
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -137,11 +146,11 @@ public final class AppSettings {
     public final void setSpeedUnit(int unit) {
         this.speedUnit = unit;
         this.speedFactor = (speedUnit == 2 ? 0.62137f : (speedUnit == 3 ? 0.53996f : 1.0f));
-        this.speedUnitLabel = UnitNames.getSpeedUnitName(speedUnit);
+        this.speedUnitLabel = AppUtils.getSpeedUnitName(speedUnit);
 
         this.distanceUnit = speedUnit;
         this.distanceFactor = speedFactor;
-        this.distanceUnitLabel = UnitNames.getDistanceUnit(distanceUnit);
+        this.distanceUnitLabel = AppUtils.getDistanceUnit(distanceUnit);
 
         AppUtils.getPrefsEditor(context)
                 .putInt("speed_unit", speedUnit).apply();
@@ -162,7 +171,7 @@ public final class AppSettings {
                     .putInt("altitude_unit", altitudeUnit).apply();
 
             this.altitudeFactor = altitudeUnit == 4 ? 3.28f : 1.0f;
-            this.altitudeUnitLabel = UnitNames.getDistanceUnit(altitudeUnit);
+            this.altitudeUnitLabel = AppUtils.getDistanceUnit(altitudeUnit);
         }
     }
 }

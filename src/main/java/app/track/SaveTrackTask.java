@@ -2,11 +2,9 @@ package app.track;
 
 import android.widget.Toast;
 
-import androidx.activity.c_2;
-import androidx.appcompat.widget.l0_2;
+import app.common.TaskRunnable;
 
 import app.common.AppUtils;
-import app.data.TrackStore;
 import app.map.ExcelExportTask;
 
 public final class SaveTrackTask implements Runnable {
@@ -17,14 +15,14 @@ public final class SaveTrackTask implements Runnable {
 
     public final double startLat, startLng, endLat, endLng;
 
-    public final TrackStore store;
+    public final app.common.util.AppUtils store;
 
     public SaveTrackTask(final ExcelExportTask aHolder,
             final String aStartAddress,
             final String aEndAddress,
             final double aStartLat,
             final double aStartLng,
-            final TrackStore aStore,
+            final app.common.util.AppUtils aStore,
             final double aEndLat,
             final double aEndLng) {
 
@@ -47,13 +45,13 @@ public final class SaveTrackTask implements Runnable {
 
         // The toast joins the data directory path and both addresses; a null address shows as
         // "null".
-        AppUtils.showToastText(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context, AppUtils.getDataDirPath(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context) + startAddress + endAddress, Toast.LENGTH_LONG);
+        AppUtils.showToastText(((SaveConfirmListener) holder.dialogHolder).model.context, AppUtils.getDataDirPath(((SaveConfirmListener) holder.dialogHolder).model.context) + startAddress + endAddress, Toast.LENGTH_LONG);
 
         // The dialog is dismissed before the background work starts, so the UI is not blocked
         // while it runs.
         holder.dialog.dismiss();
 
         // The remaining work runs on a new thread, off the caller's thread.
-        new Thread(new c_2(this, 25)).start();
+        new Thread(new TaskRunnable(this, 25)).start();
     }
 }

@@ -2,7 +2,6 @@ package app.track;
 
 import android.widget.Toast;
 
-import androidx.appcompat.widget.l0_2;
 
 import app.common.AppUtils;
 import app.map.ExcelExportTask;
@@ -24,15 +23,15 @@ public final class StorageErrorRunnable implements Runnable {
         switch(mode) {
 
             case 0: {
-                // The cast chain requires dialogHolder to be an l0_2 whose e is a TrackSaveModel,
-                // or a ClassCastException follows.
-                AppUtils.showToastText(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context, "Error:Check your Storage!", Toast.LENGTH_LONG);
+                // The cast requires dialogHolder to be the SaveConfirmListener, or a
+                // ClassCastException follows.
+                AppUtils.showToastText(((SaveConfirmListener) holder.dialogHolder).model.context, "Error:Check your Storage!", Toast.LENGTH_LONG);
                 holder.dialog.dismiss();
                 break;
             }
 
             default: {
-                AppUtils.showToastText(((TrackSaveModel) ((l0_2) holder.dialogHolder).e).context, "Storage Error!", Toast.LENGTH_LONG);
+                AppUtils.showToastText(((SaveConfirmListener) holder.dialogHolder).model.context, "Storage Error!", Toast.LENGTH_LONG);
                 holder.dialog.dismiss();
             }
         }

@@ -3,8 +3,7 @@ package app.track;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.activity.c_2;
-import androidx.appcompat.widget.l0_2;
+import app.common.TaskRunnable;
 
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackInfoCallback;
@@ -12,9 +11,9 @@ import app.gpstrack.TrackInfoCallback;
 public final class TrackAddressCallback implements TrackInfoCallback {
 
     public final int mode;
-    public final c_2 owner;
+    public final TaskRunnable owner;
 
-    public TrackAddressCallback(final c_2 aBackReference, final int aMode) {
+    public TrackAddressCallback(final TaskRunnable aBackReference, final int aMode) {
 
         mode = aMode;
         owner = aBackReference;
@@ -39,7 +38,7 @@ public final class TrackAddressCallback implements TrackInfoCallback {
                 // The key is the formatted "yyyy-MM-dd HH:mm:ss" string from TrackSaveModel. It
                 // must equal the stored start_time text exactly, or nothing is updated.
                 String[] whereArgs = new String[] {
-                        "" + ((TrackSaveModel) ((l0_2) ((SaveTrackTask) owner.b).holder.dialogHolder).e).startTime};
+                        "" + ((SaveConfirmListener) ((SaveTrackTask) owner.target).holder.dialogHolder).model.startTime};
 
                 db.update("track", values, "start_time=?", whereArgs);
 
@@ -60,7 +59,7 @@ public final class TrackAddressCallback implements TrackInfoCallback {
                 values.put("end_address", address);
 
                 whereArgs = new String[] {
-                        "" + ((TrackSaveModel) ((l0_2) ((SaveTrackTask) owner.b).holder.dialogHolder).e).startTime};
+                        "" + ((SaveConfirmListener) ((SaveTrackTask) owner.target).holder.dialogHolder).model.startTime};
 
                 db.update("track", values, "start_time=?", whereArgs);
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.SimpleAdapter;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import gps.GpsTracker;
 
 import java.text.DateFormat;

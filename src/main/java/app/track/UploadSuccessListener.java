@@ -1,12 +1,10 @@
 package app.track;
 
-import androidx.appcompat.widget.x_2;
-
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import app.common.AppUtils;
 import app.drive.DriveService;
 import app.host.ChartSelectionListener;
-import app.log.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,17 +12,21 @@ import java.util.ArrayList;
 public final class UploadSuccessListener implements OnSuccessListener {
 
     public final int mode;
-    public final x_2 target;
+    public final DriveService driveService;
+    public final File file;
+    public final String fileName;
 
-    public UploadSuccessListener(x_2 aParams, final int aMode) {
+    public UploadSuccessListener(final DriveService aDriveService, final File aFile, final String aFileName, final int aMode) {
 
         mode = aMode;
-        target = aParams;
+        driveService = aDriveService;
+        file = aFile;
+        fileName = aFileName;
     }
 
     public final void handleFileId(String aDriveId) {
 
-        // Mode 0 only logs the id. Any other mode uploads target's file into that single id.
+        // Mode 0 only logs the id. Any other mode uploads the file into that single id.
         switch (mode) {
 
             case 0:
@@ -40,7 +42,7 @@ public final class UploadSuccessListener implements OnSuccessListener {
 
                 drives.add(aDriveId);
 
-                ((DriveService) target.b).uploadFile((File) target.c, (String) target.d_4, drives).addOnSuccessListener(new ChartSelectionListener(this, 11));
+                driveService.uploadFile(file, fileName, drives).addOnSuccessListener(new ChartSelectionListener(this, 11));
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.log.LanguageSettings;
+import app.common.AppUtils;
 
 /**
  * Mode 0 calls dismissAboutDialog, which has an empty body. Any other mode treats which as a
@@ -38,90 +38,90 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     private void selectLanguage(int which) {
         switch (which) {
             case 0:
-                LanguageSettings.sLanguageId = 0;
+                AppUtils.sLanguageId = 0;
                 break;
             case 1:
-                LanguageSettings.sLanguageId = 1;
+                AppUtils.sLanguageId = 1;
                 break;
             case 2:
-                LanguageSettings.sLanguageId = 2;
+                AppUtils.sLanguageId = 2;
                 break;
             case 3:
-                LanguageSettings.sLanguageId = 3;
+                AppUtils.sLanguageId = 3;
                 break;
             case 4:
-                LanguageSettings.sLanguageId = 4;
+                AppUtils.sLanguageId = 4;
                 break;
             case 5:
-                LanguageSettings.sLanguageId = 5;
+                AppUtils.sLanguageId = 5;
                 break;
             case 6:
-                LanguageSettings.sLanguageId = 6;
+                AppUtils.sLanguageId = 6;
                 break;
             case 7:
-                LanguageSettings.sLanguageId = 7;
+                AppUtils.sLanguageId = 7;
                 break;
             case 8:
-                LanguageSettings.sLanguageId = 8;
+                AppUtils.sLanguageId = 8;
                 break;
             case 9:
-                LanguageSettings.sLanguageId = 9;
+                AppUtils.sLanguageId = 9;
                 break;
             case 10:
-                LanguageSettings.sLanguageId = 10;
+                AppUtils.sLanguageId = 10;
                 break;
             case 11:
-                LanguageSettings.sLanguageId = 11;
+                AppUtils.sLanguageId = 11;
                 break;
             case 12:
-                LanguageSettings.sLanguageId = 12;
+                AppUtils.sLanguageId = 12;
                 break;
             case 13:
-                LanguageSettings.sLanguageId = 13;
+                AppUtils.sLanguageId = 13;
                 break;
             case 14:
-                LanguageSettings.sLanguageId = 14;
+                AppUtils.sLanguageId = 14;
                 break;
             case 15:
-                LanguageSettings.sLanguageId = 15;
+                AppUtils.sLanguageId = 15;
                 break;
             case 16:
-                LanguageSettings.sLanguageId = 16;
+                AppUtils.sLanguageId = 16;
                 break;
             case 17:
-                LanguageSettings.sLanguageId = 17;
+                AppUtils.sLanguageId = 17;
                 break;
             case 18:
-                LanguageSettings.sLanguageId = 18;
+                AppUtils.sLanguageId = 18;
                 break;
             case 19:
-                LanguageSettings.sLanguageId = 19;
+                AppUtils.sLanguageId = 19;
                 break;
             case 20:
-                LanguageSettings.sLanguageId = 20;
+                AppUtils.sLanguageId = 20;
                 break;
             case 21:
-                LanguageSettings.sLanguageId = 21;
+                AppUtils.sLanguageId = 21;
                 break;
             case 22:
-                LanguageSettings.sLanguageId = 22;
+                AppUtils.sLanguageId = 22;
                 break;
             case 23:
-                LanguageSettings.sLanguageId = 23;
+                AppUtils.sLanguageId = 23;
                 break;
             case 24:
-                LanguageSettings.sLanguageId = 24;
+                AppUtils.sLanguageId = 24;
                 break;
             case 25:
-                LanguageSettings.sLanguageId = 25;
+                AppUtils.sLanguageId = 25;
                 break;
             case 26:
-                LanguageSettings.sLanguageId = 26;
+                AppUtils.sLanguageId = 26;
                 break;
             // Anything outside 0 to 26 falls back to 0, including the negative codes Android
             // passes for dialog button clicks.
             default:
-                LanguageSettings.sLanguageId = 0;
+                AppUtils.sLanguageId = 0;
         }
     }
 }

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.p0_2;
-
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
@@ -21,11 +19,13 @@ import luo.speedviewgps.R;
 import app.host.ChartSelectionListener;
 
 import app.backup.BackupFragment2;
+import app.backup.RestoreTask;
 
+import app.common.ActionCallback;
 import app.common.AppUtils;
 import app.common.BackClickListener;
 
-import app.dialog.AlertBuilder;
+import dialog.AlertBuilder;
 
 /**
  * mode 0 confirms the folder now shown, 1 descends into the tapped entry, and any other mode opens
@@ -71,13 +71,13 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Does nothing without a callback. The callback's delegate must be a BackClickListener whose
-     * fragment is a BackupFragment2; otherwise the casts throw.
+     * Does nothing without a callback. The callback's owner must be a BackClickListener whose
+     * target is a BackupFragment2; otherwise the casts throw.
      */
     private void handleFolderSelection(FolderBrowser browser, ChartSelectionListener browserCallback2) {
         if (browserCallback2 != null) {
             String choice1 = browser.currentPath;
-            BackupFragment2 parent = (BackupFragment2) ((BackClickListener) browserCallback2.delegate).fragment;
+            BackupFragment2 parent = (BackupFragment2) ((BackClickListener) browserCallback2.owner).target;
             parent.path = choice1;
             String downloadGpxPath = AppUtils.getDataDirPath(parent.getContext()) + parent.getString(R.string.app_folder) + File.separator +
                     parent.getString(R.string.gpx_folder);
@@ -111,10 +111,10 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
                     pb.setVisibility(View.INVISIBLE);
                     alertDialog.setCancelable(true);
                     parent.progressIcon.setVisibility(View.VISIBLE);
-                    parent.progressIcon.start();
+                    parent.progressIcon.startAnimation();
                 } else {
                     // Restores the database and route files in the background
-                    new Thread(new p0_2(parent, s, downloadGpxPath, pb, tvFile, tvDatabase,
+                    new Thread(new RestoreTask(parent, s, downloadGpxPath, pb, tvFile, tvDatabase,
                             numberProgressBar, alertDialog, 1)).start();
                 }
             }
@@ -123,12 +123,7 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
 
     private void handleFolderSelectionClick() {
         AlertBuilder builder = new AlertBuilder((Context) target);
-
-        if (builder.isReady()) {
-            builder.ready = true;
-        }
-
-        builder.listener = new androidx.appcompat.view.menu.h_2(this, 21);
+        builder.confirmListener = new ActionCallback(this, 21);
         builder.show();
     }
 }

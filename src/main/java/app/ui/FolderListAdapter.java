@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class FolderListAdapter extends BaseAdapter {
         }
 
         // The icon is set on every call, reused rows included.
-        holder.icon.setBackground(y_2.a().b(context, R.drawable.ic_folder));
+        holder.icon.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_folder));
         // Entries must be CharSequence, or this cast throws.
         holder.label.setText((CharSequence) items.get(position));
         return convertView;

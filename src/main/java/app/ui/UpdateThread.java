@@ -10,11 +10,12 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 import app.map.RealtimeMapFragment;
-import app.notify.NotificationHelper;
 import app.track.TrackBounds;
 import app.track.TrackSession;
+
+import base.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public final class UpdateThread extends Thread {
                     // ready.
                     synchronized (panel) {
                         if (panel.surfaceReady)
-                            panel.draw_frame();
+                            panel.drawFrame();
                     }
                     try {
                         Thread.sleep(delayMillis);
@@ -87,8 +88,8 @@ public final class UpdateThread extends Thread {
                             TrackSession trackdata = ((LocalService)target).trackSession;
                             float maxSpeed = trackdata.maxSpeed;
                             float distance = trackdata.distance;
-                            float averageSpeed = trackdata.averageSpeed;
-                            TrackBounds trackBounds = trackdata.lastPoint;
+                            float averageSpeed = trackdata.avgSpeed;
+                            TrackBounds trackBounds = trackdata.bounds;
 
                             if(((LocalService)target).trackSession.started){
                                 if(((LocalService)target).pausePending) {
@@ -106,13 +107,13 @@ public final class UpdateThread extends Thread {
                             TrackBounds newPoint = null;
                             // Without a fix the shown speed drops to 0. With a fix but no new
                             // location, the last session values are kept.
-                            if(((LocalService)target).gpsTracker.hasFix){
-                                if(((LocalService)target).gpsTracker.hasNewLocation){
-                                    double latitude=((LocalService)target).gpsTracker.latitude;
-                                    double longitude=((LocalService)target).gpsTracker.longitude;
+                            if(((LocalService)target).gpsLocator.hasFix){
+                                if(((LocalService)target).gpsLocator.started){
+                                    double latitude=((LocalService)target).gpsLocator.latitude;
+                                    double longitude=((LocalService)target).gpsLocator.longitude;
 
-                                    altitude = ((LocalService)target).gpsTracker.altitude;
-                                    speed = ((LocalService)target).gpsTracker.speed;
+                                    altitude = ((LocalService)target).gpsLocator.altitude;
+                                    speed = ((LocalService)target).gpsLocator.speed;
 
                                     boolean flag=false;
                                     int count = ((LocalService)target).points.size();
@@ -156,8 +157,8 @@ public final class UpdateThread extends Thread {
                                             // A setting of -1 passes this test for any movement.
                                             // It switches to automatic mode, which records only
                                             // while moving and only after at least 15 m.
-                                            if(moved >= ((LocalService) target).settings.minRecordDistance){
-                                                if(((LocalService) target).settings.minRecordDistance != -1D)
+                                            if(moved >= ((LocalService) target).settings.minDistanceRecord){
+                                                if(((LocalService) target).settings.minDistanceRecord != -1D)
                                                     flag = true;
                                                 else
                                                 if(speed > 0.0F || ((LocalService) target).lastSpeed > 0.0F)
@@ -228,16 +229,16 @@ public final class UpdateThread extends Thread {
                             synchronized(lockedSession) {
                                 if(lockedSession.started) {
                                     lockedSession.startTime = startTime;
-                                    lockedSession.updateTime = now;
+                                    lockedSession.endTime = now;
                                     lockedSession.duration = duration;
                                     lockedSession.pausedDuration = pausedDuration;
                                     lockedSession.speed = speed;
-                                    lockedSession.averageSpeed = averageSpeed;
+                                    lockedSession.avgSpeed = averageSpeed;
                                     lockedSession.maxSpeed = maxSpeed;
                                     lockedSession.distance = distance;
                                     lockedSession.altitude = altitude;
                                     // A null here means the last position was recorded as a point.
-                                    lockedSession.lastPoint = trackBounds;
+                                    lockedSession.bounds = trackBounds;
                                     if(newPoint != null) {
                                         lockedSession.points.add(newPoint);
                                         lockedSession.latLngs.add(newPoint.latLng);
@@ -256,10 +257,10 @@ public final class UpdateThread extends Thread {
 
                         if(((LocalService)target).settings.paused)
                             app_msg=((LocalService)target).pausedText;
-                        else if(!((LocalService)target).gpsTracker.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+                        else if(!((LocalService)target).gpsLocator.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                             app_msg=((LocalService)target).gpsDisabledText;
                         else
-                            app_msg=((((LocalService)target).gpsTracker.hasFix) ? ((LocalService)target).locatedText : ((LocalService)target).searchingText);
+                            app_msg=((((LocalService)target).gpsLocator.hasFix) ? ((LocalService)target).signalNormalText : ((LocalService)target).searchingText);
 
                         String duration=AppUtils.formatDuration(((LocalService)target).trackSession.duration / 1000L);
                         ((LocalService)target).decimalFormat.applyPattern("0.000");
@@ -267,15 +268,15 @@ public final class UpdateThread extends Thread {
                         // Distance is converted from metres to kilometres, then scaled by the
                         // chosen unit factor.
                         String dis=((LocalService)target).decimalFormat.format((((float)((LocalService)target).trackSession.distance / 1000F) *((LocalService)target).settings.distanceFactor))
-                                +((LocalService)target).settings.distanceUnit;
+                                +((LocalService)target).settings.distanceUnitLabel;
                         ((LocalService)target).decimalFormat.applyPattern("0.00");
                         String speed=
-                                ((LocalService)target).decimalFormat.format(((float)((LocalService)target).gpsTracker.speed * 3.6F*((LocalService)target).settings.speedFactor)) +
-                                        ((LocalService)target).settings.speedUnit;
+                                ((LocalService)target).decimalFormat.format(((float)((LocalService)target).gpsLocator.speed * 3.6F*((LocalService)target).settings.speedFactor)) +
+                                        ((LocalService)target).settings.speedUnitLabel;
 
                         Notification notification = notificationHelper.
                                 buildNotification(notificationHelper.context,app_msg, duration + " , " + dis+" , " + speed,
-                                        ((LocalService)target).channelId,((LocalService)target).channelName);
+                                        ((LocalService)target).backgroundSubText,((LocalService)target).backgroundText);
                         // The fixed id 1314 updates one notification in place, and the same id
                         // removes it when the loop ends.
                         notificationHelper.notificationManager.notify(1314, notification);
@@ -385,7 +386,7 @@ public final class UpdateThread extends Thread {
                     }
                     // UI work is posted only while the fragment is active.
                     if(((RealtimeMapFragment)target).isActive)
-                        ((RealtimeMapFragment)target).getActivity().runOnUiThread(new androidx.activity.c_2(this,23));
+                        ((RealtimeMapFragment)target).getActivity().runOnUiThread(new app.common.TaskRunnable(this, 23));
 
                     try {
                         Thread.sleep(delayMillis);
@@ -399,7 +400,7 @@ public final class UpdateThread extends Thread {
                 System.out.println("d".concat(":ThreadRefreshLine:thread start"));
                 while(!stopRequested){
                     if(((app.route.RealtimeMapFragment)target).isActive)
-                        ((app.route.RealtimeMapFragment)target).getActivity().runOnUiThread(new androidx.activity.c_2(this,24));
+                        ((app.route.RealtimeMapFragment)target).getActivity().runOnUiThread(new app.common.TaskRunnable(this, 24));
                     try {
                         Thread.sleep(delayMillis);
                     }catch (Exception e) {

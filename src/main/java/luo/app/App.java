@@ -8,7 +8,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import base.BaseApplication;
 

@@ -11,8 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 
-import androidx.appcompat.view.menu.e_2;
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import luo.app.App;
 
@@ -26,7 +25,7 @@ import app.ui.DrawListener;
  * The drawing setup in the constructor has no effect on what onDraw shows, because onDraw only
  * defers to super and prints.
  */
-public class BackGroundView extends c0_2 {
+public class BackGroundView extends AppCompatImageView {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -79,14 +78,14 @@ public class BackGroundView extends c0_2 {
         // onSizeChanged does.
         super.onConfigurationChanged(newConfig);
         //给背景注册尺寸更改监听
-        getViewTreeObserver().addOnGlobalLayoutListener(new e_2(this, 2));
+        getViewTreeObserver().addOnGlobalLayoutListener(new BackgroundLayoutListener(this, 2));
     }
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         //给背景注册尺寸更改监听
-        getViewTreeObserver().addOnGlobalLayoutListener(new e_2(this, 2));
+        getViewTreeObserver().addOnGlobalLayoutListener(new BackgroundLayoutListener(this, 2));
     }
 
     @Override

@@ -16,15 +16,15 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import luo.speedviewgps.R;
 
 import app.host.IconResources;
 
-public class ColorSelectButton  extends c0_2 {
+public class ColorSelectButton  extends AppCompatImageButton {
 
   public final Matrix matrix  = new Matrix();
   /**

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import luo.speedviewgps.SettingActivity;
+import luo.speedometergps.fragment.SettingsFragment;
 
 /**
  * 修改ScrollView的滑动逻辑。
  * Method: onInterceptTouchEvent
- * SettingActivity.noSelection == -1时执行正常的onInterceptTouch事件，
- * SettingActivity.noSelection != -1时不拦截触摸事件。
+ * SettingsFragment.initialValue == -1时执行正常的onInterceptTouch事件，
+ * SettingsFragment.initialValue != -1时不拦截触摸事件。
  */
 public class MyScrollView extends ScrollView {
 
@@ -21,7 +21,7 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (SettingActivity.noSelection == -1) {
+        if (SettingsFragment.initialValue == -1) {
             return super.onInterceptTouchEvent(ev);
         }
         return false;

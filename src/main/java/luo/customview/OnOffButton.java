@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.backup.SettingsSignInListener;
 import app.ui.OnSwitchChangedListener;
@@ -25,7 +25,7 @@ import luo.speedviewgps.R;
  * labels move with the knob. SettingsFragment.initialValue is 0 while a finger is down and -1
  * after release.
  */
-public class OnOffButton extends t_2 {
+public class OnOffButton extends AppCompatButton {
 
 	public int viewWidth = 1;
 	public int viewHeight = 1;
@@ -57,7 +57,7 @@ public class OnOffButton extends t_2 {
 	public final Handler handler;
 	public final ToggleRunnable turnOnRunnable;
 	public final ToggleRunnable turnOffRunnable;
-	public OnSwitchChangedListener onSwitchChangedListener;
+	public OnSwitchChangedListener toggleListener;
 
 	public OnOffButton(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -223,14 +223,14 @@ public class OnOffButton extends t_2 {
 	public void setOnOff(final boolean onOff) {
 		this.onOff = onOff;
 		this.needsPositionReset = true;
-		if (this.onSwitchChangedListener != null) {
-			((SettingsSignInListener) this.onSwitchChangedListener).onDriveSyncChanged(onOff);
+		if (this.toggleListener != null) {
+			((SettingsSignInListener) this.toggleListener).onDriveSyncChanged(onOff);
 		}
 	}
 
 	public void setOnSwitchChangedListener(
 			final OnSwitchChangedListener onSwitchChangedListener) {
-		this.onSwitchChangedListener = onSwitchChangedListener;
+		this.toggleListener = onSwitchChangedListener;
 	}
 
 	public void setTypeFace(final Typeface typeface) {

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -26,7 +26,7 @@ import luo.speedviewgps.R;
 
 import app.ui.signin.SpeedSettings;
 
-import v.FontLoader;
+import font.FontLoader;
 
 import app.settings.AppSettings;
 
@@ -232,7 +232,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
         return currentSweepAngle;
     }
 
-    public final void updateSpeedReadout() {
+    public final void refresh() {
         // speed is taken in km/h, since the km/h cases use factor 1. 0.62137 converts it to mph
         // and 0.53996 to knots. currentSpeed must be set before getTargetSpeedAngleFromSpeed,
         // which reads it.

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.widget.s0_2;
+import androidx.core.content.ContextCompat;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -26,17 +26,13 @@ import app.floating.FloatingSpeedView;
 import app.floating.LocationUpdateCallback;
 import app.floating.ViewLayoutListener;
 
-import utils.AppUtils;
-
-import common.AppManager;
+import app.common.AppUtils;
 
 import luo.app.App;
 import luo.speedviewgps.R;
 
 import base.BaseService;
 import base.NotificationHelper;
-
-import compat.PermissionUtils;
 
 import app.settings.AppSettings;
 
@@ -58,9 +54,9 @@ public class FloatWindowService extends BaseService {
     public static void startFloatWindow(Context context, boolean isStart) {
         Intent intent = new Intent(context, FloatWindowService.class);
         intent.putExtra("EXTRA_START_SERVICE", isStart);
-        // From API 26 the intent goes through s0_2.s rather than startService.
+        // From API 26 the intent goes through startForegroundService rather than startService.
         if (Build.VERSION.SDK_INT >= 26) {
-            s0_2.s(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }
@@ -82,7 +78,7 @@ public class FloatWindowService extends BaseService {
             intent.putExtra("EXTRA_START_SERVICE", true);
             intent.putExtra("EXTRA_PREF_CHANGE", true);
             if (Build.VERSION.SDK_INT >= 26) {
-                s0_2.s(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }
@@ -257,7 +253,7 @@ public class FloatWindowService extends BaseService {
                 System.out.println("FloatWindowService:startService");
 
                 // Without overlay permission nothing is started.
-                if (AppManager.getInstance().canDrawOverlays(this)) {
+                if (app.common.util.AppUtils.canDrawOverlays(this)) {
                     System.out.println("FloatWindowService:startLocationClient");
 
                     // googleClient is assigned even when neither location permission is granted.
@@ -266,13 +262,13 @@ public class FloatWindowService extends BaseService {
                     if (googleClient == null) {
                         System.out.println("FloatWindowService:startGoogleLocationClient");
                         googleClient = LocationServices.getFusedLocationProviderClient(this);
-                        LocationRequest request = new LocationRequest();
+                        LocationRequest request = LocationRequest.create();
                         request.setInterval(1000);
                         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                         googleCallback = new LocationUpdateCallback(this, 0);
-                        if (PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                                || PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
                         ) {
                             // onStartCommand runs on the main thread, so callbacks are delivered
                             // on the main looper.

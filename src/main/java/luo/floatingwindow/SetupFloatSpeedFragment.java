@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.floating.FloatSpeedClickListener;
 import app.floating.FloatSpeedTextUpdater;
@@ -21,13 +20,12 @@ import app.floating.OpacityDialogFragment;
 import app.floating.SizeDialogFragment;
 import app.floating.SpeedBackgroundCheckListener;
 
-import common.AppManager;
-
-import utils.AppUtils;
+import app.common.AppUtils;
+import app.common.ViewClickListener;
 
 import luo.speedviewgps.R;
 
-public class SetupFloatSpeedFragment extends l_2 {
+public class SetupFloatSpeedFragment extends Fragment {
 
     public Button floatingEnabledButton;
     public ImageView floatingEnabledIcon;
@@ -66,14 +64,14 @@ public class SetupFloatSpeedFragment extends l_2 {
 
         // Each row gets its own dialog. The updater passed to each dialog is what writes the
         // result back into that row's text.
-        sizeRow.setOnClickListener(new c_2(this, sizeDialog, 2));
+        sizeRow.setOnClickListener(new ViewClickListener(this, sizeDialog, 2));
         opacityRow = rootView.findViewById(R.id.linear_opacity);
         opacityText = rootView.findViewById(R.id.text_overview_opacity);
         opacityText.setText(String.valueOf(AppUtils.getOpacity(getContext())) + "%");
         OpacityDialogFragment opacityDialog = new OpacityDialogFragment(); // Initialize the dialog object
         FloatSpeedTextUpdater floatSpeedTextUpdater2 = new FloatSpeedTextUpdater(this, 1);
         opacityDialog.updateListener = floatSpeedTextUpdater2; // Pass the listener to the dialog
-        opacityRow.setOnClickListener(new c_2(this, opacityDialog, 3));
+        opacityRow.setOnClickListener(new ViewClickListener(this, opacityDialog, 3));
         colorRow = rootView.findViewById(R.id.linear_color);
         colorText = rootView.findViewById(R.id.text_overview_color);
         int color = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("pref_speed_color", Color.RED);
@@ -94,7 +92,7 @@ public class SetupFloatSpeedFragment extends l_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        boolean isEnabled = AppManager.getInstance().canDrawOverlays(getContext());
+        boolean isEnabled = app.common.util.AppUtils.canDrawOverlays(getContext());
         floatingEnabledIcon.setImageResource(isEnabled ? R.drawable.ic_done : R.drawable.ic_cross);
         FloatWindowService.startFloatWindow(getContext(),isEnabled);
     }

@@ -7,25 +7,24 @@ import android.content.res.Resources;
 import android.location.LocationManager;
 import android.os.IBinder;
 
-import utils.AppUtils;
+import app.common.AppUtils;
 
 import app.settings.AppSettings;
 
+import app.track.TrackBounds;
 import app.track.TrackSession;
 
 import app.ui.UpdateThread;
 
-import gps.GnssStatusListener;
+import gps.GpsStatusCallback;
 import gps.GpsLocationListener;
 import gps.GpsTracker;
-
-import compat.PermissionUtils;
-
-import ui.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.core.content.ContextCompat;
 
 import luo.app.App;
 import luo.speedviewgps.R;
@@ -38,12 +37,19 @@ public class LocalService extends BaseService {
     public UpdateThread updateThread = null;
     public GpsTracker gpsLocator;
     public NotificationHelper notificationHelper;
-    public TrackSession speedData;
-    public ArrayList dataList;
+    public TrackSession trackSession;
+    // The session's recorded points.
+    public ArrayList<TrackBounds> points;
     public float lastSpeed;
-    public boolean isRunning = false;
+    // Recording ran on the last tick; false while paused.
+    public boolean running = false;
     public boolean isActive = true;
-    public final DecimalFormat speedFormat = new DecimalFormat();
+    // A pause began at pauseStartTime and its length is not yet added to the session.
+    public boolean pausePending = false;
+    public long pauseStartTime;
+    // The whole second of the current update tick.
+    public long currentTime;
+    public final DecimalFormat decimalFormat = new DecimalFormat();
     public Resources resources;
     public String appName;
     public String backgroundText;
@@ -54,8 +60,8 @@ public class LocalService extends BaseService {
     public String signalNormalText;
     public AppSettings settings;
     public float accumulatedSpeed = 0;
-    public int sampleCount = 0;
-    public float[] speedSamples;
+    public int speedHistorySize = 0;
+    public float[] speedHistory;
     /**
      * defaultValue is a compile-time constant, so using it above its declaration is valid.
      */
@@ -102,11 +108,11 @@ public class LocalService extends BaseService {
         gpsLocator.started = false;
         gpsLocator.accuracy = 0;
         gpsLocator.lastFixTime = defaultValue;
-        speedData = settings.getStatsModel();
-        dataList = speedData.dataList;
-        speedSamples = settings.samples;
+        trackSession = settings.getStatsModel();
+        points = trackSession.points;
+        speedHistory = settings.samples;
         // The sample count follows the length of the array taken from settings.
-        sampleCount = speedSamples.length;
+        speedHistorySize = speedHistory.length;
         // Only one update thread is created per service instance.
         if (updateThread == null) {
             updateThread = new UpdateThread(500, 1, this);
@@ -158,16 +164,16 @@ public class LocalService extends BaseService {
                     }
                 }
                 if (!hasGps) {
-                    ToastUtils.show(context, "No GPS found!", 1);
-                } else if ((PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                        || PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
-                        && !tracker.requestingUpdates) {
+                    AppUtils.showToastText(context, "No GPS found!", 1);
+                } else if ((ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                        && !tracker.running) {
                     // Register GPS location and satellite status updates only once
-                    tracker.requestingUpdates = true;
+                    tracker.running = true;
                     GpsLocationListener locationListener = tracker.locationListener = new GpsLocationListener(tracker);
-                    // A min distance of 0 means updates are limited only by updateInterval.
-                    tracker.locationManager.requestLocationUpdates("gps", tracker.updateInterval, 0.0F, locationListener);
-                    GnssStatusListener statusListener = tracker.gnssStatusCallback = new GnssStatusListener(tracker);
+                    // A min distance of 0 means updates are limited only by minTime.
+                    tracker.locationManager.requestLocationUpdates("gps", tracker.minTime, 0.0F, locationListener);
+                    GpsStatusCallback statusListener = tracker.gnssCallback = new GpsStatusCallback(tracker);
                     tracker.locationManager.registerGnssStatusCallback(statusListener);
                 }
             } else {

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import common.AppManager;
+import app.common.util.AppUtils;
 
 /**
  * On a notification tap, returns to the activity on top of the app's stack. If the stack is empty,
@@ -16,12 +16,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Intent notificationIntent = new Intent();
-        AppManager.getStackInstance();
+        AppUtils.getStackInstance();
         Activity activity;
-        if (AppManager.activityStack.empty()) {
+        if (AppUtils.stack.empty()) {
             activity = null;
         } else {
-            activity = (Activity) AppManager.activityStack.peek();
+            activity = (Activity) AppUtils.stack.peek();
         }
         String className= activity!=null? activity.getComponentName().getClassName():"luo.speedometergps.SplashActivity";
         // The component is built against this app's package name.

@@ -23,15 +23,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
-import androidx.appcompat.app.n;
-import androidx.appcompat.view.menu.e_2;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.j_2;
-import androidx.appcompat.widget.l0_2;
-import androidx.appcompat.widget.s0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -45,12 +39,15 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import alert.AlertBuilder;
 
-import common.CommonUtils;
-
 import dialogs.CancelListener;
 
 import gps.GpsTracker;
 
+import app.common.AppUtils;
+import app.common.JobRunnable;
+import app.common.ViewClickListener;
+
+import app.host.ExitItemClickListener;
 import app.host.GpsStatusThread;
 import app.host.MainClickListener;
 import app.host.MainLocationListener;
@@ -71,6 +68,7 @@ import sensor.orient.OrientationListener;
 
 import app.settings.AppSettings;
 
+import app.track.SaveConfirmListener;
 import app.track.SaveDialogClickListener;
 import app.track.TrackSaveModel;
 import app.track.TrackSession;
@@ -78,10 +76,9 @@ import app.track.TrackSession;
 import app.ui.signin.SpeedSettings;
 import app.ui.signin.ThemedActivity;
 
-import util.AppUtils;
-
 import luo.app.App;
 import luo.customview.BackGroundView;
+import luo.customview.BackgroundLayoutListener;
 import luo.customview.SurfaceViewSpeedPanel;
 import luo.customview.TrackInfoModuleView;
 import luo.service.LocalService;
@@ -101,14 +98,16 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     public static final String[] BACKGROUND_LOCATION_PERMISSIONS = {"android.permission.ACCESS_BACKGROUND_LOCATION"};
 
     public OrientationListener orientationListener = null;
-    public boolean hasSensor = false;
-    public float offset = 0;
+    public boolean compassEnabled = false;
+    // Heading shown by the dial and the direction module: the compass, or the GPS bearing
+    // without a compass.
+    public float displayBearing = 0;
 
     public AdView adView;
     public LinearLayout adContainer;
 
     public ConstraintLayout constraintLayout;
-    public SurfaceViewSpeedPanel speedPanel;
+    public SurfaceViewSpeedPanel speedView;
     public TrackInfoModuleView distanceView;
     public TrackInfoModuleView altitudeView;
     public TrackInfoModuleView durationView;
@@ -161,15 +160,16 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
 
         // Turn on GPS service when the app is newly opened.
-        boolean isGpsUnavailable = !settings.mapLoaded;
+        boolean isGpsUnavailable = !settings.paused;
 
         int serviceId = LocalService.defaultValue;
         Intent intent = new Intent(this, LocalService.class);
         intent.putExtra("turn_on_gps", isGpsUnavailable);
 
-        // On O and later the start goes through s0_2.s. Older versions call startService directly.
+        // On O and later the start goes through startForegroundService. Older versions call
+        // startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            s0_2.s(this, intent);
+            ContextCompat.startForegroundService(this, intent);
         } else {
             startService(intent);
         }
@@ -179,7 +179,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
 
         constraintLayout = findViewById(R.id.constraintLayout);
-        speedPanel = findViewById(R.id.surfaceViewSpeedPanel);
+        speedView = findViewById(R.id.surfaceViewSpeedPanel);
         backGroundView = findViewById(R.id.main_background);
         backGroundLineView = findViewById(R.id.backGroundLineView);
         distanceView = findViewById(R.id.distance_view);
@@ -218,17 +218,13 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         this.drawerLayout = findViewById(R.id.drawer_layout);
 
         MainStatusListener statusCallback = new MainStatusListener(this);
-        // The listener list may still be null at this point, so it is created before the add.
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(statusCallback);
+        drawerLayout.addDrawerListener(statusCallback);
 
         MenuItem item = ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
-        // The icon and title mirror the flag: pause while mapLoaded is false, start while it is
+        // The icon and title mirror the flag: pause while paused is false, start while it is
         // true. The record case in onNavigationItemSelected flips the flag and keeps the same
         // mapping.
-        if (!settings.mapLoaded) {
+        if (!settings.paused) {
             item.setIcon(R.drawable.ic_pause);
             item.setTitle(R.string.pause);
         } else {
@@ -237,11 +233,11 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         }
         this.orientationListener = new OrientationListener(this);
 
-        // The rate and callback are set only when the listener reports ready. Otherwise hasSensor
-        // stays false and no heading callback is installed.
+        // The rate and callback are set only when the listener reports ready. Otherwise
+        // compassEnabled stays false and no heading callback is installed.
         if (orientationListener.ready) {
-            hasSensor = true;
-            orientationListener.sampleInterval = 10;
+            compassEnabled = true;
+            orientationListener.SAMPLE_INTERVAL = 10;
             orientationListener.callback = new MainPermissionCallback(this);
         }
         // 初始化 directionView 的值
@@ -252,7 +248,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         this.adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
         MainLocationListener locationListener = new MainLocationListener(this);
-        new Thread(new j_2(this, locationListener, 12, 0)).start();
+        new Thread(new JobRunnable(this, locationListener, 12)).start();
 
         this.alertBuilder = new AlertBuilder(this);
         alertBuilder.callback = new MainPermissionCallback(this);
@@ -294,7 +290,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
      * text from the short side. A square screen counts as portrait.
      */
     public final void updateLayout() {
-        o_2 constraintSet = new o_2();
+        ConstraintSet constraintSet = new ConstraintSet();
         int[] screenSize = AppUtils.getScreenPixels(this);
         AppUtils.logDebug("MainActivity", "w=" + screenSize[0] + "h=" + screenSize[1]);
         boolean isPortrait = true;
@@ -310,7 +306,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         float adWidth;
 
         if (isPortrait) {
-            constraintSet.c(R.layout.content_main, this);
+            constraintSet.clone(this, R.layout.content_main);
             // Portrait example: w = 1080 gives adWidth = 1.6875 and textSize = 1.6875 * 33 =
             // 55.69.
             adWidth = (float) w / 640;
@@ -329,7 +325,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             // The status bar height is taken off the short side in landscape. For example, w =
             // 1080 with a 72 px status bar gives (1080 - 72) / 640 = 1.575, so textSize = 51.975.
             adWidth = ((float) w - statusBarHeight) / 640;
-            constraintSet.c(R.layout.content_main_landscape, this);
+            constraintSet.clone(this, R.layout.content_main_landscape);
 
             textSize = adWidth * 33f;
 
@@ -348,8 +344,8 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             AppUtils.logDebug("MainActivity", "endMargin=" + endMargin);
             if (endMargin > 0) {
                 endMargin = endMargin / 2;
-                constraintSet.m(R.id.altitude_view, 7, endMargin);
-                constraintSet.m(R.id.main_background, 6, endMargin);
+                constraintSet.setMargin(R.id.altitude_view, ConstraintSet.END, endMargin);
+                constraintSet.setMargin(R.id.main_background, ConstraintSet.START, endMargin);
             }
         }
 
@@ -367,7 +363,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         gpsStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The constraint set is applied only after all sizes are set. The ad container is shown in
         // portrait and hidden in landscape.
-        constraintSet.a(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
         if (isPortrait) {
             adContainer.setVisibility(View.VISIBLE);
         } else {
@@ -391,13 +387,13 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         TrackSaveModel trackSaveModel = new TrackSaveModel(this, this.trackSession, this.gpsTracker);
         // If there is no track, or the track has no points, a toast is shown and no dialog is
         // built.
-        if (!(this.trackSession.hasTrack && this.trackSession.points.size() > 0)) {
-            CommonUtils.showToastResource(this, R.string.track_not_start, Toast.LENGTH_LONG);
+        if (!(this.trackSession.started && this.trackSession.points.size() > 0)) {
+            AppUtils.showToastResource(this, R.string.track_not_start, Toast.LENGTH_LONG);
         } else if (!trackSaveModel.isBusy) {
             // isBusy is set before the dialog is built. The same model instance goes to every
             // dialog listener.
             trackSaveModel.isBusy = true;
-            n alertDialog = new n(this);
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
             alertDialog.setIcon(R.drawable.ic_content_save);
             alertDialog.setTitle(R.string.save_and_refresh);
             View trackInfoSaveView = LayoutInflater.from(this)
@@ -426,9 +422,9 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             // The distance is converted by distanceFactor and shown with three decimals. For
             // example, 12.3456 with factor 1 gives "12.346" followed by the unit label.
             textView2.setText(decimalFormat.format((double) (trackSaveModel.distanceKm * instance.distanceFactor)) + instance.distanceUnitLabel);
-            imageView.setOnClickListener(new c_2(trackSaveModel, imageView, 9));
+            imageView.setOnClickListener(new ViewClickListener(trackSaveModel, imageView, 9));
             alertDialog.setView(trackInfoSaveView);
-            alertDialog.setPositiveButton(R.string.confirm, new l0_2(trackSaveModel, textInputEditText, sb2, instance));
+            alertDialog.setPositiveButton(R.string.confirm, new SaveConfirmListener(trackSaveModel, textInputEditText, sb2, instance));
             alertDialog.setNeutralButton(R.string.discard, new SaveDialogClickListener(trackSaveModel, 0));
             alertDialog.setNegativeButton(R.string.cancel, new SaveDialogClickListener(trackSaveModel, 1));
             alertDialog.create().show();
@@ -440,20 +436,10 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
      * IllegalArgumentException when the layout has no drawer with START gravity.
      */
     public final void toggleDrawer() {
-        View drawerView = drawerLayout.d(GravityCompat.START);
-        boolean drawerOpen = (drawerView != null) ? DrawerLayout.l(drawerView) : false;
-        if (drawerOpen) {
-            View openDrawer = drawerLayout.d(GravityCompat.START);
-            if (openDrawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START));
-            }
-            drawerLayout.b(openDrawer);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            View closedDrawer = drawerLayout.d(GravityCompat.START);
-            if (closedDrawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START));
-            }
-            drawerLayout.n(closedDrawer);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -474,7 +460,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             }
             adContainer.removeAllViews();
             this.adView = new AdView(this);
-            AdSize adSize = CommonUtils.getAdSize(this);
+            AdSize adSize = AppUtils.getAdSize(this);
             adView.setAdSize(adSize);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -559,9 +545,9 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         // later resumes do not add another listener.
         BackGroundView backGroundView = this.backGroundView;
         SpeedSettings themeColors = backGroundView.themeColors;
-        if (themeColors.showAltitude || themeColors.showSpeedUnit) {
-            backGroundView.getViewTreeObserver().addOnGlobalLayoutListener(new e_2(backGroundView, 2));
-            backGroundView.themeColors.showAltitude = false;
+        if (themeColors.colorChanged || themeColors.showSpeedUnit) {
+            backGroundView.getViewTreeObserver().addOnGlobalLayoutListener(new BackgroundLayoutListener(backGroundView, 2));
+            backGroundView.themeColors.colorChanged = false;
             backGroundView.themeColors.showSpeedUnit = false;
         }
         // Colors and unit labels are refreshed on every resume, so changes made in other screens
@@ -625,7 +611,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     @Override
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         // Rapid repeat taps are reported as handled and do nothing.
-        if (CommonUtils.isFastDoubleClick(-1)) {
+        if (AppUtils.checkRepeatedTap(-1)) {
             return true;
         }
         switch (menuItem.getItemId()) {
@@ -653,7 +639,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             case R.id.menu_item_share:
                 String baseStr = MainActivity.this.getResources().getString(R.string.shareText);
                 // The share text is the store URL built from this package name.
-                String url = androidx.activity.b_2.A("https://play.google.com/store/apps/details?id=", MainActivity.this.getPackageName());
+                String url = "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // The same text is put under several keys so that apps reading any one of them get
@@ -750,29 +736,29 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
                 // The dialog is created before the item listener is set, so the listener can
                 // receive it.
                 final Dialog dlg = builder.create();
-                exitListView.setOnItemClickListener(new h_2(this, dlg, 2));
+                exitListView.setOnItemClickListener(new ExitItemClickListener(this, dlg, 2));
                 dlg.show();
                 break;
 
             case R.id.menu_item_record:
                 MenuItem item = ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
-                // Flips mapLoaded and updates the item with the same mapping as onCreate. It then
+                // Flips paused and updates the item with the same mapping as onCreate. It then
                 // sends the service the new turn_on_gps value.
-                if (settings.mapLoaded) {
-                    settings.mapLoaded = false;
+                if (settings.paused) {
+                    settings.paused = false;
                     item.setIcon(R.drawable.ic_pause);
                     item.setTitle(R.string.pause);
                 } else {
-                    settings.mapLoaded = true;
+                    settings.paused = true;
                     item.setIcon(R.drawable.ic_start);
                     item.setTitle(R.string.start);
                 }
-                boolean turnOffGps = !settings.mapLoaded;
+                boolean turnOffGps = !settings.paused;
                 int serviceId = LocalService.defaultValue;
                 Intent bindIntent = new Intent(MainActivity.this, LocalService.class);
                 bindIntent.putExtra("turn_on_gps", turnOffGps);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    s0_2.s(MainActivity.this, bindIntent);
+                    ContextCompat.startForegroundService(MainActivity.this, bindIntent);
                 } else {
                     startService(bindIntent);
                 }

@@ -8,15 +8,14 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.activity.c_2;
-import androidx.appcompat.widget.j_2;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.common.AppUtils;
 import app.common.BackClickListener;
+import app.common.JobRunnable;
+import app.common.TaskRunnable;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackInfoListAdapter;
 import app.gpstrack.TrackInfoListConstants;
@@ -92,7 +91,7 @@ public class TrackInfoListActivity extends ThemedActivity {
 
         // Back button.
         backButton = findViewById(R.id.iv_back);
-        AppUtils.setTintedStateIcon(this, backButton, R.drawable.ic_left_arrow);
+        AppUtils.setPressedBackground(this, backButton, R.drawable.ic_left_arrow);
         backButton.setOnClickListener(new BackClickListener(this, 9));
 
         // Fragment.
@@ -117,10 +116,10 @@ public class TrackInfoListActivity extends ThemedActivity {
 
         if ( isFirstStart ) {
             // Loading runs on a separate thread so onCreate does not block the UI thread.
-            new Thread(new j_2(constants, this, 13)).start();
+            new Thread(new JobRunnable(constants, this, 13)).start();
         } else {
             if (constants.appHelper != null) {
-                new Thread(new c_2(constants.appHelper, 16)).start();
+                new Thread(new TaskRunnable(constants.appHelper, 16)).start();
             }
         }
 
@@ -166,9 +165,9 @@ public class TrackInfoListActivity extends ThemedActivity {
     public final void onResume() {
         super.onResume();
 
-        // Nothing in this class assigns adapter, so the refresh runs only if it is set elsewhere.
+        // adapter is set once the tracks are loaded; until then there is nothing to refresh.
         if (adapter != null) {
-            adapter.updateItems(false);
+            adapter.buildItems(false);
             adapter.notifyDataSetChanged();
         }
     }

@@ -9,32 +9,32 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.h_2;
 
 import app.common.AppUtils;
-import app.common.ColorPickerListener;
+import app.common.ColorPickerView;
+import app.common.PaintHolder;
 
 /**
  * Slider for the alpha of color. currentValue runs from 0 to 1 and maps to alpha 0 to 255.
  */
 public final class AlphaSliderView extends SliderViewBase {
-	public final Paint p = (Paint) AppUtils.newMenuHelper().b;
+	public final Paint p = AppUtils.newMenuHelper().paint;
 	public Canvas c2;
 	public Bitmap b2;
 	public Paint p2;
-	public ColorPickerListener selector;
+	public ColorPickerView selector;
 	public int color;
-	public final Paint p3 = (Paint) AppUtils.newMenuHelper().b;
-	public final Paint p4 = (Paint) AppUtils.newMenuHelper().b;
+	public final Paint p3 = AppUtils.newMenuHelper().paint;
+	public final Paint p4 = AppUtils.newMenuHelper().paint;
 	public final Paint p5;
 
 	public AlphaSliderView(@NonNull Context c) {
 		super(c);
-		h_2 helper = AppUtils.newMenuHelper();
-		helper.G(-1);
-		helper.Q(PorterDuff.Mode.CLEAR);
-		this.p5 = (Paint) helper.b;
-		this.p2 = (Paint) AppUtils.newMenuHelper().b;
+		PaintHolder helper = AppUtils.newMenuHelper();
+		helper.color(-1);
+		helper.xPerMode(PorterDuff.Mode.CLEAR);
+		this.p5 = helper.paint;
+		this.p2 = AppUtils.newMenuHelper().paint;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class AlphaSliderView extends SliderViewBase {
 		super.initBuffers();
 		// The checkerboard under the bar shows through the translucent strips. Its tile uses twice
 		// patternSize.
-		BitmapShader bitmapShader = AppUtils.createCheckerboardShader(patternSize * 2);
+		BitmapShader bitmapShader = AppUtils.createCheckerShader(patternSize * 2);
 		this.p.setShader(bitmapShader);
 		// Off-screen buffer the size of the view. A translucent thumb is composed here before
 		// being copied onto the canvas.
@@ -78,12 +78,12 @@ public final class AlphaSliderView extends SliderViewBase {
 			this.c2.drawColor(0, PorterDuff.Mode.CLEAR);
 			this.c2.drawCircle(value, centerY, handleRadius * 0.75F + 4, p);
 			this.c2.drawCircle(value, centerY, handleRadius * 0.75F + 4, p4);
-			h_2 helper = AppUtils.newMenuHelper();
-			helper.G(-1);
-			((Paint) helper.b).setStyle(Paint.Style.STROKE);
-			((Paint) helper.b).setStrokeWidth(6F);
-			helper.Q(PorterDuff.Mode.CLEAR);
-			this.p2 = (Paint) helper.b;
+			PaintHolder helper = AppUtils.newMenuHelper();
+			helper.color(-1);
+			helper.paint.setStyle(Paint.Style.STROKE);
+			helper.paint.setStrokeWidth(6F);
+			helper.xPerMode(PorterDuff.Mode.CLEAR);
+			this.p2 = helper.paint;
 			// A 6px stroke centred 3px outside 0.75 * handleRadius covers 0.75r to 0.75r + 6. It
 			// overlaps the outer 4px of the disc drawn above.
 			this.c2.drawCircle(value, centerY, p2.getStrokeWidth() / 2F + handleRadius * 0.75F, p2);
@@ -113,7 +113,7 @@ public final class AlphaSliderView extends SliderViewBase {
 		}
 	}
 
-	public void setColorPicker(ColorPickerListener listener) {
+	public void setColorPicker(ColorPickerView listener) {
 		this.selector = listener;
 	}
 }

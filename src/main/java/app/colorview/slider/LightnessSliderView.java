@@ -7,27 +7,27 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.h_2;
 
 import app.common.AppUtils;
-import app.common.ColorPickerListener;
+import app.common.ColorPickerView;
+import app.common.PaintHolder;
 
 /**
  * Slider over the HSV value of color. Hue and saturation stay fixed.
  */
 public final class LightnessSliderView extends SliderViewBase {
 	public int color;
-	public ColorPickerListener selector;
-	public final Paint p5 = (Paint) AppUtils.newMenuHelper().b;
-	public final Paint p6 = (Paint) AppUtils.newMenuHelper().b;
+	public ColorPickerView selector;
+	public final Paint p5 = AppUtils.newMenuHelper().paint;
+	public final Paint p6 = AppUtils.newMenuHelper().paint;
 	public final Paint p7;
 
 	public LightnessSliderView(@NonNull Context c) {
 		super(c);
-		h_2 helper = AppUtils.newMenuHelper();
-		helper.G(-1);
-		helper.Q(PorterDuff.Mode.CLEAR);
-		this.p7 = (Paint) helper.b;
+		PaintHolder helper = AppUtils.newMenuHelper();
+		helper.color(-1);
+		helper.xPerMode(PorterDuff.Mode.CLEAR);
+		this.p7 = helper.paint;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class LightnessSliderView extends SliderViewBase {
 		}
 	}
 
-	public void setColorPicker(ColorPickerListener listener) {
+	public void setColorPicker(ColorPickerView listener) {
 		this.selector = listener;
 	}
 }

@@ -12,15 +12,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.view.menu.b0_2;
-import androidx.appcompat.view.menu.p_2;
-import androidx.customview.widget.c_2;
-import androidx.customview.widget.d_2;
-import androidx.fragment.app.h0_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
-import androidx.navigation.i_2;
-
 import app.gpstrack.TrackBean;
 
 import java.io.InputStream;
@@ -32,25 +23,16 @@ import java.util.Stack;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import listeners.ResultListener;
-import listeners.StateListener;
-import listeners.UpdateListener;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import chartdata.ChartDataSet;
-
-import viewmodel.ScreenViewModel;
-
 /**
  * One class serves many interfaces; type, fixed by the constructor, picks the behaviour where
  * methods differ.
  */
-public class AppUtils
-  implements b0_2, c_2, d_2, j0_2, sqlite.OpenHelperFactory, StateListener, UpdateListener, ResultListener {
+public class AppUtils {
 
     public static Stack stack;
     public static Field viewFlagsField;
@@ -87,50 +69,6 @@ public class AppUtils
         context.startActivity(intent);
     }
 
-    /**
-     * Returns the y value a line's fill area extends to.
-     */
-    public static float getFillY(ChartDataSet iLineDataSet, chart.LineDataProvider lineChart)
-    {
-        // 图表Y轴最大值
-        float yChartMax = lineChart.getYChartMax();
-        // 图表Y轴最小值
-        float yChartMin = lineChart.getYChartMin();
-        // 折线图数据
-        chartdata.LineData lineData = lineChart.getLineData();
-
-        // 默认填充位置为0
-        float fillY = 0f;
-        // 如果有比0大的值，同时也有比0小的值，Y轴值为0（默认）
-        if (iLineDataSet.yMax > 0 && iLineDataSet.yMin < 0)
-        {
-            fillY = 0f;
-        }
-        else
-        {
-            // 默认图表Y轴最大值
-            float max = yChartMax;
-
-            // 所有数据的最大值大于0时，取0
-            if (lineData.yMax > 0)
-            {
-                max = 0f;
-            }
-
-            // 默认图表Y轴最小值
-            float min = yChartMin;
-
-            // 所有数据的最小值小于0时，取0
-            if (lineData.yMin < 0)
-            {
-                min = 0f;
-            }
-
-            // 当前数据集最小值不小于0时取下限，否则取上限
-            fillY = iLineDataSet.yMin >= 0 ? min : max;
-        }
-        return fillY;
-    }
     public static AppUtils getInstance()
     {
         if (instance == null)
@@ -140,7 +78,7 @@ public class AppUtils
             {
                 if (instance == null)
                 {
-                    // null binds to the more specific a_2 overload, so type stays 0 and is not
+                    // null binds to the more specific Void overload, so type stays 0 and is not
                     // mapped to 18.
                     instance = new AppUtils(0, null);
                 }
@@ -174,7 +112,7 @@ public class AppUtils
     }
 
     public static boolean canDrawOverlays(Context context) {
-        if (app.log.AppUtils.isFlymeRom()) {
+        if (app.common.AppUtils.isFlymeRom()) {
             // On Flyme only a checkOp result of 0 counts as allowed. Any other result or any
             // reflection failure returns false.
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
@@ -298,33 +236,6 @@ public class AppUtils
         return bean;
     }
 
-    @Override // androidx.lifecycle.j0_2
-    public final i0_2 a(Class cls) {
-        // The requested class is ignored; only type decides what is built.
-        switch (this.type) {
-            case 5:
-                return new h0_2(true);
-            case 6:
-                return new ScreenViewModel();
-            default:
-                return new i_2();
-        }
-    }
-
-    @Override // sqlite.OpenHelperFactory
-    public final sqlite.OpenHelper createFetcher(sqlite.OpenHelperConfig configuration) {
-        String str = configuration.name;
-        room.OpenCallback config = configuration.callback;
-        boolean useNoBackupDirectory = configuration.useNoBackupDirectory;
-        Context context = configuration.context;
-        return new framework.FrameworkOpenHelper(context, str, config, useNoBackupDirectory);
-    }
-
-    @Override // androidx.appcompat.view.menu.b0_2
-    public final boolean c(p_2 menu) {
-        return false;
-    }
-
     public void setViewVisibility(int flags, View view) {
           // The lookup runs once. The flag is set even when the field is missing, so later calls
           // skip both the lookup and the write.
@@ -352,14 +263,10 @@ public class AppUtils
           }
     }
 
-    @Override
-    public void onCloseMenu(p_2 menu, boolean closeAll) {
-    }
-
     /**
      * Stores type as given; the owner is not kept.
      */
-    public AppUtils(int i, com.google.android.gms.measurement.internal.a_2 measurementOwner) {
+    public AppUtils(int i, Void measurementOwner) {
         this.type = i;
     }
 
@@ -368,7 +275,7 @@ public class AppUtils
         this(i != 19 ? 18 : 19, null);
     }
 
-    public AppUtils(com.google.android.gms.measurement.internal.a_2 measurementOwner) {
+    public AppUtils(Void measurementOwner) {
         this(20, null);
     }
 

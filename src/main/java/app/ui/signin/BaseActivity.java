@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.k3_2;
 
-import app.log.AppUtils;
-import app.manager.ActivityStack;
+import app.common.AppUtils;
 
 /**
  * Base for app activities. It localizes the context, keeps the screen on, and tracks each instance
@@ -20,18 +18,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         
-        // Reads the widget support field before the activity is prepared.
-        int ignored = k3_2.a;
         AppUtils.prepareActivity(this);
         
         // Keep the screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // Track the activity in the shared stack.
-        ActivityStack.getInstance();
+        app.common.util.AppUtils.getStackInstance();
         // Pushed after super.onCreate and removed in onDestroy, so every created activity leaves
         // the stack again.
-        ActivityStack.activities.push(this);
+        app.common.util.AppUtils.stack.push(this);
     }
     
     /**
@@ -59,10 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     
     @Override
     public void onDestroy() {
-        ActivityStack.getInstance();
+        app.common.util.AppUtils.getStackInstance();
         // Removed before super.onDestroy runs, so the stack drops the activity while it is torn
         // down.
-        ActivityStack.activities.remove(this);
+        app.common.util.AppUtils.stack.remove(this);
         
         super.onDestroy();
     }

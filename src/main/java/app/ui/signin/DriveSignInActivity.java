@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.gyf.immersionbar.ImmersionBar;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import luo.speedviewgps.R;
 

@@ -41,7 +41,9 @@ public final class SpeedSettings {
     public int minDistanceIndex = 0;
     public int currentIndex = 0;
 
-    public boolean showAltitude = false;
+    // Set when the colour (colorChanged) or the unit and distance setting (showSpeedUnit) changed
+    // in the settings screen: the main screen then redraws its background.
+    public boolean colorChanged = false;
     public boolean showSpeedUnit = false;
     public final int[] distanceSteps = { -1/*auto record*/, 0, 5, 10, 20, 40, 100 };
 

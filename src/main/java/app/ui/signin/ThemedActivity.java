@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import app.log.AppUtils;
+import app.common.AppUtils;
 
 import luo.speedviewgps.R;
 

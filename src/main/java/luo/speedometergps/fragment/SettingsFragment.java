@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.h_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
@@ -28,11 +27,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import app.floating.ColorSelectListener;
 import app.floating.EmptyColorListener;
 
-import common.AppUtils;
+import app.common.ActionCallback;
+import app.common.AppUtils;
 import app.common.BackClickListener;
-import common.ColorPickerView;
-
-import helper.AppHelper;
+import app.common.ColorPickerView;
 
 import luo.app.App;
 import luo.customview.ColorSelectButton;
@@ -45,7 +43,7 @@ import colorpicker.ColorPickerDialog;
 import colorpicker.LayerDialogClickListener;
 
 import app.backup.ColorConfirmListener;
-import settings.ColorPickListener;
+import app.backup.ColorPickListener;
 import settings.MapProviderDialog;
 import app.backup.SettingsSignInListener;
 
@@ -72,7 +70,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public OnOffButton speedLimitSwitch;
     public SpeedLimitSeekBar speedLimitBar;
     public TextView speedLimitValueText;
-    public h_2 menuHelper;
+    public ActionCallback menuHelper;
 
     public Button signInButton;
     public TextView userEmailText;
@@ -163,24 +161,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         ConstraintSet constraintSet = new ConstraintSet();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            constraintSet.c(R.layout.content_fragment_settings_portrait, this.getContext()); // 改变ConstraintSet
+            constraintSet.clone(this.getContext(), R.layout.content_fragment_settings_portrait); // 改变ConstraintSet
             // Portrait fits four custom-color cells across 90% of the short side. With
             // minScreenSize 1080 that is (int) (1080 * 0.9 / 4) = 243 px.
             int size = (int) (minScreenSize * 0.9 / 4);
-            constraintSet.h(R.id.button_color_custom).d.b = size;
-            constraintSet.e(R.id.button_color_custom, (int) (minScreenSize * 0.9 / 4));
+            constraintSet.constrainWidth(R.id.button_color_custom, size);
+            constraintSet.constrainHeight(R.id.button_color_custom, (int) (minScreenSize * 0.9 / 4));
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            constraintSet.c(R.layout.content_fragment_settings_landscape, this.getContext());
+            constraintSet.clone(this.getContext(), R.layout.content_fragment_settings_landscape);
             // 设置button大小
             int size = (int) (maxScreenSize * 0.9 / 8);
             // Landscape fits eight cells across 90% of the long side. With maxScreenSize 1920 that
             // is (int) (1920 * 0.9 / 8) = 216 px. Orientation values other than portrait or
             // landscape load neither layout.
-            constraintSet.h(R.id.button_color_custom).d.b = size;
-            constraintSet.e(R.id.button_color_custom, (int) (maxScreenSize * 0.9 / 8));
+            constraintSet.constrainWidth(R.id.button_color_custom, size);
+            constraintSet.constrainHeight(R.id.button_color_custom, (int) (maxScreenSize * 0.9 / 8));
         }
 
-        constraintSet.a(constraintLayout); // 应用ConstraintSet到布局
+        constraintSet.applyTo(constraintLayout); // 应用ConstraintSet到布局
         // The null check is needed because onCreateView runs updateLayout before userEmailText is
         // looked up. An empty email stays hidden after a relayout.
         if (userEmailText != null && userEmailText.getText().equals("")) {
@@ -265,6 +263,47 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The unit sheet (SetupUnitDialog) picked a unit: 1 km/h, 2 mph, 3 knot. The screen changes as
+     * for a tap on that unit's button. Other codes change nothing.
+     */
+    public final void onSpeedUnitChanged(final int unit) {
+        switch (unit) {
+            case 1:
+                onClick(kmhButton);
+                break;
+            case 2:
+                onClick(mphButton);
+                break;
+            case 3:
+                onClick(knotButton);
+                break;
+        }
+    }
+
+    /**
+     * The distance sheet (DistanceIntervalDialog) stored a minimum record distance in metres, -1
+     * for auto. The button shows it. A distance this screen also offers becomes the selected step,
+     * so onPause saves its index.
+     */
+    public final void updateDistanceInterval(final int distance) {
+        String label = distance + " m";
+        for (int i = 0; i < speedViewMode.distanceSteps.length; i++) {
+            if (speedViewMode.distanceSteps[i] == distance) {
+                speedViewMode.minDistanceIndex = i;
+                label = (i == 0) ? getString(R.string.auto_record) : speedViewMode.distanceLabels[i];
+            }
+        }
+        minDistanceButton.setText(label);
+    }
+
+    /**
+     * The range sheet (SpeedRangeDialog) has already stored the three dial steps in AppSettings and
+     * the preferences. This screen shows no dial range, so there is nothing to redraw.
+     */
+    public final void onSpeedRangeChanged(final int kmhStep, final int mphStep, final int knotStep) {
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -285,7 +324,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        speedViewManager = App.appComponent.getAppSettings();
+        speedViewManager = App.instance.getAppComponent();
         speedViewMode = speedViewManager.getMapHelper();
         // Snapshot of the values before any edit in this screen. onPause compares against
         // initialColor and initialMinDistance to decide the colorChanged and showSpeedUnit flags.
@@ -563,7 +602,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             divide.setVisibility(View.GONE);
         }
         // 回调函数
-        ((SetupActivity) getActivity()).signInListener = new SettingsSignInListener(this);
+        ((SetupActivity) getActivity()).callback = new SettingsSignInListener(this);
         return view;
     }
 
@@ -585,7 +624,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // The logo and About taps are handled before the switch and return early, so they never
         // reach the id cases below.
         if (id == R.id.iv_pro_logo) {
-            AppHelper.openPlayStorePage(this.getContext());
+            AppUtils.openPlayStorePage(this.getContext());
             return;
         } else if (id == R.id.bt_about) {
             // When a repeated tap is reported, no second About dialog is opened.
@@ -664,7 +703,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 picker.initialColors[0] = initialValue;
                 // The picker starts from the saved custom color.
                 ColorPickerView pickerView = picker.pickerView;
-                pickerView.setRenderer(AppUtils.createWheel(1));
+                pickerView.setRenderer(AppUtils.getWheelRenderer(1));
                 pickerView.setDensity(12);
                 pickerView.changeListeners.add(new EmptyColorListener(1));
                 builder.setPositiveButton(android.R.string.ok,
@@ -781,21 +820,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         Context context = speedViewMode.context;
         // Writes every setting edited on this screen back to preferences, each key through its own
         // editor and apply. The key names must match the ones the settings are read back from.
-        AppUtils.getEditor(context).putInt("minDistanceIndex", speedViewMode.minDistanceIndex).apply();
-        AppUtils.getEditor(context).putBoolean("speedAlertMode", speedViewMode.speedAlertMode).apply();
-        AppUtils.getEditor(context).putFloat("limitSpeed", speedViewMode.limitSpeed).apply();
-        AppUtils.getEditor(context).putInt("bike_or_car", speedViewMode.bikeOrCar).apply();
-        AppUtils.getEditor(context).putInt("speed_unit", speedViewMode.speedUnit).apply();
-        AppUtils.getEditor(context).putInt("altitude_unit", speedViewMode.altitudeUnit).apply();
-        AppUtils.getEditor(context).putInt("modeColor", speedViewMode.modeColor).apply();
-        AppUtils.getEditor(context).putInt("modeCustomColor", speedViewMode.modeCustomColor).apply();
+        AppUtils.getPrefsEditor(context).putInt("minDistanceIndex", speedViewMode.minDistanceIndex).apply();
+        AppUtils.getPrefsEditor(context).putBoolean("speedAlertMode", speedViewMode.speedAlertMode).apply();
+        AppUtils.getPrefsEditor(context).putFloat("limitSpeed", speedViewMode.limitSpeed).apply();
+        AppUtils.getPrefsEditor(context).putInt("bike_or_car", speedViewMode.bikeOrCar).apply();
+        AppUtils.getPrefsEditor(context).putInt("speed_unit", speedViewMode.speedUnit).apply();
+        AppUtils.getPrefsEditor(context).putInt("altitude_unit", speedViewMode.altitudeUnit).apply();
+        AppUtils.getPrefsEditor(context).putInt("modeColor", speedViewMode.modeColor).apply();
+        AppUtils.getPrefsEditor(context).putInt("modeCustomColor", speedViewMode.modeCustomColor).apply();
 
-        AppHelper.logDebug("SettingsFragment", "colorPre=" + initialColor);
-        AppHelper.logDebug("SettingsFragment", "speedViewMode.modeColor=" + speedViewMode.modeColor);
+        AppUtils.logDebug("SettingsFragment", "colorPre=" + initialColor);
+        AppUtils.logDebug("SettingsFragment", "speedViewMode.modeColor=" + speedViewMode.modeColor);
         // The colorChanged flag is set only when the color differs from the value captured in
         // onCreateView. Picking a color and then returning to the original counts as no change.
         if (initialColor != speedViewMode.modeColor) {
-            AppHelper.logDebug("SettingsFragment", "colorPre != speedViewMode.modeColor");
+            AppUtils.logDebug("SettingsFragment", "colorPre != speedViewMode.modeColor");
             speedViewMode.colorChanged = true;
         } else {
             speedViewMode.colorChanged = false;

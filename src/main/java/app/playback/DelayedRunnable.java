@@ -1,0 +1,60 @@
+package app.playback;
+
+import app.map.RouteMapFragment2;
+import app.map.TrackDisplayTask;
+import app.route.RouteMapFragment;
+import app.route.RouteUpdateRunnable;
+
+/**
+ * One playback step of the route replay, posted again after the current interval until the last
+ * of count points is shown. Mode 5: Baidu (owner is the TrackDisplayTask that drew the track);
+ * mode 6: Google (owner is the RouteUpdateRunnable that drew it).
+ */
+public final class DelayedRunnable implements Runnable {
+    public final int count;
+    public final int mode;
+    public final Object owner;
+
+    public DelayedRunnable(int count, int mode, Object owner) {
+        this.count = count;
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 5: {
+                RouteMapFragment2 fragment = ((TrackDisplayTask) owner).loader.owner;
+                if (!fragment.playing) {
+                    break;
+                }
+                if (fragment.selectedIndex < count) {
+                    RouteMapFragment2.showRoutePoint(fragment, fragment.selectedIndex);
+                    fragment.selectedIndex++;
+                    fragment.handler.postDelayed(this, fragment.playbackIntervals[fragment.speedIndex]);
+                } else {
+                    // The end of the route: the next play starts again from the first point.
+                    fragment.selectedIndex = 0;
+                    fragment.stopPlayback();
+                }
+                break;
+            }
+            default: {
+                RouteMapFragment fragment = ((RouteUpdateRunnable) owner).owner.fragment;
+                if (!fragment.isPlaying) {
+                    break;
+                }
+                if (fragment.animationStep < count) {
+                    RouteMapFragment.focusPoint(fragment, fragment.animationStep);
+                    fragment.animationStep++;
+                    fragment.handler.postDelayed(this, fragment.zoomSteps[fragment.cameraZoom]);
+                } else {
+                    fragment.animationStep = 0;
+                    fragment.stopPlayback();
+                }
+                break;
+            }
+        }
+    }
+}
