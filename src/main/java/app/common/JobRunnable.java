@@ -49,9 +49,10 @@ public final class JobRunnable implements Runnable {
             case 12: {
                 // worker thread at start-up: the ad configuration (an XML document whose
                 // isShowAD element says whether banners are shown) is read from the address in the
-                // preference "pref_ad_config_url"; without an address, or when it cannot be read,
-                // no banner is shown. With banners on, the ad SDK starts and the first banner goes
-                // into the main screen's container.
+                // preference "pref_ad_config_url" (the code names no address, so it is empty by
+                // default); without an address, or when it cannot be read, no banner is shown.
+                // With banners on, the ad SDK starts and the first banner goes into the main
+                // screen's container.
                 MainActivity activity = (MainActivity) target;
                 String configUrl = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_ad_config_url", "");
                 boolean showAds = false;
@@ -74,9 +75,6 @@ public final class JobRunnable implements Runnable {
                 if (showAds) {
                     MobileAds.initialize(activity, new AdInitListener());
                     activity.runOnUiThread(() -> {
-                        if (activity.isFinishing()) {
-                            return;
-                        }
                         activity.adContainer.removeAllViews();
                         activity.adView = new AdView(activity);
                         activity.adView.setAdSize(AppUtils.getAdSize(activity));
