@@ -30,6 +30,8 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the repeat-tap guard keeps the time of a tap made by an earlier test in this process
+        app.common.AppUtils.lastCallTime = 0;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowWelcomeForFirstTime_2", false).commit();
     }
 
