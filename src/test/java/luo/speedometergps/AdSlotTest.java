@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.common.JobRunnable;
 import app.host.MainLocationListener;
+import app.common.AppUtils;
 import luo.speedviewgps.R;
 import net.UrlStreams;
 
@@ -45,7 +46,7 @@ public class AdSlotTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the repeat-tap guard keeps the time of a tap made by an earlier test in this process
-        app.common.AppUtils.lastCallTime = 0;
+        AppUtils.lastCallTime = 0;
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowWelcomeForFirstTime_2", false).commit();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.backup.RequireLocationDialog;
+import app.common.AppUtils;
 import luo.speedviewgps.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -31,7 +32,7 @@ public class SplashActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // the repeat-tap guard keeps the time of a tap made by an earlier test in this process
-        app.common.AppUtils.lastCallTime = 0;
+        AppUtils.lastCallTime = 0;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isShowWelcomeForFirstTime_2", false).commit();
     }
 
