@@ -3,6 +3,8 @@ package luo.floatingwindow;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -146,5 +148,30 @@ public class FloatWindowServiceTest {
         assertEquals(0.1f, params(service).alpha, 0.001f);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(1f, params(service).alpha, 0.001f);
+    }
+
+    /** Rules: after a rotation the window is placed anew for the new screen; a drop on the right half snaps right. */
+    @Test
+    public void rotationReplacesWindowAndRightDropSnapsRight() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_floating_location", "false,0.5").commit();
+        FloatWindowService service = start().get();
+        View window = service.floatView.view;
+        Configuration landscape = new Configuration(service.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        window.requestLayout();
+        ShadowLooper.idleMainLooper();
+        Point screen = service.floatView.position;
+        assertTrue(screen.x > screen.y);
+        assertEquals(screen.x - window.getWidth(), params(service).x);
+        assertEquals(Math.round(0.5f * screen.y), params(service).y);
+
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(screen.x - window.getWidth(), params(service).x);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_floating_location", "").startsWith("false,"));
     }
 }
