@@ -121,6 +121,12 @@ public class SetupFloatSpeedFragmentTest {
         assertEquals("1.5", pref("pref_speedometer_size"));
         assertEquals(100, dialog.seekBar.getProgress());
         assertEquals(120, container.getLayoutParams().width);
+        dialog.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        deliver(service);
+        int percent = dialog.seekBar.getProgress() + 50;
+        assertEquals(String.valueOf(percent), dialog.percentEdit.getText().toString());
+        assertEquals(percent + "%", ((TextView) activity.findViewById(R.id.text_overview_size)).getText().toString());
+        assertEquals(Math.round(0.8f * percent), container.getLayoutParams().width);
 
         ((android.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         deliver(service);
@@ -146,6 +152,10 @@ public class SetupFloatSpeedFragmentTest {
         assertEquals(String.valueOf(opacity), pref("pref_opacity"));
         assertEquals(opacity + "%", ((TextView) activity.findViewById(R.id.text_overview_opacity)).getText().toString());
         assertEquals(opacity / 100f, ((WindowManager.LayoutParams) window.getLayoutParams()).alpha, 0.001f);
+        dialog.percentEdit.setText("40");
+        deliver(service);
+        assertEquals(40, dialog.seekBar.getProgress());
+        assertEquals(0.4f, ((WindowManager.LayoutParams) window.getLayoutParams()).alpha, 0.001f);
 
         ((android.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         deliver(service);
