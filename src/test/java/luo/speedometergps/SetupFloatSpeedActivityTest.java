@@ -39,6 +39,7 @@ public class SetupFloatSpeedActivityTest {
         SetupFloatSpeedActivity setup = controller.get();
         assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SetupFloatSpeedFragment);
         assertEquals("100%", ((android.widget.TextView) setup.findViewById(R.id.text_overview_size)).getText().toString());
+        app.common.AppUtils.lastCallKind = -1; // a back tap of an earlier test in this JVM is no repeat
         setup.findViewById(R.id.iv_back).performClick();
         assertTrue(setup.isFinishing());
     }
