@@ -81,6 +81,8 @@ public final class TrackLoadThread extends Thread {
         }
         try {
             SAXParserFactory _Factory = SAXParserFactory.newInstance();
+            // The handler matches on localName, which a parser fills only when namespace aware.
+            _Factory.setNamespaceAware(true);
             SAXParser _Parser = _Factory.newSAXParser();
             // trackData is the SAX handler, and it fills points and latLngs.
             _Parser.parse(_FileIn, owner.trackData);
@@ -99,8 +101,8 @@ public final class TrackLoadThread extends Thread {
         int _SegmentCount = owner.segmentCount = owner.trackPoints.size();
         owner.latLngs = owner.trackData.latLngs;
         // All four stored endpoints at zero mean they were never filled. The first and last
-        // points, converted from Baidu's BD09 back to GPS (WGS84) coordinates, are written to the
-        // row and to the in-memory list so both agree.
+        // points, converted to GCJ-02, are written to the row and to the in-memory list so both
+        // agree.
         if (_SegmentCount > 0 && 0 == owner.routeData.startLatitude && 0 == owner.routeData.startLongitude && 0 == owner.routeData.endLatitude && 0 == owner.routeData.endLongitude) {
             _SQLiteDatabase = AppHelper.getInstance().openDatabase("k");
             ContentValues _Values = new ContentValues();

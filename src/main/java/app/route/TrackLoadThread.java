@@ -74,7 +74,10 @@ public final class TrackLoadThread extends Thread {
             return;
         }
         try {
-            SAXParserFactory.newInstance().newSAXParser().parse(inputStream, fragment.gpxHandler);
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches on localName, which a parser fills only when namespace aware.
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(inputStream, fragment.gpxHandler);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
