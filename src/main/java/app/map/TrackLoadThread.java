@@ -101,8 +101,8 @@ public final class TrackLoadThread extends Thread {
         int _SegmentCount = owner.segmentCount = owner.trackPoints.size();
         owner.latLngs = owner.trackData.latLngs;
         // All four stored endpoints at zero mean they were never filled. The first and last
-        // points, converted to GCJ-02, are written to the row and to the in-memory list so both
-        // agree.
+        // points, converted from Baidu's BD09 back to GPS (WGS84) coordinates, are written to the
+        // row and to the in-memory list so both agree.
         if (_SegmentCount > 0 && 0 == owner.routeData.startLatitude && 0 == owner.routeData.startLongitude && 0 == owner.routeData.endLatitude && 0 == owner.routeData.endLongitude) {
             _SQLiteDatabase = AppHelper.getInstance().openDatabase("k");
             ContentValues _Values = new ContentValues();

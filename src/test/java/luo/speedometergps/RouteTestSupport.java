@@ -79,6 +79,17 @@ public final class RouteTestSupport {
         }
     }
 
+    /** The first column of the first row as a number. */
+    public static double number(String sql) {
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            cursor.moveToFirst();
+            return cursor.getDouble(0);
+        } finally {
+            AppHelper.getInstance().closeDatabase("test");
+        }
+    }
+
     /** Runs the main looper (and lets the app's threads work) until done, at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
