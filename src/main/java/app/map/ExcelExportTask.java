@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -47,6 +48,10 @@ public final class ExcelExportTask implements Runnable {
 
     @Override
     public final void run() {
+        // The exporters toast their storage error on this worker thread, which needs a Looper.
+        if (kind != 2 && Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         switch (kind) {
             case 0: {
                 RouteMapFragment2 host = ((MapControlClickListener) dialogHolder).host;
