@@ -106,6 +106,13 @@ public class RouteMapFragment2Test {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.xml.sax.SAXParseException"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("File path:" + path));
 
+        // a path that can't be opened as a file
+        new File(path).delete();
+        new File(path).mkdir();
+        openLoaded(id);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+        new File(path).delete();
+
         // old data: points without the current distance
         try (FileWriter out = new FileWriter(path)) {
             out.write("<gpx><trk><trkseg><trkpt lat=\"30\" lon=\"120\"><ele>1</ele></trkpt></trkseg></trk></gpx>");
