@@ -78,17 +78,18 @@ public class RouteActivity extends ThemedActivity {
     }
 
     /**
-     * "duration | distance | max speed | avg speed" in the units of the settings: distance is in
-     * metres, speeds in m/s.
+     * "duration | distance | max speed | avg speed" with the units of the settings; the values come
+     * as the track list holds them (already in those units), and are shown as the detail screen
+     * shows them.
      */
     public final String summary(Bundle extras) {
         AppSettings settings = App.instance.getAppComponent();
         DecimalFormat format = new DecimalFormat("0.00");
         Object duration = extras.get("track_duration");
         return (duration != null ? duration + " | " : "")
-                + format.format(number(extras.get("track_distance")) * 0.001 * settings.distanceFactor) + settings.distanceUnitLabel
-                + " | " + format.format(number(extras.get("track_max_speed")) * 3.6 * settings.speedFactor) + settings.speedUnitLabel
-                + " | " + format.format(number(extras.get("track_avg_speed")) * 3.6 * settings.speedFactor) + settings.speedUnitLabel;
+                + format.format(number(extras.get("track_distance"))) + settings.distanceUnitLabel
+                + " | " + format.format(number(extras.get("track_max_speed"))) + settings.speedUnitLabel
+                + " | " + format.format(number(extras.get("track_avg_speed"))) + settings.speedUnitLabel;
     }
 
     public static double number(Object value) {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
 import app.map.RouteMapFragment2;
+import app.settings.AppSettings;
 import app.route.RouteMapFragment;
 import app.route.TrackLoadThread;
 import luo.app.App;
@@ -52,6 +53,10 @@ public class RouteActivityTest {
         assertEquals(id, intent.getIntExtra("track_id", 0));
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
         assertEquals("Test route", ((TextView) route.findViewById(R.id.route_title)).getText().toString());
+        // as the detail screen shows them: 2.5 km, 36 and 18 km/h
+        AppSettings settings = App.instance.getAppComponent();
+        assertEquals("00:00:05 | 2.50" + settings.distanceUnitLabel + " | 36.00" + settings.speedUnitLabel + " | 18.00" + settings.speedUnitLabel,
+                ((TextView) route.findViewById(R.id.route_summary)).getText().toString());
         RouteMapFragment2 fragment = routeFragment(route);
         assertEquals(id, fragment.trackId);
         waitFor(() -> fragment.dataReady);

@@ -63,6 +63,10 @@ public final class RouteTestSupport {
         meta.time = startTime;
         meta.title = "Test route";
         meta.vehicle = "car";
+        meta.duration = "00:00:0" + n;
+        meta.distance = "2500";
+        meta.maxSpeed = "10";
+        meta.avgSpeed = "5";
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
         TrackDatabaseHelper.insertTrack(db, meta);
         AppHelper.getInstance().closeDatabase("test");
