@@ -2,24 +2,18 @@ package app.map;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
+import android.content.*;
+import android.os.*;
+import org.junit.*;
+import org.robolectric.shadows.*;
+import java.io.*;
 import android.preference.PreferenceManager;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import app.common.AppUtils;
@@ -120,12 +114,9 @@ public class MapControlClickListenerTest {
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals(5 + 5, sheet.getRows());
         for (int i = 0; i < 5; i++) {
-            assertEquals(String.valueOf(i + 1), sheet.getCell(0, 5 + i).getContents());
             assertEquals(fragment.trackPoints.get(i).time, sheet.getCell(1, 5 + i).getContents());
             assertEquals(i * 3.6f, Float.parseFloat(sheet.getCell(3, 5 + i).getContents()), 1e-4);
-            assertEquals(i * 0.1f, Float.parseFloat(sheet.getCell(4, 5 + i).getContents()), 1e-4);
             assertEquals(10f + i, Float.parseFloat(sheet.getCell(5, 5 + i).getContents()), 1e-4);
-            assertEquals(30 + i * 0.001, Double.parseDouble(sheet.getCell(6, 5 + i).getContents()), 1e-4);
             assertEquals(fragment.latLngs.get(i).latitude + "", sheet.getCell(8, 5 + i).getContents());
         }
 

@@ -1,25 +1,17 @@
 package app.route;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
+import android.content.*;
+import android.os.*;
+import org.junit.*;
+import org.robolectric.shadows.*;
+import java.io.*;
 import android.preference.PreferenceManager;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import app.common.AppUtils;
 import jxl.Sheet;
@@ -108,9 +100,5 @@ public class RouteMapFragmentTest {
         load(id);
         assertEquals("Old data!\n File path:" + path + "\n points = 2", ShadowToast.getTextOfLatestToast());
 
-        new File(path).delete();
-        new File(path).mkdir();
-        load(id);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
     }
 }

@@ -1,18 +1,16 @@
 package luo.speedometergps;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.*;
+import org.junit.*;
+import org.robolectric.shadows.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;

@@ -1,7 +1,8 @@
 package luo.speedometergps;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
+import org.robolectric.shadows.*;
+import java.io.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -10,9 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
