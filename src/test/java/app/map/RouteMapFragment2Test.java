@@ -73,6 +73,25 @@ public class RouteMapFragment2Test {
         assertEquals(start[0], number("select start_lantitude from track where _id=" + id), 1e-9);
     }
 
+    /** Long routes go in polylines of at most 10000 points that share their ends; one point is doubled. */
+    @Test
+    public void polylineChunks() throws Exception {
+        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
+        List<List<LatLng>> lines = new ArrayList<>();
+        for (Overlay o : fragment.baiduMap.overlays) if (o instanceof Polyline) lines.add(((Polyline) o).getPoints());
+        assertEquals(3, lines.size());
+        assertEquals(10000, lines.get(0).size());
+        assertEquals(10000, lines.get(1).size());
+        assertEquals(2, lines.get(2).size());
+        assertSame(lines.get(0).get(9999), lines.get(1).get(0));
+        assertSame(fragment.latLngs.get(19999), lines.get(2).get(1));
+
+        fragment = openLoaded(saveTrack("2024-05-09 10:00:00", 1));
+        assertEquals(1, fragment.segmentCount);
+        assertEquals(2, fragment.latLngs.size());
+        assertEquals(0f, fragment.vehicleMarker.getRotate(), 0f);
+    }
+
     @Test
     public void loadNotices() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
