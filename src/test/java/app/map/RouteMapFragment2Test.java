@@ -10,20 +10,15 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import android.view.MotionEvent;
 import android.view.View;
-
 import com.baidu.mapapi.model.LatLng;
-
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
 import app.common.AppUtils;
 import app.track.CoordTransform;
-
 import static luo.speedometergps.RouteTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,17 +7,14 @@ import org.junit.*;
 import org.robolectric.shadows.*;
 import java.io.*;
 import android.preference.PreferenceManager;
-
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import app.common.AppUtils;
 import jxl.Sheet;
 import jxl.Workbook;
 import server.UploadServer;
-
 import static luo.speedometergps.RouteTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

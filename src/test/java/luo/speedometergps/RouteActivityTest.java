@@ -6,12 +6,10 @@ import org.junit.*;
 import org.robolectric.shadows.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
-
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
 import app.map.RouteMapFragment2;
@@ -20,7 +18,6 @@ import app.route.RouteMapFragment;
 import app.route.TrackLoadThread;
 import luo.app.App;
 import luo.speedviewgps.R;
-
 import static luo.speedometergps.RouteTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,16 +6,12 @@ import java.io.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
-
 import com.google.android.gms.maps.model.LatLng;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-
 import app.common.AppUtils;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
