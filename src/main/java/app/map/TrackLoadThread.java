@@ -81,6 +81,8 @@ public final class TrackLoadThread extends Thread {
         }
         try {
             SAXParserFactory _Factory = SAXParserFactory.newInstance();
+            // The handler matches on localName, which a parser fills only when namespace aware.
+            _Factory.setNamespaceAware(true);
             SAXParser _Parser = _Factory.newSAXParser();
             // trackData is the SAX handler, and it fills points and latLngs.
             _Parser.parse(_FileIn, owner.trackData);
