@@ -999,7 +999,10 @@ public abstract class AppUtils {
                            }
                            if (stream != null) {
                               try {
-                                 SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                                 // TrackXmlHandler matches local names, which only a namespace-aware parser reports
+                                 factory.setNamespaceAware(true);
+                                 SAXParser parser = factory.newSAXParser();
                                  // Do not resolve external entities from imported files
                                  try {
                                     parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
