@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -115,8 +116,59 @@ public class BackupPhoneTest {
         assertTrue(new File(BackupFixtures.gpxFolder(app), "2024/06/2024-06-02_18-00-00.gpx").exists());
         assertEquals("2/2", fragment.fileCountView.getText().toString());
         BackupFixtures.assertTickPlayed(fragment.progressIcon);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_start_for_restore", false).commit();
         TrackInfoListActivity list = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
         BackupFixtures.waitFor(() -> list.adapter != null);
         assertEquals(2, list.adapter.trackBeanList.size());
+    }
+
+    @Test
+    public void backupWithNoSavedTrackCopiesNothing() {
+        BackupFragment fragment = (BackupFragment) page(openPhoneScreen(), 0);
+        fragment.getView().findViewById(R.id.ib_backup).performClick();
+        assertEquals("0/0", fragment.fileCountView.getText().toString());
+        assertEquals("N/A", fragment.fileNameView.getText().toString());
+        BackupFixtures.assertTickPlayed(fragment.progressIcon);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download").exists());
+    }
+
+    @Test
+    public void restoreSkipsOtherFilesBrokenTracksAndTracksAlreadySaved() throws Exception {
+        BackupFixtures.saveTwoTracks(app);
+        File picked = new File(Environment.getExternalStorageDirectory(), "Download/old");
+        BackupFixtures.writeTrack(picked.getPath(), "2024-05-01 08:30:00", "Morning");
+        BackupFixtures.writeTrack(picked.getPath(), "2024-07-03 07:00:00", "New");
+        java.nio.file.Files.write(new File(picked, "notes.txt").toPath(), "x".getBytes());
+        java.nio.file.Files.write(new File(picked, "broken.gpx").toPath(), "<gpx><metadata></metadata></gpx>".getBytes());
+        android.net.Uri tree = BackupFixtures.FolderDocumentsProvider.install(picked);
+
+        BackupPhoneActivity activity = openPhoneScreen();
+        RestoreFragment fragment = (RestoreFragment) page(activity, 1);
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(tree));
+        BackupFixtures.waitFor(() -> fragment.progressIcon.getVisibility() == View.VISIBLE);
+        assertEquals("2/2", fragment.fileCountView.getText().toString());
+        assertEquals(3, BackupFixtures.trackRows());
+        assertTrue(new File(BackupFixtures.gpxFolder(app), "2024/07/2024-07-03_07-00-00.gpx").exists());
+    }
+
+    /** Before Android 10 the restore page is BackupFragment2, which picks through the app's folder browser. */
+    @Test
+    public void restoreBeforeAndroid10PicksThroughTheFolderBrowser() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(Environment.getExternalStorageDirectory(), "Backup");
+        BackupFixtures.writeTrack(picked.getPath(), "2024-05-01 08:30:00", "Morning");
+        BackupFixtures.writeTrack(picked.getPath(), "2024-06-02 18:00:00", "Evening");
+        BackupPhoneActivity activity = openPhoneScreen();
+        BackupFragment2 fragment = new BackupFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.getView().findViewById(R.id.ib_backup).performClick();
+        android.app.AlertDialog browser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(browser).clickOnItem(((app.ui.FolderListAdapter) browser.getListView().getAdapter()).items.indexOf("Backup"));
+        browser.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        BackupFixtures.waitFor(() -> fragment.progressIcon.getVisibility() == View.VISIBLE);
+        assertEquals("2/2", fragment.fileCountView.getText().toString());
+        assertEquals(2, BackupFixtures.trackRows());
+        assertTrue(new File(BackupFixtures.gpxFolder(app), "2024/05/2024-05-01_08-30-00.gpx").exists());
     }
 }
