@@ -13,13 +13,18 @@ import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
 /**
- * Chooses the map provider of the map screens: 0 Google, 1 Baidu, 2 Huawei (the codes of
- * SettingsFragment.updateMapLabel). The choice is stored at once and the settings button relabelled.
+ * Chooses the map provider of the map screens: 0 Google, 1 Baidu (codes and labels of
+ * SettingsFragment.updateMapLabel, whose 2 has no map screen in the app). The choice is stored at
+ * once and the settings button relabelled.
  */
 public final class MapProviderDialog extends DialogFragment implements DialogInterface.OnClickListener {
-    public static final String[] PROVIDERS = {"GOOGLE", "BAIDU", "HUAWEI"};
+    public static final String[] PROVIDERS = {"GOOGLE", "BAIDU"};
 
-    public final SettingsFragment fragment;
+    public SettingsFragment fragment;
+
+    /** For the FragmentManager, which makes the dialog again when the screen is re-created. */
+    public MapProviderDialog() {
+    }
 
     public MapProviderDialog(SettingsFragment fragment) {
         this.fragment = fragment;
@@ -38,7 +43,8 @@ public final class MapProviderDialog extends DialogFragment implements DialogInt
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         App.instance.getAppComponent().setMapProvider(which);
-        fragment.updateMapLabel(which);
+        // shown in the settings screen's child FragmentManager: its parent is the settings
+        ((SettingsFragment) getParentFragment()).updateMapLabel(which);
         dismiss();
     }
 }

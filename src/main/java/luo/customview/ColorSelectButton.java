@@ -57,8 +57,8 @@ public class ColorSelectButton  extends AppCompatImageButton {
 //    允许自身绘制
     setWillNotDraw(false);
 //    获取自定义的色彩属性
-    TypedArray a = context.obtainStyledAttributes(attrs, IconResources.ICON_IDS);
-    // Reads index 0 of ICON_IDS and keeps the default colour when the attribute is absent.
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSelectButton);
+    // Reads index 0 (buttonColor) and keeps the default colour when the attribute is absent.
     color = a.getColor(0, color);
     a.recycle();
 //   实例化画笔
