@@ -131,6 +131,8 @@ public class SettingsFragmentTest {
     @Test
     public void presetColourPaintsMainScreen() {
         SetupActivity a = openFromMain();
+        Object background = main.get().backGroundView.cachedBitmap;
+        assertNotNull(background);
         ColorSelectButton preset = a.findViewById(R.id.button_color_2);
         assertEquals(0xFF9DEB01, preset.getColor());
         preset.performClick();
@@ -140,7 +142,9 @@ public class SettingsFragmentTest {
         assertEquals(0xFF9DEB01, ((ColorDrawable) m.backGroundLineView.getBackground()).getColor());
         assertEquals(0xFF9DEB01, m.speedView.backgroundColor);
         assertEquals(0xFF9DEB01, m.saveButton.getCurrentTextColor());
+        // the background is drawn again for the new colour
         assertNotNull(m.backGroundView.cachedBitmap);
+        assertNotSame(background, m.backGroundView.cachedBitmap);
         assertEquals(0xFF9DEB01, prefs.getInt("modeColor", 0));
     }
 
