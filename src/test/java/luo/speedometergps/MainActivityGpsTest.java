@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +24,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import android.view.MenuItem;
+
+import app.common.AppUtils;
+import app.track.TrackSession;
+import gps.GpsTracker;
 import luo.app.App;
 import luo.customview.TrackInfoModuleView;
 import luo.service.LocalService;
+import luo.speedviewgps.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +57,8 @@ public class MainActivityGpsTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled("gps", true);
+        // the drawer drops a second tap within a second of the last
+        AppUtils.lastCallTime = 0;
     }
 
     @After
@@ -65,8 +76,25 @@ public class MainActivityGpsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a drawer item. */
+    void tap(int item) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands the service the intent the screen sent it last. */
+    void deliver() {
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(LocalService.class.getName(), sent.getComponent().getClassName());
+        service.withIntent(sent).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A fix, and a satellite status that uses a satellite for it. */
     void fix(double lat, double lng, float speed, double altitude) {
+        // the provider hands on one fix a second (the service asks for 1000 ms)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Location l = new Location("gps");
         l.setLatitude(lat);
         l.setLongitude(lng);
@@ -87,9 +115,8 @@ public class MainActivityGpsTest {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out: " + screen(), System.currentTimeMillis() < end);
-            // the app's clock (Robolectric's) moves on by a quarter of a second each round
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -121,5 +148,37 @@ public class MainActivityGpsTest {
         // the dial takes km/h
         assertEquals(72f, activity.speedView.speed, 0.01f);
         waitFor(() -> !value(activity.durationView).equals("00:00:00") && !value(activity.avgSpeedView).equals("0.0"));
+    }
+
+    @Test
+    public void recordItemPausesAndResumesTheTrack() throws Exception {
+        start();
+        TrackSession session = App.instance.getAppComponent().getStatsModel();
+        GpsTracker tracker = App.instance.getAppComponent().getDatabase();
+        MenuItem record = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
+        fix(48.0, 11.0, 10f, 500);
+        waitFor(() -> session.started);
+
+        tap(R.id.menu_item_record);
+        assertTrue(App.instance.getAppComponent().paused);
+        assertEquals("Start", record.getTitle().toString());
+        deliver();
+        assertFalse(tracker.running);
+        waitFor(() -> service.get().pausePending);
+        // a fix 111 m away while paused moves nothing
+        fix(48.001, 11.0, 20f, 510);
+        Thread.sleep(1500);
+        assertEquals(48.0, tracker.latitude, 0);
+        assertEquals(0f, session.distance, 0);
+        assertEquals(10f, session.maxSpeed, 0);
+
+        tap(R.id.menu_item_record);
+        assertFalse(App.instance.getAppComponent().paused);
+        assertEquals("Pause", record.getTitle().toString());
+        deliver();
+        assertTrue(tracker.running);
+        // the paused time is kept apart from the duration
+        waitFor(() -> !service.get().pausePending);
+        assertTrue(session.pausedDuration >= 1000);
     }
 }
