@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.GnssStatus;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -17,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityGpsTest {
     Application app;
     ShadowLocationManager gps;
+    ActivityController<MainActivity> screen;
     MainActivity activity;
     ServiceController<LocalService> service;
 
@@ -64,12 +70,14 @@ public class MainActivityGpsTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
-        if (activity != null) activity.gpsStatusThread.running = true;
+        // stopping the screen ends its status thread and its compass
+        if (screen != null) screen.pause().stop().destroy();
     }
 
     /** Starts the main screen and the service it asks for, with the intent it sent. */
     void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(LocalService.class.getName(), sent.getComponent().getClassName());
         service = Robolectric.buildService(LocalService.class, sent).create().startCommand(0, 1);
@@ -180,5 +188,28 @@ public class MainActivityGpsTest {
         // the paused time is kept apart from the duration
         waitFor(() -> !service.get().pausePending);
         assertTrue(session.pausedDuration >= 1000);
+    }
+
+    @Test
+    public void compassTurnsTheDirectionModuleAndTheDial() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        start();
+        assertTrue(activity.compassEnabled);
+        // lying flat, magnetic north along -x: the top of the phone points east. The heading is
+        // worked out on every tenth event, the first one with gravity alone.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0, 0, 9.81f}).build());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(magnetometer).setValues(new float[]{-30, 0, -40}).build());
+        }
+        assertEquals(90f, activity.displayBearing, 0.01f);
+        waitFor(() -> value(activity.directionView).equals("90°"));
+        assertEquals(" E", activity.directionView.unitView.getText().toString());
+        assertEquals(90f, activity.speedView.bearing, 0.01f);
     }
 }
