@@ -28,13 +28,12 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                // Grant: the caller asks again; without a caller the app's settings open, where
-                // the permission can be granted by hand.
+                // Grant: the caller is told, and the app's settings open, where the permission
+                // can be granted by hand.
                 if (callback != null) {
                     callback.onConfirm();
-                } else {
-                    helper.openAppSettings();
                 }
+                helper.openAppSettings();
                 break;
             case 1:
                 helper.openAppSettings();

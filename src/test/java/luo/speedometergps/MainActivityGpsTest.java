@@ -9,6 +9,11 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,7 +29,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,6 +49,7 @@ import luo.speedviewgps.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,5 +220,54 @@ public class MainActivityGpsTest {
         waitFor(() -> value(activity.directionView).equals("90°"));
         assertEquals(" E", activity.directionView.unitView.getText().toString());
         assertEquals(90f, activity.speedView.bearing, 0.01f);
+    }
+
+    /** The need-permission dialog AppHelper shows, and the icon it shows. */
+    static int permissionDialogIcon() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf(((ImageView) dialog.findViewById(R.id.permissions_storage)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void backgroundLocationIsExplainedAskedForAndADenialOffersTheSettings() {
+        shadowOf(app).denyPermissions("android.permission.ACCESS_BACKGROUND_LOCATION");
+        start();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("LocationBackgroundRequireDialogFragment");
+        sheet.getDialog().findViewById(R.id.bt_ok).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals("android.permission.ACCESS_BACKGROUND_LOCATION", request.requestedPermissions[0]);
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{-1});
+        assertEquals(R.drawable.ic_location, permissionDialogIcon());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void storageResultsOpenWhatTheyWereAskedFor() {
+        start();
+        // everything granted: no explanation sheet
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LocationBackgroundRequireDialogFragment"));
+        String[] storage = MainActivity.STORAGE_PERMISSIONS;
+        shadowOf(app).grantPermissions(storage);
+        activity.pendingAction = 1;
+        activity.onRequestPermissionsResult(0, storage, new int[]{0});
+        assertEquals(TrackInfoListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.pendingAction = 2;
+        activity.onRequestPermissionsResult(0, storage, new int[]{0});
+        assertEquals(BackupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the save dialog: no track recorded yet
+        activity.pendingAction = 0;
+        activity.onRequestPermissionsResult(0, storage, new int[]{0});
+        assertEquals(app.getString(R.string.track_not_start), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).denyPermissions(storage);
+        activity.onRequestPermissionsResult(0, storage, new int[]{-1});
+        assertEquals(R.drawable.ic_folder_outline, permissionDialogIcon());
     }
 }
