@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -28,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +47,7 @@ import app.track.TrackSession;
 import gps.GpsTracker;
 import luo.app.App;
 import luo.customview.TrackInfoModuleView;
+import luo.floatingwindow.FloatWindowService;
 import luo.service.LocalService;
 import luo.speedviewgps.R;
 
@@ -72,8 +76,6 @@ public class MainActivityGpsTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled("gps", true);
-        // the drawer drops a second tap within a second of the last
-        AppUtils.lastCallTime = 0;
     }
 
     @After
@@ -95,7 +97,8 @@ public class MainActivityGpsTest {
 
     /** Taps a drawer item. */
     void tap(int item) {
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        // a person taps slower than this test: the drawer drops a tap within a second of the last
+        AppUtils.lastCallTime = 0;
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
     }
@@ -269,5 +272,42 @@ public class MainActivityGpsTest {
         shadowOf(app).denyPermissions(storage);
         activity.onRequestPermissionsResult(0, storage, new int[]{-1});
         assertEquals(R.drawable.ic_folder_outline, permissionDialogIcon());
+    }
+
+    /** Opens the exit dialog from the drawer and taps one of its rows. */
+    android.app.AlertDialog exitRow(int row) {
+        tap(R.id.menu_item_exit);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = (ListView) shadowOf(dialog).getView();
+        assertEquals(4, rows.getAdapter().getCount());
+        rows.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void exitDialogRows() throws Exception {
+        start();
+        exitRow(3);
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+        exitRow(2);
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        // the overlay without its permission: its setup screen, where it is granted
+        exitRow(1);
+        assertEquals(SetupFloatSpeedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowSettings.setCanDrawOverlays(true);
+        exitRow(1);
+        Intent overlay = shadowOf(app).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), overlay.getComponent().getClassName());
+        assertTrue(overlay.getBooleanExtra("EXTRA_START_SERVICE", false));
+
+        fix(48.0, 11.0, 10f, 500);
+        TrackSession session = App.instance.getAppComponent().getStatsModel();
+        waitFor(() -> session.started);
+        exitRow(0);
+        assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(session.started);
+        assertTrue(activity.isFinishing());
     }
 }
