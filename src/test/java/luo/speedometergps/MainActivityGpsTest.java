@@ -8,12 +8,15 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.view.View;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -309,5 +312,31 @@ public class MainActivityGpsTest {
         assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(session.started);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenSwapsTheLayoutAndHidesTheAd() {
+        start();
+        assertEquals(View.VISIBLE, activity.adContainer.getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        assertEquals(View.GONE, activity.adContainer.getVisibility());
+        ConstraintLayout.LayoutParams distance = (ConstraintLayout.LayoutParams) activity.distanceView.getLayoutParams();
+        // beside the dial (content_main_landscape), not under it
+        assertEquals(R.id.backGroundLineView, distance.startToEnd);
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        assertEquals(View.VISIBLE, activity.adContainer.getVisibility());
+        distance = (ConstraintLayout.LayoutParams) activity.distanceView.getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, distance.startToStart);
+    }
+
+    @Test
+    public void setGpsOpensTheLocationSettings() {
+        start();
+        tap(R.id.menu_item_set_gps);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertEquals(0, settings.requestCode);
     }
 }
