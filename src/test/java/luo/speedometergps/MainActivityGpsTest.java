@@ -1,6 +1,8 @@
 package luo.speedometergps;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.GnssStatus;
@@ -126,8 +128,13 @@ public class MainActivityGpsTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps.simulateLocation(l);
+        satellites(true);
+    }
+
+    /** A satellite status with two satellites in view, the first used for the fix or not. */
+    void satellites(boolean used) {
         gps.simulateGnssStatus(new GnssStatus.Builder()
-                .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0)
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, used, false, 0, false, 0)
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 2, 20, 30, 180, true, true, false, false, 0, false, 0)
                 .build());
         ShadowLooper.idleMainLooper();
@@ -338,5 +345,34 @@ public class MainActivityGpsTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(0, settings.requestCode);
+    }
+
+    String notificationTitle() {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1314);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    @Test
+    public void gpsStateShowsOnScreenAndInTheNotification() throws Exception {
+        start();
+        // a fix, but no satellite used for it: no speed on the dial, status in red
+        fix(48.0, 11.0, 10f, 500);
+        satellites(false);
+        waitFor(() -> activity.gpsStatusText.getText().toString().equals("GPS:0/2")
+                && app.getString(R.string.Searching_Satellite).equals(notificationTitle()));
+        assertEquals(0xFFFF0000, activity.gpsStatusText.getCurrentTextColor());
+        assertEquals(0f, activity.speedView.speed, 0);
+
+        satellites(true);
+        waitFor(() -> activity.gpsStatusText.getText().toString().equals("GPS:1/2")
+                && app.getString(R.string.Satellite_signal_is_normal).equals(notificationTitle()));
+        assertEquals(0xFFFFFFFF, activity.gpsStatusText.getCurrentTextColor());
+        assertEquals(36f, activity.speedView.speed, 0.01f);
+
+        gps.setProviderEnabled("gps", false);
+        waitFor(() -> activity.gpsStatusText.getText().toString().equals("GPS:\u00D7")
+                && app.getString(R.string.GPS_is_disabled).equals(notificationTitle()));
+        assertEquals(0xFFFF0000, activity.gpsStatusText.getCurrentTextColor());
+        assertEquals(0f, activity.speedView.speed, 0);
     }
 }
