@@ -192,9 +192,10 @@ public class MainActivityGpsTest {
         tap(R.id.menu_item_record);
         assertTrue(App.instance.getAppComponent().paused);
         assertEquals("Start", record.getTitle().toString());
+        assertEquals(R.drawable.ic_start, shadowOf(record.getIcon()).getCreatedFromResId());
         deliver();
         assertFalse(tracker.running);
-        waitFor(() -> service.get().pausePending);
+        waitFor(() -> service.get().pausePending && app.getString(R.string.paused).equals(notificationTitle()));
         // a fix 111 m away while paused moves nothing
         fix(48.001, 11.0, 20f, 510);
         Thread.sleep(1500);
@@ -205,6 +206,7 @@ public class MainActivityGpsTest {
         tap(R.id.menu_item_record);
         assertFalse(App.instance.getAppComponent().paused);
         assertEquals("Pause", record.getTitle().toString());
+        assertEquals(R.drawable.ic_pause, shadowOf(record.getIcon()).getCreatedFromResId());
         deliver();
         assertTrue(tracker.running);
         // the paused time is kept apart from the duration
