@@ -5,15 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GnssStatus;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.res.Configuration;
 import android.os.SystemClock;
-import android.view.View;
 import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -33,19 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import android.view.MenuItem;
 
 import app.common.AppUtils;
 import app.track.TrackSession;
@@ -63,8 +62,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live figures of the main screen: fixes fed to the "gps" provider go through LocalService and
- * its update thread into the track, and the status thread puts them on the screen.
+ * The main screen with its recording service: fixes fed to the "gps" provider go through
+ * LocalService and its update thread into the track, and the status thread puts them on the
+ * screen; the record item, the compass, the permission prompts, the exit dialog, the orientation
+ * and Set GPS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGpsTest {
@@ -117,12 +118,12 @@ public class MainActivityGpsTest {
     }
 
     /** A fix, and a satellite status that uses a satellite for it. */
-    void fix(double lat, double lng, float speed, double altitude) {
+    void fix(double lat, float speed, double altitude) {
         // the provider hands on one fix a second (the service asks for 1000 ms)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Location l = new Location("gps");
         l.setLatitude(lat);
-        l.setLongitude(lng);
+        l.setLongitude(11.0);
         l.setSpeed(speed);
         l.setAltitude(altitude);
         l.setTime(System.currentTimeMillis());
@@ -165,10 +166,10 @@ public class MainActivityGpsTest {
         // miles (and feet) as the settings screen sets them
         App.instance.getAppComponent().setSpeedUnit(2);
         start();
-        fix(48.0, 11.0, 10f, 500);
+        fix(48.0, 10f, 500);
         waitFor(() -> App.instance.getAppComponent().getStatsModel().started);
         // 0.001 degrees of latitude further north (111.2 m), now at 20 m/s (72 km/h, 44.74 mph)
-        fix(48.001, 11.0, 20f, 510);
+        fix(48.001, 20f, 510);
         waitFor(() -> value(activity.distanceView).equals("0.07") && value(activity.maxSpeedView).equals("44.74"));
         assertEquals("1672.80", value(activity.altitudeView));
         assertEquals(" mi", activity.distanceView.unitView.getText().toString());
@@ -186,7 +187,7 @@ public class MainActivityGpsTest {
         TrackSession session = App.instance.getAppComponent().getStatsModel();
         GpsTracker tracker = App.instance.getAppComponent().getDatabase();
         MenuItem record = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
-        fix(48.0, 11.0, 10f, 500);
+        fix(48.0, 10f, 500);
         waitFor(() -> session.started);
 
         tap(R.id.menu_item_record);
@@ -197,7 +198,7 @@ public class MainActivityGpsTest {
         assertFalse(tracker.running);
         waitFor(() -> service.get().pausePending && app.getString(R.string.paused).equals(notificationTitle()));
         // a fix 111 m away while paused moves nothing
-        fix(48.001, 11.0, 20f, 510);
+        fix(48.001, 20f, 510);
         Thread.sleep(1500);
         assertEquals(48.0, tracker.latitude, 0);
         assertEquals(0f, session.distance, 0);
@@ -314,7 +315,7 @@ public class MainActivityGpsTest {
         assertEquals(FloatWindowService.class.getName(), overlay.getComponent().getClassName());
         assertTrue(overlay.getBooleanExtra("EXTRA_START_SERVICE", false));
 
-        fix(48.0, 11.0, 10f, 500);
+        fix(48.0, 10f, 500);
         TrackSession session = App.instance.getAppComponent().getStatsModel();
         waitFor(() -> session.started);
         exitRow(0);
@@ -358,7 +359,7 @@ public class MainActivityGpsTest {
     public void gpsStateShowsOnScreenAndInTheNotification() throws Exception {
         start();
         // a fix, but no satellite used for it: no speed on the dial, status in red
-        fix(48.0, 11.0, 10f, 500);
+        fix(48.0, 10f, 500);
         satellites(false);
         waitFor(() -> activity.gpsStatusText.getText().toString().equals("GPS:0/2")
                 && app.getString(R.string.Searching_Satellite).equals(notificationTitle()));
