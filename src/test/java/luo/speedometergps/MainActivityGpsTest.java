@@ -97,6 +97,7 @@ public class MainActivityGpsTest {
         activity = screen.get();
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(LocalService.class.getName(), sent.getComponent().getClassName());
+        assertTrue(sent.getBooleanExtra("turn_on_gps", false));
         service = Robolectric.buildService(LocalService.class, sent).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
     }
