@@ -1,0 +1,60 @@
+package luo.speedometergps;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import luo.speedviewgps.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackInfoListActivityTest {
+
+    @Test
+    public void listsTracksByDayWithTotalsAndOpensTheTappedOne() throws Exception {
+        TrackTestSupport.freshDatabase();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_first_start_for_restore", false).commit();
+        TrackTestSupport.insertTrack("2024-05-01 08:00:00", "Early", "car", 1.25);
+        TrackTestSupport.insertTrack("2024-05-02 09:00:00", "Late", "bike", 2.5);
+        TrackTestSupport.insertTrack("2024-05-01 18:00:00", "Evening", "walk", 0.5);
+
+        TrackInfoListActivity activity = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
+        TrackTestSupport.waitFor(() -> activity.adapter != null);
+        RecyclerView list = activity.trackInfoFragment.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+
+        assertEquals("All trips:3", text(list, 0, R.id.tv_track_all));
+        assertEquals("4.250 km", text(list, 0, R.id.tv_track_distance));
+        assertEquals("(1)", text(list, 1, R.id.numbers_day));
+        assertEquals("Late", text(list, 2, R.id.title));
+        assertEquals("(2)", text(list, 3, R.id.numbers_day));
+        assertEquals("1.750 km", text(list, 3, R.id.distance_day));
+        assertEquals("Evening", text(list, 4, R.id.title));
+        assertEquals("Early", text(list, 5, R.id.title));
+
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrackInfoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("currentPositionInTrackBeanList", -1));
+        assertEquals("Evening", started.getStringExtra("title"));
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}
