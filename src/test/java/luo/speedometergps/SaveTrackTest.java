@@ -49,6 +49,7 @@ public class SaveTrackTest {
         TrackSession session = activity.trackSession;
         TrackTestSupport.record(session, 1_700_000_000_000L);
 
+        TrackTestSupport.aSecondLater();
         activity.findViewById(R.id.button_save).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.title)).setText("Morning ride");

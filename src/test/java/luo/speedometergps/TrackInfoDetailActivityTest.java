@@ -3,12 +3,40 @@ package luo.speedometergps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.backup.TrackInfoDetailFragment;
+import app.gpstrack.AppHelper;
+import app.map.RouteMapFragment;
+import luo.app.App;
 import luo.speedviewgps.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +60,153 @@ public class TrackInfoDetailActivityTest {
         assertEquals("1.250 km", TrackTestSupport.detailText(detail, 9, R.id.tv_content));
         assertEquals("18.00 km/h", TrackTestSupport.detailText(detail, 12, R.id.tv_content));
         assertEquals("9.00 km/h", TrackTestSupport.detailText(detail, 13, R.id.tv_content));
+    }
+
+    @Test
+    public void editsTitleCategoryAndDescription() throws Exception {
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+        tapRow(detail, 2);
+        View sheet = sheet(detail);
+        ((EditText) sheet.findViewById(R.id.title)).setText("Commute");
+        sheet.findViewById(R.id.tv_save).performClick();
+        tapRow(detail, 4);
+        sheet = sheet(detail);
+        ((EditText) sheet.findViewById(R.id.description)).setText("Rain all the way");
+        sheet.findViewById(R.id.tv_save).performClick();
+        tapRow(detail, 3);
+        sheet(detail).findViewById(R.id.ib_run).performClick();
+
+        String[] row = TrackTestSupport.waitForRow("select title, description, vehicle from track where title='Commute'", 3, r -> "run".equals(r[2]));
+        assertEquals("Rain all the way", row[1]);
+        assertEquals("Commute", TrackTestSupport.detailText(detail, 2, R.id.tv_content));
+        assertEquals("Rain all the way", TrackTestSupport.detailText(detail, 4, R.id.tv_content));
+        ImageView icon = TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_content);
+        assertEquals(R.drawable.ic_run, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deletesTheShownTrackItsFileAndListRow() throws Exception {
+        File gpx = TrackTestSupport.gpxFile("2024-05-01 08:00:00");
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
+        detail.findViewById(R.id.iv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
+                .findViewById(R.id.bt_dialog_ok).performClick();
+        TrackTestSupport.waitFor(() -> detail.dayPager.getAdapter().getCount() == 1);
+
+        assertFalse(gpx.exists());
+        TrackTestSupport.waitForRow("select count(*) from track where title='Early'", 1, r -> "0".equals(r[0]));
+        assertEquals("Late", TrackTestSupport.detailText(detail, 2, R.id.tv_content));
+        TrackInfoListActivity list = TrackTestSupport.list.pause().resume().get();
+        RecyclerView rows = list.trackInfoFragment.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("All trips:1", TrackInfoListActivityTest.text(rows, 0, R.id.tv_track_all));
+    }
+
+    @Test
+    public void looksUpMissingAddressesAndCopiesOneOnLongPress() throws Exception {
+        TrackTestSupport.waitForRow("select 1", 1, r -> true);
+        AppHelper.getInstance().openDatabase("test").execSQL("update track set start_lantitude=85 where title='Early'");
+        AppHelper.getInstance().closeDatabase("test");
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
+        String[] row = TrackTestSupport.waitForRow("select start_address, end_address from track where title='Early'", 2, r -> r[1] != null);
+        assertNull(row[0]);
+        assertEquals("at 48.11,11.62", row[1]);
+        TrackTestSupport.waitFor(() -> TrackTestSupport.detailText(detail, 6, R.id.tv_address_b).startsWith("at"));
+        View route = TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("Lat/Lng:85.0/11.6", TrackTestSupport.detailText(detail, 6, R.id.tv_address_a));
+        assertEquals(View.GONE, route.findViewById(R.id.progress_bar_a).getVisibility());
+        assertEquals(View.GONE, route.findViewById(R.id.progress_bar_b).getVisibility());
+
+        route.findViewById(R.id.tv_address_b).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("at 48.11,11.62", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(50L, shadowOf((Vibrator) detail.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void baiduPreviewShowsBothPointsAndFitsThem() throws Exception {
+        App.instance.getAppComponent().mapProvider = 1;
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
+        RouteMapFragment[] map = new RouteMapFragment[1];
+        TrackTestSupport.waitFor(() -> (map[0] = baiduPreview(detail)) != null && map[0].baiduMap.overlays.size() == 2);
+        LatLng a = ((Marker) map[0].baiduMap.overlays.get(0)).getPosition();
+        LatLng b = ((Marker) map[0].baiduMap.overlays.get(1)).getPosition();
+        assertEquals(map[0].pointA.latitude, a.latitude, 1e-9);
+        assertEquals(map[0].pointB.longitude, b.longitude, 1e-9);
+        assertEquals(48.1, a.latitude, 0.01);
+        assertEquals(11.62, b.longitude, 0.02);
+        detail.getWindow().getDecorView().requestLayout();
+        TrackTestSupport.waitFor(() -> map[0].baiduMap.getMapStatus().zoom > 10);
+        MapStatus status = map[0].baiduMap.getMapStatus();
+        assertEquals((a.latitude + b.latitude) / 2, status.target.latitude, 0.01);
+    }
+
+    @Test
+    public void routeIconOpensTheRouteOnlyWhenTheGpxFileExists() throws Exception {
+        TrackTestSupport.gpxFile("2024-05-02 09:00:00");
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("Late", route.getStringExtra("track_title"));
+
+        detail.dayPager.setCurrentItem(1, false);
+        TrackTestSupport.aSecondLater();
+        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("No data!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesTheGpxFileThroughTheFileProvider() throws Exception {
+        File gpx = TrackTestSupport.gpxFile("2024-05-02 09:00:00");
+        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+        detail.findViewById(R.id.iv_share).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Late", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("luo.speedviewgps.fileprovider", uri.getAuthority());
+        assertEquals("/external_files/data/SpeedometerGPS/gpx/2024/05/2024-05-02_09-00-00.gpx", uri.getPath());
+
+        gpx.delete();
+        TrackTestSupport.aSecondLater();
+        detail.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("No gpx file found", ShadowToast.getTextOfLatestToast());
+    }
+
+    static RouteMapFragment baiduPreview(TrackInfoDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrackInfoDetailFragment && f.isResumed()) {
+                TrackTestSupport.detailList(detail);
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof RouteMapFragment) return (RouteMapFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a detail row. */
+    static void tapRow(TrackInfoDetailActivity detail, int row) {
+        TrackTestSupport.aSecondLater();
+        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of the sheet the shown page opened. */
+    static View sheet(TrackInfoDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrackInfoDetailFragment && f.isResumed()) {
+                return ((DialogFragment) f.getChildFragmentManager().findFragmentByTag("dialog")).getView();
+            }
+        }
+        return null;
     }
 }

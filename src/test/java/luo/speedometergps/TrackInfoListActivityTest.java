@@ -44,12 +44,14 @@ public class TrackInfoListActivityTest {
         assertEquals("Evening", text(list, 4, R.id.title));
         assertEquals("Early", text(list, 5, R.id.title));
 
+        TrackTestSupport.aSecondLater();
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackInfoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("currentPositionInTrackBeanList", -1));
         assertEquals("Evening", started.getStringExtra("title"));
 
+        TrackTestSupport.aSecondLater();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }

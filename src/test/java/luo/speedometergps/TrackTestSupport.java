@@ -27,11 +27,12 @@ import app.track.TrackSession;
 /** Shared steps of the track tests. */
 final class TrackTestSupport {
 
-    /** Android's geocoder answers from a network service: here each point gets "at lat,lng". */
+    /** Android's geocoder answers from a network service: here each point gets "at lat,lng" (nothing north of 80°). */
     @Implements(Geocoder.class)
     public static class GeocoderShadow {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude > 80) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "at " + latitude + "," + longitude);
             return Collections.singletonList(address);
@@ -92,6 +93,7 @@ final class TrackTestSupport {
         androidx.recyclerview.widget.RecyclerView view = activity.trackInfoFragment.recyclerView;
         view.measure(0, 0);
         view.layout(0, 0, 480, 2000);
+        aSecondLater();
         view.findViewHolderForAdapterPosition(row).itemView.performClick();
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         TrackInfoDetailActivity detail = org.robolectric.Robolectric.buildActivity(TrackInfoDetailActivity.class, intent).setup().get();
@@ -118,6 +120,19 @@ final class TrackTestSupport {
 
     static String detailText(TrackInfoDetailActivity detail, int row, int id) {
         return ((android.widget.TextView) detailList(detail).findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A gpx file where the save puts the track's file. */
+    static java.io.File gpxFile(String startTime) throws java.io.IOException {
+        java.io.File file = new java.io.File(app.common.AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), startTime));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "<gpx/>".getBytes());
+        return file;
+    }
+
+    /** The app drops a tap of the same kind within a second of the last one: the next tap comes a second later. */
+    static void aSecondLater() {
+        app.common.AppUtils.lastCallTime = 0L;
     }
 
     /** Runs the main looper until the condition holds (the app's worker threads run meanwhile). */
