@@ -3,17 +3,26 @@ package luo.speedometergps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zxing.activity.CaptureActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,7 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -32,10 +45,16 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import app.backup.TrackInfoDetailFragment;
 import app.gpstrack.AppHelper;
 import app.map.RouteMapFragment;
+import app.net.HttpClient;
+import camera.CameraManager;
+import server.UploadServer;
 import luo.app.App;
 import luo.speedviewgps.R;
 
@@ -179,6 +198,51 @@ public class TrackInfoDetailActivityTest {
         detail.findViewById(R.id.iv_share).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("No gpx file found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scansACodeAndUploadsTheGpxFileWithIt() throws Exception {
+        File gpx = TrackTestSupport.gpxFile("2024-05-02 09:00:00");
+        UploadServer server = new UploadServer(Files.createTempDirectory("uploads").toFile());
+        server.start();
+        HttpClient.instance = null;
+        CameraManager.instance = null;
+        File code = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        BitMatrix matrix = new QRCodeWriter().encode("share-7f3a", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(code)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_upload_base_url", server.getBaseUrl()).putString(CameraManager.PREF_SCAN_IMAGE, code.getPath()).commit();
+        try {
+            TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+            detail.findViewById(R.id.iv_scan).performClick();
+            assertEquals(Manifest.permission.CAMERA, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            detail.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+            ShadowActivity.IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
+
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            SurfaceHolder holder = shadowOf(capture.surfaceView).getFakeSurfaceHolder();
+            // the preview surface appears (the device's part): the camera opens on the code image
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(capture.surfaceView).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            TrackTestSupport.waitFor(capture::isFinishing);
+            assertEquals("share-7f3a", shadowOf(capture).getResultIntent().getStringExtra("result"));
+            shadowOf(detail).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+            TrackTestSupport.waitFor(() -> !server.uploads.isEmpty() && "Upload successful".equals(ShadowToast.getTextOfLatestToast()));
+            UploadServer.Upload upload = server.uploads.get(0);
+            assertEquals("share-7f3a", upload.fields.get("code"));
+            assertEquals(gpx.getName(), upload.fileName);
+            assertArrayEquals(Files.readAllBytes(gpx.toPath()), Files.readAllBytes(upload.file.toPath()));
+        } finally {
+            server.stop();
+        }
     }
 
     static RouteMapFragment baiduPreview(TrackInfoDetailActivity detail) {
