@@ -3,6 +3,7 @@ package luo.speedometergps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -15,6 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+
+import app.common.AppUtils;
+import app.gpstrack.AppHelper;
+import app.track.TrackSaveModel;
+import app.track.TrackSession;
 import luo.speedviewgps.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +66,32 @@ public class TrackInfoListActivityTest {
 
     static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstStartRestoresTheRowsOfKeptGpxFiles() throws Exception {
+        TrackTestSupport.freshDatabase();
+        Context app = RuntimeEnvironment.getApplication();
+        for (long start : new long[]{1_700_000_000_000L, 1_700_100_000_000L}) {
+            TrackSession session = new TrackSession();
+            TrackTestSupport.record(session, start);
+            TrackSaveModel model = new TrackSaveModel(app, session, null);
+            File gpx = new File(AppUtils.buildGpxFilePath(app, model.startTime));
+            gpx.getParentFile().mkdirs();
+            new AppHelper(app, 17).writeGpxFile(gpx, session.points, model.info, "run", "Kept " + start);
+        }
+        // the newer file's track still has its row
+        TrackTestSupport.insertTrack(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1_700_100_000_000L), "Row", "car", 1.5);
+
+        TrackInfoListActivity activity = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
+        TrackTestSupport.waitFor(() -> activity.adapter != null);
+        RecyclerView list = activity.trackInfoFragment.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("All trips:2", text(list, 0, R.id.tv_track_all));
+        assertEquals("3.000 km", text(list, 0, R.id.tv_track_distance));
+        assertEquals("Row", text(list, 2, R.id.title));
+        assertEquals("Kept 1700000000000", text(list, 4, R.id.title));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_first_start_for_restore", true));
     }
 }
