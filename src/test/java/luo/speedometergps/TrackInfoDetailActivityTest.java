@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import app.backup.TrackInfoDetailFragment;
 import app.gpstrack.AppHelper;
 import app.map.RouteMapFragment;
+import app.route.CameraAnimationState;
 import app.net.HttpClient;
 import camera.CameraManager;
 import server.UploadServer;
@@ -79,6 +80,10 @@ public class TrackInfoDetailActivityTest {
         assertEquals("1.250 km", TrackTestSupport.detailText(detail, 9, R.id.tv_content));
         assertEquals("18.00 km/h", TrackTestSupport.detailText(detail, 12, R.id.tv_content));
         assertEquals("9.00 km/h", TrackTestSupport.detailText(detail, 13, R.id.tv_content));
+        // Google maps (the default provider) get the A/B preview with both points
+        CameraAnimationState map = (CameraAnimationState) previewMap(detail);
+        assertEquals(48.1, map.a.latitude, 1e-9);
+        assertEquals(11.62, map.b.longitude, 1e-9);
     }
 
     @Test
@@ -152,7 +157,7 @@ public class TrackInfoDetailActivityTest {
         App.instance.getAppComponent().mapProvider = 1;
         TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
         RouteMapFragment[] map = new RouteMapFragment[1];
-        TrackTestSupport.waitFor(() -> (map[0] = baiduPreview(detail)) != null && map[0].baiduMap.overlays.size() == 2);
+        TrackTestSupport.waitFor(() -> (map[0] = (RouteMapFragment) previewMap(detail)) != null && map[0].baiduMap.overlays.size() == 2);
         LatLng a = ((Marker) map[0].baiduMap.overlays.get(0)).getPosition();
         LatLng b = ((Marker) map[0].baiduMap.overlays.get(1)).getPosition();
         assertEquals(map[0].pointA.latitude, a.latitude, 1e-9);
@@ -245,12 +250,13 @@ public class TrackInfoDetailActivityTest {
         }
     }
 
-    static RouteMapFragment baiduPreview(TrackInfoDetailActivity detail) {
+    /** The A/B map of the page shown. */
+    static Fragment previewMap(TrackInfoDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof TrackInfoDetailFragment && f.isResumed()) {
                 TrackTestSupport.detailList(detail);
                 for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof RouteMapFragment) return (RouteMapFragment) child;
+                    if (child instanceof RouteMapFragment || child instanceof CameraAnimationState) return child;
                 }
             }
         }
