@@ -61,7 +61,7 @@ public class SaveTrackTest {
         ShadowLooper.idleMainLooper();
 
         String[] row = TrackTestSupport.waitForRow("select title, vehicle, distance, max_speed, avg_speed, time_elapased,"
-                + " start_lantitude, end_longitude, start_address, end_address from track", 10, r -> r[9] != null);
+                + " start_lantitude, end_longitude, start_address, end_address from track", r -> r[9] != null);
         assertArrayEquals(new String[]{"Morning ride", "bike", "1.5", "18", "9", "00:10:00", "48.1", "11.62",
                 "at 48.1,11.6", "at 48.11,11.62"}, row);
         File gpx = new File(AppUtils.buildGpxFilePath(activity, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(START)));
@@ -88,7 +88,7 @@ public class SaveTrackTest {
         assertFalse(session.started);
         assertEquals(0, session.points.size());
         assertFalse(activity.gpsTracker.started);
-        assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", 1, r -> true)[0]);
+        assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", r -> true)[0]);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class SaveTrackTest {
         tapSave().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TrackTestSupport.waitFor(() -> "Storage Error!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", 1, r -> true)[0]);
+        assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", r -> true)[0]);
         assertTrue(session.started);
     }
 

@@ -1,9 +1,11 @@
 package luo.speedometergps;
 
+import static luo.speedometergps.TrackTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +16,20 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
-import com.baidu.mapapi.map.MapStatus;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zxing.activity.CaptureActivity;
-import android.widget.EditText;
-import android.widget.ImageView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.annotation.Config;
-
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,37 +50,37 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import app.backup.TrackInfoDetailFragment;
 import app.gpstrack.AppHelper;
 import app.map.RouteMapFragment;
-import app.route.CameraAnimationState;
 import app.net.HttpClient;
+import app.route.CameraAnimationState;
 import camera.CameraManager;
-import server.UploadServer;
 import luo.app.App;
 import luo.speedviewgps.R;
+import server.UploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrackTestSupport.GeocoderShadow.class)
 public class TrackInfoDetailActivityTest {
 
+    /** Two saved tracks: the list shows Late (row 2) and Early (row 4). */
     @Before
     public void saveTracks() {
-        TrackTestSupport.freshDatabase();
-        TrackTestSupport.insertTrack("2024-05-01 08:00:00", "Early", "car", 1.25);
-        TrackTestSupport.insertTrack("2024-05-02 09:00:00", "Late", "bike", 2.5);
+        freshDatabase();
+        insertTrack("2024-05-01 08:00:00", "Early", "car", 1.25);
+        insertTrack("2024-05-02 09:00:00", "Late", "bike", 2.5);
     }
 
     @Test
     public void opensTheTappedTrackWithItsRows() throws Exception {
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
+        TrackInfoDetailActivity detail = openDetail(4);
         assertEquals(1, detail.dayPager.getCurrentItem());
-        assertEquals("Early", TrackTestSupport.detailText(detail, 2, R.id.tv_content));
-        assertEquals("Early", TrackTestSupport.detailText(detail, 4, R.id.tv_content));
-        assertEquals("00:10:00", TrackTestSupport.detailText(detail, 8, R.id.tv_content));
-        assertEquals("1.250 km", TrackTestSupport.detailText(detail, 9, R.id.tv_content));
-        assertEquals("18.00 km/h", TrackTestSupport.detailText(detail, 12, R.id.tv_content));
-        assertEquals("9.00 km/h", TrackTestSupport.detailText(detail, 13, R.id.tv_content));
+        assertEquals("Early", detailText(detail, 2, R.id.tv_content));
+        assertEquals("Early", detailText(detail, 4, R.id.tv_content));
+        assertEquals("00:10:00", detailText(detail, 8, R.id.tv_content));
+        assertEquals("1.250 km", detailText(detail, 9, R.id.tv_content));
+        assertEquals("18.00 km/h", detailText(detail, 12, R.id.tv_content));
+        assertEquals("9.00 km/h", detailText(detail, 13, R.id.tv_content));
         // Google maps (the default provider) get the A/B preview with both points
         CameraAnimationState map = (CameraAnimationState) previewMap(detail);
         assertEquals(48.1, map.a.latitude, 1e-9);
@@ -88,59 +89,52 @@ public class TrackInfoDetailActivityTest {
 
     @Test
     public void editsTitleCategoryAndDescription() throws Exception {
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
-        tapRow(detail, 2);
-        View sheet = sheet(detail);
+        TrackInfoDetailActivity detail = openDetail(2);
+        View sheet = tapRow(detail, 2);
         ((EditText) sheet.findViewById(R.id.title)).setText("Commute");
         sheet.findViewById(R.id.tv_save).performClick();
-        tapRow(detail, 4);
-        sheet = sheet(detail);
+        sheet = tapRow(detail, 4);
         ((EditText) sheet.findViewById(R.id.description)).setText("Rain all the way");
         sheet.findViewById(R.id.tv_save).performClick();
-        tapRow(detail, 3);
-        sheet(detail).findViewById(R.id.ib_run).performClick();
+        tapRow(detail, 3).findViewById(R.id.ib_run).performClick();
 
-        String[] row = TrackTestSupport.waitForRow("select title, description, vehicle from track where title='Commute'", 3, r -> "run".equals(r[2]));
-        assertEquals("Rain all the way", row[1]);
-        assertEquals("Commute", TrackTestSupport.detailText(detail, 2, R.id.tv_content));
-        assertEquals("Rain all the way", TrackTestSupport.detailText(detail, 4, R.id.tv_content));
-        ImageView icon = TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_content);
+        String[] row = waitForRow("select title, description, vehicle from track where _id=2", r -> "run".equals(r[2]));
+        assertArrayEquals(new String[]{"Commute", "Rain all the way", "run"}, row);
+        assertEquals("Commute", detailText(detail, 2, R.id.tv_content));
+        assertEquals("Rain all the way", detailText(detail, 4, R.id.tv_content));
+        ImageView icon = detailList(detail).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_content);
         assertEquals(R.drawable.ic_run, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void deletesTheShownTrackItsFileAndListRow() throws Exception {
-        File gpx = TrackTestSupport.gpxFile("2024-05-01 08:00:00");
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
+        File gpx = gpxFile("2024-05-01 08:00:00");
+        TrackInfoDetailActivity detail = openDetail(4);
         detail.findViewById(R.id.iv_delete).performClick();
         ShadowLooper.idleMainLooper();
         ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
                 .findViewById(R.id.bt_dialog_ok).performClick();
-        TrackTestSupport.waitFor(() -> detail.dayPager.getAdapter().getCount() == 1);
+        waitFor(() -> detail.dayPager.getAdapter().getCount() == 1);
 
         assertFalse(gpx.exists());
-        TrackTestSupport.waitForRow("select count(*) from track where title='Early'", 1, r -> "0".equals(r[0]));
-        assertEquals("Late", TrackTestSupport.detailText(detail, 2, R.id.tv_content));
+        waitForRow("select count(*) from track where title='Early'", r -> "0".equals(r[0]));
+        assertEquals("Late", detailText(detail, 2, R.id.tv_content));
         TrackInfoListActivity list = TrackTestSupport.list.pause().resume().get();
-        RecyclerView rows = list.trackInfoFragment.recyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
-        assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("All trips:1", TrackInfoListActivityTest.text(rows, 0, R.id.tv_track_all));
+        assertEquals(3, list.adapter.getItemCount());
+        assertEquals("All trips:1", text(laidOut(list.trackInfoFragment.recyclerView), 0, R.id.tv_track_all));
     }
 
     @Test
     public void looksUpMissingAddressesAndCopiesOneOnLongPress() throws Exception {
-        TrackTestSupport.waitForRow("select 1", 1, r -> true);
+        // no address is found for Early's start
         AppHelper.getInstance().openDatabase("test").execSQL("update track set start_lantitude=85 where title='Early'");
         AppHelper.getInstance().closeDatabase("test");
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
-        String[] row = TrackTestSupport.waitForRow("select start_address, end_address from track where title='Early'", 2, r -> r[1] != null);
-        assertNull(row[0]);
-        assertEquals("at 48.11,11.62", row[1]);
-        TrackTestSupport.waitFor(() -> TrackTestSupport.detailText(detail, 6, R.id.tv_address_b).startsWith("at"));
-        View route = TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView;
-        assertEquals("Lat/Lng:85.0/11.6", TrackTestSupport.detailText(detail, 6, R.id.tv_address_a));
+        TrackInfoDetailActivity detail = openDetail(4);
+        String[] row = waitForRow("select start_address, end_address from track where title='Early'", r -> r[1] != null);
+        assertArrayEquals(new String[]{null, "at 48.11,11.62"}, row);
+        waitFor(() -> detailText(detail, 6, R.id.tv_address_b).startsWith("at"));
+        View route = detailList(detail).findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("Lat/Lng:85.0/11.6", detailText(detail, 6, R.id.tv_address_a));
         assertEquals(View.GONE, route.findViewById(R.id.progress_bar_a).getVisibility());
         assertEquals(View.GONE, route.findViewById(R.id.progress_bar_b).getVisibility());
 
@@ -155,41 +149,42 @@ public class TrackInfoDetailActivityTest {
     @Test
     public void baiduPreviewShowsBothPointsAndFitsThem() throws Exception {
         App.instance.getAppComponent().mapProvider = 1;
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(4);
-        RouteMapFragment[] map = new RouteMapFragment[1];
-        TrackTestSupport.waitFor(() -> (map[0] = (RouteMapFragment) previewMap(detail)) != null && map[0].baiduMap.overlays.size() == 2);
-        LatLng a = ((Marker) map[0].baiduMap.overlays.get(0)).getPosition();
-        LatLng b = ((Marker) map[0].baiduMap.overlays.get(1)).getPosition();
-        assertEquals(map[0].pointA.latitude, a.latitude, 1e-9);
-        assertEquals(map[0].pointB.longitude, b.longitude, 1e-9);
+        TrackInfoDetailActivity detail = openDetail(4);
+        waitFor(() -> previewMap(detail) instanceof RouteMapFragment && ((RouteMapFragment) previewMap(detail)).baiduMap.overlays.size() == 2);
+        RouteMapFragment map = (RouteMapFragment) previewMap(detail);
+        LatLng a = ((Marker) map.baiduMap.overlays.get(0)).getPosition();
+        LatLng b = ((Marker) map.baiduMap.overlays.get(1)).getPosition();
+        assertEquals(map.pointA.latitude, a.latitude, 1e-9);
+        assertEquals(map.pointB.longitude, b.longitude, 1e-9);
         assertEquals(48.1, a.latitude, 0.01);
         assertEquals(11.62, b.longitude, 0.02);
+        // a later layout pass fits both points
         detail.getWindow().getDecorView().requestLayout();
-        TrackTestSupport.waitFor(() -> map[0].baiduMap.getMapStatus().zoom > 10);
-        MapStatus status = map[0].baiduMap.getMapStatus();
-        assertEquals((a.latitude + b.latitude) / 2, status.target.latitude, 0.01);
+        BaiduMap baiduMap = map.baiduMap;
+        waitFor(() -> baiduMap.getMapStatus().zoom > 10);
+        assertEquals((a.latitude + b.latitude) / 2, baiduMap.getMapStatus().target.latitude, 0.01);
     }
 
     @Test
     public void routeIconOpensTheRouteOnlyWhenTheGpxFileExists() throws Exception {
-        TrackTestSupport.gpxFile("2024-05-02 09:00:00");
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
-        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
+        gpxFile("2024-05-02 09:00:00");
+        TrackInfoDetailActivity detail = openDetail(2);
+        detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
         Intent route = shadowOf(detail).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("Late", route.getStringExtra("track_title"));
 
         detail.dayPager.setCurrentItem(1, false);
-        TrackTestSupport.aSecondLater();
-        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
+        aSecondLater();
+        detailList(detail).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_detail_route).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("No data!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sharesTheGpxFileThroughTheFileProvider() throws Exception {
-        File gpx = TrackTestSupport.gpxFile("2024-05-02 09:00:00");
-        TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+        File gpx = gpxFile("2024-05-02 09:00:00");
+        TrackInfoDetailActivity detail = openDetail(2);
         detail.findViewById(R.id.iv_share).performClick();
         Intent send = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -199,7 +194,7 @@ public class TrackInfoDetailActivityTest {
         assertEquals("/external_files/data/SpeedometerGPS/gpx/2024/05/2024-05-02_09-00-00.gpx", uri.getPath());
 
         gpx.delete();
-        TrackTestSupport.aSecondLater();
+        aSecondLater();
         detail.findViewById(R.id.iv_share).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("No gpx file found", ShadowToast.getTextOfLatestToast());
@@ -208,39 +203,39 @@ public class TrackInfoDetailActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scansACodeAndUploadsTheGpxFileWithIt() throws Exception {
-        File gpx = TrackTestSupport.gpxFile("2024-05-02 09:00:00");
+        Application app = RuntimeEnvironment.getApplication();
+        File gpx = gpxFile("2024-05-02 09:00:00");
         UploadServer server = new UploadServer(Files.createTempDirectory("uploads").toFile());
         server.start();
         HttpClient.instance = null;
         CameraManager.instance = null;
-        File code = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        // the code the camera sees: a QR code image that the camera stand-in's setting names
+        File code = new File(app.getCacheDir(), "code.png");
         BitMatrix matrix = new QRCodeWriter().encode("share-7f3a", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(code)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_upload_base_url", server.getBaseUrl()).putString(CameraManager.PREF_SCAN_IMAGE, code.getPath()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_upload_base_url", server.getBaseUrl())
+                .putString(CameraManager.PREF_SCAN_IMAGE, code.getPath()).commit();
         try {
-            TrackInfoDetailActivity detail = TrackTestSupport.openDetail(2);
+            TrackInfoDetailActivity detail = openDetail(2);
             detail.findViewById(R.id.iv_scan).performClick();
             assertEquals(Manifest.permission.CAMERA, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             detail.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{0});
             ShadowActivity.IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
 
             CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-            SurfaceHolder holder = shadowOf(capture.surfaceView).getFakeSurfaceHolder();
             // the preview surface appears (the device's part): the camera opens on the code image
-            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(capture.surfaceView).getFakeSurfaceHolder().getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-            TrackTestSupport.waitFor(capture::isFinishing);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(capture.surfaceView).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            waitFor(capture::isFinishing);
             assertEquals("share-7f3a", shadowOf(capture).getResultIntent().getStringExtra("result"));
             shadowOf(detail).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
-            TrackTestSupport.waitFor(() -> !server.uploads.isEmpty() && "Upload successful".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> !server.uploads.isEmpty() && "Upload successful".equals(ShadowToast.getTextOfLatestToast()));
             UploadServer.Upload upload = server.uploads.get(0);
             assertEquals("share-7f3a", upload.fields.get("code"));
             assertEquals(gpx.getName(), upload.fileName);
@@ -252,31 +247,18 @@ public class TrackInfoDetailActivityTest {
 
     /** The A/B map of the page shown. */
     static Fragment previewMap(TrackInfoDetailActivity detail) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrackInfoDetailFragment && f.isResumed()) {
-                TrackTestSupport.detailList(detail);
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof RouteMapFragment || child instanceof CameraAnimationState) return child;
-                }
-            }
+        detailList(detail);
+        for (Fragment child : page(detail).getChildFragmentManager().getFragments()) {
+            if (child instanceof RouteMapFragment || child instanceof CameraAnimationState) return child;
         }
         return null;
     }
 
-    /** Taps a detail row. */
-    static void tapRow(TrackInfoDetailActivity detail, int row) {
-        TrackTestSupport.aSecondLater();
-        TrackTestSupport.detailList(detail).findViewHolderForAdapterPosition(row).itemView.performClick();
+    /** Taps a detail row; returns the view of the sheet it opens. */
+    static View tapRow(TrackInfoDetailActivity detail, int row) {
+        aSecondLater();
+        detailList(detail).findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The view of the sheet the shown page opened. */
-    static View sheet(TrackInfoDetailActivity detail) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrackInfoDetailFragment && f.isResumed()) {
-                return ((DialogFragment) f.getChildFragmentManager().findFragmentByTag("dialog")).getView();
-            }
-        }
-        return null;
+        return ((DialogFragment) page(detail).getChildFragmentManager().findFragmentByTag("dialog")).getView();
     }
 }

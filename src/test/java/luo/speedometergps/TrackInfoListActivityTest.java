@@ -1,12 +1,12 @@
 package luo.speedometergps;
 
 import static org.junit.Assert.*;
+import static luo.speedometergps.TrackTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 
 import app.common.AppUtils;
+import app.settings.AppSettings;
+import luo.app.App;
 import app.gpstrack.AppHelper;
 import app.track.TrackSaveModel;
 import app.track.TrackSession;
@@ -37,23 +40,31 @@ public class TrackInfoListActivityTest {
         TrackTestSupport.insertTrack("2024-05-02 09:00:00", "Late", "bike", 2.5);
         TrackTestSupport.insertTrack("2024-05-01 18:00:00", "Evening", "walk", 0.5);
 
-        TrackInfoListActivity activity = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
+        // miles, as the settings screen sets them
+        AppSettings settings = App.instance.getAppComponent();
+        settings.distanceFactor = 0.62137f;
+        settings.distanceUnitLabel = "mi";
+
+        ActivityController<TrackInfoListActivity> controller = Robolectric.buildActivity(TrackInfoListActivity.class).setup();
+        TrackInfoListActivity activity = controller.get();
         TrackTestSupport.waitFor(() -> activity.adapter != null);
         RecyclerView list = activity.trackInfoFragment.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-
-        assertEquals("All trips:3", text(list, 0, R.id.tv_track_all));
-        assertEquals("4.250 km", text(list, 0, R.id.tv_track_distance));
-        assertEquals("(1)", text(list, 1, R.id.numbers_day));
-        assertEquals("Late", text(list, 2, R.id.title));
-        assertEquals("(2)", text(list, 3, R.id.numbers_day));
-        assertEquals("1.750 km", text(list, 3, R.id.distance_day));
-        assertEquals("Evening", text(list, 4, R.id.title));
-        assertEquals("Early", text(list, 5, R.id.title));
-
+        for (int pass = 0; pass < 2; pass++) {
+            TrackTestSupport.laidOut(list);
+            assertEquals("All trips:3", text(list, 0, R.id.tv_track_all));
+            assertEquals("2.641 mi", text(list, 0, R.id.tv_track_distance));
+            assertEquals("(1)", text(list, 1, R.id.numbers_day));
+            assertEquals("Late", text(list, 2, R.id.title));
+            assertEquals("1.553 mi", text(list, 2, R.id.trackinfo_distance));
+            assertEquals("(2)", text(list, 3, R.id.numbers_day));
+            assertEquals("1.088 mi", text(list, 3, R.id.distance_day));
+            assertEquals("Evening", text(list, 4, R.id.title));
+            assertEquals("Early", text(list, 5, R.id.title));
+            // back on the list, it is built again from the same tracks: converted once only
+            controller.pause().resume();
+        }
         TrackTestSupport.aSecondLater();
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        TrackTestSupport.laidOut(list).findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackInfoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("currentPositionInTrackBeanList", -1));
@@ -62,10 +73,6 @@ public class TrackInfoListActivityTest {
         TrackTestSupport.aSecondLater();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -85,9 +92,7 @@ public class TrackInfoListActivityTest {
 
         TrackInfoListActivity activity = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
         TrackTestSupport.waitFor(() -> activity.adapter != null);
-        RecyclerView list = activity.trackInfoFragment.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = TrackTestSupport.laidOut(activity.trackInfoFragment.recyclerView);
         assertEquals("All trips:2", text(list, 0, R.id.tv_track_all));
         assertEquals("3.000 km", text(list, 0, R.id.tv_track_distance));
         assertEquals("Row", text(list, 2, R.id.title));

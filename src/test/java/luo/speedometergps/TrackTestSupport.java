@@ -1,24 +1,40 @@
 package luo.speedometergps;
 
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import android.location.Address;
-import android.location.Geocoder;
-
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.backup.TrackInfoDetailFragment;
+import app.common.AppUtils;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
 import app.track.TrackBounds;
@@ -27,7 +43,7 @@ import app.track.TrackSession;
 /** Shared steps of the track tests. */
 final class TrackTestSupport {
 
-    /** Android's geocoder answers from a network service: here each point gets "at lat,lng" (nothing north of 80°). */
+    /** Android's geocoder asks a network service: here each point is "at lat,lng" (nothing north of 80°). */
     @Implements(Geocoder.class)
     public static class GeocoderShadow {
         @Implementation
@@ -39,9 +55,11 @@ final class TrackTestSupport {
         }
     }
 
+    static ActivityController<TrackInfoListActivity> list;
+
     /** Storage is mounted; the app keeps its database helper in a static: each test gets its own database. */
     static void freshDatabase() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHelper.instance = new AppHelper(0);
         AppHelper.databaseHelper = new TrackDatabaseHelper(RuntimeEnvironment.getApplication());
     }
@@ -63,9 +81,9 @@ final class TrackTestSupport {
         }
     }
 
-    /** A saved track's row as the save writes it (distance km, speeds km/h). */
+    /** A saved track's row as the save writes it (distance km, speeds km/h), without addresses. */
     static void insertTrack(String startTime, String title, String vehicle, double distanceKm) {
-        android.content.ContentValues v = new android.content.ContentValues();
+        ContentValues v = new ContentValues();
         v.put("vehicle", vehicle);
         v.put("start_time", startTime);
         v.put("end_time", startTime.substring(0, 11) + "23:00:00");
@@ -83,84 +101,88 @@ final class TrackTestSupport {
         AppHelper.getInstance().closeDatabase("test");
     }
 
-    /** Opens the track list (tracks already saved), taps the trip at the list row, opens the detail it asks for. */
+    /** A gpx file where the save puts the track's file. */
+    static File gpxFile(String startTime) throws IOException {
+        File file = new File(AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), startTime));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<gpx/>".getBytes());
+        return file;
+    }
+
+    /** Lays out a list tall enough for all its rows. */
+    static RecyclerView laidOut(RecyclerView view) {
+        view.measure(0, 0);
+        view.layout(0, 0, 480, 4000);
+        return view;
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the track list, taps the trip at the list row, opens the detail screen it asks for. */
     static TrackInfoDetailActivity openDetail(int row) throws InterruptedException {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_first_start_for_restore", false).commit();
-        list = org.robolectric.Robolectric.buildActivity(TrackInfoListActivity.class).setup();
+        list = Robolectric.buildActivity(TrackInfoListActivity.class).setup();
         TrackInfoListActivity activity = list.get();
         waitFor(() -> activity.adapter != null);
-        androidx.recyclerview.widget.RecyclerView view = activity.trackInfoFragment.recyclerView;
-        view.measure(0, 0);
-        view.layout(0, 0, 480, 2000);
         aSecondLater();
-        view.findViewHolderForAdapterPosition(row).itemView.performClick();
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        TrackInfoDetailActivity detail = org.robolectric.Robolectric.buildActivity(TrackInfoDetailActivity.class, intent).setup().get();
+        laidOut(activity.trackInfoFragment.recyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        TrackInfoDetailActivity detail = Robolectric.buildActivity(TrackInfoDetailActivity.class, intent).setup().get();
         waitFor(() -> detailList(detail) != null);
         return detail;
     }
 
-    static org.robolectric.android.controller.ActivityController<TrackInfoListActivity> list;
-
-    /** The detail rows of the page shown, laid out. */
-    static androidx.recyclerview.widget.RecyclerView detailList(TrackInfoDetailActivity detail) {
+    /** The page shown on the detail screen. */
+    static TrackInfoDetailFragment page(TrackInfoDetailActivity detail) {
         ShadowLooper.idleMainLooper();
-        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof app.backup.TrackInfoDetailFragment)) continue;
-            app.backup.TrackInfoDetailFragment page = (app.backup.TrackInfoDetailFragment) f;
-            if (page.isResumed() && page.recyclerView != null && page.recyclerView.getAdapter() != null) {
-                page.recyclerView.measure(0, 0);
-                page.recyclerView.layout(0, 0, 480, 4000);
-                return page.recyclerView;
-            }
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrackInfoDetailFragment && f.isResumed()) return (TrackInfoDetailFragment) f;
         }
         return null;
     }
 
-    static String detailText(TrackInfoDetailActivity detail, int row, int id) {
-        return ((android.widget.TextView) detailList(detail).findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    /** The detail rows of the page shown, laid out. */
+    static RecyclerView detailList(TrackInfoDetailActivity detail) {
+        TrackInfoDetailFragment page = page(detail);
+        return page == null || page.recyclerView.getAdapter() == null ? null : laidOut(page.recyclerView);
     }
 
-    /** A gpx file where the save puts the track's file. */
-    static java.io.File gpxFile(String startTime) throws java.io.IOException {
-        java.io.File file = new java.io.File(app.common.AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), startTime));
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), "<gpx/>".getBytes());
-        return file;
+    static String detailText(TrackInfoDetailActivity detail, int row, int id) {
+        return text(detailList(detail), row, id);
     }
 
     /** The app drops a tap of the same kind within a second of the last one: the next tap comes a second later. */
     static void aSecondLater() {
-        app.common.AppUtils.lastCallTime = 0L;
+        AppUtils.lastCallTime = 0L;
     }
 
     /** Runs the main looper until the condition holds (the app's worker threads run meanwhile). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Polls the first row of the query (idling the main looper) until it satisfies done. */
-    static String[] waitForRow(String sql, int columns, Predicate<String[]> done) throws InterruptedException {
-        String[] row = null;
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
-            try (android.database.Cursor c = db.rawQuery(sql, null)) {
+    /** Polls the first row of the query (running the main looper) until it satisfies done. */
+    static String[] waitForRow(String sql, Predicate<String[]> done) throws InterruptedException {
+        String[][] row = new String[1][];
+        waitFor(() -> {
+            try (Cursor c = AppHelper.getInstance().openDatabase("test").rawQuery(sql, null)) {
+                row[0] = null;
                 if (c.moveToFirst()) {
-                    row = new String[columns];
-                    for (int k = 0; k < columns; k++) row[k] = c.getString(k);
+                    row[0] = new String[c.getColumnCount()];
+                    for (int k = 0; k < row[0].length; k++) row[0][k] = c.getString(k);
                 }
             } finally {
                 AppHelper.getInstance().closeDatabase("test");
             }
-            if (row != null && done.test(row)) return row;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no row as expected: " + (row == null ? null : String.join(",", row)));
+            return row[0] != null && done.test(row[0]);
+        });
+        return row[0];
     }
 }
