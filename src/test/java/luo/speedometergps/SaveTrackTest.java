@@ -68,6 +68,7 @@ public class SaveTrackTest {
         String text = new String(Files.readAllBytes(gpx.toPath()), "UTF-8");
         assertTrue(text.contains("<title>Morning ride</title>"));
         assertTrue(text.contains("<vehicle>bike</vehicle>"));
+        assertTrue(text.contains("<distance>1500.0</distance><duration>00:10:00</duration><maxspeed>5.0</maxspeed>"));
         assertEquals(3, text.split("<trkpt ").length - 1);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(gpx.getName()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -53,6 +53,7 @@ public class TrackInfoListActivityTest {
             TrackTestSupport.laidOut(list);
             assertEquals("All trips:3", text(list, 0, R.id.tv_track_all));
             assertEquals("2.641 mi", text(list, 0, R.id.tv_track_distance));
+            assertEquals("Thu, May 2, 2024", text(list, 1, R.id.day_section));
             assertEquals("(1)", text(list, 1, R.id.numbers_day));
             assertEquals("Late", text(list, 2, R.id.title));
             assertEquals("1.553 mi", text(list, 2, R.id.trackinfo_distance));
