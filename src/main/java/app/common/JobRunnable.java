@@ -15,18 +15,22 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.backup.DeleteTrackInfoDialog;
 import app.backup.EditCategoryDialog;
 import app.backup.ProgressDialogHolder;
-import app.gpstrack.TrackDatabaseHelper;
 import app.gpstrack.TrackInfoListConstants;
+import app.gpstrack.TrackXmlHandler2;
 import app.host.AdEventAdapter;
 import app.host.AdInitListener;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import net.UrlStreams;
 
 import luo.speedometergps.MainActivity;
 import luo.speedometergps.TrackInfoListActivity;
+import luo.speedviewgps.R;
 
 /**
  * Runnable whose work is chosen by {@code mode}; {@code target} is the object it works on and
@@ -87,10 +91,22 @@ public final class JobRunnable implements Runnable {
                 break;
             }
             case 13: {
-                // first start of the track list: gpx files kept from an earlier install get their
-                // rows back, then the list loads as usual
+                // first start of the track list: the rows of an XML backup of the track table
+                // (<app folder>/tracks.xml), when there is one, are imported, then the list loads
+                // as usual
                 TrackInfoListActivity activity = (TrackInfoListActivity) argument;
-                TrackDatabaseHelper.restoreGpxFolder(activity);
+                String folder = AppUtils.getDataDirPath(activity) + activity.getString(R.string.app_folder);
+                File backup = new File(folder, "tracks.xml");
+                if (backup.exists()) {
+                    String gpxFolder = folder + File.separator + activity.getString(R.string.gpx_folder);
+                    try {
+                        SAXParserFactory factory = SAXParserFactory.newInstance();
+                        factory.setNamespaceAware(true);
+                        factory.newSAXParser().parse(backup, new TrackXmlHandler2(gpxFolder, gpxFolder));
+                    } catch (Exception e) {
+                        AppUtils.logDebug("JobRunnable", "tracks.xml: " + e);
+                    }
+                }
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_first_start_for_restore", false).apply();
                 new TaskRunnable(((TrackInfoListConstants) target).appHelper, 16).run();
                 break;

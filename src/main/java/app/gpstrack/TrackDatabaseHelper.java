@@ -7,15 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import app.common.AppUtils;
-import luo.speedviewgps.R;
 
 /**
  * Track database "my_track" at schema version 4: the track table plus share_uuid.
@@ -217,39 +210,6 @@ public final class TrackDatabaseHelper extends SQLiteOpenHelper {
      * Adds a row for each gpx file of the app's gpx folder that has none (files kept from an
      * earlier install). Returns the number of rows added.
      */
-    public static int restoreGpxFolder(Context context) {
-        ArrayList<File> files = new ArrayList<>();
-        collectGpxFiles(new File(AppUtils.getDataDirPath(context) + context.getString(R.string.app_folder)
-                + File.separator + context.getString(R.string.gpx_folder)), files);
-        int count = 0;
-        if (files.isEmpty()) {
-            return count;
-        }
-        SQLiteDatabase database = AppHelper.getInstance().openDatabase("restore");
-        for (File file : files) {
-            try {
-                TrackXmlHandler handler = new TrackXmlHandler();
-                SAXParserFactory factory = SAXParserFactory.newInstance();
-                factory.setNamespaceAware(true);
-                InputStream stream = new FileInputStream(file);
-                try {
-                    factory.newSAXParser().parse(stream, handler);
-                } finally {
-                    stream.close();
-                }
-                if (handler.metaData.time != null && handler.metaData.time.length() == 19
-                        && insertTrack(database, handler.metaData)) {
-                    count++;
-                }
-            } catch (Exception e) {
-                // a file that can't be read or parsed is skipped
-                System.out.println(file + ":" + e);
-            }
-        }
-        AppHelper.getInstance().closeDatabase("restore");
-        return count;
-    }
-
     public static void collectGpxFiles(File dir, ArrayList<File> files) {
         File[] children = dir.listFiles();
         if (children == null) {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 
 import app.common.AppUtils;
@@ -77,19 +78,21 @@ public class TrackInfoListActivityTest {
     }
 
     @Test
-    public void firstStartRestoresTheRowsOfKeptGpxFiles() throws Exception {
+    public void firstStartImportsTheRowsOfAnXmlBackup() throws Exception {
         TrackTestSupport.freshDatabase();
         Context app = RuntimeEnvironment.getApplication();
-        for (long start : new long[]{1_700_000_000_000L, 1_700_100_000_000L}) {
-            TrackSession session = new TrackSession();
-            TrackTestSupport.record(session, start);
-            TrackSaveModel model = new TrackSaveModel(app, session, null);
-            File gpx = new File(AppUtils.buildGpxFilePath(app, model.startTime));
-            gpx.getParentFile().mkdirs();
-            new AppHelper(app, 17).writeGpxFile(gpx, session.points, model.info, "run", "Kept " + start);
+        // the newer track still has its row: the backup's copy of it is ignored
+        TrackTestSupport.insertTrack("2023-11-16 04:33:20", "Row", "car", 1.5);
+        File folder = new File(AppUtils.getDataDirPath(app) + app.getString(R.string.app_folder));
+        folder.mkdirs();
+        String track = "<track><vehicle>run</vehicle><startTime>%s</startTime><endTime>%s</endTime>"
+                + "<duration>00:10:00</duration><description>d</description><title>%s</title><distance>1.5</distance>"
+                + "<maxSpeed>20</maxSpeed><avgSpeed>9</avgSpeed><startLatitude>1</startLatitude><startLongitude>2</startLongitude>"
+                + "<endLatitude>3</endLatitude><endLongitude>4</endLongitude></track>";
+        try (FileWriter out = new FileWriter(new File(folder, "tracks.xml"))) {
+            out.write("<tracks>" + String.format(track, "2023-11-14 22:13:20", "2023-11-14 22:23:20", "Kept")
+                    + String.format(track, "2023-11-16 04:33:20", "2023-11-16 04:43:20", "Backup") + "</tracks>");
         }
-        // the newer file's track still has its row
-        TrackTestSupport.insertTrack(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1_700_100_000_000L), "Row", "car", 1.5);
 
         TrackInfoListActivity activity = Robolectric.buildActivity(TrackInfoListActivity.class).setup().get();
         TrackTestSupport.waitFor(() -> activity.adapter != null);
@@ -97,7 +100,7 @@ public class TrackInfoListActivityTest {
         assertEquals("All trips:2", text(list, 0, R.id.tv_track_all));
         assertEquals("3.000 km", text(list, 0, R.id.tv_track_distance));
         assertEquals("Row", text(list, 2, R.id.title));
-        assertEquals("Kept 1700000000000", text(list, 4, R.id.title));
+        assertEquals("Kept", text(list, 4, R.id.title));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_first_start_for_restore", true));
     }
 }
