@@ -382,18 +382,11 @@ public abstract class AppUtils {
    }
 
    /**
-    * Puts the saved language on the activity's own resources.
+    * Puts the saved language (createLocalizedContext) on the activity's own resources.
     */
    public static void prepareActivity(Activity activity) {
-      Locale locale = getLanguageLocale(activity.getSharedPreferences("language_choice", Context.MODE_PRIVATE).getInt("id", 0));
-      if (locale == null) {
-         return;
-      }
       Resources resources = activity.getResources();
-      Configuration config = new Configuration(resources.getConfiguration());
-      config.setLocale(locale);
-      config.setLayoutDirection(locale);
-      resources.updateConfiguration(config, resources.getDisplayMetrics());
+      resources.updateConfiguration(createLocalizedContext(activity).getResources().getConfiguration(), resources.getDisplayMetrics());
    }
 
    /**
