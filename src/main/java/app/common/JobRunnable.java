@@ -72,7 +72,7 @@ public final class JobRunnable implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        // unreadable: no banner
                     }
                 }
                 UrlStreams.trustAll = showAds;
