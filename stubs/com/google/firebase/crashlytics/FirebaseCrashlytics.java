@@ -1,6 +1,8 @@
 /* Stand-in for Firebase Crashlytics' FirebaseCrashlytics (not served): one instance per process
- * that takes the collection switch and reports nothing anywhere. */
+ * that takes the collection switch, writes it to the log and reports nothing anywhere. */
 package com.google.firebase.crashlytics;
+
+import android.util.Log;
 
 public final class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
@@ -16,5 +18,6 @@ public final class FirebaseCrashlytics {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        Log.d("FirebaseCrashlytics", "collection enabled: " + enabled);
     }
 }
