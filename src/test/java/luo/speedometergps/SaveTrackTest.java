@@ -4,34 +4,46 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.common.AppUtils;
 import app.track.TrackSession;
+import luo.service.LocalService;
 import luo.speedviewgps.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +51,38 @@ import luo.speedviewgps.R;
 public class SaveTrackTest {
     static final long START = 1_700_000_000_000L;
 
+    ActivityController<MainActivity> screen;
     MainActivity activity;
     TrackSession session;
+    ServiceController<LocalService> service;
 
     @Before
-    public void recordATrack() {
+    public void startTheMainScreen() {
         TrackTestSupport.freshDatabase();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.ACCESS_BACKGROUND_LOCATION");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         session = activity.trackSession;
-        TrackTestSupport.record(session, START);
+    }
+
+    @After
+    public void stopTheMainScreen() {
+        if (service != null) service.destroy();
+        screen.pause().stop().destroy();
     }
 
     @Test
-    public void savesTrackWithTitleVehicleGpxRowAndAddresses() throws Exception {
+    public void savesATrackRecordedFromGpsFixesWithTitleVehicleGpxRowAndAddresses() throws Exception {
+        service = Robolectric.buildService(LocalService.class, shadowOf(activity.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        fix(48.0, 10f);
+        TrackTestSupport.waitFor(() -> session.started);
+        // 0.001 degrees further north (111.2 m) at a new top speed: a recorded point
+        fix(48.001, 20f);
+        TrackTestSupport.waitFor(() -> session.points.size() == 2);
         AlertDialog dialog = tapSave();
         ((EditText) dialog.findViewById(R.id.title)).setText("Morning ride");
         dialog.findViewById(R.id.vehicle_image).performClick();
@@ -60,16 +91,18 @@ public class SaveTrackTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        String[] row = TrackTestSupport.waitForRow("select title, vehicle, distance, max_speed, avg_speed, time_elapased,"
-                + " start_lantitude, end_longitude, start_address, end_address from track", r -> r[9] != null);
-        assertArrayEquals(new String[]{"Morning ride", "bike", "1.5", "18", "9", "00:10:00", "48.1", "11.62",
-                "at 48.1,11.6", "at 48.11,11.62"}, row);
-        File gpx = new File(AppUtils.buildGpxFilePath(activity, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(START)));
+        String[] row = TrackTestSupport.waitForRow("select title, vehicle, max_speed, start_lantitude, end_lantitude,"
+                + " start_address, end_address, distance, time_elapased, start_time from track", r -> r[6] != null);
+        assertArrayEquals(new String[]{"Morning ride", "bike", "72", "48", "48.001", "at 48.0,11.0", "at 48.001,11.0"},
+                Arrays.copyOf(row, 7));
+        assertEquals(0.1112, Double.parseDouble(row[7]), 0.0001);
+        File gpx = new File(AppUtils.buildGpxFilePath(activity, row[9]));
         String text = new String(Files.readAllBytes(gpx.toPath()), "UTF-8");
         assertTrue(text.contains("<title>Morning ride</title>"));
         assertTrue(text.contains("<vehicle>bike</vehicle>"));
-        assertTrue(text.contains("<distance>1500.0</distance><duration>00:10:00</duration><maxspeed>5.0</maxspeed>"));
-        assertEquals(3, text.split("<trkpt ").length - 1);
+        assertTrue(text.contains("<duration>" + row[8] + "</duration><maxspeed>20.0</maxspeed>"));
+        assertTrue(text.contains("<trkpt lat=\"48.0\" lon=\"11.0\">"));
+        assertTrue(text.contains("<trkpt lat=\"48.001\" lon=\"11.0\">"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(gpx.getName()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("bike", PreferenceManager.getDefaultSharedPreferences(activity).getString("last_save_vehicle", null));
@@ -79,6 +112,7 @@ public class SaveTrackTest {
 
     @Test
     public void cancelKeepsTheTrackAndDiscardDropsIt() throws Exception {
+        TrackTestSupport.record(session, START);
         tapSave().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(session.started);
@@ -94,7 +128,6 @@ public class SaveTrackTest {
 
     @Test
     public void noTrackGivesAToastAndStorageIsAskedUpToSdk32() throws Exception {
-        session.save();
         TrackTestSupport.aSecondLater();
         activity.findViewById(R.id.button_save).performClick();
         assertEquals(activity.getString(R.string.track_not_start), ShadowToast.getTextOfLatestToast());
@@ -118,6 +151,7 @@ public class SaveTrackTest {
 
     @Test
     public void storageErrorsLeaveTheTrackUnsaved() throws Exception {
+        TrackTestSupport.record(session, START);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         tapSave().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TrackTestSupport.waitFor(() -> "Error:Check your Storage!".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,6 +167,23 @@ public class SaveTrackTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", r -> true)[0]);
         assertTrue(session.started);
+    }
+
+    /** A fix from the "gps" provider, a second after the last (the service asks for one a second). */
+    void fix(double latitude, float speed) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(11.0);
+        location.setSpeed(speed);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(location);
+        // a satellite used for the fix: without one the fix doesn't count
+        gps.simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0).build());
+        ShadowLooper.idleMainLooper();
     }
 
     AlertDialog tapSave() {

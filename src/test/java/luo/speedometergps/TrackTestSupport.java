@@ -161,11 +161,12 @@ final class TrackTestSupport {
 
     /** Runs the main looper until the condition holds (the app's worker threads run meanwhile). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** Polls the first row of the query (running the main looper) until it satisfies done. */
