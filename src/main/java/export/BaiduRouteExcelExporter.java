@@ -120,8 +120,7 @@ public final class BaiduRouteExcelExporter {
                 tag = titles[j];
                 WritableFont contentSpec = new WritableFont(WritableFont.TIMES, 10);
                 try {
-                    // set the font colour; not allowed once the font is in use, so it is set before
-                    // the font goes into the cell format below
+                    // set the font colour; not allowed once the font is in use
                     contentSpec.setColour(Colour.BLACK);
                 } catch (WriteException ex) {
                     ex.printStackTrace();

@@ -207,8 +207,7 @@ public final class TrackDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds a row for each gpx file of the app's gpx folder that has none (files kept from an
-     * earlier install). Returns the number of rows added.
+     * Adds the gpx files under dir, those of its subfolders included, to files.
      */
     public static void collectGpxFiles(File dir, ArrayList<File> files) {
         File[] children = dir.listFiles();
