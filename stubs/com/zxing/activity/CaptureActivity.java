@@ -2,8 +2,9 @@
  * TrackInfoDetailActivity.startScan starts for a result. It shows the camera preview under a
  * viewfinder and runs the app's ScanResultHandler and DecodeThread on the preview frames; once a
  * code is read, the handler returns RESULT_OK with its text in the String extra "result". The
- * camera is a device: without one (as under Robolectric) no frame ever arrives, and the screen
- * stays until it is left with back or finished by the inactivity timer. */
+ * frames come from camera.CameraManager (the device's camera, or the image its setting names);
+ * without a frame the screen stays until it is left with back or finished by the inactivity
+ * timer. */
 package com.zxing.activity;
 
 import android.app.Activity;
