@@ -34,7 +34,7 @@ public final class LayerDialogClickListener implements DialogInterface.OnClickLi
                 break;
             case 3:
                 // map layer of the Baidu route map (MapControlClickListener 1)
-                ((app.map.MapControlClickListener) target).host.baiduMap.setMapType(BAIDU_MAP_TYPES[which]);
+                ((app.map.MapControlClickListener) target).host.mBaiduMap.setMapType(BAIDU_MAP_TYPES[which]);
                 break;
             case 4: {
                 // map layer of the Google live map (BackClickListener 20): Normal, Satellite,

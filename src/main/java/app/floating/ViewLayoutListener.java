@@ -74,7 +74,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 RouteMapFragment2 self = (RouteMapFragment2) target;
                 // The anchor fields serve as the left, top, right and bottom padding.
-                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.routeBounds, self.startAnchorX, self.startAnchorY, self.endAnchorX, self.endAnchorY));
+                self.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.mBounds, self.mStartMarkerX, self.mStartMarkerY, self.mEndMarkerX, self.mEndMarkerY));
                 AppUtils.logDebug("k", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }

@@ -31,8 +31,8 @@ public final class ChartSelectionListener implements OnSuccessListener, OnChartV
         switch (mode) {
             case 9: {
                 RouteMapFragment2 fragment = (RouteMapFragment2) owner;
-                fragment.selectedIndex = index;
-                if (fragment.dataReady && fragment.vehicleMarker != null && index < fragment.latLngs.size()) {
+                fragment.mSelectedIndex = index;
+                if (fragment.mDataReady && fragment.mVehicleMarker != null && index < fragment.mPositions.size()) {
                     RouteMapFragment2.showRoutePoint(fragment, index);
                 }
                 break;

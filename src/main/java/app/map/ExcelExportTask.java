@@ -58,8 +58,8 @@ public final class ExcelExportTask implements Runnable {
                 Activity activity = host.getActivity();
                 String result;
                 try {
-                    result = BaiduRouteExcelExporter.exportRoute(activity, host.trackPoints, host.latLngs,
-                            exportUnits(), exportName(host.routeData));
+                    result = BaiduRouteExcelExporter.exportRoute(activity, host.mTrackPoints, host.mPositions,
+                            exportUnits(), exportName(host.mTrackBean));
                 } catch (Exception e) {
                     result = e.toString();
                 }

@@ -40,7 +40,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
                     // Uses the same bounds and anchor padding as the first draw in
                     // TrackDisplayTask, so this restores the initial framing of the whole route.
-                    host.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(host.routeBounds, host.startAnchorX, host.startAnchorY, host.endAnchorX, host.endAnchorY));
+                    host.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(host.mBounds, host.mStartMarkerX, host.mStartMarkerY, host.mEndMarkerX, host.mEndMarkerY));
                 }
                 break;
             case 1:
@@ -58,7 +58,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                     int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
                     // A track that already has a share uuid is shared straight away. Otherwise its
                     // GPX file is uploaded first. Database "k" is closed right after the lookup.
-                    String _Uuid = app.common.util.AppUtils.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.trackId);
+                    String _Uuid = app.common.util.AppUtils.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.mTrackId);
                     AppHelper.getInstance().closeDatabase("k");
                     if (null != _Uuid) {
                         System.out.println("shareUuid == " + _Uuid);
@@ -67,7 +67,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                         System.out.println("shareUuid == null");
                         // routeName and routeDate are set by TrackLoadThread, so this rebuilds the
                         // same path the loader parsed.
-                        String _FilePath = AppUtils.getDataDirPath(host.getContext()) + host.routeName + host.routeDate;
+                        String _FilePath = AppUtils.getDataDirPath(host.getContext()) + host.mPath + host.mName;
                         HashMap<String, Object> _Params = new HashMap<>();
                         File _File = new File(_FilePath);
                         _Params.put("fileTypes", _File.getName());
@@ -102,72 +102,72 @@ public final class MapControlClickListener implements View.OnClickListener {
                 if (host.loaded) {
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_1);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 4));
-                    host.shareButton.startAnimation(_Animation);
+                    host.mShareOrOpenIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_2);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 5));
-                    host.saveExcelButton.startAnimation(_Animation);
+                    host.mSaveOrDeleteIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_3);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 6));
-                    host.layerButton.startAnimation(_Animation);
+                    host.mLayerIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_4);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 7));
-                    host.fitScreenButton.startAnimation(_Animation);
+                    host.mFitScreenIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_hide);
                     // setFillAfter keeps the menu button at its final rotation after the animation
                     // ends instead of snapping back.
                     _Animation.setFillAfter(true);
-                    host.menuButton.setAnimation(_Animation);
+                    host.mMoreIcon.setAnimation(_Animation);
                     host.loaded = false;
                 } else {
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_1);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 0));
-                    host.shareButton.startAnimation(_Animation);
+                    host.mShareOrOpenIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_2);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 1));
-                    host.saveExcelButton.startAnimation(_Animation);
+                    host.mSaveOrDeleteIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_3);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 2));
-                    host.layerButton.startAnimation(_Animation);
+                    host.mLayerIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_4);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 3));
-                    host.fitScreenButton.startAnimation(_Animation);
+                    host.mFitScreenIcon.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_show);
                     _Animation.setFillAfter(true);
-                    host.menuButton.setAnimation(_Animation);
+                    host.mMoreIcon.setAnimation(_Animation);
                     host.loaded = true;
                 }
                 break;
             }
             case 5:
-                if (!host.playing) {
-                    host.playing = true;
+                if (!host.mPlaying) {
+                    host.mPlaying = true;
                     // selectedIndex is clamped to the last point, so an index past the end cannot
                     // overflow latLngs, e.g. segmentCount 50 and selectedIndex 60 centres on point
                     // 49.
-                    host.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.latLngs.get(
-                            host.selectedIndex > host.segmentCount - 1 ? host.segmentCount - 1 : host.selectedIndex)));
-                    host.playPauseButton.setImageResource(R.drawable.ic_pause_route);
+                    host.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.mPositions.get(
+                            host.mSelectedIndex > host.mSegmentCount - 1 ? host.mSegmentCount - 1 : host.mSelectedIndex)));
+                    host.mPlayPause.setImageResource(R.drawable.ic_pause_route);
                     Animation _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.fast_button_fading_in);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 8));
-                    host.playFastButton.startAnimation(_Animation);
+                    host.mSpeedUp.startAnimation(_Animation);
 
                     _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.slow_button_fading_in);
                     _Animation.setAnimationListener(new VisibilityAnimationListener(host, 9));
-                    host.playSlowButton.startAnimation(_Animation);
+                    host.mSpeedDown.startAnimation(_Animation);
                     // playbackIntervals are milliseconds shown as seconds, e.g. 500 becomes
                     // "0.5s". host.handler and playRunnable exist only after TrackDisplayTask has
                     // drawn the track.
-                    AppUtils.showToastText(host.getContext(), host.playbackIntervals[host.speedIndex] * 1e-3f + "s", 0);
+                    AppUtils.showToastText(host.getContext(), host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f + "s", 0);
 
-                    host.handler.postDelayed(host.playRunnable, 1000);
+                    host.mHandler.postDelayed(host.mPlayRunnable, 1000);
                 } else {
                     host.stopPlayback();
                 }
@@ -175,14 +175,14 @@ public final class MapControlClickListener implements View.OnClickListener {
             case 6:
                 // speedIndex is kept within 0..maxSpeedIndex. Repeated taps at either end leave it
                 // at the bound, and the toast shows the interval rounded to one decimal.
-                ++host.speedIndex;
-                host.speedIndex = host.speedIndex > host.maxSpeedIndex ? host.maxSpeedIndex : host.speedIndex;
-                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                ++host.mSpeedIndex;
+                host.mSpeedIndex = host.mSpeedIndex > host.MAX_SPEED_INDEX ? host.MAX_SPEED_INDEX : host.mSpeedIndex;
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", 0);
                 break;
             default:
-                --host.speedIndex;
-                host.speedIndex = host.speedIndex < 0 ? 0 : host.speedIndex;
-                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.playbackIntervals[host.speedIndex] * 1e-3f) + "s", 0);
+                --host.mSpeedIndex;
+                host.mSpeedIndex = host.mSpeedIndex < 0 ? 0 : host.mSpeedIndex;
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", 0);
                 break;
         }
     }

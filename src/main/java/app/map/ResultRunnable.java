@@ -39,8 +39,8 @@ public final class ResultRunnable implements Runnable {
             case 11:
             case 12: {
                 RouteMapFragment2 fragment = ((TrackLoadThread) target).owner;
-                fragment.progressBar.setVisibility(View.GONE);
-                fragment.dataReady = true;
+                fragment.mProgressBar.setVisibility(View.GONE);
+                fragment.mDataReady = true;
                 AppUtils.showToastText(fragment.getContext(), argument + "\n File path:" + value, Toast.LENGTH_LONG);
                 break;
             }

@@ -59,69 +59,69 @@ import luo.speedviewgps.R;
 public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedCallback,
         BaiduMap.OnMarkerClickListener, BaiduMap.OnMapClickListener, PlaybackControl {
 
-    public TrackBean routeData;
-    public BaiduGpxHandler trackData = new BaiduGpxHandler();
+    public TrackBean mTrackBean;
+    public BaiduGpxHandler mGpxHandler = new BaiduGpxHandler();
 
-    public MapView mapView = null;
+    public MapView mMapView = null;
 
-    public BaiduMap baiduMap = null;
-    public final BitmapDescriptor trackTexture = BitmapDescriptorFactory.fromAsset("mapres/icon_road_blue_arrow.png");
+    public BaiduMap mBaiduMap = null;
+    public final BitmapDescriptor mArrowIcon = BitmapDescriptorFactory.fromAsset("mapres/icon_road_blue_arrow.png");
     // 轨迹点和坐标点
-    public List<TrackPoint> trackPoints;
+    public List<TrackPoint> mTrackPoints;
     /**
-     * Read in step with trackPoints. With more than one segment, showRoutePoint indexes both
-     * lists with the same idx, so trackPoints must be at least as long as latLngs.
+     * Read in step with mTrackPoints. With more than one segment, showRoutePoint indexes both
+     * lists with the same idx, so mTrackPoints must be at least as long as mPositions.
      */
-    public List<LatLng> latLngs;
+    public List<LatLng> mPositions;
 
-    public Bitmap vehicleIcon;// 交通工具小车的位图显示
+    public Bitmap mVehicleIcon;// 交通工具小车的位图显示
     /**
      * Pixel anchors inside the icons, set in onMapLoaded. The start anchor is the bottom centre,
      * so a 48×64 icon gives (24, 64). The end anchor keeps y at 3.
      */
-    public int startAnchorX, startAnchorY, endAnchorX, endAnchorY;// 起点终点位图的锚
+    public int mStartMarkerX, mStartMarkerY, mEndMarkerX, mEndMarkerY;// 起点终点位图的锚
     /**
      * Short screen side divided by 1080, set in onCreateView. For example, a 720 px short side
      * gives about 0.667.
      */
-    public float scale = 1;// 屏幕缩放率
-    public int shortSide;// 屏幕高宽中较短的边
+    public float mScale = 1;// 屏幕缩放率
+    public int mShortSide;// 屏幕高宽中较短的边
 
-    public ProgressBar progressBar;
+    public ProgressBar mProgressBar;
 
-    public ConstraintLayout constraintLayout;
+    public ConstraintLayout mConstraintLayout;
 
-    public ImageView fitScreenButton;
-    public ImageView layerButton;
-    public ImageView shareButton;
-    public ImageView saveExcelButton;
-    public ImageView menuButton;
+    public ImageView mFitScreenIcon;
+    public ImageView mLayerIcon;
+    public ImageView mShareOrOpenIcon;
+    public ImageView mSaveOrDeleteIcon;
+    public ImageView mMoreIcon;
 
-    public ImageView playPauseButton;
-    public ImageView playFastButton;
-    public ImageView playSlowButton;
-    public Handler handler;
+    public ImageView mPlayPause;
+    public ImageView mSpeedUp;
+    public ImageView mSpeedDown;
+    public Handler mHandler;
 
-    public LineChart chart;
-    public LineDataSet chartStyleOne;
-    public LineDataSet chartStyleTwo;
-    public AppSettings unitConfig;
+    public LineChart mChart;
+    public LineDataSet mSpeedDataSet;
+    public LineDataSet mAltitudeDataSet;
+    public AppSettings mSettings;
     /**
-     * mapLoaded turns true only in an uncancelled onMapLoaded. Nothing here clears
-     * callbacksCancelled once it is set, so every later onMapLoaded does nothing.
+     * mMapLoaded turns true only in an uncancelled onMapLoaded. Nothing here clears
+     * mCallbacksCancelled once it is set, so every later onMapLoaded does nothing.
      */
-    public boolean mapLoaded = false;
-    public boolean callbacksCancelled = false;
-    public boolean dataReady = false;
+    public boolean mMapLoaded = false;
+    public boolean mCallbacksCancelled = false;
+    public boolean mDataReady = false;
 
     @Override
     public final boolean isMapReady() {
-        return mapLoaded;
+        return mMapLoaded;
     }
 
     @Override
     public final boolean isDataLoaded() {
-        return dataReady;
+        return mDataReady;
     }
 
     /**
@@ -129,46 +129,44 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
      */
     @Override
     public final void cancelMapSetup() {
-        callbacksCancelled = true;
+        mCallbacksCancelled = true;
     }
 
-    public int longSide;
+    public int mLongSide;
 
     public static final int INITIAL_VALUE = 0;
 
-    public Bitmap startIcon;// 起点的位图
-    public Bitmap endIcon;// 终点的位图
+    public Bitmap mStartIcon;// 起点的位图
+    public Bitmap mEndIcon;// 终点的位图
     /**
      * Built in onMapLoaded. Until then these stay null, and so do the icons that onMarkerClick and
      * showRoutePoint measure.
      */
-    public TitleInfoWindow startInfoWindow = null;// 点击起点时的对话框
-    public TitleInfoWindow endInfoWindow = null;// 点击终点时的对话框
-    public CurrentPointInfoWindow pointInfoWindow = null;// 点击当前点时的对话框
+    public TitleInfoWindow mStartInfoWindow = null;// 点击起点时的对话框
+    public TitleInfoWindow mEndInfoWindow = null;// 点击终点时的对话框
+    public CurrentPointInfoWindow mCurrentPointInfoWindow = null;// 点击当前点时的对话框
 
-    public int trackId = 1;
-    public Marker startMarker;//起点的标志
-    public Marker endMarker;//终点的标志
-    public ArrayList<OverlayOptions> overlays = new ArrayList<>();//路线覆盖物
-    public Marker vehicleMarker;//交通工具小车覆盖物
-    public LatLngBounds routeBounds;
+    public int mTrackId = 1;
+    public Marker mStartMarker;//起点的标志
+    public Marker mEndMarker;//终点的标志
+    public ArrayList<OverlayOptions> mOverlays = new ArrayList<>();//路线覆盖物
+    public Marker mVehicleMarker;//交通工具小车覆盖物
+    public LatLngBounds mBounds;
 
-    public int segmentCount;
-    public String routeDate;
-    public String routeSource;
-    public String routeName;
-    public String excelPath;
-    public String deletedName;
+    public int mSegmentCount;
+    public String mName;
+    public String mSource;
+    public String mPath;
+    public String mExcelPath;
+    public String mDeletedName;
 
-    // Filled by TrackLoadThread: the latitude fields hold the point speeds, the longitude fields
-    // the elevations.
-    public float maxLatitude = 0.0F;
-    public float minLatitude = 0.0F;
-    public float maxLongitude = 0.0F;
-    public float minLongitude = 0.0F;
-    public float maxDistance = 0.0F;
+    public float mMaxSpeed = 0.0F;
+    public float mMinSpeed = 0.0F;
+    public float mMaxAltitude = 0.0F;
+    public float mMinAltitude = 0.0F;
+    public float mMaxDistance = 0.0F;
     public final DecimalFormat decimalFormat = new DecimalFormat();
-    public boolean excelSaved = false;
+    public boolean mExcelSaved = false;
     // Formatted times of the first and last point, shown in the start and end bubbles.
     public String labelOne;
     public String labelTwo;
@@ -179,57 +177,57 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_baidu_map_route, container, false);
-        chart = (LineChart) view.findViewById(R.id.chart);
-        chart.setNoDataText(getString(R.string.loading));
-        chart.setOnChartValueSelectedListener(
+        mChart = (LineChart) view.findViewById(R.id.chart);
+        mChart.setNoDataText(getString(R.string.loading));
+        mChart.setOnChartValueSelectedListener(
                 new ChartSelectionListener(this, 9));
-        mapView = view.findViewById(R.id.bmapView);
-        baiduMap = mapView.getMap();
-        baiduMap.setOnMapLoadedCallback(this);
-        baiduMap.setOnMarkerClickListener(this);
-        baiduMap.setOnMapClickListener(this);
+        mMapView = view.findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
+        mBaiduMap.setOnMapLoadedCallback(this);
+        mBaiduMap.setOnMarkerClickListener(this);
+        mBaiduMap.setOnMapClickListener(this);
 
-        mapView.showZoomControls(false);
+        mMapView.showZoomControls(false);
 
-        progressBar = view.findViewById(R.id.progress_bar);
-        constraintLayout = view.findViewById(R.id.constraintLayout);
-        fitScreenButton = view.findViewById(R.id.fit_screen);
-        fitScreenButton.setVisibility(View.INVISIBLE);
-        fitScreenButton.setOnClickListener(new MapControlClickListener(this, 0));
-        layerButton = view.findViewById(R.id.map_layer);
-        layerButton.setVisibility(View.INVISIBLE);
-        layerButton.setOnClickListener(new MapControlClickListener(this, 1));
-        shareButton = view.findViewById(R.id.track_share);
-        shareButton.setVisibility(View.INVISIBLE);
-        shareButton.setOnClickListener(new MapControlClickListener(this, 2));
-        saveExcelButton = view.findViewById(R.id.save_excel);
-        saveExcelButton.setVisibility(View.INVISIBLE);
-        saveExcelButton.setOnClickListener(new MapControlClickListener(this, 3));
-        menuButton = view.findViewById(R.id.menu);
-        menuButton.setVisibility(View.INVISIBLE);
-        menuButton.setOnClickListener(new MapControlClickListener(this, 4));
+        mProgressBar = view.findViewById(R.id.progress_bar);
+        mConstraintLayout = view.findViewById(R.id.constraintLayout);
+        mFitScreenIcon = view.findViewById(R.id.fit_screen);
+        mFitScreenIcon.setVisibility(View.INVISIBLE);
+        mFitScreenIcon.setOnClickListener(new MapControlClickListener(this, 0));
+        mLayerIcon = view.findViewById(R.id.map_layer);
+        mLayerIcon.setVisibility(View.INVISIBLE);
+        mLayerIcon.setOnClickListener(new MapControlClickListener(this, 1));
+        mShareOrOpenIcon = view.findViewById(R.id.track_share);
+        mShareOrOpenIcon.setVisibility(View.INVISIBLE);
+        mShareOrOpenIcon.setOnClickListener(new MapControlClickListener(this, 2));
+        mSaveOrDeleteIcon = view.findViewById(R.id.save_excel);
+        mSaveOrDeleteIcon.setVisibility(View.INVISIBLE);
+        mSaveOrDeleteIcon.setOnClickListener(new MapControlClickListener(this, 3));
+        mMoreIcon = view.findViewById(R.id.menu);
+        mMoreIcon.setVisibility(View.INVISIBLE);
+        mMoreIcon.setOnClickListener(new MapControlClickListener(this, 4));
 
-        playPauseButton = view.findViewById(R.id.play_pause);
-        playFastButton = view.findViewById(R.id.play_fast);
-        playSlowButton = view.findViewById(R.id.play_slow);
-        playPauseButton.setVisibility(View.INVISIBLE);
-        playFastButton.setVisibility(View.INVISIBLE);
-        playSlowButton.setVisibility(View.INVISIBLE);
-        playPauseButton.setOnClickListener(new MapControlClickListener(this, 5));
-        playFastButton.setOnClickListener(new MapControlClickListener(this, 6));
-        playSlowButton.setOnClickListener(new MapControlClickListener(this, 7));
+        mPlayPause = view.findViewById(R.id.play_pause);
+        mSpeedUp = view.findViewById(R.id.play_fast);
+        mSpeedDown = view.findViewById(R.id.play_slow);
+        mPlayPause.setVisibility(View.INVISIBLE);
+        mSpeedUp.setVisibility(View.INVISIBLE);
+        mSpeedDown.setVisibility(View.INVISIBLE);
+        mPlayPause.setOnClickListener(new MapControlClickListener(this, 5));
+        mSpeedUp.setOnClickListener(new MapControlClickListener(this, 6));
+        mSpeedDown.setOnClickListener(new MapControlClickListener(this, 7));
 
         // 根据屏幕宽高设置chart的高度
         int[] pxs = AppUtils.getScreenPixels(getActivity());
         // The sides ignore the current orientation, so the chart sizing gives the same result
         // however the device was held at creation. For 1080×1920: short 1080, long 1920, scale
         // 1.0.
-        shortSide = pxs[0] > pxs[1] ? pxs[1] : pxs[0];
-        longSide = pxs[0] < pxs[1] ? pxs[1] : pxs[0];
-        scale = (float) shortSide / (float) 1080;// 竖屏比例
+        mShortSide = pxs[0] > pxs[1] ? pxs[1] : pxs[0];
+        mLongSide = pxs[0] < pxs[1] ? pxs[1] : pxs[0];
+        mScale = (float) mShortSide / (float) 1080;// 竖屏比例
 
-        // Must follow the side computation, since the heights derive from shortSide and
-        // longSide. getView() is still null at this point, so the waitForLayout inside does
+        // Must follow the side computation, since the heights derive from mShortSide and
+        // mLongSide. getView() is still null at this point, so the waitForLayout inside does
         // nothing on this call.
         adjustChartHeight(getResources().getConfiguration().orientation);
 
@@ -259,11 +257,11 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, trackId stays 1 and unitConfig stays null, yet showRoutePoint reads
-        // unit factors from unitConfig. A missing "track_id" key reads as 0.
+        // Without arguments, mTrackId stays 1 and mSettings stays null, yet showRoutePoint reads
+        // unit factors from mSettings. A missing "track_id" key reads as 0.
         if (getArguments() != null) {
-            trackId = getArguments().getInt("track_id");
-            unitConfig = App.instance.getAppComponent();
+            mTrackId = getArguments().getInt("track_id");
+            mSettings = App.instance.getAppComponent();
         }
         AppUtils.logDebug("k","onCreate");
     }
@@ -285,7 +283,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onResume() {
         super.onResume();
-        mapView.onResume();
+        mMapView.onResume();
         // The same night-mode check runs again in onMapLoaded.
         boolean nightMode = AppUtils.isNightMode(getContext());
 
@@ -295,7 +293,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         }else{
             visibility = View.INVISIBLE;
         }
-        AppUtils.applyBaiduMapStyle(getContext(), mapView, visibility);
+        AppUtils.applyBaiduMapStyle(getContext(), mMapView, visibility);
         // Each call adds another global layout listener. adjustChartHeight and onMapLoaded also
         // call it.
         waitForLayout(getView());
@@ -305,7 +303,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onPause() {
         // The map view pauses before the fragment does, the reverse of onResume.
-        mapView.onPause();
+        mMapView.onPause();
         super.onPause();
         AppUtils.logDebug("k","onPause");
     }
@@ -313,7 +311,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onStop() {
         // Stops playback so no queued step runs while the fragment is stopped.
-        if (playing) stopPlayback();
+        if (mPlaying) stopPlayback();
         super.onStop();
         AppUtils.logDebug("k","onStop");
     }
@@ -323,37 +321,37 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public final void onDestroy() {
         // The map view is destroyed before the fragment and then dropped. No method here may touch
         // it afterwards.
-        mapView.onDestroy();
-        mapView = null;
+        mMapView.onDestroy();
+        mMapView = null;
 
-        trackPoints = null;
-        latLngs = null;
+        mTrackPoints = null;
+        mPositions = null;
 
-        if(overlays != null){
-            overlays.clear();
-            overlays = null;
+        if(mOverlays != null){
+            mOverlays.clear();
+            mOverlays = null;
         }
 
-        if(trackData != null){
+        if(mGpxHandler != null){
             // latLngs is cleared only when points is non-null, so both lists must be present
             // together.
-            if(trackData.points != null){
-                trackData.points.clear();
-                trackData.points = null;
-                trackData.latLngs.clear();
-                trackData.latLngs = null;
+            if(mGpxHandler.points != null){
+                mGpxHandler.points.clear();
+                mGpxHandler.points = null;
+                mGpxHandler.latLngs.clear();
+                mGpxHandler.latLngs = null;
 
                 // Only a request; the runtime may ignore it.
                 System.gc();
             }
-            trackData = null;
+            mGpxHandler = null;
         }
 
         // These bitmaps are created in onMapLoaded, so they are still null if the map never
         // loaded.
-        AppUtils.recycleBitmap(startIcon);
-        AppUtils.recycleBitmap(endIcon);
-        AppUtils.recycleBitmap(vehicleIcon);
+        AppUtils.recycleBitmap(mStartIcon);
+        AppUtils.recycleBitmap(mEndIcon);
+        AppUtils.recycleBitmap(mVehicleIcon);
 
         AppUtils.logDebug("k","onDestroy");
         super.onDestroy();
@@ -368,50 +366,50 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public final void adjustChartHeight(int orientation) {
         // 根据屏幕方向调整图表的高度
         ConstraintSet set = new ConstraintSet();
-        set.clone(constraintLayout);
+        set.clone(mConstraintLayout);
         // Portrait height is short/5 + long×0.1; landscape is short/10 + long×0.1. For 1080×1920
         // that gives 216 + 192 = 408 px and 108 + 192 = 300 px. The division is integer, so 1079/5
         // counts as 215. Any other orientation value leaves the height unchanged.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-            set.constrainHeight(R.id.chart, (int) (shortSide / 5 + longSide * 0.1f));
+            set.constrainHeight(R.id.chart, (int) (mShortSide / 5 + mLongSide * 0.1f));
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-            set.constrainHeight(R.id.chart, (int) (shortSide / 10 + longSide * 0.1f));
+            set.constrainHeight(R.id.chart, (int) (mShortSide / 10 + mLongSide * 0.1f));
         }
-        set.applyTo(constraintLayout);
+        set.applyTo(mConstraintLayout);
         waitForLayout(getView());
     }
 
     //地图加载完成的回调函数
     @Override
     public final void onMapLoaded() {
-        // A cancelled callback skips everything below, so mapLoaded stays false and the track is
+        // A cancelled callback skips everything below, so mMapLoaded stays false and the track is
         // never loaded.
-        if (callbacksCancelled) return;
-        mapLoaded = true;
+        if (mCallbacksCancelled) return;
+        mMapLoaded = true;
         int visibility;
         if(AppUtils.isNightMode(getContext())){
             visibility = View.VISIBLE;
         }else{
             visibility = View.INVISIBLE;
         }
-        AppUtils.applyBaiduMapStyle(getContext(), mapView, visibility);
+        AppUtils.applyBaiduMapStyle(getContext(), mMapView, visibility);
         // Icons and bubbles must exist before the load thread starts and before any marker click,
         // because onMarkerClick and showRoutePoint read their heights.
-        startIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_a, getContext());
-        endIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_b, getContext());
+        mStartIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_a, getContext());
+        mEndIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_b, getContext());
         // Arrow scale is 0.75 of the screen scale; a 720 px short side gives 0.5.
-        vehicleIcon = AppUtils.createScaledArrow(scale*0.75f, getResources());
+        mVehicleIcon = AppUtils.createScaledArrow(mScale*0.75f, getResources());
 
         // The end x anchor also uses the start icon's width.
-        startAnchorX = endAnchorX = startIcon.getWidth()/2;
-        startAnchorY = startIcon.getHeight();
-        endAnchorY = 3;
+        mStartMarkerX = mEndMarkerX = mStartIcon.getWidth()/2;
+        mStartMarkerY = mStartIcon.getHeight();
+        mEndMarkerY = 3;
 
-        startInfoWindow = new TitleInfoWindow(getContext());
-        startInfoWindow.setTitle(getString(R.string.startPoint));
-        endInfoWindow = new TitleInfoWindow(getContext());
-        endInfoWindow.setTitle(getString(R.string.endPoint));
-        pointInfoWindow = new CurrentPointInfoWindow(getContext());
+        mStartInfoWindow = new TitleInfoWindow(getContext());
+        mStartInfoWindow.setTitle(getString(R.string.startPoint));
+        mEndInfoWindow = new TitleInfoWindow(getContext());
+        mEndInfoWindow.setTitle(getString(R.string.endPoint));
+        mCurrentPointInfoWindow = new CurrentPointInfoWindow(getContext());
 
         // Loading runs on its own thread and starts only after the icons and bubbles above are
         // ready.
@@ -424,32 +422,32 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onMapClick(LatLng latLng) {
         // Any tap on the map or on a POI closes an open bubble.
-        if(baiduMap != null) baiduMap.hideInfoWindow();
+        if(mBaiduMap != null) mBaiduMap.hideInfoWindow();
     }
 
     @Override
     public final void onMapPoiClick(MapPoi mapPoi) {
-        if(baiduMap != null) baiduMap.hideInfoWindow();
+        if(mBaiduMap != null) mBaiduMap.hideInfoWindow();
     }
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
         // Markers are matched by identity. Each bubble is lifted by its icon height, or half of it
         // for the vehicle arrow, so a 64 px start icon gives an offset of -64.
-        if (marker == startMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(startInfoWindow, startMarker.getPosition(), -startIcon.getHeight());
-            baiduMap.showInfoWindow(mInfoWindow);//显示起点的气泡
+        if (marker == mStartMarker) {
+            InfoWindow mInfoWindow = new InfoWindow(mStartInfoWindow, mStartMarker.getPosition(), -mStartIcon.getHeight());
+            mBaiduMap.showInfoWindow(mInfoWindow);//显示起点的气泡
 
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(startMarker.getPosition()));
-        } else if (marker == endMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(endInfoWindow, endMarker.getPosition(), -endIcon.getHeight());
-            baiduMap.showInfoWindow(mInfoWindow);//显示终点的气泡
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mStartMarker.getPosition()));
+        } else if (marker == mEndMarker) {
+            InfoWindow mInfoWindow = new InfoWindow(mEndInfoWindow, mEndMarker.getPosition(), -mEndIcon.getHeight());
+            mBaiduMap.showInfoWindow(mInfoWindow);//显示终点的气泡
 
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(endMarker.getPosition()));
-        } else if (marker == vehicleMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(pointInfoWindow, vehicleMarker.getPosition(), -(int)(vehicleIcon.getHeight()*0.5f));
-            baiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(vehicleMarker.getPosition()));
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mEndMarker.getPosition()));
+        } else if (marker == mVehicleMarker) {
+            InfoWindow mInfoWindow = new InfoWindow(mCurrentPointInfoWindow, mVehicleMarker.getPosition(), -(int)(mVehicleIcon.getHeight()*0.5f));
+            mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mVehicleMarker.getPosition()));
         }
         // Returning true consumes every marker click, including markers that match none of the
         // three.
@@ -457,26 +455,26 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     }
 
     /**
-     * Moves the vehicle to latLngs[idx], turns it along the route, fills the current-point
-     * bubble and centres the map there. idx must lie in 0..size-1. vehicleIcon,
-     * pointInfoWindow and unitConfig must already exist.
+     * Moves the vehicle to mPositions[idx], turns it along the route, fills the current-point
+     * bubble and centres the map there. idx must lie in 0..size-1. mVehicleIcon,
+     * mCurrentPointInfoWindow and mSettings must already exist.
      */
     public static void showRoutePoint(RouteMapFragment2 thisFragment, int idx) {
         int duration;
         int index;
-        int count = thisFragment.latLngs.size();
+        int count = thisFragment.mPositions.size();
         LatLng curLatLng;
 
-        curLatLng = (LatLng) thisFragment.latLngs.get(idx);
+        curLatLng = (LatLng) thisFragment.mPositions.get(idx);
 
         // 更新小车覆盖物的朝向和位置
-        if (thisFragment.vehicleMarker != null) {
+        if (thisFragment.mVehicleMarker != null) {
             // The heading points from this position to the next. SphericalUtil takes Google LatLng
             // values, so the coordinates are copied into that type.
             if((idx<(count-1))&&(idx>=0)){
                 LatLng  nextLatLng, preLatLng;//上一个坐标点
                 float rotate;
-                nextLatLng = (LatLng) thisFragment.latLngs.get(idx+1);
+                nextLatLng = (LatLng) thisFragment.mPositions.get(idx+1);
                 // When the next point repeats this one, the heading comes from the nearest earlier
                 // different point instead. If every earlier point is the same, preLatLng ends as
                 // index 0, equal to the current point.
@@ -484,7 +482,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
                     // 下一个点与当前点相同时，用前面第一个不同的点计算朝向
                     preLatLng = curLatLng;
                     for(int i=idx-1; i>=0; i--){//跳过前方与当前点相同的点
-                        preLatLng = (LatLng) thisFragment.latLngs.get(i);
+                        preLatLng = (LatLng) thisFragment.mPositions.get(i);
                         if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                     com.google.android.gms.maps.model.LatLng googleLatLng = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
@@ -496,25 +494,25 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
                 }
                 // computeHeading gives degrees clockwise from north in [-180, 180). The sign is
                 // flipped before setRotate.
-                thisFragment.vehicleMarker.setRotate(-rotate);
+                thisFragment.mVehicleMarker.setRotate(-rotate);
             }else if(idx==(count-1) && count>1){
                 LatLng  preLatLng;//上一个坐标点
-                preLatLng = (LatLng) thisFragment.latLngs.get(idx-1);
+                preLatLng = (LatLng) thisFragment.mPositions.get(idx-1);
                 float rotate;
                 if( (curLatLng.latitude == preLatLng.latitude) && (curLatLng.longitude == preLatLng.longitude) ){
                     for(int i=idx-2; i>=0; i--){//跳过前方连续相同的点
-                    preLatLng = (LatLng) thisFragment.latLngs.get(i);
+                    preLatLng = (LatLng) thisFragment.mPositions.get(i);
                     if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                 }
                 com.google.android.gms.maps.model.LatLng googleLatLng = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
                 rotate = (float)SphericalUtil.computeHeading(new com.google.android.gms.maps.model.LatLng(preLatLng.latitude, preLatLng.longitude), googleLatLng);
-                thisFragment.vehicleMarker.setRotate(-rotate);
+                thisFragment.mVehicleMarker.setRotate(-rotate);
             }
-            thisFragment.vehicleMarker.setPosition(curLatLng);
+            thisFragment.mVehicleMarker.setPosition(curLatLng);
         }
         // 配置弹出框信息
-        if(thisFragment.segmentCount == 1){// 单段
+        if(thisFragment.mSegmentCount == 1){// 单段
             index = 0;
             duration = 1;
         }else{// 多段
@@ -522,10 +520,10 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             duration = idx+1;
         }
 
-        TrackPoint aTrackPoint = ((TrackPoint) thisFragment.trackPoints.get(index));
-        thisFragment.pointInfoWindow.setTitle("[" + duration + "/"+thisFragment.segmentCount +"]"+
-                "["+AppUtils.formatDateTime(thisFragment.getContext(), ((TrackPoint) thisFragment.trackPoints.get(index)).time)+"]");
-        thisFragment.pointInfoWindow.setDuration(aTrackPoint.elapsed);
+        TrackPoint aTrackPoint = ((TrackPoint) thisFragment.mTrackPoints.get(index));
+        thisFragment.mCurrentPointInfoWindow.setTitle("[" + duration + "/"+thisFragment.mSegmentCount +"]"+
+                "["+AppUtils.formatDateTime(thisFragment.getContext(), ((TrackPoint) thisFragment.mTrackPoints.get(index)).time)+"]");
+        thisFragment.mCurrentPointInfoWindow.setDuration(aTrackPoint.elapsed);
         // One DecimalFormat is shared, so the pattern is set again before each value. Reordering
         // these lines changes the decimals shown.
         DecimalFormat decimalFormat = thisFragment.decimalFormat;
@@ -533,30 +531,30 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // The factor 3.6 scales the speed before the unit factor: speed 10 with unit factor 1
         // shows 36.00 plus the unit text.
         String aSpeed = decimalFormat.format(
-                AppUtils.roundDouble(2, aTrackPoint.speed * thisFragment.unitConfig.speedFactor * 3.6f)) +
-                thisFragment.unitConfig.speedUnitLabel;
-        thisFragment.pointInfoWindow.setSpeed(aSpeed);
-        String anAltitude = decimalFormat.format(AppUtils.roundDouble(2, aTrackPoint.elevation * thisFragment.unitConfig.altitudeFactor)) +
-                thisFragment.unitConfig.altitudeUnitLabel;
-        thisFragment.pointInfoWindow.setAltitude(anAltitude);
+                AppUtils.roundDouble(2, aTrackPoint.speed * thisFragment.mSettings.speedFactor * 3.6f)) +
+                thisFragment.mSettings.speedUnitLabel;
+        thisFragment.mCurrentPointInfoWindow.setSpeed(aSpeed);
+        String anAltitude = decimalFormat.format(AppUtils.roundDouble(2, aTrackPoint.elevation * thisFragment.mSettings.altitudeFactor)) +
+                thisFragment.mSettings.altitudeUnitLabel;
+        thisFragment.mCurrentPointInfoWindow.setAltitude(anAltitude);
         decimalFormat.applyPattern("0.000");
         // Distance is scaled by 0.001 and then by the unit factor: 2500 with factor 1 shows 2.500.
-        String aDistance = decimalFormat.format(AppUtils.roundDouble(3, aTrackPoint.distance * thisFragment.unitConfig.distanceFactor * 0.001f)) +
-                thisFragment.unitConfig.distanceUnitLabel;
-        thisFragment.pointInfoWindow.setDistance(aDistance);
+        String aDistance = decimalFormat.format(AppUtils.roundDouble(3, aTrackPoint.distance * thisFragment.mSettings.distanceFactor * 0.001f)) +
+                thisFragment.mSettings.distanceUnitLabel;
+        thisFragment.mCurrentPointInfoWindow.setDistance(aDistance);
         decimalFormat.applyPattern("0.000000");
         // Coordinates come from the index chosen above, not from idx, and get six decimals plus a
         // degree sign.
-        thisFragment.pointInfoWindow.setLat(":"+decimalFormat.format(((LatLng) thisFragment.latLngs.get(index)).latitude)+"\u00B0");
-        thisFragment.pointInfoWindow.setLng(":"+decimalFormat.format(((LatLng) thisFragment.latLngs.get(index)).longitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLat(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).latitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLng(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).longitude)+"\u00B0");
 
         // Lifted by half the arrow height, as in onMarkerClick: a 40 px arrow gives -20.
-        InfoWindow mInfoWindow = new InfoWindow(thisFragment.pointInfoWindow, curLatLng, -(int)(thisFragment.vehicleIcon.getHeight()*0.5f));
-        thisFragment.baiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+        InfoWindow mInfoWindow = new InfoWindow(thisFragment.mCurrentPointInfoWindow, curLatLng, -(int)(thisFragment.mVehicleIcon.getHeight()*0.5f));
+        thisFragment.mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
 
         MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(curLatLng);
         // Recentres at once, without the animation used on marker clicks.
-        thisFragment.baiduMap.setMapStatus(mapStatus);
+        thisFragment.mBaiduMap.setMapStatus(mapStatus);
     }
 
     /**
@@ -580,31 +578,31 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     }
 
     /**
-     * Clears playing first, fades out both speed buttons, then drops any pending step posted with
-     * playRunnable. handler must be set before this runs.
+     * Clears mPlaying first, fades out both speed buttons, then drops any pending step posted with
+     * mPlayRunnable. mHandler must be set before this runs.
      */
     public final void stopPlayback() {
-        playing = false;
-        playPauseButton.setImageResource(R.drawable.ic_play_route);
+        mPlaying = false;
+        mPlayPause.setImageResource(R.drawable.ic_play_route);
         Animation fallAnimationFast = AnimationUtils.loadAnimation(getContext(), R.anim.fast_button_fading_out);
         fallAnimationFast.setAnimationListener(new VisibilityAnimationListener(this, 10));
-        playFastButton.startAnimation(fallAnimationFast);
+        mSpeedUp.startAnimation(fallAnimationFast);
         Animation fallAnimationSlow = AnimationUtils.loadAnimation(getContext(), R.anim.slow_button_fading_out);
         fallAnimationSlow.setAnimationListener(new VisibilityAnimationListener(this, 11));
-        playSlowButton.startAnimation(fallAnimationSlow);
+        mSpeedDown.startAnimation(fallAnimationSlow);
 
-        handler.removeCallbacks(playRunnable);
+        mHandler.removeCallbacks(mPlayRunnable);
     }
 
     /**
-     * Delay per playback step in ms, slowest first. speedIndex ranges over 0..maxSpeedIndex;
+     * Delay per playback step in ms, slowest first. mSpeedIndex ranges over 0..MAX_SPEED_INDEX;
      * the default 3 means 500 ms.
      */
-    public final int[] playbackIntervals = {2000, 1500, 1000, 500, 300, 100};
-    public final int maxSpeedIndex = 5;
-    public int speedIndex = 3;
-    public int selectedIndex = 0;
-    public boolean playing = false;
-    public Runnable playRunnable;
+    public final int[] mPlaybackIntervals = {2000, 1500, 1000, 500, 300, 100};
+    public final int MAX_SPEED_INDEX = 5;
+    public int mSpeedIndex = 3;
+    public int mSelectedIndex = 0;
+    public boolean mPlaying = false;
+    public Runnable mPlayRunnable;
 
 }

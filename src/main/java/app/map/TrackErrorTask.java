@@ -23,15 +23,15 @@ public final class TrackErrorTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                loader.owner.progressBar.setVisibility(View.GONE);
-                loader.owner.dataReady = true;
+                loader.owner.mProgressBar.setVisibility(View.GONE);
+                loader.owner.mDataReady = true;
                 AppUtils.showToastText(loader.owner.getContext(), "File is not exist!\n File path:" + filePath, 1);
                 break;
             default:
-                loader.owner.progressBar.setVisibility(View.GONE);
-                loader.owner.dataReady = true;
+                loader.owner.mProgressBar.setVisibility(View.GONE);
+                loader.owner.mDataReady = true;
                 // The count is of points parsed before the file was rejected.
-                AppUtils.showToastText(loader.owner.getContext(), "Old data!\n File path:" + filePath + "\n points = " + loader.owner.trackData.latLngs.size(), 1);
+                AppUtils.showToastText(loader.owner.getContext(), "Old data!\n File path:" + filePath + "\n points = " + loader.owner.mGpxHandler.latLngs.size(), 1);
         }
     }
 }

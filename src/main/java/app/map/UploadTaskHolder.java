@@ -38,7 +38,7 @@ public final class UploadTaskHolder implements ProgressListener {
                 break;
             case 15: {
                 RouteMapFragment2 host = ((MapControlClickListener) listener).host;
-                app.common.util.AppUtils.insertShareUuid(host.trackId + "", uuid, AppHelper.getInstance().openDatabase("k"));
+                app.common.util.AppUtils.insertShareUuid(host.mTrackId + "", uuid, AppHelper.getInstance().openDatabase("k"));
                 AppHelper.getInstance().closeDatabase("k");
                 RouteMapFragment2.shareRoute(host, uuid);
                 break;

@@ -29,31 +29,31 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     // nothing here.
     switch (vc) {
       case 0:
-        foo.shareButton.setVisibility(View.VISIBLE);
+        foo.mShareOrOpenIcon.setVisibility(View.VISIBLE);
         break;
 
       case 1:
-        foo.saveExcelButton.setVisibility(View.VISIBLE);
+        foo.mSaveOrDeleteIcon.setVisibility(View.VISIBLE);
         break;
 
       case 2:
-        foo.layerButton.setVisibility(View.VISIBLE);
+        foo.mLayerIcon.setVisibility(View.VISIBLE);
         break;
 
       case 3:
-        foo.fitScreenButton.setVisibility(View.VISIBLE);
+        foo.mFitScreenIcon.setVisibility(View.VISIBLE);
         break;
 
       case 7:
-        foo.fitScreenButton.setVisibility(View.INVISIBLE);
+        foo.mFitScreenIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 8:
-        foo.playFastButton.setVisibility(View.VISIBLE);
+        foo.mSpeedUp.setVisibility(View.VISIBLE);
         break;
 
       case 9:
-        foo.playSlowButton.setVisibility(View.VISIBLE);
+        foo.mSpeedDown.setVisibility(View.VISIBLE);
         break;
 
       default:
@@ -75,20 +75,20 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
       // Codes 4-6 hide their view only after the animation finishes.
       case 4:
-        foo.shareButton.setVisibility(View.INVISIBLE);
+        foo.mShareOrOpenIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 5:
-        foo.saveExcelButton.setVisibility(View.INVISIBLE);
+        foo.mSaveOrDeleteIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 6:
-        foo.layerButton.setVisibility(View.INVISIBLE);
+        foo.mLayerIcon.setVisibility(View.INVISIBLE);
         break;
 
       // This falls through to the break below, so code 10 hides only playFastButton.
       case 10:
-        foo.playFastButton.setVisibility(View.GONE);
+        foo.mSpeedUp.setVisibility(View.GONE);
 
       case 7:
       case 8:
@@ -97,7 +97,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
       // Every code not listed, such as 11, removes playSlowButton.
       default:
-        foo.playSlowButton.setVisibility(View.GONE);
+        foo.mSpeedDown.setVisibility(View.GONE);
     }
   }
 

@@ -26,16 +26,16 @@ public final class DelayedRunnable implements Runnable {
         switch (mode) {
             case 5: {
                 RouteMapFragment2 fragment = ((TrackDisplayTask) owner).loader.owner;
-                if (!fragment.playing) {
+                if (!fragment.mPlaying) {
                     break;
                 }
-                if (fragment.selectedIndex < count) {
-                    RouteMapFragment2.showRoutePoint(fragment, fragment.selectedIndex);
-                    fragment.selectedIndex++;
-                    fragment.handler.postDelayed(this, fragment.playbackIntervals[fragment.speedIndex]);
+                if (fragment.mSelectedIndex < count) {
+                    RouteMapFragment2.showRoutePoint(fragment, fragment.mSelectedIndex);
+                    fragment.mSelectedIndex++;
+                    fragment.mHandler.postDelayed(this, fragment.mPlaybackIntervals[fragment.mSpeedIndex]);
                 } else {
                     // The end of the route: the next play starts again from the first point.
-                    fragment.selectedIndex = 0;
+                    fragment.mSelectedIndex = 0;
                     fragment.stopPlayback();
                 }
                 break;

@@ -49,9 +49,9 @@ public class MapControlClickListenerTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", server.getBaseUrl()).commit();
             int id = saveTrack("2024-05-05 10:00:00", 4);
             RouteMapFragment2 fragment = routeFragment(open(1, id));
-            waitFor(() -> fragment.dataReady);
+            waitFor(() -> fragment.mDataReady);
 
-            fragment.shareButton.performClick();
+            fragment.mShareOrOpenIcon.performClick();
             ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             waitFor(() -> !dialog.isShowing());
@@ -68,7 +68,7 @@ public class MapControlClickListenerTest {
 
             // the second share reuses the stored uuid
             AppUtils.lastCallTime = 0;
-            fragment.shareButton.performClick();
+            fragment.mShareOrOpenIcon.performClick();
             assertEquals(link, sharedText(fragment));
             assertEquals(1, server.uploads.size());
         } finally {
@@ -85,9 +85,9 @@ public class MapControlClickListenerTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", base).commit();
         int id = saveTrack("2024-05-06 10:00:00", 4);
         RouteMapFragment2 fragment = routeFragment(open(1, id));
-        waitFor(() -> fragment.dataReady);
+        waitFor(() -> fragment.mDataReady);
 
-        fragment.shareButton.performClick();
+        fragment.mShareOrOpenIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         assertEquals("\u4e0a\u4f20\u5931\u8d25", ShadowToast.getTextOfLatestToast());
@@ -100,9 +100,9 @@ public class MapControlClickListenerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         RouteMapFragment2 fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
-        waitFor(() -> fragment.dataReady);
+        waitFor(() -> fragment.mDataReady);
 
-        fragment.saveExcelButton.performClick();
+        fragment.mSaveOrDeleteIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         File xls = new File(fragment.getContext().getExternalCacheDir(), "GPX2EXCEL/2024-05-07_10-00-00.xls");
@@ -110,16 +110,16 @@ public class MapControlClickListenerTest {
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals(5 + 5, sheet.getRows());
         for (int i = 0; i < 5; i++) {
-            assertEquals(fragment.trackPoints.get(i).time, sheet.getCell(1, 5 + i).getContents());
+            assertEquals(fragment.mTrackPoints.get(i).time, sheet.getCell(1, 5 + i).getContents());
             assertEquals(i * 3.6f, Float.parseFloat(sheet.getCell(3, 5 + i).getContents()), 1e-4);
             assertEquals(10f + i, Float.parseFloat(sheet.getCell(5, 5 + i).getContents()), 1e-4);
-            assertEquals(fragment.latLngs.get(i).latitude + "", sheet.getCell(8, 5 + i).getContents());
+            assertEquals(fragment.mPositions.get(i).latitude + "", sheet.getCell(8, 5 + i).getContents());
         }
 
         // no storage: the export answers with the storage error
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         AppUtils.lastCallTime = 0;
-        fragment.saveExcelButton.performClick();
+        fragment.mSaveOrDeleteIcon.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         waitFor(() -> !second.isShowing());
         assertEquals("SD Error!", ShadowToast.getTextOfLatestToast());

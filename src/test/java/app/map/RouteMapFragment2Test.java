@@ -33,7 +33,7 @@ public class RouteMapFragment2Test {
 
     static RouteMapFragment2 openLoaded(int id) throws InterruptedException {
         RouteMapFragment2 fragment = routeFragment(open(1, id));
-        waitFor(() -> fragment.dataReady);
+        waitFor(() -> fragment.mDataReady);
         return fragment;
     }
 
@@ -48,23 +48,23 @@ public class RouteMapFragment2Test {
 
         List<Marker> markers = new ArrayList<>();
         List<Polyline> lines = new ArrayList<>();
-        for (Overlay o : fragment.baiduMap.overlays) {
+        for (Overlay o : fragment.mBaiduMap.overlays) {
             if (o instanceof Marker) markers.add((Marker) o);
             if (o instanceof Polyline) lines.add((Polyline) o);
         }
         assertEquals(3, markers.size());
-        assertSame(fragment.latLngs.get(0), fragment.startMarker.getPosition());
-        assertSame(fragment.latLngs.get(19), fragment.endMarker.getPosition());
+        assertSame(fragment.mPositions.get(0), fragment.mStartMarker.getPosition());
+        assertSame(fragment.mPositions.get(19), fragment.mEndMarker.getPosition());
         assertEquals(1, lines.size());
         assertEquals(20, lines.get(0).getPoints().size());
         // the points are shown converted to BD09: north-east of the GPS ones
-        assertTrue(fragment.latLngs.get(0).latitude > 30 && fragment.latLngs.get(0).longitude > 120);
-        assertEquals(2, fragment.chart.getData().getDataSets().size());
-        assertEquals(19 * 3.6f, fragment.chartStyleOne.getYMax(), 1e-3);
-        assertEquals(View.VISIBLE, fragment.playPauseButton.getVisibility());
-        assertEquals("[1/20][" + fragment.labelOne + "]", fragment.pointInfoWindow.titleView.getText().toString());
-        // start and end coordinates written back to the row (as GCJ-02 of the shown points)
-        double[] start = CoordTransform.wgs84ToGcj02(fragment.latLngs.get(0).latitude, fragment.latLngs.get(0).longitude);
+        assertTrue(fragment.mPositions.get(0).latitude > 30 && fragment.mPositions.get(0).longitude > 120);
+        assertEquals(2, fragment.mChart.getData().getDataSets().size());
+        assertEquals(19 * 3.6f, fragment.mSpeedDataSet.getYMax(), 1e-3);
+        assertEquals(View.VISIBLE, fragment.mPlayPause.getVisibility());
+        assertEquals("[1/20][" + fragment.labelOne + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
+        // start and end coordinates written back to the row (the shown BD09 points converted back)
+        double[] start = CoordTransform.wgs84ToGcj02(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
         assertEquals(start[0], number("select start_lantitude from track where _id=" + id), 1e-9);
     }
 
@@ -73,18 +73,18 @@ public class RouteMapFragment2Test {
     public void polylineChunks() throws Exception {
         RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
         List<List<LatLng>> lines = new ArrayList<>();
-        for (Overlay o : fragment.baiduMap.overlays) if (o instanceof Polyline) lines.add(((Polyline) o).getPoints());
+        for (Overlay o : fragment.mBaiduMap.overlays) if (o instanceof Polyline) lines.add(((Polyline) o).getPoints());
         assertEquals(3, lines.size());
         assertEquals(10000, lines.get(0).size());
         assertEquals(10000, lines.get(1).size());
         assertEquals(2, lines.get(2).size());
         assertSame(lines.get(0).get(9999), lines.get(1).get(0));
-        assertSame(fragment.latLngs.get(19999), lines.get(2).get(1));
+        assertSame(fragment.mPositions.get(19999), lines.get(2).get(1));
 
         fragment = openLoaded(saveTrack("2024-05-09 10:00:00", 1));
-        assertEquals(1, fragment.segmentCount);
-        assertEquals(2, fragment.latLngs.size());
-        assertEquals(0f, fragment.vehicleMarker.getRotate(), 0f);
+        assertEquals(1, fragment.mSegmentCount);
+        assertEquals(2, fragment.mPositions.size());
+        assertEquals(0f, fragment.mVehicleMarker.getRotate(), 0f);
     }
 
     @Test
@@ -92,8 +92,8 @@ public class RouteMapFragment2Test {
         android.content.Context context = RuntimeEnvironment.getApplication();
         // no row for the id: the progress bar goes, nothing is drawn
         RouteMapFragment2 fragment = openLoaded(999);
-        assertNull(fragment.routeData);
-        assertEquals(View.GONE, fragment.progressBar.getVisibility());
+        assertNull(fragment.mTrackBean);
+        assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
 
         // a row whose file is gone
         int id = saveTrack("2024-05-02 10:00:00", 3);
@@ -123,84 +123,84 @@ public class RouteMapFragment2Test {
         }
         fragment = openLoaded(id);
         assertEquals("Old data!\n File path:" + path + "\n points = 1", ShadowToast.getTextOfLatestToast());
-        assertNull(fragment.vehicleMarker);
+        assertNull(fragment.mVehicleMarker);
     }
 
     @Test
     public void playbackStepsAlongTheRoute() throws Exception {
         RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));
-        fragment.playPauseButton.performClick();
-        assertTrue(fragment.playing);
+        fragment.mPlayPause.performClick();
+        assertTrue(fragment.mPlaying);
         assertEquals("0.5s", ShadowToast.getTextOfLatestToast());
         idle(1000);
-        assertSame(fragment.latLngs.get(0), fragment.vehicleMarker.getPosition());
+        assertSame(fragment.mPositions.get(0), fragment.mVehicleMarker.getPosition());
         idle(500);
-        assertSame(fragment.latLngs.get(1), fragment.vehicleMarker.getPosition());
-        assertEquals("[2/6][" + AppUtils.formatDateTime(fragment.getContext(), fragment.trackPoints.get(1).time) + "]",
-                fragment.pointInfoWindow.titleView.getText().toString());
+        assertSame(fragment.mPositions.get(1), fragment.mVehicleMarker.getPosition());
+        assertEquals("[2/6][" + AppUtils.formatDateTime(fragment.getContext(), fragment.mTrackPoints.get(1).time) + "]",
+                fragment.mCurrentPointInfoWindow.titleView.getText().toString());
 
-        fragment.playFastButton.performClick();
-        assertEquals(4, fragment.speedIndex);
+        fragment.mSpeedUp.performClick();
+        assertEquals(4, fragment.mSpeedIndex);
         assertEquals("0.3s", ShadowToast.getTextOfLatestToast());
-        fragment.playFastButton.performClick();
-        fragment.playFastButton.performClick();
-        fragment.playSlowButton.performClick();
-        assertEquals(4, fragment.speedIndex);
+        fragment.mSpeedUp.performClick();
+        fragment.mSpeedUp.performClick();
+        fragment.mSpeedDown.performClick();
+        assertEquals(4, fragment.mSpeedIndex);
 
         // pause holds the vehicle where it is
-        fragment.playPauseButton.performClick();
-        assertFalse(fragment.playing);
+        fragment.mPlayPause.performClick();
+        assertFalse(fragment.mPlaying);
         idle(5000);
-        assertSame(fragment.latLngs.get(1), fragment.vehicleMarker.getPosition());
+        assertSame(fragment.mPositions.get(1), fragment.mVehicleMarker.getPosition());
 
         // play on to the end: the last point, then playback stops and starts over next time
-        fragment.playPauseButton.performClick();
+        fragment.mPlayPause.performClick();
         idle(10000);
-        assertSame(fragment.latLngs.get(5), fragment.vehicleMarker.getPosition());
-        assertFalse(fragment.playing);
-        assertEquals(0, fragment.selectedIndex);
-        assertEquals(View.GONE, fragment.playFastButton.getVisibility());
+        assertSame(fragment.mPositions.get(5), fragment.mVehicleMarker.getPosition());
+        assertFalse(fragment.mPlaying);
+        assertEquals(0, fragment.mSelectedIndex);
+        assertEquals(View.GONE, fragment.mSpeedUp.getVisibility());
     }
 
     @Test
     public void controlsFitLayerMenuChartAndMarkers() throws Exception {
         RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-04 10:00:00", 20));
-        BaiduMap map = fragment.baiduMap;
+        BaiduMap map = fragment.mBaiduMap;
         LatLng fitted = map.getMapStatus().target;
 
         // menu opens the side buttons
-        fragment.menuButton.performClick();
+        fragment.mMoreIcon.performClick();
         idle(1000);
         assertTrue(fragment.loaded);
-        assertEquals(View.VISIBLE, fragment.shareButton.getVisibility());
-        assertEquals(View.VISIBLE, fragment.fitScreenButton.getVisibility());
+        assertEquals(View.VISIBLE, fragment.mShareOrOpenIcon.getVisibility());
+        assertEquals(View.VISIBLE, fragment.mFitScreenIcon.getVisibility());
 
         // a tap on the chart moves the vehicle to that point
-        fragment.chart.draw(new Canvas(Bitmap.createBitmap(fragment.chart.getWidth(), fragment.chart.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = 36 + (fragment.chart.getWidth() - 72) * 10 / 19f;
+        fragment.mChart.draw(new Canvas(Bitmap.createBitmap(fragment.mChart.getWidth(), fragment.mChart.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = 36 + (fragment.mChart.getWidth() - 72) * 10 / 19f;
         long t = SystemClock.uptimeMillis();
-        fragment.chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        assertEquals(10, fragment.selectedIndex);
-        assertSame(fragment.latLngs.get(10), fragment.vehicleMarker.getPosition());
-        assertSame(fragment.latLngs.get(10), map.getMapStatus().target);
+        fragment.mChart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        assertEquals(10, fragment.mSelectedIndex);
+        assertSame(fragment.mPositions.get(10), fragment.mVehicleMarker.getPosition());
+        assertSame(fragment.mPositions.get(10), map.getMapStatus().target);
 
         // a tap on the start marker centres it; fit brings the whole route back
-        fragment.onMarkerClick(fragment.startMarker);
-        assertSame(fragment.latLngs.get(0), map.getMapStatus().target);
-        fragment.fitScreenButton.performClick();
+        fragment.onMarkerClick(fragment.mStartMarker);
+        assertSame(fragment.mPositions.get(0), map.getMapStatus().target);
+        fragment.mFitScreenIcon.performClick();
         assertEquals(fitted.latitude, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(fitted.longitude, map.getMapStatus().target.longitude, 1e-9);
 
         // the layer picker sets the map type
-        fragment.layerButton.performClick();
+        fragment.mLayerIcon.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         // menu again hides them
-        fragment.menuButton.performClick();
+        fragment.mMoreIcon.performClick();
         idle(1000);
         assertFalse(fragment.loaded);
-        assertEquals(View.INVISIBLE, fragment.shareButton.getVisibility());
+        assertEquals(View.INVISIBLE, fragment.mShareOrOpenIcon.getVisibility());
     }
 }

@@ -53,9 +53,9 @@ public class RouteActivityTest {
         assertEquals("00:00:05 | 2.50" + settings.distanceUnitLabel + " | 36.00" + settings.speedUnitLabel + " | 18.00" + settings.speedUnitLabel,
                 ((TextView) route.findViewById(R.id.route_summary)).getText().toString());
         RouteMapFragment2 fragment = routeFragment(route);
-        assertEquals(id, fragment.trackId);
-        waitFor(() -> fragment.dataReady);
-        assertEquals(5, fragment.latLngs.size());
+        assertEquals(id, fragment.mTrackId);
+        waitFor(() -> fragment.mDataReady);
+        assertEquals(5, fragment.mPositions.size());
     }
 
     /**
@@ -90,11 +90,11 @@ public class RouteActivityTest {
         int id = saveTrack("2024-05-03 10:00:00", 3);
         RouteActivity activity = open(1, id);
         RouteMapFragment2 fragment = routeFragment(activity);
-        waitFor(() -> fragment.dataReady);
-        fragment.dataReady = false;
+        waitFor(() -> fragment.mDataReady);
+        fragment.mDataReady = false;
         activity.handleBack();
         assertFalse(activity.isFinishing());
-        fragment.dataReady = true;
+        fragment.mDataReady = true;
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
