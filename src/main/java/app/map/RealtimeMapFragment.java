@@ -91,7 +91,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public Bitmap startBitmap;
 
   // 轨迹点
-  public List trackPoints;
+  public ArrayList trackPoints;
 
   // 默认缩放级别
   public final float defaultZoom = 18.0F;

@@ -43,7 +43,7 @@ import app.track.TrackSession;
 import app.ui.UpdateThread;
 
 import java.text.DecimalFormat;
-import java.util.List;
+import java.util.ArrayList;
 
 import luo.app.App;
 import luo.customview.MapContainerLayout;
@@ -74,7 +74,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public OrientationListener orientationSensor;
     public Bitmap carIcon, trailIcon;
     public UpdateThread periodicUpdater;
-    public List points;
+    public ArrayList points;
     public GoogleMap map;
     public LatLng currentPosition;
     public Polyline routeLine, routeLineOverlay, highlightLine, shadowLine;
