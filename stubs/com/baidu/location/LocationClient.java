@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClient (not served): while started, it takes the
  * fixes of Android's LocationManager "gps" provider (only when the option opens GPS) at the
- * option's interval, converts them to the asked coordinate type and hands them to every
+ * option's interval, converts them to BD09 when the option asks "bd09ll" and hands them to every
  * registered listener on the main thread. Without location permission no fix is delivered. */
 package com.baidu.location;
 
@@ -17,8 +17,6 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.track.CoordTransform;
 
 public class LocationClient implements LocationListener {
     static boolean agreePrivacy;
@@ -77,10 +75,6 @@ public class LocationClient implements LocationListener {
                     .coord(new LatLng(lat, lng)).convert();
             lat = converted.latitude;
             lng = converted.longitude;
-        } else if ("gcj02".equalsIgnoreCase(option.coorType) && !CoordTransform.isOutOfChina(lat, lng)) {
-            double[] delta = CoordTransform.calcDelta(lat, lng);
-            lat += delta[0];
-            lng += delta[1];
         }
         BDLocation fix = new BDLocation(lat, lng, location.getBearing(), location.getAccuracy(),
                 location.hasSpeed(), location.getSpeed() * 3.6f);

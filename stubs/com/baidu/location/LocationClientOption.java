@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClientOption (not served): GPS on or off, the
- * coordinate type of the reported fixes ("bd09ll", "gcj02" or "wgs84"), the interval between
- * fixes in ms and the location mode. */
+ * coordinate type of the reported fixes ("bd09ll"; any other gives the GPS ones), the interval
+ * between fixes in ms and the location mode. */
 package com.baidu.location;
 
 public class LocationClientOption {
