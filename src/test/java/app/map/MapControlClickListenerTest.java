@@ -62,7 +62,7 @@ public class MapControlClickListenerTest {
             assertEquals("upload", upload.fields.get("method"));
             assertEquals(gpx.getName(), upload.fields.get("fileTypes"));
             assertEquals(100, dialog.getProgress());
-            assertEquals(upload.uuid, query("select uuid from share_uuid where track_id=" + id));
+            assertEquals(upload.uuid, query("select uuid from share_uuid where track_id=?", id));
             String link = "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + upload.uuid + "&share=share";
             assertEquals(link, sharedText(fragment));
 
@@ -91,7 +91,7 @@ public class MapControlClickListenerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         assertEquals("\u4e0a\u4f20\u5931\u8d25", ShadowToast.getTextOfLatestToast());
-        assertNull(query("select uuid from share_uuid where track_id=" + id));
+        assertNull(query("select uuid from share_uuid where track_id=?", id));
         assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
     }
 

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.track.TrackBounds;
 import app.track.TrackSession;
@@ -51,6 +49,7 @@ import luo.service.LocalService;
 import luo.speedometergps.MapRealtimeActivity;
 import luo.speedviewgps.R;
 
+import static luo.speedometergps.RouteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,16 +101,6 @@ public class RealtimeMapFragmentTest {
         gps.simulateGnssStatus(new GnssStatus.Builder()
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0).build());
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the main looper while the app's threads run, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     static String bd09(double lat, double lng) {

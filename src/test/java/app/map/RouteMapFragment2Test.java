@@ -65,7 +65,7 @@ public class RouteMapFragment2Test {
         assertEquals("[1/20][" + fragment.labelOne + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
         // start and end coordinates written back to the row (the shown BD09 points converted back)
         double[] start = CoordTransform.wgs84ToGcj02(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
-        assertEquals(start[0], number("select start_lantitude from track where _id=" + id), 1e-9);
+        assertEquals(start[0], number("select start_lantitude from track where _id=?", id), 1e-9);
     }
 
     /** Long routes go in polylines of at most 10000 points that share their ends; one point is doubled. */

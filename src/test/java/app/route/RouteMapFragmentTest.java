@@ -54,7 +54,7 @@ public class RouteMapFragmentTest {
             Dialog upload = ShadowDialog.getLatestDialog();
             waitFor(() -> !upload.isShowing());
             String uuid = server.uploads.get(0).uuid;
-            assertEquals(uuid, query("select uuid from share_uuid where track_id=" + id));
+            assertEquals(uuid, query("select uuid from share_uuid where track_id=?", id));
             Intent send = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + uuid + "&share=share",
                     send.getStringExtra(Intent.EXTRA_TEXT));
@@ -64,9 +64,7 @@ public class RouteMapFragmentTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        RouteMapFragment fragment = routeFragment(open(0, saveTrack("2024-06-02 10:00:00", 3)));
-        new TrackLoadThread(fragment).start();
-        waitFor(() -> fragment.isDataLoaded);
+        RouteMapFragment fragment = load(saveTrack("2024-06-02 10:00:00", 3));
         fragment.saveExcelButton.performClick();
         Dialog excel = ShadowDialog.getLatestDialog();
         waitFor(() -> !excel.isShowing());

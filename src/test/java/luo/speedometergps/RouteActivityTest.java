@@ -75,8 +75,8 @@ public class RouteActivityTest {
         assertEquals(20, fragment.latLngs.size());
         assertEquals(20, fragment.speedDataSet.getEntryCount());
         assertEquals(29.0, fragment.altitudeDataSet.getYMax(), 1e-3);
-        assertEquals(30.0, number("select start_lantitude from track where _id=" + id), 1e-9);
-        assertEquals(30.019, number("select end_lantitude from track where _id=" + id), 1e-9);
+        assertEquals(30.0, number("select start_lantitude from track where _id=?", id), 1e-9);
+        assertEquals(30.019, number("select end_lantitude from track where _id=?", id), 1e-9);
         assertEquals("No Points", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_back).performClick();

@@ -65,13 +65,13 @@ public final class RouteTestSupport {
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
         TrackDatabaseHelper.insertTrack(db, meta);
         AppHelper.getInstance().closeDatabase("test");
-        return Integer.parseInt(query("select _id from track where start_time='" + startTime + "'"));
+        return Integer.parseInt(query("select _id from track where start_time=?", startTime));
     }
 
-    /** The first column of the first row, or null. */
-    public static String query(String sql) {
+    /** The first column of the first row, or null; args fill the sql's ? in order. */
+    public static String query(String sql, Object... args) {
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
-        try (Cursor cursor = db.rawQuery(sql, null)) {
+        try (Cursor cursor = db.rawQuery(sql, strings(args))) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             AppHelper.getInstance().closeDatabase("test");
@@ -79,14 +79,20 @@ public final class RouteTestSupport {
     }
 
     /** The first column of the first row as a number. */
-    public static double number(String sql) {
+    public static double number(String sql, Object... args) {
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
-        try (Cursor cursor = db.rawQuery(sql, null)) {
+        try (Cursor cursor = db.rawQuery(sql, strings(args))) {
             cursor.moveToFirst();
             return cursor.getDouble(0);
         } finally {
             AppHelper.getInstance().closeDatabase("test");
         }
+    }
+
+    static String[] strings(Object[] args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+        return values;
     }
 
     /** Runs the main looper (and lets the app's threads work) until done, at most 10 s. */
