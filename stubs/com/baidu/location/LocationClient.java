@@ -10,7 +10,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Log;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -55,7 +54,7 @@ public class LocationClient implements LocationListener {
                     Looper.getMainLooper());
             started = true;
         } catch (SecurityException | IllegalArgumentException e) {
-            Log.w("LocationClient", "no gps updates: " + e);
+            // no location permission or no gps provider: no fixes
         }
     }
 
