@@ -32,17 +32,13 @@ public final class ChartSelectionListener implements OnSuccessListener, OnChartV
             case 9: {
                 RouteMapFragment2 fragment = (RouteMapFragment2) owner;
                 fragment.mSelectedIndex = index;
-                if (fragment.mDataReady && fragment.mVehicleMarker != null && index < fragment.mPositions.size()) {
-                    RouteMapFragment2.showRoutePoint(fragment, index);
-                }
+                RouteMapFragment2.showRoutePoint(fragment, index);
                 break;
             }
             case 10: {
                 RouteMapFragment fragment = (RouteMapFragment) owner;
                 fragment.animationStep = index;
-                if (fragment.map != null && fragment.latLngs != null && index < fragment.latLngs.size()) {
-                    RouteMapFragment.focusPoint(fragment, index);
-                }
+                RouteMapFragment.focusPoint(fragment, index);
                 break;
             }
             default:
