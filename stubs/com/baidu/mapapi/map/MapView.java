@@ -28,10 +28,6 @@ public class MapView extends View {
     boolean paused;
     private float downX, downY;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

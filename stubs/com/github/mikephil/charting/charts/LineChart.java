@@ -41,10 +41,6 @@ public class LineChart extends View {
     private Highlight highlighted;
     private float xMax;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
