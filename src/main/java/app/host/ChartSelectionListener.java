@@ -31,18 +31,14 @@ public final class ChartSelectionListener implements OnSuccessListener, OnChartV
         switch (mode) {
             case 9: {
                 RouteMapFragment2 fragment = (RouteMapFragment2) owner;
-                fragment.selectedIndex = index;
-                if (fragment.dataReady && fragment.vehicleMarker != null && index < fragment.latLngs.size()) {
-                    RouteMapFragment2.showRoutePoint(fragment, index);
-                }
+                fragment.mSelectedIndex = index;
+                RouteMapFragment2.showRoutePoint(fragment, index);
                 break;
             }
             case 10: {
                 RouteMapFragment fragment = (RouteMapFragment) owner;
                 fragment.animationStep = index;
-                if (fragment.map != null && fragment.latLngs != null && index < fragment.latLngs.size()) {
-                    RouteMapFragment.focusPoint(fragment, index);
-                }
+                RouteMapFragment.focusPoint(fragment, index);
                 break;
             }
             default:
