@@ -14,16 +14,12 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import org.xml.sax.SAXException;
-
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
 
 import app.common.AppUtils;
 import app.common.ProgressCallback;
@@ -221,22 +217,22 @@ public final class ProgressDialogHolder implements Runnable, ProgressCallback {
     }
 
     /**
-     * Reads the metadata of a GPX file written by the app.
+     * Stores the track of a GPX file written by the app (importGpx). A file that fails to parse is
+     * skipped.
      */
-    public static TrackMetaData parseGpx(InputStream stream) throws Exception {
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        // The handler matches local names, which a parser only reports when it is namespace aware.
-        factory.setNamespaceAware(true);
-        SAXParser parser = factory.newSAXParser();
-        // Do not resolve external entities from imported files
+    public static void importGpxFile(Context context, File file) {
         try {
-            parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
-            parser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        } catch (SAXException e) {
+            TrackXmlHandler handler = new TrackXmlHandler();
+            AppUtils.newGpxParser().parse(file, handler);
+            InputStream stream = new FileInputStream(file);
+            try {
+                importGpx(context, handler.metaData, stream);
+            } finally {
+                stream.close();
+            }
+        } catch (Exception e) {
+            // files that fail to parse are skipped
         }
-        TrackXmlHandler handler = new TrackXmlHandler();
-        parser.parse(stream, handler);
-        return handler.metaData;
     }
 
     /**

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.common.AppUtils;
@@ -19,7 +17,6 @@ import app.common.BackClickListener;
 import app.drive.DriveService;
 import app.drive.FindFolderTask;
 import app.gpstrack.TrackDatabaseHelper;
-import app.gpstrack.TrackMetaData;
 import app.host.ChartSelectionListener;
 import luo.speedviewgps.R;
 
@@ -100,24 +97,7 @@ public final class RestoreTask implements Runnable {
         handler.post(new ProgressCountTask(holder, count, 1));
         int done = 0;
         for (File file : files) {
-            try {
-                InputStream stream = new FileInputStream(file);
-                TrackMetaData metaData;
-                try {
-                    metaData = ProgressDialogHolder.parseGpx(stream);
-                } finally {
-                    stream.close();
-                }
-                stream = new FileInputStream(file);
-                try {
-                    ProgressDialogHolder.importGpx(context, metaData, stream);
-                } finally {
-                    stream.close();
-                }
-            } catch (Exception e) {
-                // files that fail to parse are skipped
-                e.printStackTrace();
-            }
+            ProgressDialogHolder.importGpxFile(context, file);
             done++;
             handler.post(new FileProgressTask(fragment.fileCountView, fragment.fileNameView, databaseView, numberProgressBar, done, count, file.getName()));
         }

@@ -87,6 +87,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipException;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -104,6 +105,23 @@ import app.gpstrack.TrackMetaData;
 import app.gpstrack.TrackXmlHandler;
 
 public abstract class AppUtils {
+   /**
+    * The parser for GPX files read back into the app: namespace aware, as TrackXmlHandler matches
+    * local names, and resolving no external entities.
+    */
+   public static SAXParser newGpxParser() throws ParserConfigurationException, SAXException {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
+      SAXParser parser = factory.newSAXParser();
+      // Do not resolve external entities from imported files
+      try {
+         parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
+         parser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      } catch (SAXException e) {
+      }
+      return parser;
+   }
+
    /**
     * Opens this app's page in the store app, or the store's web page when no store app is there.
     */
@@ -999,16 +1017,7 @@ public abstract class AppUtils {
                            }
                            if (stream != null) {
                               try {
-                                 SAXParserFactory factory = SAXParserFactory.newInstance();
-                                 // TrackXmlHandler matches local names, which only a namespace-aware parser reports
-                                 factory.setNamespaceAware(true);
-                                 SAXParser parser = factory.newSAXParser();
-                                 // Do not resolve external entities from imported files
-                                 try {
-                                    parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
-                                    parser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                                 } catch (SAXException e) {
-                                 }
+                                 SAXParser parser = newGpxParser();
                                  TrackXmlHandler handler = new TrackXmlHandler();
                                  // The handler fills this same object during parse, so it is read
                                  // only after parse returns.

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.backup.DialogUpdateTask;
@@ -17,7 +15,6 @@ import app.backup.RestoreTask;
 import app.common.BackClickListener;
 import app.common.TaskRunnable;
 import app.gpstrack.TrackDatabaseHelper;
-import app.gpstrack.TrackMetaData;
 import app.host.ChartSelectionListener;
 
 /**
@@ -53,24 +50,7 @@ public final class DownloadCallback {
         TrackDatabaseHelper.collectGpxFiles(new File(tmpDir), files);
         int done = 0;
         for (File file : files) {
-            try {
-                InputStream stream = new FileInputStream(file);
-                TrackMetaData metaData;
-                try {
-                    metaData = ProgressDialogHolder.parseGpx(stream);
-                } finally {
-                    stream.close();
-                }
-                stream = new FileInputStream(file);
-                try {
-                    ProgressDialogHolder.importGpx(task.context, metaData, stream);
-                } finally {
-                    stream.close();
-                }
-            } catch (Exception e) {
-                // files that fail to parse are skipped
-                e.printStackTrace();
-            }
+            ProgressDialogHolder.importGpxFile(task.context, file);
             done++;
             handler.post(new FileProgressTask(null, fragment.fileNameView, task.fileView, null, done, files.size(), file.getName()));
         }

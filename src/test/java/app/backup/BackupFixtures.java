@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,10 +80,7 @@ final class BackupFixtures {
     /** Two saved tracks: their GPX files in the app's GPX folder and their rows. */
     static void saveTwoTracks(Context context) throws Exception {
         for (String[] track : new String[][]{{"2024-05-01 08:30:00", "Morning"}, {"2024-06-02 18:00:00", "Evening"}}) {
-            try (InputStream in = new FileInputStream(writeTrack(gpxFolder(context), track[0], track[1]))) {
-                TrackDatabaseHelper.insertTrack(AppHelper.getInstance().openDatabase("test"), ProgressDialogHolder.parseGpx(in));
-            }
-            AppHelper.getInstance().closeDatabase("test");
+            ProgressDialogHolder.importGpxFile(context, writeTrack(gpxFolder(context), track[0], track[1]));
         }
     }
 
