@@ -15,7 +15,6 @@ import app.common.BackClickListener;
 import app.common.ViewClickListener;
 import app.drive.CreateFolderTask;
 import app.drive.DriveService;
-import app.drive.FindFolderTask;
 import app.drive.ListFilePairsTask;
 import app.drive.ListFilesTask;
 import luo.speedviewgps.R;
@@ -38,9 +37,8 @@ public final class HttpRequestBuilder implements OnSuccessListener {
         this.context = progressDialogHolder;
         this.url = remoteParentFolderId;
         this.client = driveService;
-        // The backup role creates the folder under the name FindFolderTask searches for. The
-        // restore role passes the name in.
-        method = FindFolderTask.APP_FOLDER_NAME;
+        // The backup role uses this fixed folder name. The restore role passes the name in.
+        method = "app.speedviewgps";
         this.body = otherRemoteIds;
     }
 

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import app.common.AppUtils;
 import app.common.BackClickListener;
 import app.drive.DriveService;
-import app.drive.FindFolderTask;
 import app.gpstrack.TrackDatabaseHelper;
 import app.host.ChartSelectionListener;
 import luo.speedviewgps.R;
@@ -114,6 +113,6 @@ public final class RestoreTask implements Runnable {
         ArrayList localFiles = new ArrayList();
         AppUtils.collectGpxFiles(gpxPath, localFiles);
         DriveService driveService = DriveService.create(context);
-        driveService.findFolder("files(id, name)").addOnSuccessListener(new HttpRequestBuilder(this, new ArrayList(), driveService, localFiles, FindFolderTask.APP_FOLDER_NAME));
+        driveService.findFolder("files(id, name)").addOnSuccessListener(new HttpRequestBuilder(this, new ArrayList(), driveService, localFiles, "app.speedviewgps"));
     }
 }

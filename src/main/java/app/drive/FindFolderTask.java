@@ -10,10 +10,6 @@ import java.io.IOException;
  * matching list.
  */
 public final class FindFolderTask implements Runnable {
-    /**
-     * Name of the app folder on Drive: backup creates it under this name and restore looks it up.
-     */
-    public static final String APP_FOLDER_NAME = "app.speedviewgps";
 
     public final String folderName; // name of the folder searched for
     public final String fields;
@@ -25,7 +21,7 @@ public final class FindFolderTask implements Runnable {
     public FindFolderTask(DriveService drv, String flds, TaskCompletionSource<FileList> f) {
         driveService = drv;
         // The folder name is always this fixed value; the constructor takes no name.
-        folderName = APP_FOLDER_NAME;
+        folderName = "app.speedviewgps";
         fields = flds;
         linkableFolder = f;
         fileList = null;

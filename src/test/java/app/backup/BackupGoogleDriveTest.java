@@ -29,7 +29,6 @@ import java.util.List;
 
 import app.common.AppUtils;
 import app.drive.DriveService;
-import app.drive.FindFolderTask;
 import luo.speedometergps.BackupGoogleDriveActivity;
 import luo.speedometergps.SetupActivity;
 import luo.speedviewgps.R;
@@ -81,7 +80,7 @@ public class BackupGoogleDriveTest {
     /** The one folder on Drive, named as the app names it. */
     String onlyAppFolder() {
         assertEquals(1, filesIn(null).size());
-        assertEquals(FindFolderTask.APP_FOLDER_NAME, filesIn(null).get(0).name);
+        assertEquals("app.speedviewgps", filesIn(null).get(0).name);
         return filesIn(null).get(0).id;
     }
 
@@ -133,7 +132,7 @@ public class BackupGoogleDriveTest {
     @Test
     public void restoreDownloadsTheGpxFilesOfTheAppFolderAndImportsThem() throws Exception {
         // the server's store as a backup of two tracks leaves it
-        StringBuilder json = new StringBuilder("[{\"id\":\"dir\",\"name\":\"" + FindFolderTask.APP_FOLDER_NAME + "\",\"mimeType\":\"" + DriveServer.FOLDER_MIME_TYPE + "\"}");
+        StringBuilder json = new StringBuilder("[{\"id\":\"dir\",\"name\":\"app.speedviewgps\",\"mimeType\":\"" + DriveServer.FOLDER_MIME_TYPE + "\"}");
         for (String start : new String[]{"2024-05-01 08:30:00", "2024-06-02 18:00:00"}) {
             String name = ProgressDialogHolder.gpxFileName(start);
             json.append(",{\"id\":\"").append(name).append("\",\"name\":\"").append(name).append("\",\"mimeType\":\"text/plain\",\"parents\":[\"dir\"]}");
