@@ -5,7 +5,6 @@
  *                                              name contains '..', joined by "and")
  *   POST drive/v3/files                        files.create without content (a folder)
  *   POST upload/drive/v3/files?uploadType=resumable, then PUT to the answered Location
- *   POST upload/drive/v3/files?uploadType=multipart (or media)
  *                                              files.create with content
  *   GET  drive/v3/files/<id>?alt=media         files.get, the content (Range honoured)
  * Content is kept in storeDir, one file per id, and the metadata in storeDir/files.json, so a
@@ -103,7 +102,7 @@ public final class DriveServer {
             if (path.equals("/drive/v3/files") && method.equals("GET")) {
                 list(exchange, query);
             } else if (path.startsWith("/drive/v3/files/") && method.equals("GET")) {
-                get(exchange, path.substring("/drive/v3/files/".length()), query);
+                get(exchange, path.substring("/drive/v3/files/".length()));
             } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
                 DriveFile file = create(metadata(Multipart.readBody(exchange)), null);
                 sendJson(exchange, 200, fileJson(file));
@@ -121,7 +120,7 @@ public final class DriveServer {
         String q = query.get("q");
         JsonArray array = new JsonArray();
         for (DriveFile file : files.values()) {
-            if (q == null ? !file.trashed : matches(file, q)) {
+            if (matches(file, q)) {
                 array.add(fileJson(file));
             }
         }
@@ -131,14 +130,10 @@ public final class DriveServer {
         sendJson(exchange, 200, result);
     }
 
-    private void get(HttpExchange exchange, String id, Map<String, String> query) throws IOException {
+    private void get(HttpExchange exchange, String id) throws IOException {
         DriveFile file = files.get(id);
         if (file == null) {
             sendError(exchange, 404, "File not found: " + id);
-            return;
-        }
-        if (!"media".equals(query.get("alt"))) {
-            sendJson(exchange, 200, fileJson(file));
             return;
         }
         byte[] content = contentOf(id).exists() ? Files.readAllBytes(contentOf(id).toPath()) : new byte[0];
@@ -148,12 +143,6 @@ public final class DriveServer {
         if (matcher != null && matcher.matches() && content.length > 0) {
             int first = Integer.parseInt(matcher.group(1));
             int last = matcher.group(2).isEmpty() ? content.length - 1 : (int) Math.min(Long.parseLong(matcher.group(2)), content.length - 1);
-            if (first > last) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + content.length);
-                exchange.sendResponseHeaders(416, -1);
-                exchange.close();
-                return;
-            }
             exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + content.length);
             exchange.sendResponseHeaders(206, last - first + 1);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -190,22 +179,6 @@ public final class DriveServer {
             exchange.getResponseHeaders().set("Location", getRootUrl() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
-        } else if ("multipart".equals(uploadType) && method.equals("POST")) {
-            String boundary = Multipart.parameter(exchange.getRequestHeaders().getFirst("Content-Type"), "boundary");
-            List<Multipart.Part> parts = boundary == null ? new ArrayList<>() : Multipart.parse(body, boundary);
-            if (parts.size() < 2) {
-                sendError(exchange, 400, "Metadata and media parts expected");
-                return;
-            }
-            DriveFile file = metadata(parts.get(0).content);
-            if (file.mimeType == null) {
-                file.mimeType = mediaType(parts.get(1).headers.get("content-type"));
-            }
-            sendJson(exchange, 200, fileJson(create(file, parts.get(1).content)));
-        } else if ("media".equals(uploadType) && method.equals("POST")) {
-            DriveFile file = new DriveFile();
-            file.mimeType = mediaType(exchange.getRequestHeaders().getFirst("Content-Type"));
-            sendJson(exchange, 200, fileJson(create(file, body)));
         } else {
             sendError(exchange, 400, "Unsupported upload: " + method + " uploadType=" + uploadType);
         }
