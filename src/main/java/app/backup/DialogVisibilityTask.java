@@ -13,11 +13,11 @@ public final class DialogVisibilityTask implements Runnable{
         // 0 hides the progress view, 1 shows it, anything else finishes the restore
         switch(mode){
             case 0:
-                holder.fragment.progressBar.setVisibility(View.INVISIBLE);break;
+                holder.fragment.progressView.setVisibility(View.INVISIBLE);break;
             case 1:
-                holder.fragment.progressBar.setVisibility(View.VISIBLE);break;
+                holder.fragment.progressView.setVisibility(View.VISIBLE);break;
             default:
-                holder.fragment.progressBar.setVisibility(View.INVISIBLE);
+                holder.fragment.progressView.setVisibility(View.INVISIBLE);
                 ((RestoreFragment)holder.fragment.fragment).progressIcon.setVisibility(View.VISIBLE);
                 ((RestoreFragment)holder.fragment.fragment).progressIcon.startAnimation();
                 // The dialog is created non-cancelable in RestoreFragment; only the finishing mode

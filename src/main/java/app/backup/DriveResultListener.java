@@ -108,7 +108,7 @@ public final class DriveResultListener implements OnFailureListener, OnSuccessLi
                     ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) owner.context;
                     ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).fileCountView.setText(R.string.no_file_need_to_backup);
                     progressDialogHolder.dialog.setCancelable(true);
-                    progressDialogHolder.progressBar.setVisibility(View.GONE);
+                    progressDialogHolder.progressView.setVisibility(View.GONE);
                     progressDialogHolder.dialog.dismiss();
                     ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).progressIcon.setVisibility(View.VISIBLE);
                     ((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).progressIcon.startAnimation();

@@ -94,7 +94,7 @@ public class DriveSyncFragment extends Fragment {
         if (index >= files.size()) {
             fragment.fileCountView.setText(callback.completed[0] + "/" + callback.total);
             holder.dialog.setCancelable(true);
-            holder.progressBar.setVisibility(View.GONE);
+            holder.progressView.setVisibility(View.GONE);
             holder.dialog.dismiss();
             fragment.progressIcon.setVisibility(View.VISIBLE);
             fragment.progressIcon.startAnimation();

@@ -49,7 +49,7 @@ public final class ProgressDialogHolder implements Runnable, ProgressCallback {
     public final String path;
     public final TextView databaseView;
     public final TextView fileView;
-    public final ProgressBar progressBar;
+    public final ProgressBar progressView;
     public final NumberProgressBar numberProgressBar;
     public final AlertDialog dialog;
     public final TextView fileCountView;
@@ -70,7 +70,7 @@ public final class ProgressDialogHolder implements Runnable, ProgressCallback {
         this.path = path;
         this.databaseView = databaseView;
         this.fileView = fileView;
-        this.progressBar = progressBar;
+        this.progressView = progressBar;
         this.numberProgressBar = numberProgressBar;
         this.dialog = dialog;
         this.fragment = null;
@@ -113,7 +113,7 @@ public final class ProgressDialogHolder implements Runnable, ProgressCallback {
         this.path = null;
         this.databaseView = databaseView;
         this.fileView = fileView;
-        this.progressBar = progressBar;
+        this.progressView = progressBar;
         this.numberProgressBar = numberProgressBar;
         this.dialog = dialog;
         this.fileCountView = fragment.fileCountView;

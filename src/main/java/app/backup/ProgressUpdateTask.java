@@ -28,7 +28,7 @@ public final class ProgressUpdateTask implements Runnable {
                 }
                 break;
             default:
-                holder.progressBar.setVisibility(View.INVISIBLE);
+                holder.progressView.setVisibility(View.INVISIBLE);
                 holder.dialog.setCancelable(true);
                 holder.progressIcon.setVisibility(View.VISIBLE);
                 holder.progressIcon.startAnimation();

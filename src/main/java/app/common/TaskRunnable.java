@@ -100,7 +100,7 @@ public final class TaskRunnable implements Runnable {
             case 21:
                 // main thread, at the start of each folder of a document-tree restore: the spinner
                 // shows while the folder is scanned
-                ((ProgressDialogHolder) target).progressBar.setVisibility(android.view.View.VISIBLE);
+                ((ProgressDialogHolder) target).progressView.setVisibility(android.view.View.VISIBLE);
                 break;
             case 22:
                 // worker thread, after the last download of a Drive restore: the downloaded files
