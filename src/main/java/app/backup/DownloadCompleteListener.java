@@ -19,7 +19,6 @@ public final class DownloadCompleteListener implements OnCompleteListener {
     public final RestoreDriveFragment fragment;
     public final DownloadCallback progress;
     public final int index;
-    public final Pair<String, String> pair;
     public final DriveService driveService;
     public final List<Pair<String, String>> fileList;
     public final String downloadFolderPath;
@@ -28,7 +27,6 @@ public final class DownloadCompleteListener implements OnCompleteListener {
         this.fragment = fragment;
         this.progress = progress;
         this.index = index;
-        this.pair = pair;
         this.driveService = driveService;
         this.fileList = fileList;
         this.downloadFolderPath = downloadFolderPath;

@@ -16,12 +16,10 @@ import app.transfer.DownloadCallback;
  */
 public final class DownloadResultListener implements OnSuccessListener<String>, OnFailureListener {
     public final DownloadCallback progress;
-    public final int index;
     public final Pair<String, String> pair;
 
     public DownloadResultListener(DownloadCallback progress, int index, Pair<String, String> pair) {
         this.progress = progress;
-        this.index = index;
         this.pair = pair;
     }
 

@@ -34,9 +34,10 @@ public final class RestoreTask implements Runnable {
     public final TextView databaseView;
     public final NumberProgressBar numberProgressBar;
     /**
-     * mode 1: the picked folder and the app's GPX folder.
+     * mode 1: the picked folder. The files go to the app's GPX folder (targetPath), where
+     * importGpx puts them.
      */
-    public String sourcePath, targetPath;
+    public String sourcePath;
     /**
      * mode 2: the count of backups on Drive and the spinner shown while downloading.
      */
@@ -48,7 +49,6 @@ public final class RestoreTask implements Runnable {
         this.owner = fragment;
         this.context = fragment.getContext();
         this.sourcePath = sourcePath;
-        this.targetPath = targetPath;
         this.spinner = spinner;
         this.fileView = fileView;
         this.databaseView = databaseView;
