@@ -16,7 +16,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final List fragments;
 
     public TabPagerAdapter(FragmentManager fm, ArrayList fragments, int kind) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm,1);
         this.kind = kind;
         this.fragments = fragments;
     }
