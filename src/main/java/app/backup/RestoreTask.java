@@ -10,16 +10,12 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.common.AppUtils;
 import app.common.BackClickListener;
 import app.drive.DriveService;
-import app.drive.FindFolderTask;
 import app.gpstrack.TrackDatabaseHelper;
-import app.gpstrack.TrackMetaData;
 import app.host.ChartSelectionListener;
 import luo.speedviewgps.R;
 
@@ -38,9 +34,10 @@ public final class RestoreTask implements Runnable {
     public final TextView databaseView;
     public final NumberProgressBar numberProgressBar;
     /**
-     * mode 1: the picked folder and the app's GPX folder.
+     * mode 1: the picked folder. The files go to the app's GPX folder (targetPath), where
+     * importGpx puts them.
      */
-    public String sourcePath, targetPath;
+    public String sourcePath;
     /**
      * mode 2: the count of backups on Drive and the spinner shown while downloading.
      */
@@ -52,7 +49,6 @@ public final class RestoreTask implements Runnable {
         this.owner = fragment;
         this.context = fragment.getContext();
         this.sourcePath = sourcePath;
-        this.targetPath = targetPath;
         this.spinner = spinner;
         this.fileView = fileView;
         this.databaseView = databaseView;
@@ -100,24 +96,7 @@ public final class RestoreTask implements Runnable {
         handler.post(new ProgressCountTask(holder, count, 1));
         int done = 0;
         for (File file : files) {
-            try {
-                InputStream stream = new FileInputStream(file);
-                TrackMetaData metaData;
-                try {
-                    metaData = ProgressDialogHolder.parseGpx(stream);
-                } finally {
-                    stream.close();
-                }
-                stream = new FileInputStream(file);
-                try {
-                    ProgressDialogHolder.importGpx(context, metaData, stream);
-                } finally {
-                    stream.close();
-                }
-            } catch (Exception e) {
-                // files that fail to parse are skipped
-                e.printStackTrace();
-            }
+            ProgressDialogHolder.importGpxFile(context, file);
             done++;
             handler.post(new FileProgressTask(fragment.fileCountView, fragment.fileNameView, databaseView, numberProgressBar, done, count, file.getName()));
         }
@@ -134,6 +113,6 @@ public final class RestoreTask implements Runnable {
         ArrayList localFiles = new ArrayList();
         AppUtils.collectGpxFiles(gpxPath, localFiles);
         DriveService driveService = DriveService.create(context);
-        driveService.findFolder("files(id, name)").addOnSuccessListener(new HttpRequestBuilder(this, new ArrayList(), driveService, localFiles, FindFolderTask.APP_FOLDER_NAME));
+        driveService.findFolder("files(id, name)").addOnSuccessListener(new HttpRequestBuilder(this, new ArrayList(), driveService, localFiles, "app.speedviewgps"));
     }
 }
