@@ -24,8 +24,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import javax.xml.parsers.SAXParserFactory;
-
 import net.UrlStreams;
 
 import luo.speedometergps.MainActivity;
@@ -100,9 +98,7 @@ public final class JobRunnable implements Runnable {
                 if (backup.exists()) {
                     String gpxFolder = folder + File.separator + activity.getString(R.string.gpx_folder);
                     try {
-                        SAXParserFactory factory = SAXParserFactory.newInstance();
-                        factory.setNamespaceAware(true);
-                        factory.newSAXParser().parse(backup, new TrackXmlHandler2(gpxFolder, gpxFolder));
+                        AppUtils.newGpxParser().parse(backup, new TrackXmlHandler2(gpxFolder, gpxFolder));
                     } catch (Exception e) {
                         AppUtils.logDebug("JobRunnable", "tracks.xml: " + e);
                     }
