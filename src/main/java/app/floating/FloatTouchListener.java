@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import anim.curve.FadeInterpolator;
-import anim.curve.SlideInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * A short touch that stays within 10 px is a tap and dims the window briefly. Anything else drags
@@ -35,7 +35,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
         android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) holder.view.getLayoutParams();
         // Define the fadeOut animation
         fadeOut = android.animation.ValueAnimator.ofFloat(params.alpha, 0.1F);
-        fadeOut.setInterpolator(new SlideInterpolator());
+        fadeOut.setInterpolator(new FastOutSlowInInterpolator());
         fadeOut.setDuration(100L);
         fadeOut.addUpdateListener(new WindowAlphaListener(this, params));
         // Define the fadeIn animation
@@ -137,7 +137,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
                     // Animate move to final position
                     android.animation.ValueAnimator svAnimation = android.animation.ValueAnimator.ofInt(params.x, destination);
                     svAnimation.setDuration(300L);
-                    svAnimation.setInterpolator(new FadeInterpolator());
+                    svAnimation.setInterpolator(new LinearOutSlowInInterpolator());
                     svAnimation.addUpdateListener(new WindowPositionListener(holder));
                     svAnimation.start();
                 }

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import anim.curve.SlideInterpolator;
 import app.common.AppUtils;
 import arc.ArcModel;
 import devlight.io.library.ArcProgressStackView;
@@ -86,7 +86,7 @@ public final class FloatingSpeedView {
         // get(0).
         models.add(new ArcModel(ContextCompat.getColor(svc, R.color.colorPrimary), ContextCompat.getColor(svc, R.color.colorAccent)));
         arcView.setTextColor(ContextCompat.getColor(svc, android.R.color.transparent));
-        arcView.setInterpolator(new SlideInterpolator());
+        arcView.setInterpolator(new FastOutSlowInInterpolator());
         arcView.setModels(models);
         // Runs after addView, so the layout params read in applyPrefs are the window params passed
         // above.
