@@ -1,22 +1,19 @@
 package colorpicker;
 
 import android.content.Context;
-import android.text.InputType;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.colorview.slider.AlphaSliderView;
 import app.colorview.slider.LightnessSliderView;
-import app.common.ColorInputWatcher;
 import app.common.ColorPickerView;
 
 /**
  * Builds the colour dialog: the caller sets the title and buttons on {@link #builder}, the first
  * colour in {@link #initialColors}, the wheel and listeners on {@link #pickerView} and which
- * controls show; {@link #build()} lays out the wheel with its sliders and hex field.
+ * controls show; {@link #build()} lays out the wheel with its sliders.
  */
 public final class ColorPickerDialog {
     public final Context context;
@@ -26,6 +23,7 @@ public final class ColorPickerDialog {
     public final int[] initialColors = new int[]{0xFFFFFFFF};
     public boolean lightnessVisible = true;
     public boolean alphaVisible = true;
+    /** The callers keep the hex field hidden; build() makes none. */
     public boolean hexVisible = false;
     public boolean borderVisible = true;
 
@@ -60,15 +58,6 @@ public final class ColorPickerDialog {
             layout.addView(alphaSlider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             pickerView.setAlphaSlider(alphaSlider);
-        }
-        if (hexVisible) {
-            EditText colorEdit = new EditText(context);
-            colorEdit.setSingleLine(true);
-            colorEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-            layout.addView(colorEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            pickerView.setColorEdit(colorEdit);
-            colorEdit.addTextChangedListener(new ColorInputWatcher(pickerView, 0));
         }
         builder.setView(layout);
         return builder.create();

@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +19,8 @@ import app.draw.RadialParams;
 /**
  * Colour wheel of the colour dialog: the renderer draws rings of colour dots (hue by angle,
  * saturation by distance from the centre) at the current lightness and alpha; touching a dot
- * selects it. The lightness and alpha sliders and the hex field, when the dialog shows them,
- * follow the selection and change it.
+ * selects it. The lightness and alpha sliders, when the dialog shows them, follow the selection
+ * and change it.
  */
 public class ColorPickerView extends View {
     public final List<ColorChangeListener> changeListeners = new ArrayList<>();
@@ -38,19 +36,12 @@ public class ColorPickerView extends View {
     public Canvas wheelCanvas;
     public LightnessSliderView lightnessSlider;
     public AlphaSliderView alphaSlider;
-    public EditText colorEdit;
     public boolean showBorder = true;
-    /** True while this view writes the hex field, so the field's watcher does not echo it back. */
-    public boolean updatingColorEdit;
     public final Paint selectorStroke;
     public final Paint selectorFill = AppUtils.newMenuHelper().paint;
 
     public ColorPickerView(Context context) {
-        this(context, null);
-    }
-
-    public ColorPickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         PaintHolder stroke = AppUtils.newMenuHelper().color(Color.WHITE);
         stroke.paint.setStyle(Paint.Style.STROKE);
         stroke.paint.setStrokeWidth(2f * context.getResources().getDisplayMetrics().density);
@@ -65,7 +56,7 @@ public class ColorPickerView extends View {
     }
 
     public void setDensity(int density) {
-        this.density = Math.max(2, density);
+        this.density = density;
         if (renderer != null) {
             renderer.points.clear();
         }
@@ -130,9 +121,7 @@ public class ColorPickerView extends View {
     }
 
     public void refresh() {
-        if (!updatingColorEdit) {
-            currentPoint = null;
-        }
+        currentPoint = null;
         drawWheel();
         invalidate();
     }
@@ -169,7 +158,7 @@ public class ColorPickerView extends View {
                 if (point != null) {
                     currentPoint = point;
                     initialColor = getSelectedColor();
-                    updateControls(false);
+                    updateControls();
                     for (ColorChangeListener listener : changeListeners) {
                         listener.onColorChanged(initialColor);
                     }
@@ -227,23 +216,17 @@ public class ColorPickerView extends View {
     }
 
     /**
-     * Takes the colour's lightness and alpha and marks its dot; fromEditText is true when the hex
-     * field sent it, which then is not rewritten.
+     * Takes the colour's lightness and alpha and marks its dot. fromEditText would tell a colour
+     * typed into a hex field; the dialogs of the app show none, so it is always false.
      */
     public void setColor(int color, boolean fromEditText) {
-        if (fromEditText && updatingColorEdit) {
-            return;
-        }
         initialColor = color;
         alpha = Color.alpha(color) / 255f;
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         lightness = hsv[2];
         currentPoint = findNearestColor(color);
-        updateControls(fromEditText);
-        if (fromEditText) {
-            notifySelected();
-        }
+        updateControls();
     }
 
     /**
@@ -261,7 +244,6 @@ public class ColorPickerView extends View {
         if (alphaSlider != null) {
             alphaSlider.setColor(initialColor);
         }
-        updateColorEdit();
         drawWheel();
         invalidate();
         notifySelected();
@@ -273,7 +255,6 @@ public class ColorPickerView extends View {
         if (lightnessSlider != null) {
             lightnessSlider.setColor(initialColor);
         }
-        updateColorEdit();
         drawWheel();
         invalidate();
         notifySelected();
@@ -281,46 +262,23 @@ public class ColorPickerView extends View {
 
     public void setLightnessSlider(LightnessSliderView slider) {
         lightnessSlider = slider;
-        if (slider != null) {
-            slider.setColorPicker(this);
-            slider.setColor(getSelectedColor());
-        }
+        slider.setColorPicker(this);
+        slider.setColor(getSelectedColor());
     }
 
     public void setAlphaSlider(AlphaSliderView slider) {
         alphaSlider = slider;
-        if (slider != null) {
-            slider.setColorPicker(this);
-            slider.setColor(getSelectedColor());
-        }
+        slider.setColorPicker(this);
+        slider.setColor(getSelectedColor());
     }
 
-    public void setColorEdit(EditText edit) {
-        colorEdit = edit;
-        updateColorEdit();
-    }
-
-    public void updateControls(boolean fromEditText) {
+    public void updateControls() {
         int color = getSelectedColor();
         if (lightnessSlider != null) {
             lightnessSlider.setColor(color);
         }
         if (alphaSlider != null) {
             alphaSlider.setColor(color);
-        }
-        if (!fromEditText) {
-            updateColorEdit();
-        }
-    }
-
-    public void updateColorEdit() {
-        if (colorEdit != null) {
-            String hex = String.format("#%08X", getSelectedColor());
-            if (!hex.contentEquals(colorEdit.getText())) {
-                updatingColorEdit = true;
-                colorEdit.setText(hex);
-                updatingColorEdit = false;
-            }
         }
     }
 
