@@ -37,10 +37,6 @@ public class ArcProgressStackView extends View {
     private float[] fromProgress = new float[0];
     private float fraction = 1.0f;
 
-    public ArcProgressStackView(Context context) {
-        this(context, null);
-    }
-
     public ArcProgressStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
@@ -57,7 +53,7 @@ public class ArcProgressStackView extends View {
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator == null ? new LinearInterpolator() : interpolator;
+        this.interpolator = interpolator;
     }
 
     public boolean isAnimated() {
@@ -65,7 +61,7 @@ public class ArcProgressStackView extends View {
     }
 
     public void setModels(ArrayList<ArcModel> models) {
-        this.models = models == null ? new ArrayList<>() : models;
+        this.models = models;
         progressAnimator.cancel();
         fromProgress = new float[this.models.size()];
         for (int i = 0; i < fromProgress.length; i++) {

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.common.AppUtils;
 import arc.ArcModel;
 import devlight.io.library.ArcProgressStackView;
-import font.FontLoader;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public final class FloatingSpeedView {
         arcView = view.findViewById(R.id.arcview);
         speedText = view.findViewById(R.id.speed);
         unitsText = view.findViewById(R.id.speedUnits);
-        Typeface typeface = FontLoader.loadFont(R.font.customfontbold, svc);
+        Typeface typeface = ResourcesCompat.getFont(svc, R.font.customfontbold);
         speedText.setTypeface(typeface);
         unitsText.setTypeface(typeface);
         // From API 26 a different window type replaces TYPE_SYSTEM_ALERT. FLAG_NOT_FOCUSABLE keeps

@@ -26,7 +26,7 @@ import luo.speedviewgps.R;
 
 import app.ui.signin.SpeedSettings;
 
-import font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.settings.AppSettings;
 
@@ -176,7 +176,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
         this.paint.setFilterBitmap(true);
         // Flag 3 adds anti-aliasing and bitmap filtering to every canvas this filter is set on.
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
-        this.paint.setTypeface(FontLoader.loadFont(R.font.customfontbold, context));
+        this.paint.setTypeface(ResourcesCompat.getFont(context, R.font.customfontbold));
         this.resources.getColor(R.color.gray);
     }
 
