@@ -116,7 +116,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void minDistanceCyclesTheSteps() {
+    public void minDistanceCyclesTheStepsAndWrapsToAuto() {
         setup = Robolectric.buildActivity(SetupActivity.class).setup();
         Button button = setup.get().findViewById(R.id.button_min_distance);
         assertEquals("Auto", button.getText().toString());
@@ -126,6 +126,12 @@ public class SettingsFragmentTest {
         setup.pause();
         assertEquals(1, prefs.getInt("minDistanceIndex", -1));
         assertEquals(0, prefs.getInt("min_distance_record", -1));
+        for (int i = 0; i < 5; i++) button.performClick();
+        assertEquals("100 m", button.getText().toString());
+        assertEquals(100, App.instance.getAppComponent().minDistanceRecord);
+        button.performClick();
+        assertEquals("Auto", button.getText().toString());
+        assertEquals(-1, App.instance.getAppComponent().minDistanceRecord);
     }
 
     @Test
@@ -239,17 +245,6 @@ public class SettingsFragmentTest {
         a.findViewById(R.id.button_kmh).performClick();
         assertEquals("Bicycle", f.bikeButton.getText().toString());
         assertEquals(5, f.speedViewMode.altitudeUnit);
-    }
-
-    @Test
-    public void minDistanceWrapsToAuto() {
-        Button button = open().findViewById(R.id.button_min_distance);
-        for (int i = 0; i < 6; i++) button.performClick();
-        assertEquals("100 m", button.getText().toString());
-        assertEquals(100, App.instance.getAppComponent().minDistanceRecord);
-        button.performClick();
-        assertEquals("Auto", button.getText().toString());
-        assertEquals(-1, App.instance.getAppComponent().minDistanceRecord);
     }
 
     @Test
