@@ -4,8 +4,8 @@ import app.color.ColorPickListener;
 import app.common.ColorChangeListener;
 
 /**
- * Ignores every color change, and the colour handed over by the dialog's OK. The overlay reacts
- * only to selections, which are saved as they happen.
+ * Ignores every color change. The overlay reacts only to selections.
+ * The colour the dialog's OK hands over is ignored too: selections are saved as they happen.
  */
 public final class EmptyColorListener implements ColorChangeListener, ColorPickListener {
     public final int index;
