@@ -45,9 +45,7 @@ public final class AlertBuilder {
                 .setPositiveButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (confirmListener != null) {
-                            confirmListener.run();
-                        }
+                        confirmListener.run();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
