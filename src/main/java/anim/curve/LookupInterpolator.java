@@ -2,6 +2,8 @@ package anim.curve;
 
 import android.view.animation.Interpolator;
 
+import com.google.android.gms.measurement.internal.a_2;
+
 public abstract class LookupInterpolator implements Interpolator {
 
     public final float[] table;
@@ -24,7 +26,8 @@ public abstract class LookupInterpolator implements Interpolator {
         // Clamping to length - 2 keeps position + 1 inside the table at the top end. Example: 11
         // entries give step 0.1, and progress 0.95 gives position 9 and fraction 0.5.
         int position = Math.min((int)(progress * (table.length - 1)), table.length - 2);
-        float fraction = (progress - (position * step)) / step;
-        return table[position] + (table[position + 1] - table[position]) * fraction;
+        return a_2.a(
+                table[position + 1], table[position], (progress - (position * step)) / step, table[position]
+        );
     }
 }
