@@ -7,7 +7,8 @@ import luo.speedometergps.fragment.SettingsFragment;
 
 /**
  * Cancel button of the color dialog (SettingsFragment wires it as the negative button). It puts
- * the custom color from before the dialog back on the custom button, then selects the given button.
+ * the custom color from before the dialog back in the settings and on the custom button, then
+ * selects the given button.
  */
 public final class ColorConfirmListener implements DialogInterface.OnClickListener {
     public final int selectedColor;
@@ -22,6 +23,7 @@ public final class ColorConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        settingsFragment.speedViewMode.modeCustomColor = selectedColor;
         settingsFragment.customColorButton.setColor(selectedColor);
         settingsFragment.customColorText.setTextColor(selectedColor);
         // The whole string is uppercased, prefix included, so -16711936 shows as 0XFF00FF00.

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -104,6 +105,24 @@ public class TrackInfoDetailActivityTest {
         assertEquals("Rain all the way", detailText(detail, 4, R.id.tv_content));
         ImageView icon = detailList(detail).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_content);
         assertEquals(R.drawable.ic_run, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheScreenTheSheetAndOneMap() throws Exception {
+        // Baidu: the stand-in map lays out again on a turn (Play services are missing here)
+        App.instance.getAppComponent().mapProvider = 1;
+        TrackInfoDetailActivity shown = openDetail(2);
+        tapRow(shown, 2);
+        Configuration landscape = new Configuration(shown.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        TrackTestSupport.detail.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, TrackTestSupport.detail.get());
+        DialogFragment sheet = (DialogFragment) page(shown).getChildFragmentManager().findFragmentByTag("dialog");
+        assertTrue(sheet.getDialog().isShowing());
+        long maps = page(shown).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RouteMapFragment).count();
+        assertEquals(1, maps);
     }
 
     @Test

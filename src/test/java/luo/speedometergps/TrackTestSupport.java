@@ -56,6 +56,7 @@ final class TrackTestSupport {
     }
 
     static ActivityController<TrackInfoListActivity> list;
+    static ActivityController<TrackInfoDetailActivity> detail;
 
     /** Storage is mounted; the app keeps its database helper in a static: each test gets its own database. */
     static void freshDatabase() {
@@ -130,7 +131,8 @@ final class TrackTestSupport {
         aSecondLater();
         laidOut(activity.trackInfoFragment.recyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-        TrackInfoDetailActivity detail = Robolectric.buildActivity(TrackInfoDetailActivity.class, intent).setup().get();
+        TrackTestSupport.detail = Robolectric.buildActivity(TrackInfoDetailActivity.class, intent).setup();
+        TrackInfoDetailActivity detail = TrackTestSupport.detail.get();
         waitFor(() -> detailList(detail) != null);
         return detail;
     }

@@ -263,6 +263,20 @@ public class SettingsFragmentTest {
         assertEquals(before.getColor(), f.speedViewMode.modeColor);
     }
 
+    @Test
+    public void cancelAfterWheelPickKeepsSavedCustomColour() {
+        setup = Robolectric.buildActivity(SetupActivity.class).setup();
+        SetupActivity a = setup.get();
+        a.findViewById(R.id.button_color_2).performClick();
+        int custom = a.settingsFragment.customColorButton.getColor();
+        ColorPickerView picker = openPicker(a);
+        touch(picker, picker.getWidth() * 0.9f, picker.getWidth() * 0.9f);
+        pickerDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        setup.pause();
+        assertEquals(custom, prefs.getInt("modeCustomColor", 0));
+    }
+
     /** A finger put down on the view at x, moved to toX and lifted, through the window. */
     static void touch(View v, float x, float toX) {
         int[] at = new int[2];
