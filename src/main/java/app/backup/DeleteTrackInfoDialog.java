@@ -34,13 +34,20 @@ import java.util.List;
  */
 public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    public final ViewPager viewPager;
+    public ViewPager viewPager;
     public BottomSheetBehavior behavior;
 
     /**
      * Value of index that means "proceed with the action".
      */
     public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Used when the framework re-creates the sheet: the pager is taken from the detail screen in
+     * onCreateView.
+     */
+    public DeleteTrackInfoDialog() {
+    }
 
     public DeleteTrackInfoDialog(ViewPager viewPager) {
         this.viewPager = viewPager;
@@ -59,6 +66,7 @@ public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment imple
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_delete_trackinfo, container, false);
+        if (viewPager == null) viewPager = ((TrackInfoDetailActivity) requireActivity()).dayPager;
 
         Button okButton = root.findViewById(R.id.bt_dialog_ok);
         Button cancelButton = root.findViewById(R.id.bt_dialog_cancel);

@@ -25,7 +25,14 @@ import luo.speedviewgps.R;
  */
 public final class DistanceIntervalDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public BottomSheetBehavior behavior;
-    public final Fragment setupFragment;
+    public Fragment setupFragment;
+
+    /**
+     * Used when the framework re-creates the sheet: the settings screen is looked up in
+     * onCreateView.
+     */
+    public DistanceIntervalDialog() {
+    }
 
     public DistanceIntervalDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
@@ -87,6 +94,8 @@ public final class DistanceIntervalDialog extends BottomSheetDialogFragment impl
     @Override
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_dialog_setup_distance_interval_landscape, container, false);
+        if (setupFragment == null)
+            setupFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
         final Button defaultBtn = view.findViewById(R.id.distance_default);
         final Button dialogD0 = view.findViewById(R.id.d0);
         final Button dialogD1 = view.findViewById(R.id.d1);

@@ -33,11 +33,18 @@ import luo.speedviewgps.R;
  */
 public final class EditCategoryDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    public final TrackInfoDetailAdapter adapter;
-    public final TrackBean trackInfo;
+    public TrackInfoDetailAdapter adapter;
+    public TrackBean trackInfo;
     public BottomSheetBehavior behavior;
 
     public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Used when the framework re-creates the sheet: the track and the adapter are taken from the
+     * detail page that shows it, in onCreateView and onStart.
+     */
+    public EditCategoryDialog() {
+    }
 
     public EditCategoryDialog(TrackInfoDetailAdapter adapter) {
         this.adapter = adapter;
@@ -59,6 +66,7 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_edit_trackinfo_category_landscape, container, false);
+        if (adapter == null) trackInfo = ((TrackInfoDetailFragment) requireParentFragment()).trackInfo;
 
         TextView title = root.findViewById(R.id.tv_title);
         ImageButton ibCar = root.findViewById(R.id.ib_car);
@@ -149,6 +157,7 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
     @Override
     public void onStart() {
         super.onStart();
+        if (adapter == null) adapter = ((TrackInfoDetailFragment) requireParentFragment()).adapter;
         Dialog dialog = getDialog();
 
         if (dialog != null) {

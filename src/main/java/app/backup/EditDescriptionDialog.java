@@ -30,8 +30,8 @@ import luo.speedviewgps.R;
  */
 public final class EditDescriptionDialog extends BottomSheetDialogFragment {
 
-    public final TrackInfoDetailAdapter adapter;
-    public final TrackBean trackInfo;
+    public TrackInfoDetailAdapter adapter;
+    public TrackBean trackInfo;
     public BottomSheetBehavior behavior;
 
     public TextView cancelButton;
@@ -39,6 +39,13 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
 
     @SuppressWarnings("unused")
     public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Used when the framework re-creates the sheet: the track and the adapter are taken from the
+     * detail page that shows it, in onCreateView and onStart.
+     */
+    public EditDescriptionDialog() {
+    }
 
     public EditDescriptionDialog(TrackInfoDetailAdapter adapter) {
         this.adapter = adapter;
@@ -62,6 +69,7 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_edit_trackinfo_description, container, false);
+        if (adapter == null) trackInfo = ((TrackInfoDetailFragment) requireParentFragment()).trackInfo;
 
         TextInputEditText descriptionInput = root.findViewById(R.id.description);
         // The field starts with the track's current description.
@@ -81,6 +89,7 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (adapter == null) adapter = ((TrackInfoDetailFragment) requireParentFragment()).adapter;
 
         Dialog dialog = getDialog();
 

@@ -30,14 +30,21 @@ import luo.speedviewgps.R;
  */
 public final class EditTitleDialog extends BottomSheetDialogFragment {
 
-    public final TrackInfoDetailAdapter adapter;
-    public final TrackBean trackInfo;
+    public TrackInfoDetailAdapter adapter;
+    public TrackBean trackInfo;
 
     public BottomSheetBehavior behavior;
     public TextView cancelButton, saveButton;
 
     @SuppressWarnings("unused")
     public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Used when the framework re-creates the sheet: the track and the adapter are taken from the
+     * detail page that shows it, in onCreateView and onStart.
+     */
+    public EditTitleDialog() {
+    }
 
     public EditTitleDialog(TrackInfoDetailAdapter adapter) {
         this.adapter = adapter;
@@ -60,6 +67,7 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_edit_trackinfo_title, container, false);
+        if (adapter == null) trackInfo = ((TrackInfoDetailFragment) requireParentFragment()).trackInfo;
 
         TextInputEditText contentInput = root.findViewById(R.id.title);
         // The field starts with the track's current title.
@@ -78,6 +86,7 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (adapter == null) adapter = ((TrackInfoDetailFragment) requireParentFragment()).adapter;
         Dialog dialog = getDialog();
 
         if (dialog != null) {

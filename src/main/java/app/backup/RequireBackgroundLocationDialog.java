@@ -32,6 +32,13 @@ public final class RequireBackgroundLocationDialog extends BottomSheetDialogFrag
     public ConstraintLayout rootLayout;
     public BottomSheetBehavior behavior;
 
+    /**
+     * Used when the framework re-creates the sheet; with no parent menu, OK only closes it.
+     */
+    public RequireBackgroundLocationDialog() {
+        this(null);
+    }
+
     public RequireBackgroundLocationDialog(ActionCallback parentMenu) {
         this.parentMenu = parentMenu;
     }

@@ -25,8 +25,15 @@ import luo.speedviewgps.R;
  */
 public final class SetupUnitDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    public final Fragment setupFragment;
+    public Fragment setupFragment;
     public BottomSheetBehavior behavior;
+
+    /**
+     * Used when the framework re-creates the sheet: the settings screen is looked up in
+     * onCreateView.
+     */
+    public SetupUnitDialog() {
+    }
 
     public SetupUnitDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
@@ -45,6 +52,8 @@ public final class SetupUnitDialog extends BottomSheetDialogFragment implements 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_setup_unit, container, false);
+        if (setupFragment == null)
+            setupFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
 
         Button kmh = root.findViewById(R.id.bt_kmh);
         Button mph = root.findViewById(R.id.bt_mph);

@@ -30,10 +30,17 @@ import luo.speedviewgps.R;
  */
 public final class SpeedRangeDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    public final Fragment setupFragment;
+    public Fragment setupFragment;
     public BottomSheetBehavior behavior;
     public TextView kmhText, mphText, knotText;
     public NumberPicker kmhPicker, mphPicker, knotPicker;
+
+    /**
+     * Used when the framework re-creates the sheet: the settings screen is looked up in
+     * onCreateView.
+     */
+    public SpeedRangeDialog() {
+    }
 
     public SpeedRangeDialog(SettingsFragment setupFragment) {
         this.setupFragment = setupFragment;
@@ -52,6 +59,8 @@ public final class SpeedRangeDialog extends BottomSheetDialogFragment implements
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dialog_setup_speedometer_range, container, false);
+        if (setupFragment == null)
+            setupFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
 
         kmhText = root.findViewById(R.id.tv_kmh);
         kmhPicker = root.findViewById(R.id.np_kmh);

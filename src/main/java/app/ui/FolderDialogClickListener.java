@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -29,7 +28,7 @@ import dialog.AlertBuilder;
 
 /**
  * mode 0 confirms the folder now shown, 1 descends into the tapped entry, and any other mode opens
- * an AlertBuilder with target cast to Context.
+ * an AlertBuilder on the browser's context.
  */
 public final class FolderDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -122,7 +121,7 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
     }
 
     private void handleFolderSelectionClick() {
-        AlertBuilder builder = new AlertBuilder((Context) target);
+        AlertBuilder builder = new AlertBuilder(((FolderBrowser) target).context);
         builder.confirmListener = new ActionCallback(this, 21);
         builder.show();
     }

@@ -94,6 +94,8 @@ public class ColorSelectButton  extends AppCompatImageButton {
   }
 
   private void setBg(int color) {
+    // A view measured to no width or height has no bitmap to draw yet.
+    if (viewWidth <= 0 || viewHeight <= 0) return;
     // The old bitmap is recycled only after the new one is set on the view, so the view never
     // holds a recycled bitmap.
     Bitmap bp = cachedBitmap;

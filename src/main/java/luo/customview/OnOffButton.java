@@ -177,6 +177,11 @@ public class OnOffButton extends AppCompatButton {
 					+ (motion.getX() - this.touchDownX);
 			this.invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:// gesture taken away: the knob goes back, the state stays
+			SettingsFragment.initialValue = -1;
+			this.thumbPosition = this.onOff ? this.travelRange : 0f;
+			this.invalidate();
+			break;
 		case MotionEvent.ACTION_UP:// release switch from screen
 
 			// Lets the enclosing SettingsScrollView intercept again.

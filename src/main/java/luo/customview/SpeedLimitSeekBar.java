@@ -198,6 +198,7 @@ public class SpeedLimitSeekBar extends View {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				SettingsFragment.initialValue = -1;
 				break;
 			default:

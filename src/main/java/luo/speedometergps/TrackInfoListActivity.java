@@ -26,6 +26,8 @@ import luo.speedometergps.fragment.TrackInfoPinnedListFragment;
 import luo.speedviewgps.R;
 import net.UrlStreams;
 
+import java.util.ArrayList;
+
 public class TrackInfoListActivity extends ThemedActivity {
     public static final int DEFAULT_MODE = 0;
 
@@ -62,8 +64,11 @@ public class TrackInfoListActivity extends ThemedActivity {
         if ( adContainer == null ) {
             adContainer = findViewById(R.id.ad_container);
         }
-        // The old banner is removed first so a new configuration never leaves two ads stacked; a
-        // new AdView is built so its size is recomputed.
+        // The old banner is destroyed and removed first so a new configuration never leaves two
+        // ads stacked; a new AdView is built so its size is recomputed.
+        if (adView != null) {
+            adView.destroy();
+        }
         adContainer.removeAllViews();
 
         // Create new ad.
@@ -156,9 +161,9 @@ public class TrackInfoListActivity extends ThemedActivity {
 
         // Release the listener list.
         database.listeners.clear();
-        // The settings object comes from App.instance, so nulling the list here affects every
-        // other user of database.listeners.
-        database.listeners = null;
+        // The settings object comes from App.instance and is shared, so it is left an empty list
+        // for every other user of database.listeners.
+        database.listeners = new ArrayList();
     }
 
     @Override

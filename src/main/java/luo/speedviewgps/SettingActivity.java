@@ -811,6 +811,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.button_color_15:
 			selectColorButton(colorButton15);
 			break;
+		case R.id.textview_color_cusotm:
 		case R.id.button_color_custom:
 			// The active button and the custom color are captured before the dialog opens, so
 			// Cancel can restore both.

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.navigation.NavigationView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppUtils;
+import app.ui.signin.SignInCallback;
 import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
@@ -112,6 +114,26 @@ public class SetupActivityTest {
         assertNull(GoogleSignIn.getLastSignedInAccount(a));
         assertEquals(View.GONE, a.findViewById(R.id.user_email).getVisibility());
         assertEquals("Sign in", ((Button) a.findViewById(R.id.bt_sign_in)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void cancelledSignInReportsTheFailure() {
+        SetupActivity a = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        int[] failures = {0};
+        a.callback = new SignInCallback() {
+            public void onSetupSucceeded() {}
+            public void onSetupFailed() {}
+            public void onSignInSucceeded(GoogleSignInAccount account) {}
+            public void onSignInFailed() {
+                failures[0]++;
+            }
+        };
+        a.findViewById(R.id.bt_sign_in).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, failures[0]);
     }
 
     @Test

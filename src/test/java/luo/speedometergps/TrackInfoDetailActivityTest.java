@@ -126,6 +126,26 @@ public class TrackInfoDetailActivityTest {
     }
 
     @Test
+    public void sheetsMadeAgainWithTheScreenStillSaveAndDelete() throws Exception {
+        App.instance.getAppComponent().mapProvider = 1;
+        openDetail(2);
+        tapRow(TrackTestSupport.detail.get(), 2);
+        TrackInfoDetailActivity detail = TrackTestSupport.detail.recreate().get();
+        View sheet = ((DialogFragment) page(detail).getChildFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) sheet.findViewById(R.id.title)).setText("Commute");
+        sheet.findViewById(R.id.tv_save).performClick();
+        waitForRow("select title from track where _id=2", r -> "Commute".equals(r[0]));
+
+        detail.findViewById(R.id.iv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        detail = TrackTestSupport.detail.recreate().get();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
+                .findViewById(R.id.bt_dialog_ok).performClick();
+        waitForRow("select count(*) from track where title='Commute'", r -> "0".equals(r[0]));
+    }
+
+    @Test
     public void deletesTheShownTrackItsFileAndListRow() throws Exception {
         File gpx = gpxFile("2024-05-01 08:00:00");
         TrackInfoDetailActivity detail = openDetail(4);

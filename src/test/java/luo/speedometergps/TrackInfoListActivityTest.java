@@ -78,6 +78,17 @@ public class TrackInfoListActivityTest {
     }
 
     @Test
+    public void closingTheListTwiceLeavesTheSharedListInPlace() {
+        TrackTestSupport.freshDatabase();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_first_start_for_restore", false).commit();
+        // opened and closed again at once, before its tracks are read
+        Robolectric.buildActivity(TrackInfoListActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(TrackInfoListActivity.class).setup().pause().stop().destroy();
+        assertNotNull(App.instance.getAppComponent().listeners);
+    }
+
+    @Test
     public void firstStartImportsTheRowsOfAnXmlBackup() throws Exception {
         TrackTestSupport.freshDatabase();
         Context app = RuntimeEnvironment.getApplication();

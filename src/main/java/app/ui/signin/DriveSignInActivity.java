@@ -40,9 +40,9 @@ public abstract class DriveSignInActivity extends BaseActivity {
     
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        // Only request code 1 with RESULT_OK and non-null data is handled; cancelled or other
-        // results reach no callback. One listener class serves both outcomes.
-        if(requestCode == 1 && resultCode == RESULT_OK && resultData != null)
+        // Request code 1 is the sign-in; a cancelled or failed one comes back as a failed task.
+        // One listener class serves both outcomes.
+        if(requestCode == 1)
             GoogleSignIn.getSignedInAccountFromIntent(resultData).addOnSuccessListener(new SignInResultListener(this)).addOnFailureListener(new SignInResultListener(this));
         
         super.onActivityResult(requestCode, resultCode, resultData);

@@ -688,6 +688,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.button_color_15:
                 selectColor(colorButton15);
                 break;
+            case R.id.textview_color_custom:
             case R.id.button_color_custom:
                 //自定义颜色
                 final ColorSelectButton tmpSelectedColorButton = selectedColorButton;

@@ -37,6 +37,7 @@ import app.common.AppUtils;
 import app.common.ColorPickerView;
 import luo.app.App;
 import luo.customview.ColorSelectButton;
+import luo.customview.OnOffButton;
 import luo.customview.SpeedLimitSeekBar;
 import luo.customview.SurfaceViewSpeedPanel;
 import luo.speedometergps.MainActivity;
@@ -275,6 +276,43 @@ public class SettingsFragmentTest {
         ShadowLooper.idleMainLooper();
         setup.pause();
         assertEquals(custom, prefs.getInt("modeCustomColor", 0));
+    }
+
+    @Test
+    public void cancelledTouchOnSwitchOrBarLetsThePageScrollAgain() {
+        SetupActivity a = open();
+        OnOffButton onOff = a.findViewById(R.id.button_speed_limit_onoff);
+        touch(onOff, onOff.getWidth() / 2f, onOff.getWidth() / 2f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SpeedLimitSeekBar bar = a.findViewById(R.id.button_speed_limit_seekbar);
+        cancelledDrag(bar, bar.thumbX);
+        assertEquals(-1, SettingsFragment.initialValue);
+        cancelledDrag(onOff, onOff.getWidth() / 2f);
+        assertEquals(-1, SettingsFragment.initialValue);
+        assertTrue(onOff.onOff);
+        assertEquals(onOff.travelRange, onOff.thumbPosition, 0f);
+    }
+
+    @Test
+    public void colourButtonMeasuredToNothingDoesNotCrash() {
+        ColorSelectButton preset = open().findViewById(R.id.button_color_2);
+        int none = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY);
+        preset.measure(none, none);
+        preset.setSelected(true);
+        assertEquals(0, preset.getMeasuredWidth());
+    }
+
+    /** A finger put down on the view at x, dragged left, then the gesture is cancelled. */
+    static void cancelledDrag(View v, float x) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + x - 30, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, at[0] + x - 30, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger put down on the view at x, moved to toX and lifted, through the window. */
