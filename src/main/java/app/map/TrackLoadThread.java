@@ -79,14 +79,13 @@ public final class TrackLoadThread extends Thread {
             owner.getActivity().runOnUiThread(new ResultRunnable(11, this, e, _FilePath));
             return;
         }
-        try {
+        try (_FileIn) {
             SAXParserFactory _Factory = SAXParserFactory.newInstance();
             // The handler matches on localName, which a parser fills only when namespace aware.
             _Factory.setNamespaceAware(true);
             SAXParser _Parser = _Factory.newSAXParser();
             // trackData is the SAX handler, and it fills points and latLngs.
             _Parser.parse(_FileIn, owner.mGpxHandler);
-            _FileIn.close();
         } catch (Exception e) {
             e.printStackTrace();
             owner.getActivity().runOnUiThread(new ResultRunnable(12, this, e, _FilePath));

@@ -73,12 +73,11 @@ public final class TrackLoadThread extends Thread {
             fragment.getActivity().runOnUiThread(new ResultRunnable(13, TrackLoadThread.this, e, absolutePath));
             return;
         }
-        try {
+        try (inputStream) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // The handler matches on localName, which a parser fills only when namespace aware.
             factory.setNamespaceAware(true);
             factory.newSAXParser().parse(inputStream, fragment.gpxHandler);
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Parse failures are posted with code 14, so the UI can tell them apart from open

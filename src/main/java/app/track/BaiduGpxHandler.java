@@ -87,7 +87,7 @@ public final class BaiduGpxHandler extends DefaultHandler {
         } else if (localName.equals("currenttime")) {
             // 当前时间
             point.time = text.toString().replace('Z',' ').replace('T', ' ').trim();
-        } else if (localName.equals("time")) {
+        } else if (localName.equals("time") && point != null) {
             // 当前时间
             point.time = text.toString().replace('Z',' ').replace('T', ' ').trim();
         } else if (localName.equals("trkpt")) { // 增加了一个TrackPoint节点，就添加进去
@@ -108,10 +108,8 @@ public final class BaiduGpxHandler extends DefaultHandler {
         if(localName.equals("trkpt")){
             point = new TrackPoint();
 
-            // Attributes are read by position, not name: lat must be first and lon second, or the
-            // values swap.
-            latText = attributes.getValue(0);
-            lonText = attributes.getValue(1);
+            latText = attributes.getValue("lat");
+            lonText = attributes.getValue("lon");
 
             // Correction for Mars coord with Baidu method.
             LatLng latLng = new LatLng(Double.parseDouble(latText), Double.parseDouble(lonText));

@@ -82,7 +82,7 @@ public final class GoogleGpxHandler extends DefaultHandler {
         } else if (localName.equals("currenttime")) {
             // 当前时间
             point.time = text.toString().replace('Z',' ').replace('T', ' ').trim();
-        } else if (localName.equals("time")) {
+        } else if (localName.equals("time") && point != null) {
             // 当前时间
             point.time = text.toString().replace('Z',' ').replace('T', ' ').trim();
         } else if (localName.equals("trkpt")) { // 增加了一个TrackPoint节点，就添加进去
@@ -110,9 +110,8 @@ public final class GoogleGpxHandler extends DefaultHandler {
 
             point = new GmsTrackPoint();
 
-            // Read by position: index 0 is taken as lat and index 1 as lon.
-            latText = attributes.getValue(0);
-            lonText = attributes.getValue(1);
+            latText = attributes.getValue("lat");
+            lonText = attributes.getValue("lon");
 
             latLngs.add(new LatLng(Double.parseDouble(latText), Double.parseDouble(lonText)));
         }

@@ -126,6 +126,19 @@ public class RouteMapFragment2Test {
         assertNull(fragment.mVehicleMarker);
     }
 
+    /** A GPX file of another app: a time in its metadata, lon written before lat. */
+    @Test
+    public void loadsMetadataTimeAndLonFirst() throws Exception {
+        int id = saveTrack("2024-05-10 10:00:00", 1);
+        try (FileWriter out = new FileWriter(AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), "2024-05-10 10:00:00"))) {
+            out.write("<gpx><metadata><time>2024-05-10T10:00:00Z</time></metadata><trk><trkseg><trkpt lon=\"120\" lat=\"30\">"
+                    + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
+        }
+        RouteMapFragment2 fragment = openLoaded(id);
+        assertEquals(1, fragment.mSegmentCount);
+        assertEquals(30, fragment.mPositions.get(0).latitude, 0.01);
+    }
+
     @Test
     public void playbackStepsAlongTheRoute() throws Exception {
         RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));

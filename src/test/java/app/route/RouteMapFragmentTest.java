@@ -96,4 +96,17 @@ public class RouteMapFragmentTest {
         assertEquals("Old data!\n File path:" + path + "\n points = 2", ShadowToast.getTextOfLatestToast());
 
     }
+
+    /** A GPX file of another app: a time in its metadata, lon written before lat. */
+    @Test
+    public void loadsMetadataTimeAndLonFirst() throws Exception {
+        int id = saveTrack("2024-06-04 10:00:00", 1);
+        try (FileWriter out = new FileWriter(AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), "2024-06-04 10:00:00"))) {
+            out.write("<gpx><metadata><time>2024-06-04T10:00:00Z</time></metadata><trk><trkseg><trkpt lon=\"120\" lat=\"30\">"
+                    + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
+        }
+        RouteMapFragment fragment = load(id);
+        assertEquals(1, fragment.pointCount);
+        assertEquals(30, fragment.latLngs.get(0).latitude, 0);
+    }
 }
