@@ -324,11 +324,10 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
     }
 
     public final void writeGpxFile(File gpxFile, ArrayList<TrackBounds> bounds, TrackInfo trackInfo, String vehicle, String title) {
-        try {
+        // false truncates, so each call rewrites the whole file.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(gpxFile, false)) {
             System.out.println("Update gpx");
             XmlSerializer serializer = Xml.newSerializer();
-            // false truncates, so each call rewrites the whole file.
-            FileOutputStream fileOutputStream = new FileOutputStream(gpxFile, false);
             Time time = new Time();
             serializer.setOutput(fileOutputStream, "UTF-8");
             serializer.startDocument("UTF-8", true);
@@ -341,7 +340,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
             serializer.startTag("", "metadata");
             time.set(System.currentTimeMillis());
             serializer.startTag("", "createtime");
-            serializer.text(time.format("%Y-%m-%dT%H:%M:%SZ"));
+            serializer.text(time.format("%Y-%m-%dT%H:%M:%S"));
             serializer.endTag("", "createtime");
             serializer.startTag("", "starttime");
             // Needs the date format from the (Context, 17) constructor, with the context in
@@ -429,7 +428,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
                     serializer.endTag("", "timeelapsed");
                     time.set(bounds.get(i).time);
                     serializer.startTag("", "time");
-                    serializer.text(time.format("%Y-%m-%dT%H:%M:%SZ"));
+                    serializer.text(time.format("%Y-%m-%dT%H:%M:%S"));
                     serializer.endTag("", "time");
                     serializer.endTag("", "trkpt");
                 }
@@ -449,12 +448,12 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
                 serializer.startTag("", "currentdistance");
                 serializer.text(String.valueOf(trackInfo.bounds.distance));
                 serializer.endTag("", "currentdistance");
-                serializer.startTag("", "timeelapased");
+                serializer.startTag("", "timeelapsed");
                 serializer.text(AppUtils.formatDuration(trackInfo.bounds.elapsedTime / 1000));
-                serializer.endTag("", "timeelapased");
+                serializer.endTag("", "timeelapsed");
                 time.set(trackInfo.bounds.time);
                 serializer.startTag("", "time");
-                serializer.text(time.format("%Y-%m-%dT%H:%M:%SZ"));
+                serializer.text(time.format("%Y-%m-%dT%H:%M:%S"));
                 serializer.endTag("", "time");
                 serializer.endTag("", "trkpt");
             }
@@ -464,14 +463,15 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
             serializer.endTag("", "gpx");
             serializer.endDocument();
             serializer.flush();
-            fileOutputStream.close();
             System.out.println("Gpx file updated!");
         } catch (IllegalStateException e) {
             System.out.println("IllegalStateException");
             e.printStackTrace();
+            gpxFile.delete();
         } catch (IOException e) {
             System.out.println("IOException");
             e.printStackTrace();
+            gpxFile.delete();
         }
     }
 

@@ -39,7 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.datatype.DatatypeFactory;
 
 import app.common.AppUtils;
 import app.track.TrackSession;
@@ -167,6 +170,23 @@ public class SaveTrackTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", TrackTestSupport.waitForRow("select count(*) from track", r -> true)[0]);
         assertTrue(session.started);
+    }
+
+    /** On a device off UTC the GPX point times still name the instants of the points. */
+    @Test
+    public void gpxTimesAreThePointInstantsOffUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            TrackTestSupport.record(session, START);
+            tapSave().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String start = TrackTestSupport.waitForRow("select start_time from track", r -> true)[0];
+            String text = new String(Files.readAllBytes(new File(AppUtils.buildGpxFilePath(activity, start)).toPath()), "UTF-8");
+            String time = text.substring(text.indexOf("<time>") + 6, text.indexOf("</time>"));
+            assertEquals(START, DatatypeFactory.newInstance().newXMLGregorianCalendar(time).toGregorianCalendar().getTimeInMillis());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A fix from the "gps" provider, a second after the last (the service asks for one a second). */
