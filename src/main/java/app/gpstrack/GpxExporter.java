@@ -13,7 +13,6 @@ import app.common.AppUtils;
 import app.common.ProgressCallback;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -80,8 +79,8 @@ public abstract class GpxExporter {
                     values.put("_display_name", files[i].getName());
                     values.put("title", files[i].getName());
                     values.put("relative_path", relativePath2);
-                    // If insert returns null or the descriptor cannot open, no bytes are written,
-                    // yet the file is still counted and reported below.
+                    // If insert returns null or the descriptor cannot open, no bytes are written
+                    // and the file is neither counted nor reported below.
                     Uri newUri = resolver2.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                     AppUtils.logDebug("b", "newUri=" + newUri);
                     ParcelFileDescriptor parcelFileDescriptor = null;
@@ -94,6 +93,7 @@ public abstract class GpxExporter {
                     }
                     FileInputStream fileInputStream = null;
                     FileOutputStream outputStream = null;
+                    boolean copied = false;
                     // IOExceptions from reading, writing or closing are logged. Any other
                     // Throwable closes both streams and is rethrown.
                     try {
@@ -102,8 +102,8 @@ public abstract class GpxExporter {
                                 AppUtils.logDebug("b", "is file exist:" + AppUtils.fileExists(fullPath));
                                 fileInputStream = new FileInputStream(new File(fullPath));
                                 if (parcelFileDescriptor != null) {
-                                    FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
-                                    outputStream = new FileOutputStream(fd);
+                                    // Closing this stream also closes the descriptor.
+                                    outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor);
                                 }
                                 if (outputStream != null) {
                                     // Copies in 4096-byte chunks until read returns -1.
@@ -117,6 +117,7 @@ public abstract class GpxExporter {
                                         }
                                     }
                                     AppUtils.logDebug("b", "out finish!");
+                                    copied = true;
                                 }
                             } catch (IOException e2) {
                                 AppUtils.logDebug("b", e2.toString());
@@ -144,11 +145,13 @@ public abstract class GpxExporter {
                         throw th;
                     }
                     // The callback receives the running total and the Downloads-relative path of
-                    // the file just handled.
-                    savedFileCount++;
-                    AppUtils.logDebug("b", "countOfFiles=" + savedFileCount);
-                    String exportedPath = exportPathPrefix + curTime + dstPathSub + files[i].getName();
-                    callback.onProgress(savedFileCount, exportedPath);
+                    // the file just copied.
+                    if (copied) {
+                        savedFileCount++;
+                        AppUtils.logDebug("b", "countOfFiles=" + savedFileCount);
+                        String exportedPath = exportPathPrefix + curTime + dstPathSub + files[i].getName();
+                        callback.onProgress(savedFileCount, exportedPath);
+                    }
                 } else {
                     // Recursing with dstPathSub plus the child name keeps the source nesting under
                     // the same export folder.
