@@ -28,10 +28,9 @@ public final class FlagsRecord extends BinaryRecord {
     @Override
     public final byte[] getData() {
 		final byte[] out = new byte[2];
-		// The bits are ORed into the flags field itself and never cleared, so they stay set after
-		// this call.
-		if (hidden) flags |= 0x100;
-		if (readOnly) flags |= 0x400;
+		// Each bit follows its field, so a cleared field clears its bit in the flags field.
+		if (hidden) flags |= 0x100; else flags &= ~0x100;
+		if (readOnly) flags |= 0x400; else flags &= ~0x400;
 		AppUtils.writeShortLE(flags, 0, out);
 		return out;
 	}

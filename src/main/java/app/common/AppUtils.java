@@ -1031,7 +1031,12 @@ public abstract class AppUtils {
                                           .runOnUiThread(new ScanProgressTask(holder, size, displayName));
                                  }
                               } catch (Exception e) {
-                                 // files that fail to parse are skipped
+                                 // files that fail to parse are skipped, their stream closed
+                                 try {
+                                    stream.close();
+                                 } catch (IOException closeError) {
+                                    closeError.printStackTrace();
+                                 }
                               }
                            }
                         }
@@ -1239,6 +1244,12 @@ public abstract class AppUtils {
                   input.close();
                   output.flush();
                   output.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            } else if (input != null) {
+               try {
+                  input.close();
                } catch (IOException e) {
                   e.printStackTrace();
                }

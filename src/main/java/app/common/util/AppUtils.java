@@ -231,6 +231,8 @@ public class AppUtils {
             bean.endAddress = cursor.getString(cursor.getColumnIndex("end_address"));
             bean.maxSpeed = cursor.getFloat(cursor.getColumnIndex("max_speed"));
             bean.avgSpeed = cursor.getFloat(cursor.getColumnIndex("avg_speed"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return bean;
