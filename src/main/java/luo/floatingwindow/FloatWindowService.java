@@ -256,9 +256,8 @@ public class FloatWindowService extends BaseService {
                 if (app.common.util.AppUtils.canDrawOverlays(this)) {
                     System.out.println("FloatWindowService:startLocationClient");
 
-                    // googleClient is assigned even when neither location permission is granted.
-                    // In that case no updates are requested, and later starts skip this block
-                    // until stopLocating clears the field.
+                    // Without a location permission no updates are requested and googleClient
+                    // is cleared again, so a later start, after the grant, requests them.
                     if (googleClient == null) {
                         System.out.println("FloatWindowService:startGoogleLocationClient");
                         googleClient = LocationServices.getFusedLocationProviderClient(this);
@@ -273,6 +272,8 @@ public class FloatWindowService extends BaseService {
                             // onStartCommand runs on the main thread, so callbacks are delivered
                             // on the main looper.
                             googleClient.requestLocationUpdates(request, googleCallback, Looper.myLooper());
+                        } else {
+                            googleClient = null;
                         }
                     }
 
@@ -289,31 +290,31 @@ public class FloatWindowService extends BaseService {
                         baiduClient.setLocOption(option);
                         baiduClient.start();
                     }
-                    // Range and multiplier are read only when the view is built. speedRange is
-                    // static, so the value is shared across instances. Level 3 maps to 100, level
-                    // 2 to 180, and anything else to 260.
-                    if (floatView == null) {
+                    // Range and multiplier are read on every start, so a preference refresh picks
+                    // up a new unit; the view is built only once. speedRange is static, so the
+                    // value is shared across instances. Level 3 maps to 100, level 2 to 180, and
+                    // anything else to 260.
+                    sizeLevel = settings.speedUnit;
+                    switch (sizeLevel) {
 
-                        sizeLevel = settings.speedUnit;
-                        switch (sizeLevel) {
-
-                            case 3:
-                                speedRange = 100;
-                                break;
-                            case 2:
-                                speedRange = 180;
-                                break;
-                            case 1:
-                                speedRange = 260;
-                                break;
-                            default:
-                                speedRange = 260;
-                                break;
-                        }
-                        speedMultiplier = settings.speedFactor;
-                        floatView = new FloatingSpeedView(this,AppUtils.getScreenSize(resources.getConfiguration().orientation,this));
-                        floatView.unitsText.setText(AppUtils.getSpeedUnitName(sizeLevel));
+                        case 3:
+                            speedRange = 100;
+                            break;
+                        case 2:
+                            speedRange = 180;
+                            break;
+                        case 1:
+                            speedRange = 260;
+                            break;
+                        default:
+                            speedRange = 260;
+                            break;
                     }
+                    speedMultiplier = settings.speedFactor;
+                    if (floatView == null) {
+                        floatView = new FloatingSpeedView(this,AppUtils.getScreenSize(resources.getConfiguration().orientation,this));
+                    }
+                    floatView.unitsText.setText(AppUtils.getSpeedUnitName(sizeLevel));
                 }
             } else {
                 System.out.println("FloatWindowService:stopService");

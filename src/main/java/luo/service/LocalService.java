@@ -165,9 +165,10 @@ public class LocalService extends BaseService {
                 }
                 if (!hasGps) {
                     AppUtils.showToastText(context, "No GPS found!", 1);
-                } else if ((ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                         && !tracker.running) {
+                    // The "gps" provider needs the precise location permission; approximate
+                    // alone starts no tracking.
                     // Register GPS location and satellite status updates only once
                     tracker.running = true;
                     GpsLocationListener locationListener = tracker.locationListener = new GpsLocationListener(tracker);

@@ -96,6 +96,21 @@ public class FloatWindowServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** A preference refresh after a unit change shows the speed in the new unit and scale. */
+    @Test
+    public void preferenceRefreshTakesANewUnit() {
+        ServiceController<FloatWindowService> controller = start();
+        App.instance.getAppComponent().setSpeedUnit(2);
+        FloatWindowService.refreshFromPreferences(app);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(20f));
+        ShadowLooper.idleMainLooper();
+        FloatWindowService service = controller.get();
+        assertEquals("45", service.floatView.speedText.getText().toString());
+        assertEquals("mph", service.floatView.unitsText.getText().toString());
+        assertEquals(20f * 3.6f * 0.62137f / 180f * 100f, service.floatView.arcView.getModels().get(0).progress, 0.01f);
+    }
+
     /** Job 4: the window comes back where it was saved, and a drag snaps it to the nearer edge and saves that. */
     @Test
     public void windowRestoresItsPlaceAndSnapsAfterDrag() {

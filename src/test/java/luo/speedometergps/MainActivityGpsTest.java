@@ -183,6 +183,13 @@ public class MainActivityGpsTest {
     }
 
     @Test
+    public void approximateLocationAloneStartsNoTracking() {
+        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
+        start();
+        assertFalse(App.instance.getAppComponent().getDatabase().running);
+    }
+
+    @Test
     public void recordItemPausesAndResumesTheTrack() throws Exception {
         start();
         TrackSession session = App.instance.getAppComponent().getStatsModel();
