@@ -40,10 +40,18 @@ public final class DownloadFileTask implements Runnable {
             outputStream.flush();
             outputStream.close();
             // On success the result is the Drive id. Any IOException, including one during flush
-            // or close, gives null.
+            // or close, gives null; once the file was opened, it is closed and the partial file
+            // deleted.
             l.setResult(file_id);
         } catch (IOException e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                new java.io.File(localPath).delete();
+            }
             l.setResult(null);
         }
     }

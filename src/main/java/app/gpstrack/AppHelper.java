@@ -199,13 +199,14 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // Only a successful response counts as success. Otherwise the same error text as
-        // onFailure is posted.
+        // Only a successful response counts as success. Otherwise the body is closed unread and
+        // the same error text as onFailure is posted.
         if (response.isSuccessful()) {
             String body = response.body().string();
             Log.e(HttpClient.TAG, "response ----->" + body);
             HttpClient.postSuccess((HttpClient) secondary, body, (ProgressListener) primary);
         } else {
+            response.body().close();
             HttpClient.postError((HttpClient) secondary, "\u4e0a\u4f20\u5931\u8d25", (ProgressListener) primary);
         }
     }

@@ -10,7 +10,7 @@ import luo.speedviewgps.R;
 public final class GpsStatusThread extends Thread {
     public int gpsColor;
     public final MainActivity activity;
-    public boolean running = false;
+    public volatile boolean running = false;
     public int intervalMs;
     public String statusText = "";
 

@@ -67,7 +67,7 @@ public final class HttpClient {
      */
     public final void upload(String path, HashMap params, ProgressListener response) {
         // Builds a multipart form from params and posts it asynchronously. Exceptions while
-        // building are only logged and reach no callback.
+        // building are logged and posted to response as an error.
         try {
 
             String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_UPLOAD_BASE_URL, "https://www.uploads.example");
@@ -80,7 +80,7 @@ public final class HttpClient {
             for (String key : (Set<String>) params.keySet()) {
                 Object object = params.get(key);
                 // Non-file values are sent as toString() in UTF-8. A null value throws and aborts
-                // the whole upload.
+                // the whole upload with an error.
                 if (!(object instanceof File)) {
                     byte[] bytes = object.toString().getBytes(StandardCharsets.UTF_8);
                     int length = bytes.length;
@@ -119,6 +119,7 @@ public final class HttpClient {
             call.enqueue(new AppHelper(this, response, 0));
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            postError(this, "\u4e0a\u4f20\u5931\u8d25", response);
         }
     }
 

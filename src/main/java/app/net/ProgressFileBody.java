@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
@@ -32,13 +33,14 @@ public final class ProgressFileBody extends RequestBody {
 
     @Override
     public final void writeTo(BufferedSink bufferedSink) {
+        Source source = null;
         try {
             File file = this.file;
             // The exception is caught below and only printed, so a null file writes nothing.
             if (file == null) {
                 throw new IllegalArgumentException("file == null");
             }
-            Source source = Okio.source(new FileInputStream(file));
+            source = Okio.source(new FileInputStream(file));
             Buffer buffer = new Buffer();
             // Total is the file length in bytes, read once before streaming.
             long total = this.contentLength();
@@ -56,6 +58,8 @@ public final class ProgressFileBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Util.closeQuietly(source);
         }
     }
 

@@ -57,7 +57,7 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body is read only when the response is successful.
+        // The body is read only when the response is successful, and closed unread otherwise.
         ResponseBody body = response.body();
 
         int type = this.type;
@@ -78,7 +78,8 @@ public final class ResponseCallback implements Callback {
                 } else {
 
                     // An unsuccessful status reaches onError with a fixed server-error text, and
-                    // the body is not read.
+                    // the body is closed unread.
+                    body.close();
                     HttpClient.postError(client, "服务器错误", listener);
                 }
                 break;
@@ -91,6 +92,7 @@ public final class ResponseCallback implements Callback {
                     HttpClient.postSuccess(client, result, listener);
                 } else {
 
+                    body.close();
                     HttpClient.postError(client, "服务器错误", listener);
                 }
                 break;
@@ -103,6 +105,7 @@ public final class ResponseCallback implements Callback {
                     HttpClient.postSuccess(client, result, listener);
                 } else {
 
+                    body.close();
                     HttpClient.postError(client, "服务器错误", listener);
                 }
                 break;

@@ -32,7 +32,7 @@ import luo.speedviewgps.R;
 public final class UpdateThread extends Thread {
     public final int mode;
     public final Object target;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public final int delayMillis;
     public UpdateThread(int millis, int type, Object o) {
         mode=type;

@@ -70,7 +70,8 @@ public final class OrientationListener implements SensorEventListener {
         if (counter == 0) {
             float[] R = new float[9];
             float[] values = new float[3];
-            SensorManager.getRotationMatrix(R, null, gravity, geomagnetic);
+            // False until both sensors have given a reading; no heading is passed on then.
+            boolean valid = SensorManager.getRotationMatrix(R, null, gravity, geomagnetic);
             SensorManager.getOrientation(R, values);
 
             float degrees = (float) Math.toDegrees(values[0]);
@@ -83,7 +84,7 @@ public final class OrientationListener implements SensorEventListener {
             float pitch = (float) Math.toDegrees(values[1]);
             float roll = (float) Math.toDegrees(values[2]);
 			
-            if (callback != null) {
+            if (callback != null && valid) {
                 callback.onOrientationChanged(degrees);
             }
         }
