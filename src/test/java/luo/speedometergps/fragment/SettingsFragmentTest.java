@@ -302,21 +302,18 @@ public class SettingsFragmentTest {
         assertEquals(0, preset.getMeasuredWidth());
     }
 
-    /** A finger put down on the view at x, dragged left, then the gesture is cancelled. */
-    static void cancelledDrag(View v, float x) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View root = v.getRootView();
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + x - 30, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, at[0] + x - 30, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** A finger put down on the view at x, moved to toX and lifted, through the window. */
     static void touch(View v, float x, float toX) {
+        gesture(v, x, toX, MotionEvent.ACTION_UP);
+    }
+
+    /** A finger put down on the view at x, dragged 30 px left, then the gesture is cancelled. */
+    static void cancelledDrag(View v, float x) {
+        gesture(v, x, x - 30, MotionEvent.ACTION_CANCEL);
+    }
+
+    /** Down at x, a move to toX, and the last action there, through the window. */
+    static void gesture(View v, float x, float toX, int last) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View root = v.getRootView();
@@ -324,7 +321,7 @@ public class SettingsFragmentTest {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, last, at[0] + toX, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
