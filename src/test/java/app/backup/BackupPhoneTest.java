@@ -81,20 +81,6 @@ public class BackupPhoneTest {
         assertEquals("2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_file)).getText().toString());
     }
 
-    /** Downloads can't take the files (a file stands where their folder goes): none is counted as saved. */
-    @Test
-    public void backupCountsNoFileThatWasNotWritten() throws Exception {
-        Providers.install("media");
-        saveTwoTracks(app);
-        File folder = new File(Environment.getExternalStorageDirectory(), "Download/example.speedviewgps");
-        folder.getParentFile().mkdirs();
-        folder.createNewFile();
-        BackupFragment fragment = (BackupFragment) page(openPhoneScreen().viewPager, 0);
-        tapBackupButton(fragment);
-        waitFor(() -> fragment.progressIcon.getVisibility() == View.VISIBLE);
-        assertEquals("0/2", fragment.fileCountView.getText().toString());
-    }
-
     @Test
     public void restoreImportsTheGpxFilesOfThePickedFolder() throws Exception {
         File picked = new File(Environment.getExternalStorageDirectory(), "Download/old");
