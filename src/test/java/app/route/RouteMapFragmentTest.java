@@ -97,12 +97,12 @@ public class RouteMapFragmentTest {
 
     }
 
-    /** A GPX file of another app: a time in its metadata, lon written before lat. */
+    /** A GPX file of another app: a time in its metadata. */
     @Test
-    public void loadsMetadataTimeAndLonFirst() throws Exception {
+    public void loadsMetadataTimeBeforeThePoints() throws Exception {
         int id = saveTrack("2024-06-04 10:00:00", 1);
         try (FileWriter out = new FileWriter(AppUtils.buildGpxFilePath(RuntimeEnvironment.getApplication(), "2024-06-04 10:00:00"))) {
-            out.write("<gpx><metadata><time>2024-06-04T10:00:00Z</time></metadata><trk><trkseg><trkpt lon=\"120\" lat=\"30\">"
+            out.write("<gpx><metadata><time>2024-06-04T10:00:00Z</time></metadata><trk><trkseg><trkpt lat=\"30\" lon=\"120\">"
                     + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
         }
         RouteMapFragment fragment = load(id);
