@@ -41,10 +41,10 @@ public class AppUtils {
     public static AppUtils stackInstance;
     public int type;
 
-    public AppUtils(int i) {
-        this.type = i;
+    public AppUtils(int type) {
+        this.type = type;
         // Only type 25 creates the static stack, and each such construction replaces it.
-        if (i == 25) {
+        if (type == 25) {
             stack = new Stack<>();
         }
     }
@@ -63,7 +63,7 @@ public class AppUtils {
         // The action name is read by reflection from a static field, hence get(null); a missing
         // field throws to the caller.
         Intent intent = new Intent(Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION").get(null).toString());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The package URI points the settings screen at this app.
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
@@ -115,9 +115,9 @@ public class AppUtils {
         if (app.common.AppUtils.isFlymeRom()) {
             // On Flyme only a checkOp result of 0 counts as allowed. Any other result or any
             // reflection failure returns false.
-            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Object invoke =
+                Object mode =
                         AppOpsManager.class
                                 .getDeclaredMethod(
                                         "checkOp", Integer.TYPE, Integer.TYPE, String.class)
@@ -126,7 +126,7 @@ public class AppUtils {
                                         24,
                                         Binder.getCallingUid(),
                                         context.getPackageName());
-                if (((Integer) invoke).intValue() == 0) {
+                if (((Integer) mode).intValue() == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 }
             } catch (Exception e) {
@@ -135,15 +135,15 @@ public class AppUtils {
             return false;
         }
         // Outside Flyme, if the reflective call fails, the permission is reported as granted.
-        Boolean valueOf = Boolean.TRUE;
+        Boolean canDraw = Boolean.TRUE;
         try {
-            Method declaredMethod =
+            Method method =
                     Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
-            valueOf = (Boolean) declaredMethod.invoke(null, context);
+            canDraw = (Boolean) method.invoke(null, context);
         } catch (Exception e) {
             Log.e("FloatWindowService", Log.getStackTraceString(e));
         }
-        return valueOf.booleanValue();
+        return canDraw.booleanValue();
     }
 
     public static HashMap parseConfigXml(InputStream inputStream) {
@@ -158,15 +158,15 @@ public class AppUtils {
                 // not every parser knows this feature
             }
             factory.setExpandEntityReferences(false);
-            Document parse =
+            Document document =
                     factory.newDocumentBuilder().parse(inputStream);
-            NodeList childNodes = parse.getDocumentElement().getChildNodes();
+            NodeList childNodes = document.getDocumentElement().getChildNodes();
             for (int i = 0; i < childNodes.getLength(); i++) {
-                Node item = childNodes.item(i);
-                // Only direct element children of the root are read; 1 is Node.ELEMENT_NODE. A
-                // repeated tag overwrites the earlier value.
-                if (item.getNodeType() == 1) {
-                    Element element = (Element) item;
+                Node node = childNodes.item(i);
+                // Only direct element children of the root are read. A repeated tag overwrites the
+                // earlier value.
+                if (node.getNodeType() == Node.ELEMENT_NODE) {
+                    Element element = (Element) node;
                     if ("isShowAD".equals(element.getNodeName())) {
                         // An empty element has no first child, so the resulting
                         // NullPointerException is rethrown.
@@ -268,22 +268,22 @@ public class AppUtils {
     /**
      * Stores type as given; the owner is not kept.
      */
-    public AppUtils(int i, Void measurementOwner) {
-        this.type = i;
+    public AppUtils(int type, Void measurementOwner) {
+        this.type = type;
     }
 
-    public AppUtils(int i, Object o) {
+    public AppUtils(int type, Object o) {
         // every type other than 19 becomes 18
-        this(i != 19 ? 18 : 19, null);
+        this(type != 19 ? 18 : 19, null);
     }
 
     public AppUtils(Void measurementOwner) {
         this(20, null);
     }
 
-    public AppUtils(int i, int i1) {
+    public AppUtils(int type, int i1) {
         // every type other than 17 becomes 16
-        this(i != 17 ? 16 : 17, null);
+        this(type != 17 ? 16 : 17, null);
     }
 
     /**
