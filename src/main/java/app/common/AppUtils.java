@@ -846,7 +846,7 @@ public abstract class AppUtils {
       return false;
    }
 
-   public static PaintHolder newMenuHelper() {
+   public static PaintHolder newPaint() {
       return new PaintHolder();
    }
 
@@ -1311,7 +1311,7 @@ public abstract class AppUtils {
       // The size is rounded down to an even number with a minimum of 8, so that the two halves are
       // equal: 15 becomes 14, and 5 becomes 8.
       int size = Math.max(8, sizeHint / 2 * 2);
-      Paint paint = newMenuHelper().paint;
+      Paint paint = newPaint().paint;
       Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       int half = Math.round(size / 2.0F);

@@ -13,16 +13,16 @@ public final class ColorCircleDrawable extends ColorDrawable {
 
     public ColorCircleDrawable(int color) {
         super(color);
-        PaintHolder strokePaintHelper = AppUtils.newMenuHelper();
+        PaintHolder strokePaintHelper = AppUtils.newPaint();
         strokePaintHelper.paint.setStyle(Paint.Style.STROKE);
         strokePaintHelper.paint.setStrokeWidth(strokeWidth);
         strokePaintHelper.color(-6381922);
         strokePaint = strokePaintHelper.paint;
-        PaintHolder fillPaintHelper = AppUtils.newMenuHelper();
+        PaintHolder fillPaintHelper = AppUtils.newPaint();
         fillPaintHelper.paint.setStyle(Paint.Style.FILL);
         fillPaintHelper.color(Color.TRANSPARENT);
         fillPaint = fillPaintHelper.paint;
-        PaintHolder shaderPaintHelper = AppUtils.newMenuHelper();
+        PaintHolder shaderPaintHelper = AppUtils.newPaint();
         shaderPaintHelper.paint.setShader(AppUtils.createCheckerShader(26));
         shaderPaint = shaderPaintHelper.paint;
     }

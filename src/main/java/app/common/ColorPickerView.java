@@ -38,11 +38,11 @@ public class ColorPickerView extends View {
     public AlphaSliderView alphaSlider;
     public boolean showBorder = true;
     public final Paint selectorStroke;
-    public final Paint selectorFill = AppUtils.newMenuHelper().paint;
+    public final Paint selectorFill = AppUtils.newPaint().paint;
 
     public ColorPickerView(Context context) {
         super(context);
-        PaintHolder stroke = AppUtils.newMenuHelper().color(Color.WHITE);
+        PaintHolder stroke = AppUtils.newPaint().color(Color.WHITE);
         stroke.paint.setStyle(Paint.Style.STROKE);
         stroke.paint.setStrokeWidth(2f * context.getResources().getDisplayMetrics().density);
         selectorStroke = stroke.paint;

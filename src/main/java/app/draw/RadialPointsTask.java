@@ -16,7 +16,7 @@ public final class RadialPointsTask extends ColorWheelRenderer {
   // 散点半径随行变化的比例
   public final float spacingScale = 1.2F;
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = (Paint) AppUtils.newPaint().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 

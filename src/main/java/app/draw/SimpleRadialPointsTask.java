@@ -13,7 +13,7 @@ import app.common.HsvPoint;
  */
 public final class SimpleRadialPointsTask extends ColorWheelRenderer {
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = (Paint) AppUtils.newPaint().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 

@@ -18,23 +18,23 @@ import app.common.PaintHolder;
  * Slider for the alpha of color. currentValue runs from 0 to 1 and maps to alpha 0 to 255.
  */
 public final class AlphaSliderView extends SliderViewBase {
-	public final Paint p = AppUtils.newMenuHelper().paint;
+	public final Paint p = AppUtils.newPaint().paint;
 	public Canvas c2;
 	public Bitmap b2;
 	public Paint p2;
 	public ColorPickerView selector;
 	public int color;
-	public final Paint p3 = AppUtils.newMenuHelper().paint;
-	public final Paint p4 = AppUtils.newMenuHelper().paint;
+	public final Paint p3 = AppUtils.newPaint().paint;
+	public final Paint p4 = AppUtils.newPaint().paint;
 	public final Paint p5;
 
 	public AlphaSliderView(@NonNull Context c) {
 		super(c);
-		PaintHolder helper = AppUtils.newMenuHelper();
+		PaintHolder helper = AppUtils.newPaint();
 		helper.color(-1);
 		helper.xPerMode(PorterDuff.Mode.CLEAR);
 		this.p5 = helper.paint;
-		this.p2 = AppUtils.newMenuHelper().paint;
+		this.p2 = AppUtils.newPaint().paint;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class AlphaSliderView extends SliderViewBase {
 			this.c2.drawColor(0, PorterDuff.Mode.CLEAR);
 			this.c2.drawCircle(value, centerY, handleRadius * 0.75F + 4, p);
 			this.c2.drawCircle(value, centerY, handleRadius * 0.75F + 4, p4);
-			PaintHolder helper = AppUtils.newMenuHelper();
+			PaintHolder helper = AppUtils.newPaint();
 			helper.color(-1);
 			helper.paint.setStyle(Paint.Style.STROKE);
 			helper.paint.setStrokeWidth(6F);

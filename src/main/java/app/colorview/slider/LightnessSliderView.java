@@ -18,13 +18,13 @@ import app.common.PaintHolder;
 public final class LightnessSliderView extends SliderViewBase {
 	public int color;
 	public ColorPickerView selector;
-	public final Paint p5 = AppUtils.newMenuHelper().paint;
-	public final Paint p6 = AppUtils.newMenuHelper().paint;
+	public final Paint p5 = AppUtils.newPaint().paint;
+	public final Paint p6 = AppUtils.newPaint().paint;
 	public final Paint p7;
 
 	public LightnessSliderView(@NonNull Context c) {
 		super(c);
-		PaintHolder helper = AppUtils.newMenuHelper();
+		PaintHolder helper = AppUtils.newPaint();
 		helper.color(-1);
 		helper.xPerMode(PorterDuff.Mode.CLEAR);
 		this.p7 = helper.paint;
