@@ -446,11 +446,11 @@ public abstract class AppUtils {
    public static final String[] EASING_NAMES = {"standard", "accelerate", "decelerate", "linear"};
    public static final BasicMeasure.Measure MEASURE = new BasicMeasure.Measure();
 
-   public static String formatCoordinate(jxl.Cell value) {
+   public static String getCellReference(jxl.Cell value) {
       return jxl.biff.CellReferenceHelper.getCellReference(value.getColumn(), value.getRow());
    }
 
-   public static int getColumnIndexSafe(Cursor cursor, String column) {
+   public static int getColumnIndexOrThrow(Cursor cursor, String column) {
       int index = cursor.getColumnIndex(column);
       // This falls back to the backtick-quoted column name and throws if neither form exists.
       return index >= 0 ? index : cursor.getColumnIndexOrThrow("`" + column + "`");
@@ -1054,7 +1054,7 @@ public abstract class AppUtils {
       }
    }
 
-   public static int countItemsBetween(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
+   public static int computeScrollExtent(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
       // With no children, no items, or a missing edge view, the helpers in this group return 0.
       if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startView != null && endView != null) {
          if (!smoothScrollbar) {
@@ -1088,7 +1088,7 @@ public abstract class AppUtils {
       }
    }
 
-   public static int getTargetPosition(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
+   public static int computeScrollOffset(RecyclerView.State state, OrientationHelper helper, View startView, View endView, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
       if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startView != null && endView != null) {
          int minPosition = Math.min(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
          int maxPosition = Math.max(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
