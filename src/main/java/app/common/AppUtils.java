@@ -250,7 +250,7 @@ public abstract class AppUtils {
     * The day of a "yyyy-MM-dd..." time as local date text with the weekday; text in another form
     * comes back unchanged.
     */
-   public static String formatRelativeDate(Context context, String date) {
+   public static String formatDateWithWeekday(Context context, String date) {
       try {
          long millis = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.substring(0, 10)).getTime();
          return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE

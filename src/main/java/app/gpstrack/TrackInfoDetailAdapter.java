@@ -108,7 +108,7 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
         switch (position) {
             case 0: { // header
                 DateViewHolder h = (DateViewHolder) holder;
-                h.dateText.setText(AppUtils.formatRelativeDate(
+                h.dateText.setText(AppUtils.formatDateWithWeekday(
                         fragment.getContext(), trackBean.startTime));
                 break;
             }

@@ -157,7 +157,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             double distanceDay =
                 ((Holder) sections.get(((ListItem) items.get(position)).dataIndex)).weight;
             daySectionHolder
-                .daySection.setText(AppUtils.formatRelativeDate(context, trackDate));
+                .daySection.setText(AppUtils.formatDateWithWeekday(context, trackDate));
 
             String formattedPattern = "(" + numbersDay + ")";
             daySectionHolder
