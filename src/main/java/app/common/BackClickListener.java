@@ -216,7 +216,6 @@ public final class BackClickListener implements View.OnClickListener {
             case 16:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
                     String state = Environment.getExternalStorageState();
-                    int flag = AppUtils.copiedFileCount;
                     // The folder browser opens only when external storage is mounted. Otherwise a
                     // toast is shown.
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -326,7 +325,7 @@ public final class BackClickListener implements View.OnClickListener {
                                 .addOnSuccessListener(new SetupResultListener(activity))
                                 .addOnFailureListener(new SetupResultListener(activity));
                     } else {
-                        Log.d("e", "Requesting sign-in");
+                        Log.d("BackClickListener", "Requesting sign-in");
                         SetupActivity activity = (SetupActivity) helper.target;
                         Intent signInIntent = activity.signInClient.getSignInIntent();
                         activity.startActivityForResult(signInIntent, 1);
