@@ -20,7 +20,7 @@ public final class ScanProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        RestoreFragment fragment = (RestoreFragment) holder.fragment;
+        RestoreFragment fragment = holder.fragment;
         fragment.fileCountView.setText(String.valueOf(count));
         fragment.fileNameView.setText(name);
     }
