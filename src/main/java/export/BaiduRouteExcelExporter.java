@@ -45,7 +45,7 @@ public final class BaiduRouteExcelExporter {
      */
     public static String exportRoute(Context context,
                               List<TrackPoint> trackPoint, List<LatLng> bd09Pionts,
-                              ExportUnitSettings layout, String fileName) throws IOException, WriteException {
+                              ExportUnitSettings units, String fileName) throws IOException, WriteException {
         String status = Environment.getExternalStorageState();
         // Needs mounted storage and at least 10 * 1024 * 1024 = 10,485,760 free bytes.
         if (status.equals(Environment.MEDIA_MOUNTED)&& AppUtils.getAvailableStorageBytes()>=(10*1024*1024)) {
@@ -55,9 +55,9 @@ public final class BaiduRouteExcelExporter {
                     context.getResources().getString(R.string.point),
                     context.getResources().getString(R.string.current_time),
                     context.getResources().getString(R.string.label_duration),
-                    context.getResources().getString(R.string.current_speed) + "(" + layout.speedUnit + ")",
-                    context.getResources().getString(R.string.current_distance) + "(" + layout.distanceUnit + ")",
-                    context.getResources().getString(R.string.current_altitude) + "(" + layout.altitudeUnit + ")",
+                    context.getResources().getString(R.string.current_speed) + "(" + units.speedUnit + ")",
+                    context.getResources().getString(R.string.current_distance) + "(" + units.distanceUnit + ")",
+                    context.getResources().getString(R.string.current_altitude) + "(" + units.altitudeUnit + ")",
                     context.getResources().getString(R.string.lat) + "(WGS84)",
                     context.getResources().getString(R.string.lon) + "(WGS84)",
                     context.getResources().getString(R.string.lat) + "(BD09)",
@@ -150,10 +150,10 @@ public final class BaiduRouteExcelExporter {
                 sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elapsed));//时长
                 // 3.6 turns m/s into km/h before speedFactor, so 10 m/s gives 36 at the default
                 // factor of 1.
-                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).speed * 3.6f * layout.speedFactor + ""));//速度
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).speed * 3.6f * units.speedFactor + ""));//速度
                 // 0.001 turns metres into km before distanceFactor, so 2500 m gives 2.5.
-                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).distance * 0.001f * layout.distanceFactor + ""));//当前距离
-                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elevation * layout.altitudeFactor + ""));//当前高度
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).distance * 0.001f * units.distanceFactor + ""));//当前距离
+                sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elevation * units.altitudeFactor + ""));//当前高度
 
                 // Indices 6 and 7 take the wgs84ToGcj02 result of the same entry whose raw values
                 // fill 8 and 9.
