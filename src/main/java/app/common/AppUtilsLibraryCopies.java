@@ -84,8 +84,8 @@ import app.gpstrack.TrackXmlHandler;
 import app.log.AppLog;
 
 /**
- * Moved out of AppUtils; stays out of the build: copies of library internals that R8 had merged into AppUtils (the ConstraintLayout solver, WorkManager
- * type converters and migrations, MultiDex ZipUtil, Navigation lookup, list helpers), under obfuscated names.
+ * Moved out of AppUtils; stays out of the build: copies of library internals (the ConstraintLayout solver, WorkManager
+ * type converters and migrations, MultiDex ZipUtil, Navigation lookup, list helpers).
  * Nothing in the app calls them.
  */
 abstract class AppUtilsLibraryCopies {

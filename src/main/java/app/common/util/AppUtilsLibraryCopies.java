@@ -38,8 +38,8 @@ import chartdata.ChartDataSet;
 import viewmodel.ScreenViewModel;
 
 /**
- * Moved out of AppUtils; stays out of the build: copies of library internals that R8 had merged into this AppUtils (chart fill, ViewModel and
- * SQLite open-helper factories, menu callbacks), under obfuscated names.
+ * Moved out of AppUtils; stays out of the build: copies of library internals (chart fill, ViewModel and
+ * SQLite open-helper factories, menu callbacks).
  * Nothing in the app calls them.
  */
 abstract class AppUtilsLibraryCopies {
