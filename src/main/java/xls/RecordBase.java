@@ -12,11 +12,11 @@ public abstract class RecordBase {
     /**
      * Creates a new {@code RecordBase} based on the specified {@code RecordType}.
      * 
-     * @param sid   the {@code RecordType} to use
+     * @param type  the {@code RecordType} to use
      */
-    public RecordBase(final RecordType sid) {
+    public RecordBase(final RecordType type) {
         // Only the numeric SID is kept, not the RecordType itself; a null type throws
         // NullPointerException.
-        this.sid = sid.sid;
+        this.sid = type.sid;
     }
 }
