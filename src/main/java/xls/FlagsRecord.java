@@ -18,7 +18,7 @@ public final class FlagsRecord extends BinaryRecord {
      */
     public FlagsRecord() {
         // Uses the type whose SID is 0x0081.
-        super(RecordType.RECORD_129);
+        super(RecordType.WSBOOL);
         flags = 0x4c1;
     }
     
