@@ -97,7 +97,6 @@ import luo.speedviewgps.R;
 
 import app.backup.ProgressDialogHolder;
 import app.backup.RestoreDialogHolder;
-import app.backup.RestoreFragment;
 import app.draw.ColorWheelRenderer;
 import app.draw.RadialPointsTask;
 import app.draw.SimpleRadialPointsTask;
@@ -459,7 +458,7 @@ public abstract class AppUtils {
    public static int countFiles(String path) {
       File dir = new File(path);
       if (!dir.exists()) {
-         logDebug("i", path + ":is not exist!");
+         logDebug("AppUtils", path + ":is not exist!");
          return 0;
       }
       File[] files = dir.listFiles();
@@ -650,9 +649,6 @@ public abstract class AppUtils {
       return 1;
    }
 
-   /**
-    * This is the inverse of workStateToInt, so 0 to 5 must keep the same order in both methods.
-    */
    public static boolean isCandidate(int direction, Rect source, Rect dest) {
       // Directions are the View FOCUS_LEFT (17), FOCUS_UP (33), FOCUS_RIGHT (66) and FOCUS_DOWN
       // (130) constants; anything else throws.
@@ -948,7 +944,7 @@ public abstract class AppUtils {
 
    public static void scanGpxDocuments(Context context, DocumentFile directory, ArrayList list, ProgressDialogHolder holder) {
       RestoreDialogHolder dialog = holder.restoreDialog;
-      ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new TaskRunnable(holder, 21));
+      dialog.fragment.fragment.getActivity().runOnUiThread(new TaskRunnable(holder, 21));
       if (directory == null) {
          return;
       }
@@ -982,23 +978,23 @@ public abstract class AppUtils {
          children[index] = DocumentFile.fromSingleUri(context, uris[index]);
       }
       for (int index = 0; index < length; index++) {
-         logDebug("i", "i=" + index);
+         logDebug("AppUtils", "i=" + index);
          DocumentFile child = children[index];
          if ("vnd.android.document/directory".equals(queryForString(context, child.getUri(), "mime_type"))) {
-            logDebug("i", "Directory=" + child);
+            logDebug("AppUtils", "Directory=" + child);
             // Subdirectories are scanned depth-first into the same list, with the same holder.
             scanGpxDocuments(context, child, list, holder);
          } else {
-            logDebug("i", "File=" + queryForString(context, child.getUri(), "_display_name"));
-            logDebug("i", "Uri=" + child.getUri());
+            logDebug("AppUtils", "File=" + queryForString(context, child.getUri(), "_display_name"));
+            logDebug("AppUtils", "Uri=" + child.getUri());
             if (queryForString(context, child.getUri(), "_display_name") != null) {
                Cursor fileCursor = context.getContentResolver().query(child.getUri(), null, null, null, null, null);
                if (fileCursor != null) {
                   try {
                      if (fileCursor.moveToFirst()) {
                         String displayName = fileCursor.getString(fileCursor.getColumnIndex("_display_name"));
-                        logDebug("i", "Display Name: " + displayName);
-                        ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
+                        logDebug("AppUtils", "Display Name: " + displayName);
+                        dialog.fragment.fragment.getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
                         if (getExtension(displayName).equals("gpx")) {
                            InputStream stream;
                            try {
@@ -1022,12 +1018,12 @@ public abstract class AppUtils {
                                  // listed.
                                  if (!time.equals("") && time.length() == 19) {
                                     metaData.fileUri = child.getUri();
-                                    logDebug("i", "fileUri=" + child.getUri());
+                                    logDebug("AppUtils", "fileUri=" + child.getUri());
                                     list.add(metaData);
                                     // The count is captured now so the posted UI update shows the
                                     // size at the moment this file was added.
                                     int size = list.size();
-                                    ((RestoreFragment) dialog.fragment.fragment).getActivity()
+                                    dialog.fragment.fragment.getActivity()
                                           .runOnUiThread(new ScanProgressTask(holder, size, displayName));
                                  }
                               } catch (Exception e) {
@@ -1041,7 +1037,7 @@ public abstract class AppUtils {
                            }
                         }
                         int sizeColumn = fileCursor.getColumnIndex("_size");
-                        logDebug("i",
+                        logDebug("AppUtils",
                               "Size: " + (!fileCursor.isNull(sizeColumn) ? fileCursor.getString(sizeColumn)
                               : "Unknown"));
                      }
@@ -1158,14 +1154,14 @@ public abstract class AppUtils {
 
    public static void copyAssetFile(Activity activity, String dirPath, String fileName) {
       String separator = File.separator;
-      logDebug("i", dirPath + separator + fileName);
+      logDebug("AppUtils", dirPath + separator + fileName);
       fileExists(dirPath + separator + fileName);
       File dir = new File(dirPath);
       if (!dir.exists() && !dir.mkdirs()) {
          System.out.println("--CopyAssets--:cannot create directory.");
          return;
       }
-      logDebug("i", "demo" + separator + fileName);
+      logDebug("AppUtils", "demo" + separator + fileName);
       try {
          // Assets are read from the "demo" folder and overwrite any file of the same name in the
          // target directory.
@@ -1435,7 +1431,7 @@ public abstract class AppUtils {
    public static void collectGpxFiles(String path, ArrayList list) {
       File dir = new File(path);
       if (!dir.exists()) {
-         logDebug("i", path + ":is not exist!");
+         logDebug("AppUtils", path + ":is not exist!");
          return;
       }
       File[] files = dir.listFiles();
@@ -1447,7 +1443,7 @@ public abstract class AppUtils {
                // Only bare file names are collected, so files found in subfolders lose their
                // directory path.
                list.add(name);
-               logDebug("i", files[index].getName());
+               logDebug("AppUtils", files[index].getName());
             }
          } else {
             collectGpxFiles(path + File.separator + files[index].getName(), list);
@@ -1460,7 +1456,7 @@ public abstract class AppUtils {
       // The cast to long happens before the multiply, since 4096 blocks × 1,000,000 already
       // exceeds the int range.
       long available = (long) stat.getBlockSize() * stat.getAvailableBlocks();
-      logDebug("i", "availableSize=" + available);
+      logDebug("AppUtils", "availableSize=" + available);
       return available;
    }
 
