@@ -3,6 +3,7 @@ package app.host;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -66,9 +67,8 @@ public final class ShareClickListener implements View.OnClickListener {
                         + ":" + track.distance + " " + this.activity.appState.distanceUnitLabel + "\n" + this.activity.getString(R.string.label_duration) + ":"
                         + track.timeElapsed + "\n\n" + "http://gpxscan.com/" + "\n" + "https://social.example/app-page");
                 Uri localUri = FileProvider.getUriForFile(this.activity, "luo.speedviewgps.fileprovider", file);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                // content URI.
-                localIntent.addFlags(1);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
 
                 if (file.getName().endsWith(".gz")) {
@@ -81,7 +81,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
                 this.activity.startActivity(localIntent);
             } else {
-                AppUtils.showToastText(this.activity, "No gpx file found", 0);
+                AppUtils.showToastText(this.activity, "No gpx file found", Toast.LENGTH_SHORT);
             }
 
             return;

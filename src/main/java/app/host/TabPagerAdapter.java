@@ -16,7 +16,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final List fragments;
 
     public TabPagerAdapter(FragmentManager fm, ArrayList fragments, int kind) {
-        super(fm,1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.kind = kind;
         this.fragments = fragments;
     }

@@ -55,7 +55,7 @@ public class FloatWindowService extends BaseService {
         Intent intent = new Intent(context, FloatWindowService.class);
         intent.putExtra("EXTRA_START_SERVICE", isStart);
         // From API 26 the intent goes through startForegroundService rather than startService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
@@ -77,7 +77,7 @@ public class FloatWindowService extends BaseService {
             Intent intent = new Intent(context, FloatWindowService.class);
             intent.putExtra("EXTRA_START_SERVICE", true);
             intent.putExtra("EXTRA_PREF_CHANGE", true);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
