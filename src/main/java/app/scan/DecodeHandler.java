@@ -1,6 +1,7 @@
 package app.scan;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public final void handleMessage(Message message) {
         int frameWidth = message.arg1;
         int frameHeight = message.arg2;
         MultiFormatReader multiFormatReader = this.multiFormatReader;
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // rotate the preview frame by 90 degrees
         byte[] rotatedData = new byte[frameData.length];
         for (int y = 0; y < frameHeight; y++) {
@@ -70,23 +71,22 @@ public final void handleMessage(Message message) {
         if (framingRect == null) {
             Rect scaledRect = new Rect(cameraManager.getFramingRect());
             Point cameraResolution = cameraConfigurationManager.cameraResolution;
-            Point point = cameraConfigurationManager.screenResolution;
+            Point screenResolution = cameraConfigurationManager.screenResolution;
             // Screen coordinates map to the rotated frame, whose width is the camera's y and
             // height its x. Screen 720x1280, camera 1920x1080: left 120 becomes 180, top 320
             // becomes 480.
-            scaledRect.left = (scaledRect.left * cameraResolution.y) / point.x;
-            scaledRect.right = (scaledRect.right * cameraResolution.y) / point.x;
-            scaledRect.top = (scaledRect.top * cameraResolution.x) / point.y;
-            scaledRect.bottom = (scaledRect.bottom * cameraResolution.x) / point.y;
+            scaledRect.left = (scaledRect.left * cameraResolution.y) / screenResolution.x;
+            scaledRect.right = (scaledRect.right * cameraResolution.y) / screenResolution.x;
+            scaledRect.top = (scaledRect.top * cameraResolution.x) / screenResolution.y;
+            scaledRect.bottom = (scaledRect.bottom * cameraResolution.x) / screenResolution.y;
             cameraManager.framingRect = scaledRect;
         }
         Rect previewRect = cameraManager.framingRect;
         PlanarYUVLuminanceSource planarYUVLuminanceSource;
-        // 16 and 17 are Android's NV16 and NV21 image formats, both starting with a full luminance
-        // plane.
+        // NV16 and NV21 both start with a full luminance plane.
         switch (cameraConfigurationManager.previewFormat) {
-            case 16:
-            case 17:
+            case ImageFormat.NV16:
+            case ImageFormat.NV21:
                 planarYUVLuminanceSource = new PlanarYUVLuminanceSource(frameWidth, frameHeight, previewRect.left, previewRect.top, previewRect.width(), previewRect.height(), rotatedData);
                 break;
             default:
@@ -112,7 +112,7 @@ public final void handleMessage(Message message) {
         CaptureActivity captureActivity = this.activity;
         if (result != null) {
             // Elapsed time covers rotation, cropping and decoding.
-            Log.d("c", "Found barcode (" + (System.currentTimeMillis() - currentTimeMillis) + " ms):\n" + result.toString());
+            Log.d("DecodeHandler", "Found barcode (" + (System.currentTimeMillis() - startTime) + " ms):\n" + result.toString());
             Message resultMessage = Message.obtain(captureActivity.handler, R.id.decode_succeeded, result);
             Bundle bundle = new Bundle();
             int width = planarYUVLuminanceSource.getWidth();
@@ -132,9 +132,9 @@ public final void handleMessage(Message message) {
                 }
                 inputOffset += planarYUVLuminanceSource.dataWidth;
             }
-            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            bundle.putParcelable("barcode_bitmap", createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            bundle.putParcelable("barcode_bitmap", bitmap);
             resultMessage.setData(bundle);
             resultMessage.sendToTarget();
         } else {

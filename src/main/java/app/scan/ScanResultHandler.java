@@ -73,12 +73,12 @@ public final class ScanResultHandler extends Handler {
 				}
 			}
 		} else if (what == R.id.restart_preview) {
-			Log.d("a", "Got restart preview message");
+			Log.d("ScanResultHandler", "Got restart preview message");
 			restartPreviewAndDecode();
 		} else {
 			CaptureActivity activity = this.activity;
 			if (what == R.id.decode_succeeded) {
-				Log.d("a", "Got decode succeeded message");
+				Log.d("ScanResultHandler", "Got decode succeeded message");
 				// Set before finishing so a late auto-focus message does nothing.
 				state = 2;
 				Bundle data = message.getData();
@@ -103,7 +103,7 @@ public final class ScanResultHandler extends Handler {
 				// Empty text finishes the activity without setting a result, so the caller gets
 				// the default result code.
 				if (resultString.equals("")) {
-					Toast.makeText(activity, "Scan failed!", 0).show();
+					Toast.makeText(activity, "Scan failed!", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent resultIntent = new Intent();
 					Bundle bundle = new Bundle();
@@ -139,11 +139,11 @@ public final class ScanResultHandler extends Handler {
 					}
 				}
 			} else if (what == R.id.return_scan_result) {
-				Log.d("a", "Got return scan result message");
+				Log.d("ScanResultHandler", "Got return scan result message");
 				activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
 				activity.finish();
 			} else if (what == R.id.launch_product_query) {
-				Log.d("a", "Got product query message");
+				Log.d("ScanResultHandler", "Got product query message");
 				String url = (String) message.obj;
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
