@@ -276,7 +276,7 @@ public final class UpdateThread extends Thread {
 
                         Notification notification = notificationHelper.
                                 buildNotification(notificationHelper.context,app_msg, duration + " , " + dis+" , " + speed,
-                                        ((LocalService)target).backgroundSubText,((LocalService)target).backgroundText);
+                                        ((LocalService)target).notificationChannelId,((LocalService)target).backgroundText);
                         // The fixed id 1314 updates one notification in place, and the same id
                         // removes it when the loop ends.
                         notificationHelper.notificationManager.notify(1314, notification);

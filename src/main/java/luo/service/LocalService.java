@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.LocationManager;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 
@@ -53,7 +54,7 @@ public class LocalService extends BaseService {
     public Resources resources;
     public String appName;
     public String backgroundText;
-    public String backgroundSubText;
+    public String notificationChannelId;
     public String pausedText;
     public String searchingText;
     public String gpsDisabledText;
@@ -77,7 +78,7 @@ public class LocalService extends BaseService {
         resources = this.getResources();
         appName = resources.getString(R.string.app_name);
         backgroundText = resources.getString(R.string.background);
-        backgroundSubText = resources.getString(R.string.background);
+        notificationChannelId = resources.getString(R.string.background);
         pausedText = resources.getString(R.string.paused);
         gpsDisabledText = resources.getString(R.string.GPS_is_disabled);
         signalNormalText = resources.getString(R.string.Satellite_signal_is_normal);
@@ -89,7 +90,7 @@ public class LocalService extends BaseService {
         this.startForeground(1314,
                 notificationHelper.buildNotification(this, appName,
                         backgroundText,
-                        backgroundSubText,
+                        notificationChannelId,
                         backgroundText)
         );
 
@@ -164,7 +165,7 @@ public class LocalService extends BaseService {
                     }
                 }
                 if (!hasGps) {
-                    AppUtils.showToastText(context, "No GPS found!", 1);
+                    AppUtils.showToastText(context, "No GPS found!", Toast.LENGTH_LONG);
                 } else if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                         && !tracker.running) {
                     // The "gps" provider needs the precise location permission; approximate
