@@ -22,20 +22,20 @@ public final class DecodeThread extends Thread {
     public final Hashtable hints;
     public final CountDownLatch handlerInitLatch;
 
-    public DecodeThread(CaptureActivity activity, Vector vector, String characterSet, ViewfinderResultPointCallback viewfinderResultPointCallback) {
+    public DecodeThread(CaptureActivity activity, Vector decodeFormats, String characterSet, ViewfinderResultPointCallback viewfinderResultPointCallback) {
         this.activity = activity;
         this.handlerInitLatch = new CountDownLatch(1);
         Hashtable hashtable = new Hashtable(3);
         this.hints = hashtable;
         // Null or empty formats fall back to all one-dimensional, QR and Data Matrix formats.
-        if (vector == null || vector.isEmpty()) {
-            Vector vector2 = new Vector();
-            vector2.addAll(DecodeFormats.ONE_D_FORMATS);
-            vector2.addAll(DecodeFormats.QR_CODE_FORMATS);
-            vector2.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
-            vector = vector2;
+        if (decodeFormats == null || decodeFormats.isEmpty()) {
+            Vector allFormats = new Vector();
+            allFormats.addAll(DecodeFormats.ONE_D_FORMATS);
+            allFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
+            allFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
+            decodeFormats = allFormats;
         }
-        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         if (characterSet != null) {
             hashtable.put(DecodeHintType.CHARACTER_SET, characterSet);
         }

@@ -178,13 +178,12 @@ public final class ScanResultHandler extends Handler {
 				}
 			}
 
-			CameraManager cameraManager2 = CameraManager.instance;
-			Camera camera2 = cameraManager2.camera;
-			if (camera2 != null && cameraManager2.previewing) {
-				AutoFocusCallback myAutoFocusCallback = cameraManager2.autoFocusCallback;
+			Camera focusCamera = cameraManager.camera;
+			if (focusCamera != null && cameraManager.previewing) {
+				AutoFocusCallback myAutoFocusCallback = cameraManager.autoFocusCallback;
 				myAutoFocusCallback.handler = this;
 				myAutoFocusCallback.message = R.id.auto_focus;
-				camera2.autoFocus(myAutoFocusCallback);
+				focusCamera.autoFocus(myAutoFocusCallback);
 			}
 			View viewfinderView = activity.viewfinderView;
 			// Redraws the viewfinder for the new scan.
