@@ -15,10 +15,10 @@ public final class CreateFolderTask implements Runnable {
     public final DriveService driveService;
     public final TaskCompletionSource<String> linkableFolderId;
 
-    public CreateFolderTask(DriveService drv, String nme, TaskCompletionSource<String> l) {
-        driveService = drv;
-        folderName = nme;
-        linkableFolderId = l;
+    public CreateFolderTask(DriveService driveService, String folderName, TaskCompletionSource<String> linkableFolderId) {
+        this.driveService = driveService;
+        this.folderName = folderName;
+        this.linkableFolderId = linkableFolderId;
     }
 
     @Override

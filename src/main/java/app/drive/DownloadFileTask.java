@@ -17,32 +17,29 @@ public final class DownloadFileTask implements Runnable {
     public final TaskCompletionSource<String> linkableFileId;
 
     /**
-     * kml is the local target path and id is the Drive file id.
+     * localPath is the local target path and fileId is the Drive file id.
      */
-    public DownloadFileTask(DriveService drv, String kml, String id, TaskCompletionSource<String> l) {
-        driveService = drv;
-        localPath = kml;
-        fileId = id;
-        linkableFileId = l;
+    public DownloadFileTask(DriveService driveService, String localPath, String fileId, TaskCompletionSource<String> linkableFileId) {
+        this.driveService = driveService;
+        this.localPath = localPath;
+        this.fileId = fileId;
+        this.linkableFileId = linkableFileId;
     }
 
     @Override
     public final void run(){
-        String file_id = fileId;
-        TaskCompletionSource<String> l = linkableFileId;
-        int tag = DriveService.logTag;
-        AppUtils.logDebug("h", "downloadFilePath=" + localPath);
+        AppUtils.logDebug("DriveService", "downloadFilePath=" + localPath);
         OutputStream outputStream = null;
         try {
             // FileOutputStream replaces an existing file at localPath.
             outputStream = new FileOutputStream(new java.io.File(localPath));
-            driveService.drive.files().get(file_id).executeMediaAndDownloadTo(outputStream);
+            driveService.drive.files().get(fileId).executeMediaAndDownloadTo(outputStream);
             outputStream.flush();
             outputStream.close();
             // On success the result is the Drive id. Any IOException, including one during flush
             // or close, gives null; once the file was opened, it is closed and the partial file
             // deleted.
-            l.setResult(file_id);
+            linkableFileId.setResult(fileId);
         } catch (IOException e) {
             e.printStackTrace();
             if (outputStream != null) {
@@ -52,7 +49,7 @@ public final class DownloadFileTask implements Runnable {
                 }
                 new java.io.File(localPath).delete();
             }
-            l.setResult(null);
+            linkableFileId.setResult(null);
         }
     }
 }

@@ -30,7 +30,6 @@ public final class DriveService {
 
     public final ExecutorService executor;
     public final Drive drive;
-    public static final int logTag = 0;
     /**
      * Preference that holds the root address of the Drive REST service.
      */
@@ -53,10 +52,10 @@ public final class DriveService {
         return new DriveService(drive);
     }
 
-    public DriveService(Drive d) {
+    public DriveService(Drive drive) {
         // One thread runs the tasks one at a time in the order submitted, so calls never overlap.
         this.executor = Executors.newSingleThreadExecutor();
-        this.drive = d;
+        this.drive = drive;
     }
 
     /**
@@ -68,8 +67,7 @@ public final class DriveService {
     public final Task findFolder(String fields) {
         // The task completes from the background thread; callers get a Task instead of blocking.
         TaskCompletionSource<FileList> tcs = new TaskCompletionSource<>();
-        Runnable R = new FindFolderTask(this, fields, tcs);
-        executor.execute(R);
+        executor.execute(new FindFolderTask(this, fields, tcs));
         return tcs.getTask();
     }
 
@@ -77,14 +75,13 @@ public final class DriveService {
      * Uploads a local file as a plain-text file with the given name and parent folders.
      *
      * @param content the local file
-     * @param nme     the name of the new file
-     * @param prnts   the parent folder ids, may be null
+     * @param name    the name of the new file
+     * @param parents the parent folder ids, may be null
      * @return a task with the new file id, or null on failure
      */
-    public final Task uploadFile(File content, String nme, List<String> prnts) {
+    public final Task uploadFile(File content, String name, List<String> parents) {
         TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
-        Runnable R = new UploadFileTask(this, nme, prnts, content, tcs);
-        executor.execute(R);
+        executor.execute(new UploadFileTask(this, name, parents, content, tcs));
         return tcs.getTask();
     }
 }

@@ -18,12 +18,12 @@ public final class FindFolderTask implements Runnable {
     public final TaskCompletionSource<FileList> linkableFolder;
     public final DriveService driveService;
 
-    public FindFolderTask(DriveService drv, String flds, TaskCompletionSource<FileList> f) {
-        driveService = drv;
+    public FindFolderTask(DriveService driveService, String fields, TaskCompletionSource<FileList> linkableFolder) {
+        this.driveService = driveService;
         // The folder name is always this fixed value; the constructor takes no name.
         folderName = "app.speedviewgps";
-        fields = flds;
-        linkableFolder = f;
+        this.fields = fields;
+        this.linkableFolder = linkableFolder;
         fileList = null;
     }
 

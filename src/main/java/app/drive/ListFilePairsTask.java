@@ -24,12 +24,12 @@ public final class ListFilePairsTask implements Runnable {
     public final DriveService driveService;
     public final TaskCompletionSource<ArrayList<Pair<String, String>>> linkablePairs;
 
-    public ListFilePairsTask(DriveService drv, String folderId, TaskCompletionSource<ArrayList<Pair<String, String>>> l) {
-        driveService = drv;
+    public ListFilePairsTask(DriveService driveService, String folderId, TaskCompletionSource<ArrayList<Pair<String, String>>> linkablePairs) {
+        this.driveService = driveService;
         query = folderId;
         extension = ".gpx";
         fields = "files(id,name)";
-        linkablePairs = l;
+        this.linkablePairs = linkablePairs;
         filePairs = new ArrayList<>();
     }
 
@@ -47,8 +47,7 @@ public final class ListFilePairsTask implements Runnable {
                         setPageToken(pageToken).
                         execute();
                 for (File file : result.getFiles()) {
-                    int tag = DriveService.logTag;
-                    AppUtils.logDebug("h", "queryFilesToPairs:fileName=" + file.getName());
+                    AppUtils.logDebug("DriveService", "queryFilesToPairs:fileName=" + file.getName());
                     filePairs.add(new Pair<>(file.getName(), file.getId()));
                 }
                 pageToken = result.getNextPageToken();

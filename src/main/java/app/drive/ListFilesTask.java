@@ -23,12 +23,12 @@ public final class ListFilesTask implements Runnable {
     public final DriveService driveService;
     public final TaskCompletionSource<ArrayList<String>> linkableList;
 
-    public ListFilesTask(DriveService drv, String folderId, TaskCompletionSource<ArrayList<String>> l) {
-        driveService = drv;
+    public ListFilesTask(DriveService driveService, String folderId, TaskCompletionSource<ArrayList<String>> linkableList) {
+        this.driveService = driveService;
         query = folderId;
         extension = ".gpx";
         fields = "files(id,name)";
-        linkableList = l;
+        this.linkableList = linkableList;
         fileNames = new ArrayList<>();
     }
 
@@ -46,8 +46,7 @@ public final class ListFilesTask implements Runnable {
                         setPageToken(pageToken).
                         execute();
                 for (File file : result.getFiles()) {
-                    int tag = DriveService.logTag;
-                    AppUtils.logDebug("h", "queryFiles:fileName=" + file.getName());
+                    AppUtils.logDebug("DriveService", "queryFiles:fileName=" + file.getName());
                     fileNames.add(file.getName());
                 }
                 pageToken = result.getNextPageToken();

@@ -17,12 +17,12 @@ public final class UploadFileTask implements Runnable  {
     public final DriveService driveService;
     public final TaskCompletionSource<String> linkableFileId;
 
-    public UploadFileTask(DriveService drv, String nme, List<String> prnts, java.io.File content, TaskCompletionSource<String> l) {
-        driveService = drv;
-        fileName = nme;
-        parents = prnts;
-        localFile = content;
-        linkableFileId = l;
+    public UploadFileTask(DriveService driveService, String fileName, List<String> parents, java.io.File localFile, TaskCompletionSource<String> linkableFileId) {
+        this.driveService = driveService;
+        this.fileName = fileName;
+        this.parents = parents;
+        this.localFile = localFile;
+        this.linkableFileId = linkableFileId;
     }
 
     @Override
