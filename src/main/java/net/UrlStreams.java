@@ -19,19 +19,18 @@ import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 public abstract class UrlStreams {
-    public static boolean trustAll;
+    public static boolean showAds;
 
     /**
-     * Requests str and returns the response body as a stream, or null if the call throws
+     * Requests address and returns the response body as a stream, or null if the call throws
      * IOException. A malformed URL is rethrown unchecked.
      */
-    public static InputStream openStream(String str) {
+    public static InputStream openStream(String address) {
         try {
             InputStream stream;
-            URL url = new URL(str);
+            URL url = new URL(address);
             Request.Builder httpRequestBuilder = new Request.Builder();
-            String url2 = url.toString();
-            httpRequestBuilder.url(HttpUrl.get(url2));
+            httpRequestBuilder.url(HttpUrl.get(url.toString()));
             Request request = httpRequestBuilder.build();
 
             OkHttpClient baseClient = new OkHttpClient();
@@ -66,18 +65,14 @@ public abstract class UrlStreams {
             OkHttpClient client = builder.build();
 
             try {
-                // keeps the IOException handler valid for the compiler
-                if (false) {
-                    throw (IOException) null;
-                }
                 ResponseBody body = client.newCall(request).execute().body();
                 // A missing body throws NullPointerException. That is not an IOException, so it
                 // escapes to the outer handler.
                 Objects.requireNonNull(body);
                 // The stream is returned unclosed, so the caller owns closing it.
                 stream = body.source().inputStream();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 stream = null;
             }
             return stream;

@@ -73,7 +73,7 @@ public final class JobRunnable implements Runnable {
                         // unreadable: no banner
                     }
                 }
-                UrlStreams.trustAll = showAds;
+                UrlStreams.showAds = showAds;
                 if (showAds) {
                     MobileAds.initialize(activity, new AdInitListener());
                     activity.runOnUiThread(() -> {

@@ -452,9 +452,9 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     public final void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
         updateLayout();
-        // Only when UrlStreams.trustAll is set, the banner is rebuilt for the new width. Earlier
+        // Only when UrlStreams.showAds is set, the banner is rebuilt for the new width. Earlier
         // views are removed first so the container holds a single AdView.
-        if (UrlStreams.trustAll) {
+        if (UrlStreams.showAds) {
             if (adContainer == null) {
                 adContainer = findViewById(R.id.ad_container);
             }

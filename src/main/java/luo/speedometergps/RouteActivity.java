@@ -70,8 +70,8 @@ public class RouteActivity extends ThemedActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.route_fragment_container, fragment).commit();
         }
 
-        // Ads run only when UrlStreams.trustAll is set, as on the track list.
-        if (UrlStreams.trustAll) {
+        // Ads run only when UrlStreams.showAds is set, as on the track list.
+        if (UrlStreams.showAds) {
             InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
                     new InterstitialLoadCallback(this));
         }

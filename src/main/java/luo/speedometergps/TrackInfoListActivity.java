@@ -53,9 +53,9 @@ public class TrackInfoListActivity extends ThemedActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Banner ads run only when UrlStreams.trustAll is set; otherwise there is no ad view to
+        // Banner ads run only when UrlStreams.showAds is set; otherwise there is no ad view to
         // rebuild.
-        if ( !UrlStreams.trustAll ) {
+        if ( !UrlStreams.showAds ) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class TrackInfoListActivity extends ThemedActivity {
         }
 
         // Banner ads.
-        if (!UrlStreams.trustAll) {
+        if (!UrlStreams.showAds) {
             // The loading thread has already started, so this early return only skips the ads.
             return;
         }

@@ -69,7 +69,7 @@ public class AdSlotTest {
     @After
     public void tearDown() {
         server.stop(0);
-        UrlStreams.trustAll = false;
+        UrlStreams.showAds = false;
     }
 
     void setConfigUrl(String url) {
@@ -85,7 +85,7 @@ public class AdSlotTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(UrlStreams.trustAll);
+        assertTrue(UrlStreams.showAds);
         AdView first = (AdView) main.adContainer.getChildAt(0);
         assertEquals(main.adView, first);
         assertEquals(View.VISIBLE, main.adContainer.getVisibility());
@@ -103,10 +103,10 @@ public class AdSlotTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String url : new String[]{"", base + "/off.xml", base + "/missing.xml"}) {
             setConfigUrl(url);
-            UrlStreams.trustAll = true;
+            UrlStreams.showAds = true;
             new JobRunnable(main, new MainLocationListener(main), 12).run();
             ShadowLooper.idleMainLooper();
-            assertFalse(url, UrlStreams.trustAll);
+            assertFalse(url, UrlStreams.showAds);
             assertEquals(0, main.adContainer.getChildCount());
         }
     }
@@ -114,7 +114,7 @@ public class AdSlotTest {
     /** With ads on, the route screen asks for an interstitial; none is filled, so back just leaves. */
     @Test
     public void routeInterstitialNotFilled() {
-        UrlStreams.trustAll = true;
+        UrlStreams.showAds = true;
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(route.interstitialAd);
