@@ -10,7 +10,7 @@ import luo.speedviewgps.R;
 public final class GpsStatusThread extends Thread {
     public int gpsColor;
     public final MainActivity activity;
-    public volatile boolean running = false;
+    public volatile boolean stopRequested = false;
     public int intervalMs;
     public String statusText = "";
 
@@ -23,9 +23,9 @@ public final class GpsStatusThread extends Thread {
 
     @Override
     public final void run() {
-        // The loop runs while running is false; setting it true ends the thread after the current
-        // pass. Interruptions during sleep are swallowed, so interrupt() does not stop it.
-        while(!this.running) {
+        // The loop runs while stopRequested is false; setting it true ends the thread after the
+        // current pass. Interruptions during sleep are swallowed, so interrupt() does not stop it.
+        while(!this.stopRequested) {
             GpsTracker gpsTracker = this.activity.gpsTracker;
             if (gpsTracker.locationManager.isProviderEnabled("gps")) {
                 if (gpsTracker.hasFix) {

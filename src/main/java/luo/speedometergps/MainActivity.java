@@ -50,9 +50,9 @@ import app.common.ViewClickListener;
 import app.host.ExitItemClickListener;
 import app.host.GpsStatusThread;
 import app.host.MainClickListener;
-import app.host.MainLocationListener;
+import app.host.MainNetworkCallback;
 import app.host.MainPermissionCallback;
-import app.host.MainStatusListener;
+import app.host.MainDrawerListener;
 
 import app.floating.DialogClickListener;
 
@@ -217,7 +217,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
 
-        MainStatusListener statusCallback = new MainStatusListener(this);
+        MainDrawerListener statusCallback = new MainDrawerListener(this);
         drawerLayout.addDrawerListener(statusCallback);
 
         MenuItem item = ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
@@ -247,7 +247,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         this.adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
-        MainLocationListener locationListener = new MainLocationListener(this);
+        MainNetworkCallback locationListener = new MainNetworkCallback(this);
         new Thread(new JobRunnable(this, locationListener, 12)).start();
 
         this.alertBuilder = new AlertBuilder(this);
@@ -600,7 +600,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     public final void onStop() {
         GpsStatusThread gpsStatusThread = this.gpsStatusThread;
         if (gpsStatusThread != null) {
-            gpsStatusThread.running = true;
+            gpsStatusThread.stopRequested = true;
             this.gpsStatusThread = null;
         }
         OrientationListener orientationListener = this.orientationListener;

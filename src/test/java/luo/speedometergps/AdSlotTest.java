@@ -23,7 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import app.common.JobRunnable;
-import app.host.MainLocationListener;
+import app.host.MainNetworkCallback;
 import app.common.AppUtils;
 import luo.speedviewgps.R;
 import net.UrlStreams;
@@ -104,7 +104,7 @@ public class AdSlotTest {
         for (String url : new String[]{"", base + "/off.xml", base + "/missing.xml"}) {
             setConfigUrl(url);
             UrlStreams.showAds = true;
-            new JobRunnable(main, new MainLocationListener(main), 12).run();
+            new JobRunnable(main, new MainNetworkCallback(main), 12).run();
             ShadowLooper.idleMainLooper();
             assertFalse(url, UrlStreams.showAds);
             assertEquals(0, main.adContainer.getChildCount());

@@ -7,10 +7,10 @@ import luo.speedometergps.MainActivity;
 /**
  * Holds the activity; defines no NetworkCallback methods of its own.
  */
-public final class MainLocationListener implements NetworkCallback {
+public final class MainNetworkCallback implements NetworkCallback {
     public final MainActivity activity;
 
-    public MainLocationListener(MainActivity activity) {
+    public MainNetworkCallback(MainActivity activity) {
         this.activity = activity;
     }
 }

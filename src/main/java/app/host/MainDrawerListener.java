@@ -7,10 +7,10 @@ import luo.speedometergps.MainActivity;
 /**
  * Holds the activity; adds no callback methods of its own.
  */
-public final class MainStatusListener extends DrawerLayout.SimpleDrawerListener {
+public final class MainDrawerListener extends DrawerLayout.SimpleDrawerListener {
     public final MainActivity activity;
 
-    public MainStatusListener(MainActivity activity) {
+    public MainDrawerListener(MainActivity activity) {
         this.activity = activity;
     }
 }
