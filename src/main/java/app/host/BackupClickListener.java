@@ -40,7 +40,6 @@ public final class BackupClickListener implements View.OnClickListener {
                 return;
             default:
                 if (!AppUtils.checkRepeatedTap(-1)) {
-                    int i = BackupActivity.DEFAULT_MODE;
                     this.activity.startActivity(new Intent(this.activity, BackupPhoneActivity.class));
                     return;
                 }

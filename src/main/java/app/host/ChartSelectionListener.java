@@ -55,7 +55,7 @@ public final class ChartSelectionListener implements OnSuccessListener, OnChartV
         switch (mode) {
             case 11:
                 // a gpx file went up to the Drive folder (UploadSuccessListener); result is its id
-                AppUtils.logDebug("m", "Upload File Id:" + result);
+                AppUtils.logDebug("ChartSelectionListener", "Upload File Id:" + result);
                 break;
             default:
                 break;

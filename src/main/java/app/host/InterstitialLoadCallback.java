@@ -21,7 +21,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
      */
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        int i = RouteActivity.mapMode;
         AppUtils.logDebug("RouteActivity", "interstitialAdmob onAdFailedToLoad");
     }
 
@@ -29,7 +28,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final void onAdLoaded(InterstitialAd interstitialAd) {
         // The loaded ad is handed to the activity, replacing any earlier one.
         this.activity.interstitialAd = interstitialAd;
-        int i = RouteActivity.mapMode;
         AppUtils.logDebug("RouteActivity", "interstitialAdmob onAdLoaded");
     }
 }

@@ -29,29 +29,26 @@ public final class MainClickListener implements View.OnClickListener {
             if (AppUtils.checkRepeatedTap(-1)) {
                 return;
             }
-            MainActivity activity1 = this.activity;
-            String[] permissions = MainActivity.STORAGE_PERMISSIONS;
             Intent intent = new Intent();
-            intent.setClass(activity1, MapRealtimeActivity.class);
-            activity1.startActivity(intent);
+            intent.setClass(this.activity, MapRealtimeActivity.class);
+            this.activity.startActivity(intent);
             return;
         default:
             if (AppUtils.checkRepeatedTap(-1)) {
                 return;
             }
             // API 33 and later skip the runtime storage request and continue directly.
-            if (Build.VERSION.SDK_INT <= 32) {
-                String[] ALL_PERMISSIONS = MainActivity.STORAGE_PERMISSIONS;
-                if (this.activity.appHelper.getMissingPermissions(ALL_PERMISSIONS).length > 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                String[] storagePermissions = MainActivity.STORAGE_PERMISSIONS;
+                if (this.activity.appHelper.getMissingPermissions(storagePermissions).length > 0) {
                     // Set before requesting, matching the request code 0 passed below.
                     this.activity.pendingAction = 0;
                     // Requests the whole list, not only the missing entries.
-                    this.activity.appHelper.requestPermissions(0, ALL_PERMISSIONS);
+                    this.activity.appHelper.requestPermissions(0, storagePermissions);
                 } else {
                     this.activity.showSaveDialog();
                 }
             } else {
-                String[] ALL_PERMISSIONS = MainActivity.STORAGE_PERMISSIONS;
                 this.activity.showSaveDialog();
             }
         }

@@ -14,8 +14,8 @@ import luo.speedometergps.MainActivity;
 public final class MainPermissionCallback implements LocationCallback, OrientationCallback, SettingsChangeListener {
     public final MainActivity activity;
 
-    public MainPermissionCallback(MainActivity activity0) {
-        this.activity = activity0;
+    public MainPermissionCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class MainPermissionCallback implements LocationCallback, Orientati
     public final void onCancel() { }
 
     @Override
-    public final void onOrientationChanged(float f) {
+    public final void onOrientationChanged(float degrees) {
         // GpsStatusThread sends this to the speed view; when the compass is disabled it overwrites
         // it with the GPS bearing first.
-        this.activity.displayBearing = f;
+        this.activity.displayBearing = degrees;
     }
 
     @Override

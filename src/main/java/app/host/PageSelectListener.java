@@ -13,27 +13,27 @@ import luo.speedometergps.BackupPhoneActivity;
  */
 public final class PageSelectListener implements ViewPager.OnPageChangeListener {
     public final int kind;
-    public final ThemedActivity pager;
+    public final ThemedActivity activity;
 
-    public PageSelectListener(ThemedActivity pager, int kind) {
+    public PageSelectListener(ThemedActivity activity, int kind) {
         this.kind = kind;
-        this.pager = pager;
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) { }
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public final void onPageScrollStateChanged(int i) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         switch(this.kind) {
             case 0:
-                ((BackupGoogleDriveActivity)this.pager).indicatorView.setCurIndicatorIndex(i);
+                ((BackupGoogleDriveActivity)this.activity).indicatorView.setCurIndicatorIndex(position);
             break;
             default:
-                ((BackupPhoneActivity)this.pager).indicatorView.setCurIndicatorIndex(i);
+                ((BackupPhoneActivity)this.activity).indicatorView.setCurIndicatorIndex(position);
             break;
         }
     }

@@ -22,14 +22,14 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         switch(this.kind) {
             case 0:
                 // Both kinds index the same list; an index outside it throws
                 // IndexOutOfBoundsException.
-                return (Fragment)this.fragments.get(i);
+                return (Fragment)this.fragments.get(position);
             default:
-                return (Fragment)this.fragments.get(i);
+                return (Fragment)this.fragments.get(position);
         }
     }
 
