@@ -108,11 +108,10 @@ public final class HttpClient {
             requestBuilder.url(url);
             requestBuilder.method("POST", requestBody);
             Request request = requestBuilder.build();
-            OkHttpClient baseClient = this.okHttpClient;
 
             // A per-upload copy with a 50-second write timeout. The shared client keeps its own
             // settings.
-            OkHttpClient.Builder builder = baseClient.newBuilder();
+            OkHttpClient.Builder builder = this.okHttpClient.newBuilder();
             builder.writeTimeout(50L, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
             Call call = client.newCall(request);

@@ -1,6 +1,5 @@
 package app.net;
 
-import android.os.Handler;
 import android.util.Log;
 
 import java.io.File;
@@ -53,8 +52,7 @@ public final class ProgressFileBody extends RequestBody {
                 bufferedSink.write(buffer, readCount);
                 current += readCount;
                 Log.e(HttpClient.TAG, "current------>" + current);
-                Handler handler = this.httpClient.mainHandler;
-                handler.post(new ProgressUpdater(total, current, this.listener));
+                this.httpClient.mainHandler.post(new ProgressUpdater(total, current, this.listener));
             }
         } catch (Exception e) {
             e.printStackTrace();

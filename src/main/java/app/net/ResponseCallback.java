@@ -20,8 +20,8 @@ public final class ResponseCallback implements Callback {
     public final HttpClient client;
     public final ResultCallback listener;
 
-    public ResponseCallback(HttpClient client, AppHelper resultCallback, int i) {
-        this.type = i;
+    public ResponseCallback(HttpClient client, AppHelper resultCallback, int type) {
+        this.type = type;
         this.client = client;
         this.listener = resultCallback;
     }

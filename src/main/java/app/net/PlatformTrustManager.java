@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Passes trust decisions to the platform's default X509 trust manager.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager platformTrustManager = platformTrustManager();
 
@@ -34,9 +34,9 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
         try {
-            platformTrustManager.checkClientTrusted(x509CertificateArr, str);
+            platformTrustManager.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             // A rejected chain surfaces as an unchecked IllegalArgumentException instead of
             // CertificateException.
@@ -45,9 +45,9 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
         try {
-            platformTrustManager.checkServerTrusted(x509CertificateArr, str);
+            platformTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             throw new IllegalArgumentException(e);
         }
