@@ -10,7 +10,6 @@ import android.location.Location;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -40,7 +39,7 @@ public class FloatWindowService extends BaseService {
 
 
     public FloatingSpeedView floatView;
-    public int sizeLevel = 2;
+    public int speedUnit = 2;
     public static float speedRange = 260;
     public float speedMultiplier = 1;
 
@@ -202,8 +201,7 @@ public class FloatWindowService extends BaseService {
         if (floatView != null) {
             floatView.position = AppUtils.getScreenSize(config.orientation,this);
             Point position = floatView.position;
-            View view = floatView.view;
-            if (view != null) {
+            if (floatView.view != null) {
                 floatView.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(floatView, position, 0));
             }
         }
@@ -292,10 +290,10 @@ public class FloatWindowService extends BaseService {
                     }
                     // Range and multiplier are read on every start, so a preference refresh picks
                     // up a new unit; the view is built only once. speedRange is static, so the
-                    // value is shared across instances. Level 3 maps to 100, level 2 to 180, and
+                    // value is shared across instances. Unit 3 maps to 100, unit 2 to 180, and
                     // anything else to 260.
-                    sizeLevel = settings.speedUnit;
-                    switch (sizeLevel) {
+                    speedUnit = settings.speedUnit;
+                    switch (speedUnit) {
 
                         case 3:
                             speedRange = 100;
@@ -314,7 +312,7 @@ public class FloatWindowService extends BaseService {
                     if (floatView == null) {
                         floatView = new FloatingSpeedView(this,AppUtils.getScreenSize(resources.getConfiguration().orientation,this));
                     }
-                    floatView.unitsText.setText(AppUtils.getSpeedUnitName(sizeLevel));
+                    floatView.unitsText.setText(AppUtils.getSpeedUnitName(speedUnit));
                 }
             } else {
                 System.out.println("FloatWindowService:stopService");

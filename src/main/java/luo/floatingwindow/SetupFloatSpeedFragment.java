@@ -59,8 +59,7 @@ public class SetupFloatSpeedFragment extends Fragment {
         int value = (int) (AppUtils.getSpeedometerSize(getContext()) * 100);
         sizeText.setText(String.valueOf(value) + "%");
         SizeDialogFragment sizeDialog = new SizeDialogFragment(); // Initialize the dialog object
-        FloatSpeedTextUpdater floatSpeedTextUpdater = new FloatSpeedTextUpdater(this, 0);
-        sizeDialog.updateListener = floatSpeedTextUpdater; // Pass the listener to the dialog
+        sizeDialog.updateListener = new FloatSpeedTextUpdater(this, 0); // Pass the listener to the dialog
 
         // Each row gets its own dialog. The updater passed to each dialog is what writes the
         // result back into that row's text.
@@ -69,8 +68,7 @@ public class SetupFloatSpeedFragment extends Fragment {
         opacityText = rootView.findViewById(R.id.text_overview_opacity);
         opacityText.setText(String.valueOf(AppUtils.getOpacity(getContext())) + "%");
         OpacityDialogFragment opacityDialog = new OpacityDialogFragment(); // Initialize the dialog object
-        FloatSpeedTextUpdater floatSpeedTextUpdater2 = new FloatSpeedTextUpdater(this, 1);
-        opacityDialog.updateListener = floatSpeedTextUpdater2; // Pass the listener to the dialog
+        opacityDialog.updateListener = new FloatSpeedTextUpdater(this, 1); // Pass the listener to the dialog
         opacityRow.setOnClickListener(new ViewClickListener(this, opacityDialog, 3));
         colorRow = rootView.findViewById(R.id.linear_color);
         colorText = rootView.findViewById(R.id.text_overview_color);
@@ -82,9 +80,9 @@ public class SetupFloatSpeedFragment extends Fragment {
         colorText.setText(hexColor.toUpperCase());
         colorRow.setOnClickListener(new FloatSpeedClickListener(this, 1));
         startWithBackgroundCheckBox = rootView.findViewById(R.id.checkBox_start_with_background);
-        boolean b1 = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("float_speed_with_background_running", false);
+        boolean startWithBackground = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("float_speed_with_background_running", false);
 
-        startWithBackgroundCheckBox.setChecked(b1);
+        startWithBackgroundCheckBox.setChecked(startWithBackground);
         startWithBackgroundCheckBox.setOnCheckedChangeListener(new SpeedBackgroundCheckListener(this));
         return rootView;
     }
