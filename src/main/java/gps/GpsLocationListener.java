@@ -23,15 +23,12 @@ public final class GpsLocationListener implements LocationListener {
 		gpsTracker.accuracy = location.getAccuracy();
 		gpsTracker.longitude = location.getLongitude();
 		gpsTracker.latitude = location.getLatitude();
-		final long millis = location.getTime();
 		gpsTracker.altitude = (float) location.getAltitude();
 		gpsTracker.speed = location.getSpeed();
 		// maxSpeed only rises here; stopTracking leaves it unchanged.
 		if (gpsTracker.speed > gpsTracker.maxSpeed) {
 			gpsTracker.maxSpeed = gpsTracker.speed;
 		}
-		final float previousSpeed = gpsTracker.previousSpeed;
-		final int minTime = gpsTracker.minTime;
 		gpsTracker.previousSpeed = gpsTracker.speed;
 		gpsTracker.bearing = location.getBearing();
 		// A stationary fix keeps the last bearing instead of the reported one.

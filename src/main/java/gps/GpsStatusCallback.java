@@ -56,7 +56,6 @@ public final class GpsStatusCallback extends GnssStatus.Callback {
 			}
 		}
 		gpsTracker.usedSatelliteCount = fixedSatellite;
-		final int satellites = gpsTracker.satelliteCount;
 		// After stopTracking sets lastFixTime to 0 the gap is huge, so hasFix stays false until a
 		// new location arrives.
 		final long now = System.currentTimeMillis();
