@@ -16,20 +16,20 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final List fragments;
 
     public TabPagerAdapter(FragmentManager fm, ArrayList fragments, int kind) {
-        super(fm,1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.kind = kind;
         this.fragments = fragments;
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         switch(this.kind) {
             case 0:
                 // Both kinds index the same list; an index outside it throws
                 // IndexOutOfBoundsException.
-                return (Fragment)this.fragments.get(i);
+                return (Fragment)this.fragments.get(position);
             default:
-                return (Fragment)this.fragments.get(i);
+                return (Fragment)this.fragments.get(position);
         }
     }
 
