@@ -21,12 +21,12 @@ public final class DialogUpdateTask implements Runnable{
     public void run(){
         switch(mode){
             case 0:
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.VISIBLE);break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).spinner.setVisibility(View.VISIBLE);break;
             default:
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.INVISIBLE);
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).dialog.setCancelable(true);
-                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.setVisibility(View.VISIBLE);
-                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.startAnimation();break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).spinner.setVisibility(View.INVISIBLE);
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).dialog.setCancelable(true);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).owner).target).progressIcon.setVisibility(View.VISIBLE);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).owner).target).progressIcon.startAnimation();break;
         }
     }
 }

@@ -41,7 +41,7 @@ public final class DownloadResultListener implements OnSuccessListener<String>, 
     }
 
     public final void showProgress() {
-        RestoreTask task = (RestoreTask) ((QueryFilesCallback) progress.caller).restoreTask.context;
+        RestoreTask task = (RestoreTask) ((QueryFilesCallback) progress.caller).folderQuery.worker;
         RestoreDriveFragment fragment = (RestoreDriveFragment) ((BackClickListener) task.owner).target;
         int done = progress.success[0] + progress.failed[0];
         new FileProgressTask(fragment.fileCountView, fragment.fileNameView, null, task.numberProgressBar, done, progress.max, pair.first).run();

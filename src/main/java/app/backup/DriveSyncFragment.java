@@ -90,7 +90,7 @@ public class DriveSyncFragment extends Fragment {
      * found in the yyyy/MM sub folder of the GPX folder, where the app keeps its tracks.
      */
     public static void uploadFileAt(DriveSyncFragment fragment, Context context, DriveService driveService, ArrayList files, int index, List<String> parentIds, CountingCallback callback) {
-        ProgressDialogHolder holder = (ProgressDialogHolder) ((DriveResultListener) callback.listener).owner.context;
+        ProgressDialogHolder holder = (ProgressDialogHolder) ((DriveResultListener) callback.listener).owner.worker;
         if (index >= files.size()) {
             fragment.fileCountView.setText(callback.completed[0] + "/" + callback.total);
             holder.dialog.setCancelable(true);

@@ -20,35 +20,35 @@ import app.drive.ListFilesTask;
 import luo.speedviewgps.R;
 
 /**
- * Drive folder query listener: kind 0 (backup) and kind 1 (restore). context is the dialog holder,
- * url is the folder id list, client is the DriveService, body is the local files, and method is
- * the folder name.
+ * Drive folder query listener: kind 0 (backup) and kind 1 (restore). worker is the
+ * ProgressDialogHolder or RestoreTask that asked, folderIds is the folder id list, service is the
+ * DriveService, localFiles is the local files, and folderName is the folder name.
  */
 public final class HttpRequestBuilder implements OnSuccessListener {
     public final int kind;
-    public Object url;
-    public String method;
-    public Object body;
-    public Object context;
-    public Object client;
+    public Object folderIds;
+    public String folderName;
+    public Object localFiles;
+    public Object worker;
+    public Object service;
 
-    public HttpRequestBuilder(ProgressDialogHolder progressDialogHolder, ArrayList remoteParentFolderId, DriveService driveService, ArrayList otherRemoteIds) {
+    public HttpRequestBuilder(ProgressDialogHolder progressDialogHolder, ArrayList remoteParentFolderId, DriveService driveService, ArrayList localFiles) {
         kind = 0;
-        this.context = progressDialogHolder;
-        this.url = remoteParentFolderId;
-        this.client = driveService;
+        this.worker = progressDialogHolder;
+        this.folderIds = remoteParentFolderId;
+        this.service = driveService;
         // The backup role uses this fixed folder name. The restore role passes the name in.
-        method = "app.speedviewgps";
-        this.body = otherRemoteIds;
+        folderName = "app.speedviewgps";
+        this.localFiles = localFiles;
     }
 
-    public HttpRequestBuilder(RestoreTask progressDialogHolder, ArrayList remoteParentFolderId, DriveService driveService, ArrayList otherRemoteIds, String appFolder) {
+    public HttpRequestBuilder(RestoreTask restoreTask, ArrayList remoteParentFolderId, DriveService driveService, ArrayList localFiles, String appFolder) {
         kind = 1;
-        this.context = progressDialogHolder;
-        this.url = remoteParentFolderId;
-        this.client = driveService;
-        this.body = otherRemoteIds;
-        method = appFolder;
+        this.worker = restoreTask;
+        this.folderIds = remoteParentFolderId;
+        this.service = driveService;
+        this.localFiles = localFiles;
+        folderName = appFolder;
     }
 
     @Override
@@ -63,11 +63,11 @@ public final class HttpRequestBuilder implements OnSuccessListener {
     public final void onFilesListed(FileList fileList) {
         switch (kind) {
             case 0 -> {
-                AppUtils.logDebug("k", "queryFoldersByName=onSuccess");
+                AppUtils.logDebug("HttpRequestBuilder", "queryFoldersByName=onSuccess");
                 // A null list is treated as a network failure.
                 if (fileList == null) {
                     // Failed to query folders from google drive
-                    ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) context;
+                    ProgressDialogHolder progressDialogHolder = (ProgressDialogHolder) worker;
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.dialog.dismiss();
                     AppUtils.showToastText(((DriveSyncFragment) ((ViewClickListener) progressDialogHolder.owner).target).getContext(), "0:Check network : queryFoldersByName", Toast.LENGTH_LONG);
@@ -76,26 +76,26 @@ public final class HttpRequestBuilder implements OnSuccessListener {
                 // If several folders match, the first id returned is used.
                 if (fileList.getFiles() != null && fileList.getFiles().size() > 0) {
                     // Found existing App folder in google drive
-                    ((List<String>) url).add(fileList.getFiles().get(0).getId());
-                    AppUtils.logDebug("k", "remoteParentFolderId=" + ((List<String>) url).get(0));
+                    ((List<String>) folderIds).add(fileList.getFiles().get(0).getId());
+                    AppUtils.logDebug("HttpRequestBuilder", "remoteParentFolderId=" + ((List<String>) folderIds).get(0));
                 }
                 // A folder is created only when none was found. Success is mode 1 and failure is
                 // mode 0.
-                if (((List<String>) url).size() == 0) {
+                if (((List<String>) folderIds).size() == 0) {
                     // Create a new App folder in google drive
-                    DriveService driveService = (DriveService) client;
+                    DriveService driveService = (DriveService) service;
                     TaskCompletionSource source = new TaskCompletionSource<>();
-                    driveService.executor.execute(new CreateFolderTask(driveService, method, source));
+                    driveService.executor.execute(new CreateFolderTask(driveService, folderName, source));
                     source.getTask()
                             .addOnSuccessListener(new DriveResultListener(this, 1))
                             .addOnFailureListener(new DriveResultListener(this, 0));
                     return;
                 }
                 // Query the files already in the App folder
-                DriveService driveService = (DriveService) client;
+                DriveService driveService = (DriveService) service;
                 TaskCompletionSource source = new TaskCompletionSource<>();
                 // Existing folder: list its files. Success is mode 3 and failure is mode 2.
-                driveService.executor.execute(new ListFilesTask(driveService, ((List<String>) url).get(0), source));
+                driveService.executor.execute(new ListFilesTask(driveService, ((List<String>) folderIds).get(0), source));
                 source.getTask()
                         .addOnSuccessListener(new DriveResultListener(this, 3))
                         .addOnFailureListener(new DriveResultListener(this, 2));
@@ -103,10 +103,10 @@ public final class HttpRequestBuilder implements OnSuccessListener {
             // Restore role: the same lookup, but when no folder exists it reports no backup
             // instead of creating one.
             default -> {
-                AppUtils.logDebug("d0", "queryFoldersByName=onSuccess");
+                AppUtils.logDebug("HttpRequestBuilder", "queryFoldersByName=onSuccess");
                 if (fileList == null) {
                     // Failed to query folders from google drive
-                    RestoreTask progressDialogHolder = (RestoreTask) context;
+                    RestoreTask progressDialogHolder = (RestoreTask) worker;
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.dialog.dismiss();
                     AppUtils.showToastText(((RestoreDriveFragment) ((BackClickListener) progressDialogHolder.owner).target).getContext(), "0:Check network : queryFoldersByName", Toast.LENGTH_LONG);
@@ -114,12 +114,12 @@ public final class HttpRequestBuilder implements OnSuccessListener {
                 }
                 if (fileList.getFiles() != null && fileList.getFiles().size() > 0) {
                     // Found existing App folder in google drive
-                    ((List<String>) url).add(fileList.getFiles().get(0).getId());
-                    AppUtils.logDebug("d0", "remoteParentFolderId=" + ((List<String>) url).get(0));
+                    ((List<String>) folderIds).add(fileList.getFiles().get(0).getId());
+                    AppUtils.logDebug("HttpRequestBuilder", "remoteParentFolderId=" + ((List<String>) folderIds).get(0));
                 }
-                if (((List<String>) url).size() == 0) {
+                if (((List<String>) folderIds).size() == 0) {
                     // No App folder found in google drive
-                    RestoreTask progressDialogHolder = (RestoreTask) context;
+                    RestoreTask progressDialogHolder = (RestoreTask) worker;
                     progressDialogHolder.dialog.setCancelable(true);
                     progressDialogHolder.spinner.setVisibility(View.GONE);
                     progressDialogHolder.dialog.dismiss();
@@ -129,10 +129,10 @@ public final class HttpRequestBuilder implements OnSuccessListener {
                     return;
                 }
                 // List the files in the App folder
-                DriveService driveService = (DriveService) client;
+                DriveService driveService = (DriveService) service;
                 TaskCompletionSource source = new TaskCompletionSource<>();
                 // The same QueryFilesCallback handles both success and failure.
-                driveService.executor.execute(new ListFilePairsTask(driveService, ((List<String>) url).get(0), source));
+                driveService.executor.execute(new ListFilePairsTask(driveService, ((List<String>) folderIds).get(0), source));
                 source.getTask()
                         .addOnSuccessListener(new QueryFilesCallback(this))
                         .addOnFailureListener(new QueryFilesCallback(this));

@@ -25,42 +25,42 @@ import luo.speedviewgps.R;
  * held locally.
  */
 public final class QueryFilesCallback implements OnFailureListener,OnSuccessListener<List<Pair<String,String>>>{
-    public final HttpRequestBuilder restoreTask;
-    public QueryFilesCallback(HttpRequestBuilder restoreTask){
-        this.restoreTask=restoreTask;
+    public final HttpRequestBuilder folderQuery;
+    public QueryFilesCallback(HttpRequestBuilder folderQuery){
+        this.folderQuery=folderQuery;
     }
     @Override
     public void onFailure(@NonNull Exception e){
-        ((RestoreTask)restoreTask.context).dialog.setCancelable(true);
-        ((RestoreTask)restoreTask.context).dialog.dismiss();AppUtils.showToastText(((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).getContext(),"3:queryFiles files failed",Toast.LENGTH_LONG);
+        ((RestoreTask)folderQuery.worker).dialog.setCancelable(true);
+        ((RestoreTask)folderQuery.worker).dialog.dismiss();AppUtils.showToastText(((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).getContext(),"3:queryFiles files failed",Toast.LENGTH_LONG);
     }
     @Override
     public void onSuccess(List<Pair<String,String>> pairs){
         // A null list is reported as a network problem. An empty list shows the "no backup found"
         // message.
         if(pairs==null){
-            ((RestoreTask)restoreTask.context).dialog.setCancelable(true);
-            ((RestoreTask)restoreTask.context).dialog.dismiss();AppUtils.showToastText(((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).getContext(),"0:Check network : queryFiles",Toast.LENGTH_LONG);return;
+            ((RestoreTask)folderQuery.worker).dialog.setCancelable(true);
+            ((RestoreTask)folderQuery.worker).dialog.dismiss();AppUtils.showToastText(((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).getContext(),"0:Check network : queryFiles",Toast.LENGTH_LONG);return;
         }else if(pairs.size()==0){
-            ((RestoreTask)restoreTask.context).dialog.setCancelable(true);
-            ((RestoreTask)restoreTask.context).spinner.setVisibility(View.GONE);
-            ((RestoreTask)restoreTask.context).dialog.dismiss();((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).progressIcon.setVisibility(View.VISIBLE);
-            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).progressIcon.startAnimation();
-            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).fileCountView.setText(R.string.no_backup_found);return;
+            ((RestoreTask)folderQuery.worker).dialog.setCancelable(true);
+            ((RestoreTask)folderQuery.worker).spinner.setVisibility(View.GONE);
+            ((RestoreTask)folderQuery.worker).dialog.dismiss();((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).progressIcon.setVisibility(View.VISIBLE);
+            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).progressIcon.startAnimation();
+            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).fileCountView.setText(R.string.no_backup_found);return;
         }
         final ArrayList<String>allFilesInCloud=new ArrayList<>();
         for(Pair<String,String>dat:pairs){allFilesInCloud.add(dat.first);}
         // Skip files that are already present locally
-        allFilesInCloud.removeAll((ArrayList<String>)restoreTask.body);
+        allFilesInCloud.removeAll((ArrayList<String>)folderQuery.localFiles);
         // Cloud [a,b,c] with local [b] gives 2 to download. removeAll drops every copy of a local
         // name.
         int fileCount=allFilesInCloud.size();
         // Everything is already local, so the counter reads "0/0" and nothing is downloaded.
-        if(fileCount==0){((RestoreTask)restoreTask.context).dialog.setCancelable(true);
-                ((RestoreTask)restoreTask.context).spinner.setVisibility(View.GONE);
-            ((RestoreTask)restoreTask.context).dialog.dismiss();((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).progressIcon.setVisibility(View.VISIBLE);
-            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).progressIcon.startAnimation();
-            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).fileCountView.setText("0/0");return;
+        if(fileCount==0){((RestoreTask)folderQuery.worker).dialog.setCancelable(true);
+                ((RestoreTask)folderQuery.worker).spinner.setVisibility(View.GONE);
+            ((RestoreTask)folderQuery.worker).dialog.dismiss();((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).progressIcon.setVisibility(View.VISIBLE);
+            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).progressIcon.startAnimation();
+            ((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).fileCountView.setText("0/0");return;
         }
         // Pairs follow the order of allFilesInCloud. For duplicate names, the first matching pair
         // is taken.
@@ -72,15 +72,15 @@ public final class QueryFilesCallback implements OnFailureListener,OnSuccessList
                 }
             }
         }
-        ((RestoreTask)restoreTask.context).driveView.setText(""+fileCount);((RestoreTask)restoreTask.context).fileView.setText(""+0);
-        ((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).fileCountView.setText("0/"+fileCount);
+        ((RestoreTask)folderQuery.worker).driveView.setText(""+fileCount);((RestoreTask)folderQuery.worker).fileView.setText(""+0);
+        ((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).fileCountView.setText("0/"+fileCount);
         // Single-element arrays let DownloadCallback update the counts from its callbacks. max is
         // the total used for progress.
         final int[]success={0},failed={0};final int max=fileCount;
-        final String tmpDir=AppUtils.getExternalCacheDirPath(((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target).getContext())+
+        final String tmpDir=AppUtils.getExternalCacheDirPath(((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target).getContext())+
                 "google_drive_gpx"+File.separator;
         if(!AppUtils.fileExists(tmpDir)){AppUtils.makeDirectory(tmpDir);}
         // Starts the download chain at index 0 of the filtered list.
-        RestoreDriveFragment.downloadFileAt(((RestoreDriveFragment)((BackClickListener)((RestoreTask)restoreTask.context).owner).target),(DriveService)restoreTask.client,allDBFilePairsInCloudUnzipped,0,tmpDir,new DownloadCallback(this,tmpDir,success,failed,max));
+        RestoreDriveFragment.downloadFileAt(((RestoreDriveFragment)((BackClickListener)((RestoreTask)folderQuery.worker).owner).target),(DriveService)folderQuery.service,allDBFilePairsInCloudUnzipped,0,tmpDir,new DownloadCallback(this,tmpDir,success,failed,max));
     }
 }

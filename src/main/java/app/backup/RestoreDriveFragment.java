@@ -45,7 +45,7 @@ public class RestoreDriveFragment extends Fragment {
         // Stop condition. With a null dialogHolder the run ends without any visible change.
         if (i >= fileList.size()) {
             if (dialogHolder != null) {
-                ((RestoreTask) ((QueryFilesCallback) dialogHolder.caller).restoreTask.context).downloadSpinner.setVisibility(View.INVISIBLE);
+                ((RestoreTask) ((QueryFilesCallback) dialogHolder.caller).folderQuery.worker).downloadSpinner.setVisibility(View.INVISIBLE);
                 new Thread(new TaskRunnable(dialogHolder, 22)).start();
             }
             return;

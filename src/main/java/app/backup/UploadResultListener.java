@@ -54,7 +54,7 @@ public final class UploadResultListener implements OnSuccessListener, OnFailureL
 
     @Override
     public final void onComplete(@NonNull Task task) {
-        ProgressDialogHolder holder = (ProgressDialogHolder) ((DriveResultListener) callback.listener).owner.context;
+        ProgressDialogHolder holder = (ProgressDialogHolder) ((DriveResultListener) callback.listener).owner.worker;
         new FileProgressTask(fragment.fileCountView, fragment.fileNameView, holder.databaseView, holder.numberProgressBar, index + 1, files.size(), (String) files.get(index)).run();
         DriveSyncFragment.uploadFileAt(fragment, context, driveService, files, index + 1, parentIds, callback);
     }

@@ -43,7 +43,7 @@ public final class DownloadCallback {
     public final void importDownloads(TaskRunnable runner) {
         Handler handler = new Handler(Looper.getMainLooper());
         ChartSelectionListener holder = new ChartSelectionListener(runner, 3);
-        RestoreTask task = (RestoreTask) caller.restoreTask.context;
+        RestoreTask task = (RestoreTask) caller.folderQuery.worker;
         RestoreDriveFragment fragment = (RestoreDriveFragment) ((BackClickListener) task.owner).target;
         handler.post(new DialogUpdateTask(holder, 0));
         ArrayList<File> files = new ArrayList<>();
