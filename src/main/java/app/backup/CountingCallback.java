@@ -12,24 +12,24 @@ public final class CountingCallback implements CompletionCallback {
     public final int mode;
     public final OnSuccessListener listener;
     public final int[] completed;
-    public final int[] counter;
+    public final int[] failed;
     public final int total;
 
-    public CountingCallback(OnSuccessListener driveBackupSuccessListener, int[] log, int[] fail, int taskSize, int mode) {
+    public CountingCallback(OnSuccessListener driveBackupSuccessListener, int[] completed, int[] failed, int taskSize, int mode) {
         this.mode = mode;
         this.listener = driveBackupSuccessListener;
-        this.completed = log;
-        this.counter = fail;
+        this.completed = completed;
+        this.failed = failed;
         this.total = taskSize;
     }
 
     /**
-     * Both modes increment counter[0], which is the array passed in as fail.
+     * Both modes increment failed[0].
      */
     public final void increment() {
         switch (mode) {
-            case 0 -> ++counter[0];
-            default -> ++counter[0];
+            case 0 -> ++failed[0];
+            default -> ++failed[0];
         }
     }
 }
