@@ -54,7 +54,7 @@ public class RestoreDriveFragment extends Fragment {
         Pair<String, String> pair = fileList.get(i);
         String remoteFileId = pair.second;
         String fileName = pair.first;
-        AppUtils.logDebug("d0", "downloadFolderPath + fileName="+downloadFolderPath+fileName);
+        AppUtils.logDebug("RestoreDriveFragment", "downloadFolderPath + fileName="+downloadFolderPath+fileName);
         // The path is plain concatenation, so downloadFolderPath must already end with a
         // separator.
         final String localFilePath = downloadFolderPath + fileName;

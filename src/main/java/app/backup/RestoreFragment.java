@@ -53,19 +53,19 @@ public class RestoreFragment extends Fragment{
     private static final int REQUEST_CODE_FOR_DIR=1;
 
     @Override
-    public void onActivityResult(int requestCode,int res,Intent data){
-        super.onActivityResult(requestCode,res,data);
+    public void onActivityResult(int requestCode,int resultCode,Intent data){
+        super.onActivityResult(requestCode,resultCode,data);
         // Cancelled picks, other request codes and a missing data URI all leave the screen
         // unchanged.
-        if(requestCode==REQUEST_CODE_FOR_DIR&&res==Activity.RESULT_OK){
-            AppUtils.logDebug("u","REQUEST_CODE_FOR_DIR Activity.RESULT_OK");
+        if(requestCode==REQUEST_CODE_FOR_DIR&&resultCode==Activity.RESULT_OK){
+            AppUtils.logDebug("RestoreFragment","REQUEST_CODE_FOR_DIR Activity.RESULT_OK");
             Uri uri=null;
             if(data!=null){uri=data.getData();}
             if(uri!=null){
 
                 View contentView=getLayoutInflater().inflate(R.layout.dialog_restore_android_q,null);
-                TextView tv=contentView.findViewById(R.id.tv_database);
-                TextView fileNameView=contentView.findViewById(R.id.tv_file);
+                TextView databaseView=contentView.findViewById(R.id.tv_database);
+                TextView fileView=contentView.findViewById(R.id.tv_file);
                 // Progress is reported on a 0 to 100 scale.
                 NumberProgressBar mNumberProgressBar=contentView.findViewById(R.id.number_progress_bar);mNumberProgressBar.setMax(100);
                 ProgressBar mProgressBar=contentView.findViewById(R.id.pb_dialog);
@@ -98,7 +98,7 @@ public class RestoreFragment extends Fragment{
                 DocumentFile documentFile=DocumentFile.fromTreeUri(context,rootUri);
                 // Work runs off the main thread; view changes from that thread must be posted back
                 // to the main thread.
-                new Thread(new ProgressDialogHolder(this,documentFile,mProgressBar,fileNameView,tv,mNumberProgressBar,dialog)).start();
+                new Thread(new ProgressDialogHolder(this,documentFile,mProgressBar,fileView,databaseView,mNumberProgressBar,dialog)).start();
             }
         }
     }
