@@ -25,7 +25,7 @@ public final class SettingsSignInListener implements OnSwitchChangedListener, Si
     /**
      * Stores speedAlertMode. The speed limit bar is enabled only while it is on.
      */
-    public final void onDriveSyncChanged(boolean isChecked) {
+    public final void onSpeedAlertChanged(boolean isChecked) {
         settingsFragment.speedViewMode.speedAlertMode = isChecked;
         settingsFragment.setSwitchColors(settingsFragment.speedLimitSwitch, settingsFragment.speedViewMode.modeColor);
         settingsFragment.speedLimitBar.setEnabled(isChecked);

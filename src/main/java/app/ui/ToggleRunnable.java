@@ -42,7 +42,7 @@ public final class ToggleRunnable implements Runnable {
             button.onOff = true;
             // toggleListener is cast to SettingsSignInListener, so any other listener type throws.
             if (button.toggleListener != null) {  // ... notify the listener
-                ((SettingsSignInListener) button.toggleListener).onDriveSyncChanged(true);
+                ((SettingsSignInListener) button.toggleListener).onSpeedAlertChanged(true);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class ToggleRunnable implements Runnable {
             button.handler.removeCallbacks(button.turnOffRunnable);
             button.onOff = false;
             if (button.toggleListener != null) {  // ... notify the listener
-                ((SettingsSignInListener) button.toggleListener).onDriveSyncChanged(false);
+                ((SettingsSignInListener) button.toggleListener).onSpeedAlertChanged(false);
             }
         }
     }

@@ -229,7 +229,7 @@ public class OnOffButton extends AppCompatButton {
 		this.onOff = onOff;
 		this.needsPositionReset = true;
 		if (this.toggleListener != null) {
-			((SettingsSignInListener) this.toggleListener).onDriveSyncChanged(onOff);
+			((SettingsSignInListener) this.toggleListener).onSpeedAlertChanged(onOff);
 		}
 	}
 
