@@ -28,7 +28,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
     public float initialTransparency;
 
     public AnimatorSet fadeSet;
-    public boolean longPressed;
+    public boolean possibleTap;
 
     public FloatTouchListener(FloatingSpeedView holder) {
         this.holder = holder;
@@ -58,7 +58,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
                 // Record the time of the press
                 downTime = System.currentTimeMillis();
                 // Start looking for a tap
-                longPressed = true;
+                possibleTap = true;
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -66,13 +66,13 @@ public final class FloatTouchListener implements View.OnTouchListener {
                 float moveX = event.getRawX() - downRawX;
                 float moveY = event.getRawY() - downRawY;
                 // Stop looking for a tap when the finger moves more than 10 px
-                if ((longPressed && ((Math.abs(moveX) > 10) || Math.abs(moveY) > 10)) ||
+                if ((possibleTap && ((Math.abs(moveX) > 10) || Math.abs(moveY) > 10)) ||
                         // or when the long press timeout has passed
                         (System.currentTimeMillis() - downTime > ViewConfiguration.getLongPressTimeout())) {
-                    longPressed = false;
+                    possibleTap = false;
                 }
                 // Move the window once the touch is a drag
-                if (!longPressed) {
+                if (!possibleTap) {
                     // The window offset follows the finger's raw screen delta from the down
                     // position.
                     params.x = (int) (startX + moveX);
@@ -87,7 +87,7 @@ public final class FloatTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP: {
                 // Check if touch event was a tap
-                if (longPressed && (System.currentTimeMillis() - downTime <= ViewConfiguration.getLongPressTimeout())) {
+                if (possibleTap && (System.currentTimeMillis() - downTime <= ViewConfiguration.getLongPressTimeout())) {
                     // Reverse fade animation if tapped multiple times
                     if ((fadeSet != null) && fadeSet.isStarted()) {
                         // Stop any running animation and restore initial alpha
@@ -110,23 +110,23 @@ public final class FloatTouchListener implements View.OnTouchListener {
                 } else {
                     // Retrieve current position from floating view
                     int destination;
-                    Point window = holder.position;
+                    Point screen = holder.screenSize;
                     params = (android.view.WindowManager.LayoutParams) holder.view.getLayoutParams();
-                    int window_center_x = params.x + (holder.view.getWidth() / 2);
+                    int windowCenterX = params.x + (holder.view.getWidth() / 2);
                     // Decide on the final horizontal position
-                    if (window_center_x >= window.x / 2) {
-                        destination = window.x - holder.view.getWidth();
+                    if (windowCenterX >= screen.x / 2) {
+                        destination = screen.x - holder.view.getWidth();
                     } else {
                         destination = 0;
                     }
                     // Debug messages
-                    System.out.println("FloatingView:screenSize=" + window.x + "x" + window.y);
+                    System.out.println("FloatingView:screenSize=" + screen.x + "x" + screen.y);
                     System.out.println("FloatingView:mFloatingView=" + holder.view.getWidth() + "x" + holder.view.getHeight());
                     System.out.println("FloatingView:mSpeedometerView=" + holder.container.getWidth() + "x" + holder.container.getHeight());
                     System.out.println("FloatingView:endX=" + destination);
                     // Height is saved as a fraction of the screen so that restoring scales it,
                     // e.g. 480 / 1920 = 0.25.
-                    float height = ((float) params.y) / ((float) window.y);
+                    float height = ((float) params.y) / ((float) screen.y);
                     boolean leftSide = (destination == 0);
                     // Save values for next restore requests
                     PreferenceManager
@@ -135,11 +135,11 @@ public final class FloatTouchListener implements View.OnTouchListener {
                             .putString("pref_floating_location", Boolean.toString(leftSide) + "," + Float.toString(height))
                             .apply();
                     // Animate move to final position
-                    android.animation.ValueAnimator svAnimation = android.animation.ValueAnimator.ofInt(params.x, destination);
-                    svAnimation.setDuration(300L);
-                    svAnimation.setInterpolator(new LinearOutSlowInInterpolator());
-                    svAnimation.addUpdateListener(new WindowPositionListener(holder));
-                    svAnimation.start();
+                    android.animation.ValueAnimator slideAnimation = android.animation.ValueAnimator.ofInt(params.x, destination);
+                    slideAnimation.setDuration(300L);
+                    slideAnimation.setInterpolator(new LinearOutSlowInInterpolator());
+                    slideAnimation.addUpdateListener(new WindowPositionListener(holder));
+                    slideAnimation.start();
                 }
                 return true;
             }

@@ -7,6 +7,8 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ public final class FloatingSpeedView {
     public final FloatWindowService service;
     public View view;
     public RelativeLayout container;
-    public Point position;
+    public Point screenSize;
     public TextView speedText;
     public TextView unitsText;
     public ArcProgressStackView arcView;
@@ -46,8 +48,8 @@ public final class FloatingSpeedView {
      * the saved preferences. The arc view always gets exactly one model, and updateSpeed and
      * applyPrefs read it at index 0.
      */
-    public FloatingSpeedView(FloatWindowService svc, Point point) {
-        position = point;
+    public FloatingSpeedView(FloatWindowService svc, Point screenSize) {
+        this.screenSize = screenSize;
         service = svc;
         windowManager = (WindowManager) svc.getSystemService(Context.WINDOW_SERVICE);
         view = LayoutInflater.from(svc).inflate(R.layout.floating_us, null, false);
@@ -63,10 +65,10 @@ public final class FloatingSpeedView {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? 2038 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
-        params.gravity = 8388659;
+        params.gravity = Gravity.TOP | Gravity.START;
         // Opacity is stored as a whole percent, so 75 becomes alpha 0.75.
         params.alpha = (float) (AppUtils.getOpacity(svc)) / 100.0f;
         // If addView fails, the error is swallowed and the view stays unattached. Construction
@@ -79,7 +81,7 @@ public final class FloatingSpeedView {
         }
         view.setOnTouchListener(new FloatTouchListener(this));
         if (view != null) {
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, point, 0));
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, screenSize, 0));
         }
         ArrayList<ArcModel> models = new ArrayList<>();
         // The single model created here is the one that updateSpeed and applyPrefs address as
@@ -97,9 +99,9 @@ public final class FloatingSpeedView {
      * Shows the integer speed and sets the arc progress. It does nothing if the speed label is
      * missing.
      */
-    public final void updateSpeed(float speedTurnAngle, int speedText) {
-        if (this.speedText != null) {
-            this.speedText.setText(Integer.toString(speedText));
+    public final void updateSpeed(float speedTurnAngle, int speed) {
+        if (speedText != null) {
+            speedText.setText(Integer.toString(speed));
             arcView.getModels().get(0).setProgress(speedTurnAngle);
             // A running animation is restarted towards the new progress.
             if (arcView.isAnimated()) {
@@ -132,8 +134,8 @@ public final class FloatingSpeedView {
             // The container is square at 80 dp times the size factor. At factor 1.0 the text is 30
             // and 15, and at density 2.0 the container is 160 px.
             float size = (80.0f * baseSize);
-            speedText.setTextSize(2, (30.0f * baseSize));
-            unitsText.setTextSize(2, (15.0f * baseSize));
+            speedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (30.0f * baseSize));
+            unitsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (15.0f * baseSize));
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
             // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
             containerParams.width = (int) ((service.getResources().getDisplayMetrics().density * size) + 0.5f);

@@ -200,8 +200,8 @@ public class FloatWindowService extends BaseService {
         // dimensions exist.
         super.onConfigurationChanged(config);
         if (floatView != null) {
-            floatView.position = AppUtils.getScreenSize(config.orientation,this);
-            Point position = floatView.position;
+            floatView.screenSize = AppUtils.getScreenSize(config.orientation,this);
+            Point position = floatView.screenSize;
             View view = floatView.view;
             if (view != null) {
                 floatView.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(floatView, position, 0));

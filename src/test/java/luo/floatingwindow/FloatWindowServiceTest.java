@@ -117,8 +117,8 @@ public class FloatWindowServiceTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_floating_location", "false,0.5").commit();
         FloatWindowService service = start().get();
         View window = service.floatView.view;
-        int screenWidth = service.floatView.position.x;
-        int screenHeight = service.floatView.position.y;
+        int screenWidth = service.floatView.screenSize.x;
+        int screenHeight = service.floatView.screenSize.y;
         assertEquals(View.VISIBLE, window.getVisibility());
         assertTrue(window.getWidth() > 0);
         assertEquals(screenWidth - window.getWidth(), params(service).x);
@@ -176,7 +176,7 @@ public class FloatWindowServiceTest {
         service.onConfigurationChanged(landscape);
         window.requestLayout();
         ShadowLooper.idleMainLooper();
-        Point screen = service.floatView.position;
+        Point screen = service.floatView.screenSize;
         assertTrue(screen.x > screen.y);
         assertEquals(screen.x - window.getWidth(), params(service).x);
         assertEquals(Math.round(0.5f * screen.y), params(service).y);
