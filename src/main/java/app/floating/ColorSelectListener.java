@@ -23,8 +23,6 @@ public final class ColorSelectListener implements ColorSelectedListener {
 
     @Override
     public final void onColorSelected(int color) {
-        int mode = this.mode;
-        View.OnClickListener clickListener = this.clickListener;
         switch (mode) {
             case 0:
                 SetupFloatSpeedFragment fragment = ((FloatSpeedClickListener) clickListener).fragment;
@@ -36,13 +34,13 @@ public final class ColorSelectListener implements ColorSelectedListener {
                 break;
 
             default:
-                SettingsFragment fragment2 = (SettingsFragment) clickListener;
-                fragment2.customColorButton.setColor(color);
-                fragment2.customColorText.setTextColor(color);
+                SettingsFragment settingsFragment = (SettingsFragment) clickListener;
+                settingsFragment.customColorButton.setColor(color);
+                settingsFragment.customColorText.setTextColor(color);
                 // Uses the same uppercased hex form as the floating color label, for example
                 // "0XFFFF0000".
-                fragment2.customColorText.setText(("0x" + Integer.toHexString(color)).toUpperCase());
-                fragment2.selectColor(fragment2.customColorButton);
+                settingsFragment.customColorText.setText(("0x" + Integer.toHexString(color)).toUpperCase());
+                settingsFragment.selectColor(settingsFragment.customColorButton);
                 break;
         }
     }

@@ -21,10 +21,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int value;
     public final Object target;
 
-    public DialogClickListener(FloatSpeedClickListener floatSpeedClickListener, int i) {
+    public DialogClickListener(FloatSpeedClickListener floatSpeedClickListener, int color) {
         mode = 0;
         this.target = floatSpeedClickListener;
-        value = i;
+        value = color;
     }
 
     public DialogClickListener(int id, Context context) {
@@ -34,10 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int mode = this.mode;
-        int value = this.value;
-        Object target = this.target;
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
                 SetupFloatSpeedFragment fragment = ((FloatSpeedClickListener) target).fragment;

@@ -34,16 +34,14 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int mode = this.mode;
-        SetupFloatSpeedFragment fragment = this.fragment;
         switch (mode) {
             case 0:
                 AlertBuilder alertBuilder = new AlertBuilder(fragment.getContext());
                 // This result alone decides between showing the alert and opening the system
                 // overlay settings.
-                boolean needRequestPermission = alertBuilder.hasPermission();
+                boolean hasPermission = alertBuilder.hasPermission();
                 alertBuilder.confirmListener = new ActionCallback(this, 25);
-                if (!needRequestPermission) {
+                if (!hasPermission) {
                     alertBuilder.show();
                 } else {
                     openOverlaySettings();
@@ -53,10 +51,9 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
                 // The current color is kept so Cancel can restore it, because every selection is
                 // saved immediately.
                 int color = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("pref_speed_color", Color.RED);
-                Context context2 = fragment.getContext();
-                ColorPickerDialog dialogBuilder = new ColorPickerDialog(context2);
-                AlertDialog.Builder alertBuilder2 = dialogBuilder.builder;
-                alertBuilder2.setTitle(R.string.color);
+                ColorPickerDialog dialogBuilder = new ColorPickerDialog(fragment.getContext());
+                AlertDialog.Builder builder = dialogBuilder.builder;
+                builder.setTitle(R.string.color);
                 // The picker opens on the stored color, which is red when unset.
                 dialogBuilder.initialColors[0] = color;
                 ColorWheelRenderer renderer = app.common.AppUtils.getWheelRenderer(1);
@@ -72,10 +69,10 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
 
                 colorPicker.changeListeners.add(new EmptyColorListener(0));
                 EmptyColorListener apply = new EmptyColorListener(5);
-                alertBuilder2.setPositiveButton(android.R.string.ok, new LayerDialogClickListener(dialogBuilder, apply, 0));
+                builder.setPositiveButton(android.R.string.ok, new LayerDialogClickListener(dialogBuilder, apply, 0));
                 // Cancel writes the original color back and refreshes the overlay, undoing live
                 // selections.
-                alertBuilder2.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, color));
+                builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, color));
                 // Each selection is saved and pushed to the overlay at once.
                 colorPicker.selectListeners.add(new ColorSelectListener(0, this));
                 dialogBuilder.build().show();
@@ -87,7 +84,6 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
      * Opens the system screen where the overlay permission is granted.
      */
     public final void openOverlaySettings() {
-        SetupFloatSpeedFragment fragment = this.fragment;
         AppUtils util = AppUtils.getInstance();
         Context context = fragment.getContext();
         util.getClass();
@@ -97,7 +93,7 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
             try {
                 Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                 intent.putExtra("packageName", context.getPackageName());
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
                 try {
@@ -110,10 +106,10 @@ public final class FloatSpeedClickListener implements View.OnClickListener {
         } else {
             try {
                 AppUtils.openOverlaySettings(context);
-            } catch (NoSuchFieldException e3) {
-                e3.printStackTrace();
-            } catch (IllegalAccessException e4) {
-                e4.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
     }

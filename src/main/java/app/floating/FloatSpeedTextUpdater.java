@@ -16,24 +16,20 @@ public final class FloatSpeedTextUpdater implements CompletionListener {
         this.fragment = setupFloatSpeedFragment;
     }
 
-    public final void showPercent(String str) {
-        int mode = this.mode;
-        SetupFloatSpeedFragment fragment = this.fragment;
+    public final void showPercent(String percent) {
         switch (mode) {
             case 0:
-                // str is already a percent string, so "120" becomes "120%".
-                fragment.sizeText.setText(str + '%');
+                // percent is already a percent string, so "120" becomes "120%".
+                fragment.sizeText.setText(percent + '%');
                 return;
             default:
-                fragment.opacityText.setText(str + '%');
+                fragment.opacityText.setText(percent + '%');
                 return;
         }
     }
 
     @Override // app.floating.CompletionListener
     public final void refreshPercent() {
-        int mode = this.mode;
-        SetupFloatSpeedFragment fragment = this.fragment;
         switch (mode) {
             case 0:
                 // Size is stored as a fraction. The int cast truncates, so 0.755 shows as "75%".
@@ -41,7 +37,7 @@ public final class FloatSpeedTextUpdater implements CompletionListener {
                 return;
             default:
                 // Opacity is stored as a whole percent and shown as is.
-                fragment.opacityText.setText(String.valueOf(String.valueOf(AppUtils.getOpacity(fragment.getContext()))) + '%');
+                fragment.opacityText.setText(String.valueOf(AppUtils.getOpacity(fragment.getContext())) + '%');
                 return;
         }
     }

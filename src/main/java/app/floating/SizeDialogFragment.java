@@ -55,16 +55,13 @@ public class SizeDialogFragment extends DialogFragment {
         percentEdit = view.findViewById(R.id.edittext_percent_speedometer);
         seekBar = view.findViewById(R.id.seekbar_percent_speedometer);
         scale = getScale();
-        TextView textView = this.percentText;
-        EditText editText = this.percentEdit;
-        SeekBar seekBar = this.seekBar;
-        textView.setText("%");
+        percentText.setText("%");
         // The field is filled before the watcher is attached, so opening the dialog saves nothing.
-        editText.setText(String.valueOf((int) (getScale() * 100.0f)));
-        editText.addTextChangedListener(new SizeTextWatcher(this, seekBar, editText));
+        percentEdit.setText(String.valueOf((int) (getScale() * 100.0f)));
+        percentEdit.addTextChangedListener(new SizeTextWatcher(this, seekBar, percentEdit));
         // The same 50 offset as the listeners, so a stored 1.0 gives progress 50.
         seekBar.setProgress(((int) (getScale() * 100.0f)) - 50);
-        seekBar.setOnSeekBarChangeListener(new SizeSeekBarListener(this, editText));
+        seekBar.setOnSeekBarChangeListener(new SizeSeekBarListener(this, percentEdit));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // OK has no listener because edits and drags are already saved.
         builder.setView(view).setTitle(R.string.size).setNegativeButton(android.R.string.cancel, new ActionClickListener(this, 2)).setPositiveButton(android.R.string.ok, null);
