@@ -19,23 +19,22 @@ public final class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeList
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        OpacityDialogFragment opacityDialogFragment = fragment;
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled, so programmatic setProgress calls cannot trigger a save.
-        if (z) {
-            String valueOf = String.valueOf(i);
-            opacityDialogFragment.percentEdit.setText(valueOf);
-            CompletionListener completionListener = opacityDialogFragment.updateListener;
+        if (fromUser) {
+            String percent = String.valueOf(progress);
+            fragment.percentEdit.setText(percent);
+            CompletionListener completionListener = fragment.updateListener;
             if (completionListener != null) {
-                ((FloatSpeedTextUpdater) completionListener).showPercent(valueOf);
+                ((FloatSpeedTextUpdater) completionListener).showPercent(percent);
             }
             try {
-                FragmentActivity activity = opacityDialogFragment.getActivity();
+                FragmentActivity activity = fragment.getActivity();
                 // The value is read back from the edit field just filled in. A parse failure skips
                 // the save and the refresh.
-                int intValue = Integer.parseInt(opacityDialogFragment.percentEdit.getText().toString());
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("pref_opacity", intValue).apply();
-                FloatWindowService.refreshFromPreferences(opacityDialogFragment.getActivity());
+                int opacity = Integer.parseInt(fragment.percentEdit.getText().toString());
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("pref_opacity", opacity).apply();
+                FloatWindowService.refreshFromPreferences(fragment.getActivity());
             } catch (NumberFormatException ignored) {
             }
         }

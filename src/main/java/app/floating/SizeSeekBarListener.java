@@ -22,16 +22,16 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags count. The setProgress calls from SizeTextWatcher are ignored here.
-        if (z) {
+        if (fromUser) {
             // Progress is offset by 50, so progress 0 gives 50% and progress 70 gives 120%.
-            String valueOf = String.valueOf(i + 50);
+            String percent = String.valueOf(progress + 50);
             // setText also runs SizeTextWatcher, which saves the same value.
-            this.editText.setText(valueOf);
+            this.editText.setText(percent);
             CompletionListener completionListener = this.dialog.updateListener;
             if (completionListener != null) {
-                ((FloatSpeedTextUpdater) completionListener).showPercent(valueOf);
+                ((FloatSpeedTextUpdater) completionListener).showPercent(percent);
             }
             try {
                 // speedLimit is always false here, so this writes pref_speedometer_size.

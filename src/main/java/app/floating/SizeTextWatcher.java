@@ -42,7 +42,6 @@ public final class SizeTextWatcher implements TextWatcher {
             // Percent becomes a fraction, so "120" gives 1.2. Empty or non-numeric text skips the
             // save.
             float scale = Float.parseFloat(this.editText.getText().toString()) / 100.0f;
-            int defaultValue = SizeDialogFragment.defaultValue;
             this.dialog.saveSize(speedLimit, scale);
             FloatWindowService.refreshFromPreferences(this.dialog.getActivity());
         } catch (NumberFormatException ignored) {
@@ -50,10 +49,10 @@ public final class SizeTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }
