@@ -27,8 +27,8 @@ public final class FloatLocationListener extends BDAbstractLocationListener {
     public final void onReceiveLocation(final BDLocation location) {
         switch (type) {
             case 0: {
-                FloatWindowService self = (FloatWindowService) callbacks;
-                self.updateSpeedFromBaidu(location);
+                FloatWindowService service = (FloatWindowService) callbacks;
+                service.updateSpeedFromBaidu(location);
                 break;
             }
             default: {

@@ -28,35 +28,35 @@ public final class LocationUpdateCallback extends LocationCallback {
         switch (type) {
             case 0: {
                 super.onLocationResult(locationResult);
-                FloatWindowService self = (FloatWindowService) callbacks;
+                FloatWindowService service = (FloatWindowService) callbacks;
                 android.location.Location location = locationResult.getLastLocation();
-                self.updateSpeedFromGoogle(location);
+                service.updateSpeedFromGoogle(location);
                 break;
             }
             default: {
                 super.onLocationResult(locationResult);
-                RealtimeMapFragment self = (RealtimeMapFragment) callbacks;
+                RealtimeMapFragment fragment = (RealtimeMapFragment) callbacks;
                 // Results are dropped until the map reports ready, so nothing is written before
                 // that.
-                if (!self.mapReady) {
+                if (!fragment.mapReady) {
                     break;
                 }
                 android.location.Location location = locationResult.getLastLocation();
-                self.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
+                fragment.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
                 // The bearing is left untouched while orientation drives the map.
-                if ((!self.useOrientationPref) || (!self.useOrientation)) {
-                    if (self.gpsTracker.hasFix) {
-                        self.bearing = self.gpsTracker.bearing;
+                if ((!fragment.useOrientationPref) || (!fragment.useOrientation)) {
+                    if (fragment.gpsTracker.hasFix) {
+                        fragment.bearing = fragment.gpsTracker.bearing;
                     } else {
-                        self.bearing = location.getBearing();
+                        fragment.bearing = location.getBearing();
                     }
                 }
                 // While gpsTracker has a fix its accuracy is used; otherwise the fix's own
                 // accuracy in metres.
-                if (self.gpsTracker.hasFix) {
-                    self.circleRadius = (self.gpsTracker.accuracy);
+                if (fragment.gpsTracker.hasFix) {
+                    fragment.circleRadius = (fragment.gpsTracker.accuracy);
                 } else {
-                    self.circleRadius = (location.getAccuracy());
+                    fragment.circleRadius = (location.getAccuracy());
                 }
                 break;
             }

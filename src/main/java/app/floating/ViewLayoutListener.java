@@ -46,7 +46,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 // Turns the saved fraction back into pixels, rounded: 0.25 * 1920 + 0.5 gives 480.
                 params.y = (int) (restoredY * ((Point) data).y + 0.5F);
                 try {
-                    ((FloatingSpeedView) target).windowManager.updateViewLayout(((FloatingSpeedView) target).view, params);
+                    holder.windowManager.updateViewLayout(holder.view, params);
                 } catch (IllegalArgumentException ignored) {
                 }
                 // The view is made visible only after it has been placed, so it is never shown at
@@ -61,41 +61,41 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Zooming out on point A first gives the bounds animation a starting state before
                 // fitting the route.
-                RouteMapFragment self = (RouteMapFragment) target;
+                RouteMapFragment fragment = (RouteMapFragment) target;
                 // Center on point A
-                self.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(self.pointA, 1.0F));
+                fragment.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(fragment.pointA, 1.0F));
                 // Animate so the bounds fit inside the view
-                self.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.bounds, self.anchorX, self.anchorY, self.iconHeight, 0));
-                AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
+                fragment.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(fragment.bounds, fragment.anchorX, fragment.anchorY, fragment.iconHeight, 0));
+                AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }
             case 2: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                RouteMapFragment2 self = (RouteMapFragment2) target;
+                RouteMapFragment2 fragment = (RouteMapFragment2) target;
                 // The anchor fields serve as the left, top, right and bottom padding.
-                self.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.mBounds, self.mStartMarkerX, self.mStartMarkerY, self.mEndMarkerX, self.mEndMarkerY));
-                AppUtils.logDebug("k", "width=" + view.getWidth() + " height=" + view.getHeight());
+                fragment.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(fragment.mBounds, fragment.mStartMarkerX, fragment.mStartMarkerY, fragment.mEndMarkerX, fragment.mEndMarkerY));
+                AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }
             case 3: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CameraAnimationState self = (CameraAnimationState) target;
+                CameraAnimationState state = (CameraAnimationState) target;
                 // Center on the position
-                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.a, 1.0F));
+                state.map.moveCamera(CameraUpdateFactory.newLatLngZoom(state.a, 1.0F));
                 // Animate so the bounds fit inside the view
-                self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
-                AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());
+                state.map.animateCamera(CameraUpdateFactory.newLatLngBounds(state.bounds, 0));
+                AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }
             default: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                app.route.RouteMapFragment self = (app.route.RouteMapFragment) target;
+                app.route.RouteMapFragment fragment = (app.route.RouteMapFragment) target;
                 // Animate so the bounds fit inside the view
-                self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
-                AppUtils.logDebug("l", "width=" + view.getWidth() + " height=" + view.getHeight());
+                fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(fragment.bounds, 0));
+                AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }
         }
