@@ -9,13 +9,13 @@ import app.host.ChartSelectionListener;
  * the spinner.
  */
 public final class ProgressCountTask implements Runnable{public final int mode;public final int count;public final ChartSelectionListener holder;
-    public ProgressCountTask(ChartSelectionListener h,int j,int m){mode=m;holder=h;count=j;}
+    public ProgressCountTask(ChartSelectionListener holder,int count,int mode){this.mode=mode;this.holder=holder;this.count=count;}
     @Override
     public void run(){
         switch(mode){
             case 0:
                 ((RestoreTask)holder.owner).spinner.setVisibility(View.INVISIBLE);
-                ((BackupFragment2)((RestoreTask)holder.owner).owner).fileCountView.setText(0+"/"+count);
+                ((FolderRestoreFragment)((RestoreTask)holder.owner).owner).fileCountView.setText(0+"/"+count);
                 ((RestoreTask)holder.owner).fileView.setText(""+count);break;
             default:
                 ((RestoreTask)holder.owner).spinner.setVisibility(View.VISIBLE);

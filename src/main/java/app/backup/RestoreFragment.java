@@ -43,7 +43,7 @@ public class RestoreFragment extends Fragment{
         fileNameView=rootView.findViewById(R.id.tv_file_name);
         fileCountView=rootView.findViewById(R.id.tv_file_count);
         progressIcon=rootView.findViewById(R.id.progress_complete);
-        ImageButton mBack=rootView.findViewById(R.id.ib_backup);mBack.setOnClickListener(new BackClickListener(this,15));
+        ImageButton restoreButton=rootView.findViewById(R.id.ib_backup);restoreButton.setOnClickListener(new BackClickListener(this,15));
         return rootView;
     }
 

@@ -21,7 +21,7 @@ import luo.speedviewgps.R;
 
 /**
  * Restore worker, run on its own thread. mode 1 copies the GPX files of a folder picked in the
- * folder browser of BackupFragment2 into the app; mode 2 restores from Google Drive for the
+ * folder browser of FolderRestoreFragment into the app; mode 2 restores from Google Drive for the
  * RestoreDriveFragment behind the owner BackClickListener. Fields a mode does not use stay null.
  */
 public final class RestoreTask implements Runnable {
@@ -44,7 +44,7 @@ public final class RestoreTask implements Runnable {
     public TextView driveView;
     public ProgressBar downloadSpinner;
 
-    public RestoreTask(BackupFragment2 fragment, String sourcePath, String targetPath, ProgressBar spinner, TextView fileView, TextView databaseView, NumberProgressBar numberProgressBar, Dialog dialog, int mode) {
+    public RestoreTask(FolderRestoreFragment fragment, String sourcePath, String targetPath, ProgressBar spinner, TextView fileView, TextView databaseView, NumberProgressBar numberProgressBar, Dialog dialog, int mode) {
         this.mode = mode;
         this.owner = fragment;
         this.context = fragment.getContext();
@@ -87,7 +87,7 @@ public final class RestoreTask implements Runnable {
     public final void restoreFolder() {
         Handler handler = new Handler(Looper.getMainLooper());
         ChartSelectionListener holder = new ChartSelectionListener(this, 3);
-        BackupFragment2 fragment = (BackupFragment2) owner;
+        FolderRestoreFragment fragment = (FolderRestoreFragment) owner;
         handler.post(new ProgressBarTask(holder, 0));
         ArrayList<File> files = new ArrayList<>();
         TrackDatabaseHelper.collectGpxFiles(new File(sourcePath), files);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.backup.BackupFragment;
-import app.backup.BackupFragment2;
+import app.backup.FolderRestoreFragment;
 import app.backup.EditDescriptionDialog;
 import app.backup.EditTitleDialog;
 import app.backup.ProgressDialogHolder;
@@ -221,7 +221,7 @@ public final class BackClickListener implements View.OnClickListener {
                     // toast is shown.
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
                         // Start the file browser for choosing a folder to restore
-                        BackupFragment2 fgmt = ((BackupFragment2) target);
+                        FolderRestoreFragment fgmt = ((FolderRestoreFragment) target);
                         Context context = fgmt.getContext();
                         FolderBrowser flChooser = new FolderBrowser(context, fgmt.getString(R.string.restore),
                                 new ChartSelectionListener(this, 3));
@@ -276,7 +276,7 @@ public final class BackClickListener implements View.OnClickListener {
                         dialog.setOnKeyListener(new BackKeyListener(flChooser));
                         dialog.show();
                     } else {
-                        AppUtils.showToastText(((BackupFragment2) target).getContext(), "No SD card found!",
+                        AppUtils.showToastText(((FolderRestoreFragment) target).getContext(), "No SD card found!",
                                 Toast.LENGTH_LONG);
                     }
                 }

@@ -17,7 +17,7 @@ import luo.speedviewgps.R;
 
 import app.host.ChartSelectionListener;
 
-import app.backup.BackupFragment2;
+import app.backup.FolderRestoreFragment;
 import app.backup.RestoreTask;
 
 import app.common.ActionCallback;
@@ -71,12 +71,12 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
 
     /**
      * Does nothing without a callback. The callback's owner must be a BackClickListener whose
-     * target is a BackupFragment2; otherwise the casts throw.
+     * target is a FolderRestoreFragment; otherwise the casts throw.
      */
     private void handleFolderSelection(FolderBrowser browser, ChartSelectionListener browserCallback2) {
         if (browserCallback2 != null) {
             String choice1 = browser.currentPath;
-            BackupFragment2 parent = (BackupFragment2) ((BackClickListener) browserCallback2.owner).target;
+            FolderRestoreFragment parent = (FolderRestoreFragment) ((BackClickListener) browserCallback2.owner).target;
             parent.path = choice1;
             String downloadGpxPath = AppUtils.getDataDirPath(parent.getContext()) + parent.getString(R.string.app_folder) + File.separator +
                     parent.getString(R.string.gpx_folder);

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import app.backup.BackupFragment;
-import app.backup.BackupFragment2;
+import app.backup.FolderRestoreFragment;
 import app.backup.RestoreFragment;
 import app.common.BackClickListener;
 import app.host.PageSelectListener;
@@ -42,7 +42,7 @@ public class BackupPhoneActivity extends ThemedActivity {
 
         ArrayList fragments = new ArrayList();
         fragments.add(new BackupFragment());
-        fragments.add(Build.VERSION.SDK_INT >= 29 ? new RestoreFragment() : new BackupFragment2());
+        fragments.add(Build.VERSION.SDK_INT >= 29 ? new RestoreFragment() : new FolderRestoreFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, 1));
         indicatorView = findViewById(R.id.indicator_view);

@@ -133,7 +133,7 @@ public class BackupPhoneTest {
         assertTrue(new File(gpxFolder(app), "2024/07/2024-07-03_07-00-00.gpx").exists());
     }
 
-    /** Before Android 10 the restore page is BackupFragment2, which picks through the app's folder browser. */
+    /** Before Android 10 the restore page is FolderRestoreFragment, which picks through the app's folder browser. */
     @Test
     public void restoreBeforeAndroid10PicksThroughTheFolderBrowser() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -141,7 +141,7 @@ public class BackupPhoneTest {
         writeTrack(picked.getPath(), "2024-05-01 08:30:00", "Morning");
         writeTrack(picked.getPath(), "2024-06-02 18:00:00", "Evening");
         BackupPhoneActivity activity = openPhoneScreen();
-        BackupFragment2 fragment = new BackupFragment2();
+        FolderRestoreFragment fragment = new FolderRestoreFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         tapBackupButton(fragment);

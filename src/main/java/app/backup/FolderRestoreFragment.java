@@ -16,9 +16,10 @@ import luo.customview.HookIcon;
 import luo.speedviewgps.R;
 
 /**
- * Uses the same layout as RestoreFragment. ProgressBarTask and ProgressCountTask read its views.
+ * Restore screen before Android 10: the folder is picked in the app's own folder browser. Uses the
+ * same layout as RestoreFragment. ProgressBarTask and ProgressCountTask read its views.
  */
-public class BackupFragment2 extends Fragment{
+public class FolderRestoreFragment extends Fragment{
     public TextView fileNameView,fileCountView;
     public HookIcon progressIcon;
     public String path="";
@@ -32,7 +33,7 @@ public class BackupFragment2 extends Fragment{
         // These fields stay null until the view is created, so the tasks must not run earlier.
         fileNameView=rootView.findViewById(R.id.tv_file_name);fileCountView=rootView.findViewById(R.id.tv_file_count);
         progressIcon=rootView.findViewById(R.id.progress_complete);
-        ImageButton mBack=rootView.findViewById(R.id.ib_backup);mBack.setOnClickListener(new BackClickListener(this,16));
+        ImageButton restoreButton=rootView.findViewById(R.id.ib_backup);restoreButton.setOnClickListener(new BackClickListener(this,16));
         return rootView;
     }
 }
