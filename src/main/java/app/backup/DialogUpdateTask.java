@@ -14,8 +14,8 @@ import app.transfer.DownloadCallback;
  */
 public final class DialogUpdateTask implements Runnable{
     public final int mode;public final ChartSelectionListener holder;
-    public DialogUpdateTask(ChartSelectionListener h,int m){
-        mode=m;holder=h;
+    public DialogUpdateTask(ChartSelectionListener holder,int mode){
+        this.mode=mode;this.holder=holder;
     }
     @Override
     public void run(){

@@ -948,7 +948,7 @@ public abstract class AppUtils {
 
    public static void scanGpxDocuments(Context context, DocumentFile directory, ArrayList list, ProgressDialogHolder holder) {
       RestoreDialogHolder dialog = holder.restoreDialog;
-      ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new TaskRunnable(holder, 21));
+      ((RestoreFragment) dialog.worker.fragment).getActivity().runOnUiThread(new TaskRunnable(holder, 21));
       if (directory == null) {
          return;
       }
@@ -998,7 +998,7 @@ public abstract class AppUtils {
                      if (fileCursor.moveToFirst()) {
                         String displayName = fileCursor.getString(fileCursor.getColumnIndex("_display_name"));
                         logDebug("i", "Display Name: " + displayName);
-                        ((RestoreFragment) dialog.fragment.fragment).getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
+                        ((RestoreFragment) dialog.worker.fragment).getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
                         if (getExtension(displayName).equals("gpx")) {
                            InputStream stream;
                            try {
@@ -1027,7 +1027,7 @@ public abstract class AppUtils {
                                     // The count is captured now so the posted UI update shows the
                                     // size at the moment this file was added.
                                     int size = list.size();
-                                    ((RestoreFragment) dialog.fragment.fragment).getActivity()
+                                    ((RestoreFragment) dialog.worker.fragment).getActivity()
                                           .runOnUiThread(new ScanProgressTask(holder, size, displayName));
                                  }
                               } catch (Exception e) {
