@@ -51,7 +51,6 @@ public final class BackupClickListener implements View.OnClickListener {
         // The dialog stays modal until the work ends. Each finishing path must call
         // setCancelable(true) itself.
         dialogBuilder.setCancelable(false);
-        LayoutInflater.from(fragment.getContext());
         dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();

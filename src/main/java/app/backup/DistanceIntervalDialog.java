@@ -43,15 +43,15 @@ public final class DistanceIntervalDialog extends BottomSheetDialogFragment impl
     public final void onClick(final View view) {
         // A repeated tap is ignored and the sheet stays open.
         if (AppUtils.isRepeatedTap(view.getId())) return;
-        final int setup = view.getId();
+        final int id = view.getId();
         // Default stores -1. d0 to d4 store 0, 5, 10, 20 and 50. Cancel and unknown ids change
         // nothing but still hide the sheet.
-        if (setup == R.id.distance_default) {
+        if (id == R.id.distance_default) {
             ((SettingsFragment) setupFragment).updateDistanceInterval(-1);
             App.instance.getAppComponent().setMinDistanceRecord(-1);
 
         } else
-        switch (setup) {
+        switch (id) {
             case R.id.d0 -> {
                 ((SettingsFragment) setupFragment).updateDistanceInterval(0);
                 App.instance.getAppComponent().setMinDistanceRecord(0);

@@ -69,16 +69,16 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
         View root = inflater.inflate(R.layout.fragment_dialog_edit_trackinfo_title, container, false);
         if (adapter == null) trackInfo = ((TrackInfoDetailFragment) requireParentFragment()).trackInfo;
 
-        TextInputEditText contentInput = root.findViewById(R.id.title);
+        TextInputEditText titleInput = root.findViewById(R.id.title);
         // The field starts with the track's current title.
-        contentInput.setText(trackInfo.title);
+        titleInput.setText(trackInfo.title);
 
         cancelButton = root.findViewById(R.id.tv_cancel);
         saveButton = root.findViewById(R.id.tv_save);
 
         cancelButton.setOnClickListener(new BackClickListener(this, 12));
         // The save listener gets the input field itself and reads its text when tapped.
-        saveButton.setOnClickListener(new ViewClickListener(this, contentInput, 7));
+        saveButton.setOnClickListener(new ViewClickListener(this, titleInput, 7));
 
         return root;
     }
