@@ -18,16 +18,16 @@ import app.common.PaintHolder;
 public final class LightnessSliderView extends SliderViewBase {
 	public int color;
 	public ColorPickerView selector;
-	public final Paint p5 = AppUtils.newMenuHelper().paint;
-	public final Paint p6 = AppUtils.newMenuHelper().paint;
-	public final Paint p7;
+	public final Paint barPaint = AppUtils.newMenuHelper().paint;
+	public final Paint thumbPaint = AppUtils.newMenuHelper().paint;
+	public final Paint borderPaint;
 
-	public LightnessSliderView(@NonNull Context c) {
-		super(c);
+	public LightnessSliderView(@NonNull Context context) {
+		super(context);
 		PaintHolder helper = AppUtils.newMenuHelper();
-		helper.color(-1);
+		helper.color(Color.WHITE);
 		helper.xPerMode(PorterDuff.Mode.CLEAR);
-		this.p7 = helper.paint;
+		this.borderPaint = helper.paint;
 	}
 
 	@Override
@@ -45,24 +45,22 @@ public final class LightnessSliderView extends SliderViewBase {
 			// saturation.
 			float lightness = (float) x / ((float) width - 1);
 			component[2] = lightness;
-			p5.setColor(Color.HSVToColor(component));
-			canvas.drawRect((float) x, 0F, x + increment, height, p5);
+			barPaint.setColor(Color.HSVToColor(component));
+			canvas.drawRect((float) x, 0F, x + increment, height, barPaint);
 		}
 
 	}
 
 	@Override
 	public final void drawThumb(Canvas canvas, float value, float centerY) {
-		int color = this.color;
 		float lightness = this.currentValue;
 		float[] component = new float[3];
 		Color.colorToHSV(color, component);
 		// The thumb shows the colour at the current slider value, not the stored colour itself.
 		component[2] = lightness;
-		int newColor = Color.HSVToColor(component);
-		p6.setColor(newColor);
-		if (this.showBorder) canvas.drawCircle(value, centerY, this.handleRadius, p7);
-		canvas.drawCircle(value, centerY, this.handleRadius * 0.75F, p6);
+		thumbPaint.setColor(Color.HSVToColor(component));
+		if (this.showBorder) canvas.drawCircle(value, centerY, this.handleRadius, borderPaint);
+		canvas.drawCircle(value, centerY, this.handleRadius * 0.75F, thumbPaint);
 	}
 
 	@Override
@@ -83,7 +81,7 @@ public final class LightnessSliderView extends SliderViewBase {
 		}
 	}
 
-	public void setColorPicker(ColorPickerView listener) {
-		this.selector = listener;
+	public void setColorPicker(ColorPickerView picker) {
+		this.selector = picker;
 	}
 }

@@ -3,6 +3,7 @@ package app.colorview.slider;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public abstract class SliderViewBase extends View {
         if (bar == null) {
             return;
         }
-        bar.eraseColor(0);
+        bar.eraseColor(Color.TRANSPARENT);
         drawBar(barCanvas);
         invalidate();
     }
