@@ -16,12 +16,12 @@ public final class RadialPointsTask extends ColorWheelRenderer {
   // 散点半径随行变化的比例
   public final float spacingScale = 1.2F;
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = AppUtils.newMenuHelper().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 
   /**
-   * Draws rings of dots around a centre point and records each dot's position and colour in b.
+   * Draws rings of dots around a centre point and records each dot's position and colour in points.
    * Existing entries are reused.
    */
   @Override
@@ -36,7 +36,7 @@ public final class RadialPointsTask extends ColorWheelRenderer {
     final float maxVerticalRadius = params.maxRadius;
 
     final float radius0 = params.dotRadius;
-    final float penWidth2 = params.padding;
+    final float padding = params.padding;
 
     int oidx = 0;
     // Row 0 has radius 0, so asin gets an infinite ratio and yields NaN. The cast turns that into
@@ -56,7 +56,7 @@ public final class RadialPointsTask extends ColorWheelRenderer {
         sampleRadius = radius0 + radiusPorportion * (spacingScale * radius0);
       }
       // 至少保留 1.5 像素的间距
-      sampleRadius = Math.max(1.5F + penWidth2, sampleRadius);
+      sampleRadius = Math.max(1.5F + padding, sampleRadius);
 
       // 按反正弦估算此半径的圆上能放下的点数
       int times = (int) (3.063052912151454 / Math.asin(sampleRadius / radius) + 0.5);
@@ -82,7 +82,7 @@ public final class RadialPointsTask extends ColorWheelRenderer {
         // setColor also overwrites the alpha, so the alpha must be set after it. An alpha of 0..1
         // maps to 0..255.
         p.setAlpha(Math.round(255 * params.alpha));
-        params.canvas.drawCircle(x, y, sampleRadius - penWidth2, p);
+        params.canvas.drawCircle(x, y, sampleRadius - padding, p);
 
         // 复用已有的点对象
         if (oidx >= csize) {

@@ -13,7 +13,7 @@ import app.common.HsvPoint;
  */
 public final class SimpleRadialPointsTask extends ColorWheelRenderer {
 
-  public final Paint paint = (Paint) AppUtils.newMenuHelper().paint;
+  public final Paint paint = AppUtils.newMenuHelper().paint;
   // 循环使用的颜色
   public final float[] hsvBuffer = new float[3];
 
@@ -36,10 +36,10 @@ public final class SimpleRadialPointsTask extends ColorWheelRenderer {
       final float radius = (float) i / (totalSamples - 1) * maxVerticalRadius;
 
       // 散点半径
-      final float preference = params.dotRadius;
+      final float dotRadius = params.dotRadius;
 
       // 按反正弦估算此半径的圆上能放下的点数
-      int times = (int) (3.063052912151454 / Math.asin(preference / radius) + 0.5);
+      int times = (int) (3.063052912151454 / Math.asin(dotRadius / radius) + 0.5);
       // A NaN from the centre row, or a dot larger than its ring, casts to 0; at least one dot is
       // drawn.
       times = Math.max(1, times);
@@ -60,7 +60,7 @@ public final class SimpleRadialPointsTask extends ColorWheelRenderer {
         // Must follow setColor, which resets the alpha. For example, 0.5 becomes 128.
         p.setAlpha(Math.round(255 * params.alpha));
         // Padding shrinks only the drawn circle; ring spacing still uses the full dotRadius.
-        params.canvas.drawCircle(x, y, preference - params.padding, p);
+        params.canvas.drawCircle(x, y, dotRadius - params.padding, p);
 
         // 复用已有的点对象
         if (oidx >= csize) {
