@@ -22,8 +22,8 @@ import app.log.AppUtils;
 import luo.speedviewgps.R;
 
 /**
- * Moved out of HttpRequestBuilder; stays out of the build: the okhttp Request.Builder part that R8 had merged into HttpRequestBuilder (callers use okhttp3's
- * own Request.Builder), under obfuscated names.
+ * Moved out of HttpRequestBuilder; stays out of the build: the okhttp Request.Builder part that had been merged into HttpRequestBuilder (callers use
+ * okhttp3's own Request.Builder), under other names.
  * Nothing in the app calls them.
  */
 abstract class HttpRequestBuilderLibraryCopies {
