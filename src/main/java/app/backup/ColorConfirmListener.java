@@ -11,23 +11,23 @@ import luo.speedometergps.fragment.SettingsFragment;
  * selects the given button.
  */
 public final class ColorConfirmListener implements DialogInterface.OnClickListener {
-    public final int selectedColor;
+    public final int originalColor;
     public final SettingsFragment settingsFragment;
-    public final ColorSelectButton colorButton;
+    public final ColorSelectButton previousButton;
 
-    public ColorConfirmListener(SettingsFragment settingsFragment, int selectedColor, ColorSelectButton colorSelectButton) {
+    public ColorConfirmListener(SettingsFragment settingsFragment, int originalColor, ColorSelectButton previousButton) {
         this.settingsFragment = settingsFragment;
-        this.selectedColor = selectedColor;
-        this.colorButton = colorSelectButton;
+        this.originalColor = originalColor;
+        this.previousButton = previousButton;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        settingsFragment.speedViewMode.modeCustomColor = selectedColor;
-        settingsFragment.customColorButton.setColor(selectedColor);
-        settingsFragment.customColorText.setTextColor(selectedColor);
+        settingsFragment.speedViewMode.modeCustomColor = originalColor;
+        settingsFragment.customColorButton.setColor(originalColor);
+        settingsFragment.customColorText.setTextColor(originalColor);
         // The whole string is uppercased, prefix included, so -16711936 shows as 0XFF00FF00.
-        settingsFragment.customColorText.setText(("0x" + Integer.toHexString(selectedColor)).toUpperCase());
-        settingsFragment.selectColor(colorButton);
+        settingsFragment.customColorText.setText(("0x" + Integer.toHexString(originalColor)).toUpperCase());
+        settingsFragment.selectColor(previousButton);
     }
 }
