@@ -7,11 +7,11 @@ import android.animation.ValueAnimator;
  */
 public final class WindowAlphaListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final FloatTouchListener service;
+    public final FloatTouchListener touchListener;
     public final android.view.WindowManager.LayoutParams params;
 
-    public WindowAlphaListener(FloatTouchListener service, android.view.WindowManager.LayoutParams params) {
-        this.service = service;
+    public WindowAlphaListener(FloatTouchListener touchListener, android.view.WindowManager.LayoutParams params) {
+        this.touchListener = touchListener;
         this.params = params;
     }
 
@@ -22,7 +22,7 @@ public final class WindowAlphaListener implements ValueAnimator.AnimatorUpdateLi
         // Frames are skipped if the view is no longer attached to the window manager.
         try {
             // Update layout
-            service.holder.windowManager.updateViewLayout(service.holder.view, params);
+            touchListener.holder.windowManager.updateViewLayout(touchListener.holder.view, params);
         } catch (IllegalArgumentException ignored) {
         }
     }
