@@ -143,9 +143,9 @@ public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment imple
         TrackInfoDetailActivity activity = (TrackInfoDetailActivity) viewPager.getContext();
         List tracks = App.instance.getAppComponent().listeners;
         TrackBean track = (TrackBean) tracks.get(viewPager.getCurrentItem());
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("d");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("DeleteTrackInfoDialog");
         db.delete("track", "_id=?", new String[]{"" + track.id});
-        AppHelper.getInstance().closeDatabase("d");
+        AppHelper.getInstance().closeDatabase("DeleteTrackInfoDialog");
         new File(AppUtils.buildGpxFilePath(activity, track.startTime)).delete();
         activity.runOnUiThread(() -> {
             tracks.remove(track);

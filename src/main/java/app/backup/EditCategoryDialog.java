@@ -192,9 +192,9 @@ public final class EditCategoryDialog extends BottomSheetDialogFragment implemen
     public void saveCategory(ProgressDialog progressDialog) {
         ContentValues values = new ContentValues();
         values.put("vehicle", trackInfo.vehicle);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("EditCategoryDialog");
         db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
-        AppHelper.getInstance().closeDatabase("e");
+        AppHelper.getInstance().closeDatabase("EditCategoryDialog");
         new Handler(Looper.getMainLooper()).post(() -> {
             adapter.notifyDataSetChanged();
             progressDialog.dismiss();

@@ -126,9 +126,9 @@ public final class EditDescriptionDialog extends BottomSheetDialogFragment {
         trackInfo.description = descriptionInput.getText() == null ? "" : descriptionInput.getText().toString();
         ContentValues values = new ContentValues();
         values.put("description", trackInfo.description);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("EditDescriptionDialog");
         db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
-        AppHelper.getInstance().closeDatabase("e");
+        AppHelper.getInstance().closeDatabase("EditDescriptionDialog");
         adapter.notifyDataSetChanged();
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }

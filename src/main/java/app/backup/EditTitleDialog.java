@@ -122,9 +122,9 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
         trackInfo.title = titleInput.getText() == null ? "" : titleInput.getText().toString();
         ContentValues values = new ContentValues();
         values.put("title", trackInfo.title);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("EditTitleDialog");
         db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
-        AppHelper.getInstance().closeDatabase("e");
+        AppHelper.getInstance().closeDatabase("EditTitleDialog");
         adapter.notifyDataSetChanged();
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
