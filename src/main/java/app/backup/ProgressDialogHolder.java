@@ -150,7 +150,7 @@ public final class ProgressDialogHolder implements Runnable, ProgressCallback {
         mainHandler.post(new ProgressUpdateTask(this, 0));
         long curTime = System.currentTimeMillis();
         // Both copiers count in a static field, so each run starts it from zero.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             GpxExporter.savedFileCount = 0;
             GpxExporter.copyDirToDownloads(context, curTime, path, "", this);
         } else {
