@@ -14,19 +14,19 @@ import app.transfer.DownloadCallback;
  */
 public final class DialogUpdateTask implements Runnable{
     public final int mode;public final ChartSelectionListener holder;
-    public DialogUpdateTask(ChartSelectionListener h,int m){
-        mode=m;holder=h;
+    public DialogUpdateTask(ChartSelectionListener holder,int mode){
+        this.mode=mode;this.holder=holder;
     }
     @Override
     public void run(){
         switch(mode){
             case 0:
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.VISIBLE);break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).spinner.setVisibility(View.VISIBLE);break;
             default:
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).spinner.setVisibility(View.INVISIBLE);
-                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).dialog.setCancelable(true);
-                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.setVisibility(View.VISIBLE);
-                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).restoreTask.context).owner).target).progressIcon.startAnimation();break;
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).spinner.setVisibility(View.INVISIBLE);
+                ((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).dialog.setCancelable(true);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).owner).target).progressIcon.setVisibility(View.VISIBLE);
+                ((RestoreDriveFragment)((BackClickListener)((RestoreTask)((QueryFilesCallback)((DownloadCallback)((TaskRunnable)holder.owner).target).caller).folderQuery.worker).owner).target).progressIcon.startAnimation();break;
         }
     }
 }

@@ -69,16 +69,16 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
         View root = inflater.inflate(R.layout.fragment_dialog_edit_trackinfo_title, container, false);
         if (adapter == null) trackInfo = ((TrackInfoDetailFragment) requireParentFragment()).trackInfo;
 
-        TextInputEditText contentInput = root.findViewById(R.id.title);
+        TextInputEditText titleInput = root.findViewById(R.id.title);
         // The field starts with the track's current title.
-        contentInput.setText(trackInfo.title);
+        titleInput.setText(trackInfo.title);
 
         cancelButton = root.findViewById(R.id.tv_cancel);
         saveButton = root.findViewById(R.id.tv_save);
 
         cancelButton.setOnClickListener(new BackClickListener(this, 12));
         // The save listener gets the input field itself and reads its text when tapped.
-        saveButton.setOnClickListener(new ViewClickListener(this, contentInput, 7));
+        saveButton.setOnClickListener(new ViewClickListener(this, titleInput, 7));
 
         return root;
     }
@@ -122,9 +122,9 @@ public final class EditTitleDialog extends BottomSheetDialogFragment {
         trackInfo.title = titleInput.getText() == null ? "" : titleInput.getText().toString();
         ContentValues values = new ContentValues();
         values.put("title", trackInfo.title);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("e");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("EditTitleDialog");
         db.update("track", values, "_id=?", new String[]{"" + trackInfo.id});
-        AppHelper.getInstance().closeDatabase("e");
+        AppHelper.getInstance().closeDatabase("EditTitleDialog");
         adapter.notifyDataSetChanged();
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }

@@ -45,7 +45,7 @@ public class RestoreDriveFragment extends Fragment {
         // Stop condition. With a null dialogHolder the run ends without any visible change.
         if (i >= fileList.size()) {
             if (dialogHolder != null) {
-                ((RestoreTask) ((QueryFilesCallback) dialogHolder.caller).restoreTask.context).downloadSpinner.setVisibility(View.INVISIBLE);
+                ((RestoreTask) ((QueryFilesCallback) dialogHolder.caller).folderQuery.worker).downloadSpinner.setVisibility(View.INVISIBLE);
                 new Thread(new TaskRunnable(dialogHolder, 22)).start();
             }
             return;
@@ -54,7 +54,7 @@ public class RestoreDriveFragment extends Fragment {
         Pair<String, String> pair = fileList.get(i);
         String remoteFileId = pair.second;
         String fileName = pair.first;
-        AppUtils.logDebug("d0", "downloadFolderPath + fileName="+downloadFolderPath+fileName);
+        AppUtils.logDebug("RestoreDriveFragment", "downloadFolderPath + fileName="+downloadFolderPath+fileName);
         // The path is plain concatenation, so downloadFolderPath must already end with a
         // separator.
         final String localFilePath = downloadFolderPath + fileName;

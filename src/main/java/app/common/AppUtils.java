@@ -944,7 +944,7 @@ public abstract class AppUtils {
 
    public static void scanGpxDocuments(Context context, DocumentFile directory, ArrayList list, ProgressDialogHolder holder) {
       RestoreDialogHolder dialog = holder.restoreDialog;
-      dialog.fragment.fragment.getActivity().runOnUiThread(new TaskRunnable(holder, 21));
+      dialog.worker.fragment.getActivity().runOnUiThread(new TaskRunnable(holder, 21));
       if (directory == null) {
          return;
       }
@@ -994,7 +994,7 @@ public abstract class AppUtils {
                      if (fileCursor.moveToFirst()) {
                         String displayName = fileCursor.getString(fileCursor.getColumnIndex("_display_name"));
                         logDebug("AppUtils", "Display Name: " + displayName);
-                        dialog.fragment.fragment.getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
+                        dialog.worker.fragment.getActivity().runOnUiThread(new JobRunnable(holder, displayName, 25));
                         if (getExtension(displayName).equals("gpx")) {
                            InputStream stream;
                            try {
@@ -1023,7 +1023,7 @@ public abstract class AppUtils {
                                     // The count is captured now so the posted UI update shows the
                                     // size at the moment this file was added.
                                     int size = list.size();
-                                    dialog.fragment.fragment.getActivity()
+                                    dialog.worker.fragment.getActivity()
                                           .runOnUiThread(new ScanProgressTask(holder, size, displayName));
                                  }
                               } catch (Exception e) {

@@ -199,8 +199,8 @@ public class FloatWindowService extends BaseService {
         // dimensions exist.
         super.onConfigurationChanged(config);
         if (floatView != null) {
-            floatView.position = AppUtils.getScreenSize(config.orientation,this);
-            Point position = floatView.position;
+            floatView.screenSize = AppUtils.getScreenSize(config.orientation,this);
+            Point position = floatView.screenSize;
             if (floatView.view != null) {
                 floatView.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(floatView, position, 0));
             }
