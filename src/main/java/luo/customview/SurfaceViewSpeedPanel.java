@@ -5,9 +5,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -43,7 +45,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
     public final SpeedSettings displaySettings;
     public final Resources resources;
     public int theme = 0;
-    public int backgroundColor = -8118766;
+    public int backgroundColor = 0xff841e12;
     public float viewWidth = 1.0f;
     public float viewHeight = 1.0f;
     public final SurfaceHolder holder;
@@ -165,17 +167,17 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
         setZOrderOnTop(true);
         this.holder = getHolder();
         this.holder.addCallback(this);
-        // -3 is PixelFormat.TRANSLUCENT. Together with setZOrderOnTop it lets cleared areas show
-        // what lies behind the surface.
-        this.holder.setFormat(-3);
+        // Together with setZOrderOnTop, a translucent format lets cleared areas show what lies
+        // behind the surface.
+        this.holder.setFormat(PixelFormat.TRANSLUCENT);
         setFocusable(true);
         this.paint = new Paint();
         this.paint.setSubpixelText(true);
         this.paint.setDither(true);
         this.paint.setAntiAlias(true);
         this.paint.setFilterBitmap(true);
-        // Flag 3 adds anti-aliasing and bitmap filtering to every canvas this filter is set on.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        // Adds anti-aliasing and bitmap filtering to every canvas this filter is set on.
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.paint.setTypeface(ResourcesCompat.getFont(context, R.font.customfontbold));
         this.resources.getColor(R.color.gray);
     }
@@ -265,35 +267,34 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
                 System.gc();
             }
             synchronized (this) {
-                Bitmap bitmap;
-                Bitmap bitmap2;
-                Bitmap bitmap3;
-                Bitmap bitmap4;
+                Bitmap insideSource;
+                Bitmap outSource;
+                Bitmap outsideGlowSource;
+                Bitmap glowSource;
                 this.backgroundColor = this.displaySettings.modeColor;
                 this.theme = this.displaySettings.resolveDistanceIndex();
                 // All base sizes are in a 640 px wide layout. At width 1080 the scale is 1.6875,
                 // so arcRadiusBase 210 becomes about 354 px.
                 this.scale = this.viewWidth / 640.0f;
-                float f10 = this.scale;
                 if (this.displaySettings.resolveDistanceIndex() == 0) {
-                    this.labelY = this.labelYBase * f10;
-                    this.labelXZeroScaled = this.labelXZero * f10;
-                    this.labelXMaxScaled = this.labelXMax * f10;
+                    this.labelY = this.labelYBase * this.scale;
+                    this.labelXZeroScaled = this.labelXZero * this.scale;
+                    this.labelXMaxScaled = this.labelXMax * this.scale;
                 } else {
-                    this.labelY = this.labelYBaseAlt * f10;
-                    this.labelXZeroScaled = this.labelXZeroAlt * f10;
-                    this.labelXMaxScaled = this.labelXMaxAlt * f10;
+                    this.labelY = this.labelYBaseAlt * this.scale;
+                    this.labelXZeroScaled = this.labelXZeroAlt * this.scale;
+                    this.labelXMaxScaled = this.labelXMaxAlt * this.scale;
                 }
-                this.unitTextSize = this.unitTextBase * f10;
+                this.unitTextSize = this.unitTextBase * this.scale;
                 this.speedTextSize = this.unitTextSize * 1.05f;
-                this.arcRadius = this.arcRadiusBase * f10;
-                this.needleRadius = this.needleRadiusBase * f10;
-                this.largeRadius = this.largeRadiusBase * f10;
-                this.ringWidthMin = this.ringWidthBase * f10;
+                this.arcRadius = this.arcRadiusBase * this.scale;
+                this.needleRadius = this.needleRadiusBase * this.scale;
+                this.largeRadius = this.largeRadiusBase * this.scale;
+                this.ringWidthMin = this.ringWidthBase * this.scale;
                 this.ringWidth = this.ringWidthMin;
                 this.ringWidthAlt = this.ringWidthMin * 0.8f;
-                this.smallTextSizeScaled = this.smallTextSizeBase * f10;
-                this.smallTextSizeMin = this.smallTextSize * f10;
+                this.smallTextSizeScaled = this.smallTextSizeBase * this.scale;
+                this.smallTextSizeMin = this.smallTextSize * this.scale;
                 this.speedFormat.applyPattern("0");
                 // Collapses vehicle and unit into one case. bikeOrCar == 1 picks cases 3, 4 and 6,
                 // which have lower full-scale speeds. speedUnit 1 picks km/h, 2 picks mph and any
@@ -341,21 +342,21 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
                 }
                 this.maxLabel = this.speedFormat.format(this.maxSpeed);
                 Rect rect = new Rect();
-                Rect rect2 = new Rect();
+                Rect shadowBounds = new Rect();
                 this.paint.setTextSize(this.unitTextSize);
                 this.paint.getTextBounds("0", 0, 1, rect);
                 this.paint.setTextSize(this.speedTextSize);
-                this.paint.getTextBounds("0", 0, 1, rect2);
+                this.paint.getTextBounds("0", 0, 1, shadowBounds);
                 // This is half the height difference of "0" between the two label sizes.
                 // drawSpeedLabels shifts the larger shadow text by it so both texts share a
                 // centre.
-                this.textBaselineOffset = (rect2.height() - rect.height()) / 2.0f;
-                this.padding = this.paddingBase * f10;
+                this.textBaselineOffset = (shadowBounds.height() - rect.height()) / 2.0f;
+                this.padding = this.paddingBase * this.scale;
                 // Both axes use the width, so the dial rectangle is square even when the view is
                 // taller than wide.
                 this.dialRect = new RectF(this.padding, this.padding, this.viewWidth - this.padding, this.viewWidth - this.padding);
-                this.strokeWidth = this.strokeWidthBase * f10;
-                this.tickStroke = this.tickStrokeBase * f10;
+                this.strokeWidth = this.strokeWidthBase * this.scale;
+                this.tickStroke = this.tickStrokeBase * this.scale;
                 this.centerX = this.viewWidth * 0.5f;
                 this.centerY = this.viewHeight * 0.5f;
                 this.dialRadius = this.viewWidth * 0.5f * 0.825f;
@@ -368,7 +369,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
                 this.tickWidthScale = this.centerX * 0.008f;
                 this.tickWidth = this.tickWidthScale * 0.5f;
                 this.tickWidthMinor = this.tickWidth;
-                this.compassTextSize = this.markTextSizeBase * f10 * 0.5f;
+                this.compassTextSize = this.markTextSizeBase * this.scale * 0.5f;
                 this.compassTextSizeMajor = this.compassTextSize;
                 this.compassTextY = this.compassBaseY - this.centerX * 0.01f;
                 this.minorTickLength = this.centerX * 0.025f;
@@ -397,142 +398,140 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
                 // of the dial radius wide.
                 this.arcStrokeWidth = (this.dialRadius - innerRadius) * 1.9f;
                 Matrix matrix = new Matrix();
-                matrix.postScale(f10, f10);
+                matrix.postScale(this.scale, this.scale);
                 // The speed-limit image exists only in alert mode, and drawFrame checks the same
                 // flag before drawing it.
                 if (this.displaySettings.speedAlertMode) {
-                    this.limitIconX = 250.0f * f10;
-                    this.limitIconY = 360.0f * f10;
+                    this.limitIconX = 250.0f * this.scale;
+                    this.limitIconY = 360.0f * this.scale;
                     this.limitText = "" + (int) this.displaySettings.limitSpeed;
-                    this.limitTextSize = 35.0f * f10;
-                    this.limitTextY = 430.5f * f10;
+                    this.limitTextSize = 35.0f * this.scale;
+                    this.limitTextY = 430.5f * this.scale;
                     this.paint.setTextSize(this.limitTextSize);
-                    Rect rect3 = new Rect();
-                    Paint paint = this.paint;
-                    String str = this.limitText;
-                    paint.getTextBounds(str, 0, str.length(), rect3);
-                    this.limitTextBaselineY = this.limitTextY + (rect3.height() / 2.0f);
-                    Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(this.resources, R.drawable.speed_limit);
+                    Rect limitBounds = new Rect();
+                    this.paint.getTextBounds(this.limitText, 0, this.limitText.length(), limitBounds);
+                    this.limitTextBaselineY = this.limitTextY + (limitBounds.height() / 2.0f);
+                    Bitmap limitSource = BitmapFactory.decodeResource(this.resources, R.drawable.speed_limit);
                     // createBitmap can return its source when the matrix changes nothing, for
                     // example at scale 1. The identity check keeps the result from being recycled
                     // along with its source.
-                    this.speedLimitBitmap = Bitmap.createBitmap(bitmapDecodeResource, 0, 0, bitmapDecodeResource.getWidth(), bitmapDecodeResource.getHeight(), matrix, true);
-                    if (bitmapDecodeResource != this.speedLimitBitmap) {
-                        AppUtils.recycleBitmap(bitmapDecodeResource);
+                    this.speedLimitBitmap = Bitmap.createBitmap(limitSource, 0, 0, limitSource.getWidth(), limitSource.getHeight(), matrix, true);
+                    if (limitSource != this.speedLimitBitmap) {
+                        AppUtils.recycleBitmap(limitSource);
                     }
                 }
                 if (this.theme == 0) {
                     this.arcStartAngle = 140.0f;
                     this.arcSweep = 400.0f;
-                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.color_inside_13);
-                    bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.color_out_13);
-                    bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.outside_glow_13);
-                    bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.color_glow_13);
+                    insideSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_inside_13);
+                    outSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_out_13);
+                    outsideGlowSource = BitmapFactory.decodeResource(getResources(), R.drawable.outside_glow_13);
+                    glowSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_glow_13);
                 } else {
                     this.arcStartAngle = 142.0f;
                     this.arcSweep = 398.0f;
-                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.color_inside_16);
-                    bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.color_out_16);
-                    bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.outside_glow_16);
-                    bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.color_glow_16);
+                    insideSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_inside_16);
+                    outSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_out_16);
+                    outsideGlowSource = BitmapFactory.decodeResource(getResources(), R.drawable.outside_glow_16);
+                    glowSource = BitmapFactory.decodeResource(getResources(), R.drawable.color_glow_16);
                 }
-                Bitmap bitmap8 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                if (bitmap != bitmap8) {
-                    AppUtils.recycleBitmap(bitmap);
+                Bitmap colorInside = Bitmap.createBitmap(insideSource, 0, 0, insideSource.getWidth(), insideSource.getHeight(), matrix, true);
+                if (insideSource != colorInside) {
+                    AppUtils.recycleBitmap(insideSource);
                 }
-                Bitmap bitmap9 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
-                if (bitmap2 != bitmap9) {
-                    AppUtils.recycleBitmap(bitmap2);
+                Bitmap colorOut = Bitmap.createBitmap(outSource, 0, 0, outSource.getWidth(), outSource.getHeight(), matrix, true);
+                if (outSource != colorOut) {
+                    AppUtils.recycleBitmap(outSource);
                 }
-                Bitmap bitmap10 = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), bitmap3.getHeight(), matrix, true);
-                if (bitmap3 != bitmap10) {
-                    AppUtils.recycleBitmap(bitmap3);
+                Bitmap outsideGlow = Bitmap.createBitmap(outsideGlowSource, 0, 0, outsideGlowSource.getWidth(), outsideGlowSource.getHeight(), matrix, true);
+                if (outsideGlowSource != outsideGlow) {
+                    AppUtils.recycleBitmap(outsideGlowSource);
                 }
-                Bitmap bitmap11 = Bitmap.createBitmap(bitmap4, 0, 0, bitmap4.getWidth(), bitmap4.getHeight(), matrix, true);
-                if (bitmap4 != bitmap11) {
-                    AppUtils.recycleBitmap(bitmap4);
+                Bitmap colorGlow = Bitmap.createBitmap(glowSource, 0, 0, glowSource.getWidth(), glowSource.getHeight(), matrix, true);
+                if (glowSource != colorGlow) {
+                    AppUtils.recycleBitmap(glowSource);
                 }
                 this.dialBitmap = Bitmap.createBitmap((int) this.viewWidth, (int) this.viewHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(this.dialBitmap);
                 canvas.setDrawFilter(this.drawFilter);
                 canvas.drawColor(this.backgroundColor);
-                int iSaveLayer = canvas.saveLayer(0.0f, 0.0f, this.viewWidth, this.viewHeight, null, 31);
-                canvas.drawColor(0);
-                canvas.drawBitmap(bitmap9, 0.0f, 0.0f, this.paint);
-                canvas.drawBitmap(bitmap8, 0.0f, 0.0f, this.paint);
-                canvas.drawBitmap(bitmap11, 0.0f, 0.0f, this.paint);
+                int dialLayer = canvas.saveLayer(0.0f, 0.0f, this.viewWidth, this.viewHeight, null, Canvas.ALL_SAVE_FLAG);
+                canvas.drawColor(Color.TRANSPARENT);
+                canvas.drawBitmap(colorOut, 0.0f, 0.0f, this.paint);
+                canvas.drawBitmap(colorInside, 0.0f, 0.0f, this.paint);
+                canvas.drawBitmap(colorGlow, 0.0f, 0.0f, this.paint);
                 // XOR with opaque black inverts the layer's alpha. Where the artwork was opaque
                 // the layer turns transparent, so the background colour shows through after the
                 // restore. Where the layer was empty it turns opaque black, and partly covered
                 // pixels blend between the two.
                 this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.viewHeight, this.paint);
-                canvas.restoreToCount(iSaveLayer);
+                canvas.restoreToCount(dialLayer);
                 this.paint.setXfermode(null);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(this.tickStroke);
                 // Only the interior division lines are drawn. Theme 0 has 13 divisions of 20
                 // degrees, so 12 lines from 160 to 380. The other theme has 16 divisions of 16
                 // degrees, so 15 lines from 158 to 382.
                 if (this.theme == 0) {
-                    for (int i13 = 1; i13 < 13; i13++) {
-                        canvas.drawLine(this.centerX, this.centerY, (float) (this.centerX + (this.dialRadius * Math.cos(Math.toRadians(140.0f + (i13 * 20))))), (float) (this.centerY + (this.dialRadius * Math.sin(Math.toRadians(140.0f + (i13 * 20))))), this.paint);
+                    for (int i = 1; i < 13; i++) {
+                        canvas.drawLine(this.centerX, this.centerY, (float) (this.centerX + (this.dialRadius * Math.cos(Math.toRadians(140.0f + (i * 20))))), (float) (this.centerY + (this.dialRadius * Math.sin(Math.toRadians(140.0f + (i * 20))))), this.paint);
                     }
                 } else {
-                    for (int i14 = 1; i14 < 16; i14++) {
-                        canvas.drawLine(this.centerX, this.centerY, (float) (this.centerX + (this.dialRadius * Math.cos(Math.toRadians(142.0f + (i14 * 16))))), (float) (this.centerY + (this.dialRadius * Math.sin(Math.toRadians(142.0f + (i14 * 16))))), this.paint);
+                    for (int i = 1; i < 16; i++) {
+                        canvas.drawLine(this.centerX, this.centerY, (float) (this.centerX + (this.dialRadius * Math.cos(Math.toRadians(142.0f + (i * 16))))), (float) (this.centerY + (this.dialRadius * Math.sin(Math.toRadians(142.0f + (i * 16))))), this.paint);
                     }
                 }
                 // The outer glow goes on after the division lines so it covers their ends.
-                canvas.drawBitmap(bitmap10, 0.0f, 0.0f, this.paint);
+                canvas.drawBitmap(outsideGlow, 0.0f, 0.0f, this.paint);
                 // The scaled parts are released once they are merged into dialBitmap.
-                AppUtils.recycleBitmap(bitmap8);
-                AppUtils.recycleBitmap(bitmap9);
-                AppUtils.recycleBitmap(bitmap10);
-                AppUtils.recycleBitmap(bitmap11);
+                AppUtils.recycleBitmap(colorInside);
+                AppUtils.recycleBitmap(colorOut);
+                AppUtils.recycleBitmap(outsideGlow);
+                AppUtils.recycleBitmap(colorGlow);
                 if (this.displaySettings.speedAlertMode) {
                     // Integer division is avoided because maxSpeed is a float. The limit is in
                     // display units, the same units currentSpeed is compared with further down.
                     // For example, a limit of 120 with full scale 260 and a 260-degree span gives
                     // 120 degrees.
                     this.warningSweep = ((int) this.displaySettings.limitSpeed / this.maxSpeed) * (this.arcSweep - this.arcStartAngle);
-                    Bitmap bitmapDecodeResource2 = this.theme == 0 ? BitmapFactory.decodeResource(getResources(), R.drawable.warning_line_13) : BitmapFactory.decodeResource(getResources(), R.drawable.warning_line_16);
-                    Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmapDecodeResource2, 0, 0, bitmapDecodeResource2.getWidth(), bitmapDecodeResource2.getHeight(), matrix, true);
-                    if (bitmapDecodeResource2 != bitmapCreateBitmap) {
-                        AppUtils.recycleBitmap(bitmapDecodeResource2);
+                    Bitmap warningLineSource = this.theme == 0 ? BitmapFactory.decodeResource(getResources(), R.drawable.warning_line_13) : BitmapFactory.decodeResource(getResources(), R.drawable.warning_line_16);
+                    Bitmap warningLine = Bitmap.createBitmap(warningLineSource, 0, 0, warningLineSource.getWidth(), warningLineSource.getHeight(), matrix, true);
+                    if (warningLineSource != warningLine) {
+                        AppUtils.recycleBitmap(warningLineSource);
                     }
-                    int iSaveLayer2 = canvas.saveLayer(0.0f, 0.0f, this.viewWidth, this.viewHeight, null, 31);
-                    canvas.drawColor(0);
-                    canvas.drawBitmap(bitmapCreateBitmap, 0.0f, 0.0f, this.paint);
+                    int warningLayer = canvas.saveLayer(0.0f, 0.0f, this.viewWidth, this.viewHeight, null, Canvas.ALL_SAVE_FLAG);
+                    canvas.drawColor(Color.TRANSPARENT);
+                    canvas.drawBitmap(warningLine, 0.0f, 0.0f, this.paint);
                     // DST_OUT with a filled wedge from the start angle erases the warning line
                     // below the limit, leaving only the part beyond it.
                     this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                    this.paint.setColor(-16777216);
+                    this.paint.setColor(Color.BLACK);
                     canvas.drawArc(this.dialRect, this.arcStartAngle, this.warningSweep, true, this.paint);
                     this.paint.setXfermode(null);
-                    canvas.restoreToCount(iSaveLayer2);
-                    AppUtils.recycleBitmap(bitmapCreateBitmap);
-                    Bitmap bitmapDecodeResource3 = this.theme == 0 ? BitmapFactory.decodeResource(getResources(), R.drawable.warning_needle_13) : BitmapFactory.decodeResource(getResources(), R.drawable.warning_needle_16);
-                    Bitmap bitmapCreateBitmap2 = Bitmap.createBitmap(bitmapDecodeResource3, 0, 0, bitmapDecodeResource3.getWidth(), bitmapDecodeResource3.getHeight(), matrix, true);
-                    if (bitmapDecodeResource3 != bitmapCreateBitmap2) {
-                        AppUtils.recycleBitmap(bitmapDecodeResource3);
+                    canvas.restoreToCount(warningLayer);
+                    AppUtils.recycleBitmap(warningLine);
+                    Bitmap warningNeedleSource = this.theme == 0 ? BitmapFactory.decodeResource(getResources(), R.drawable.warning_needle_13) : BitmapFactory.decodeResource(getResources(), R.drawable.warning_needle_16);
+                    Bitmap warningNeedle = Bitmap.createBitmap(warningNeedleSource, 0, 0, warningNeedleSource.getWidth(), warningNeedleSource.getHeight(), matrix, true);
+                    if (warningNeedleSource != warningNeedle) {
+                        AppUtils.recycleBitmap(warningNeedleSource);
                     }
-                    AppUtils.setRotatedTranslation(this.rotationMatrix, bitmapCreateBitmap2, this.warningSweep - 0.5f, this.centerX, this.centerY);
-                    canvas.drawBitmap(bitmapCreateBitmap2, this.rotationMatrix, this.paint);
-                    AppUtils.recycleBitmap(bitmapCreateBitmap2);
+                    AppUtils.setRotatedTranslation(this.rotationMatrix, warningNeedle, this.warningSweep - 0.5f, this.centerX, this.centerY);
+                    canvas.drawBitmap(warningNeedle, this.rotationMatrix, this.paint);
+                    AppUtils.recycleBitmap(warningNeedle);
                 }
-                Bitmap bitmapDecodeResource4;
+                Bitmap needleSource;
                 if (this.theme == 0) {
                     this.arcStartAngle = 140.0f;
-                    bitmapDecodeResource4 = BitmapFactory.decodeResource(getResources(), R.drawable.needle_13);
+                    needleSource = BitmapFactory.decodeResource(getResources(), R.drawable.needle_13);
                 } else {
                     this.arcStartAngle = 142.0f;
-                    bitmapDecodeResource4 = BitmapFactory.decodeResource(getResources(), R.drawable.needle_16);
+                    needleSource = BitmapFactory.decodeResource(getResources(), R.drawable.needle_16);
                 }
-                this.needleBitmap = Bitmap.createBitmap(bitmapDecodeResource4, 0, 0, bitmapDecodeResource4.getWidth(), bitmapDecodeResource4.getHeight(), matrix, true);
-                if (bitmapDecodeResource4 != this.needleBitmap) {
-                    AppUtils.recycleBitmap(bitmapDecodeResource4);
+                this.needleBitmap = Bitmap.createBitmap(needleSource, 0, 0, needleSource.getWidth(), needleSource.getHeight(), matrix, true);
+                if (needleSource != this.needleBitmap) {
+                    AppUtils.recycleBitmap(needleSource);
                 }
                 System.gc();
                 this.surfaceReady = true;
@@ -631,12 +630,12 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
             this.canvas.setDrawFilter(this.drawFilter);
             // The surface is translucent, so the previous frame must be erased to transparent
             // rather than painted over.
-            this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             AppUtils.setRotatedTranslation(this.rotationMatrix, this.needleBitmap, this.currentSweepAngle - 1.0f, this.centerX, this.centerY);
             if (this.currentSweepAngle > 0.0f) {
                 this.paint.setStyle(Paint.Style.STROKE);
                 this.paint.setStrokeWidth(this.strokeWidth);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.canvas.drawArc(this.dialRect, this.arcStartAngle, this.currentSweepAngle, false, this.paint);
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setXfermode(this.srcInXfermode);
@@ -648,21 +647,21 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
             }
             this.canvas.drawBitmap(this.needleBitmap, this.rotationMatrix, this.paint);
             this.paint.setTextSize(this.ringWidth);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.canvas.drawText(this.speedText, this.centerX, this.needleRadius, this.paint);
             this.paint.setColor(this.displaySettings.modeColor);
             this.paint.setTextSize(this.smallTextSizeScaled);
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.canvas.drawText(this.unitLabel, this.centerX, this.arcRadius, this.paint);
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             this.paint.setTextSize(this.smallTextSizeMin);
             if (this.appConfig.paused) {
                 this.canvas.drawText(this.resources.getString(R.string.pause), this.centerX, this.largeRadius, this.paint);
             }
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeWidth(this.arcStrokeWidth);
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             // The arc angles run clockwise from the three o'clock position, so 43 to 137 degrees
             // is a band across the bottom of the dial.
             this.canvas.drawArc(this.speedArcRect, this.arcStartOffset, this.arcSweepLength, false, this.paint);
@@ -674,7 +673,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
             drawSpeedLabels();
             if (this.displaySettings.speedAlertMode && this.sweepPhaseA && this.sweepPhaseB && this.currentSpeed > (int) this.displaySettings.limitSpeed) {
                 this.canvas.drawBitmap(this.speedLimitBitmap, this.limitIconX, this.limitIconY, this.paint);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setTextSize(this.limitTextSize);
                 this.canvas.drawText(this.limitText, this.centerX, this.limitTextBaselineY, this.paint);
             }
@@ -705,11 +704,11 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
             firstTickAngle = startAngle;
         }
         float tickOffset = firstTickAngle - startAngle;
-        int tickCount = (int) 75.0f;
+        int tickCount = 75;
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setStrokeWidth(1.0f);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         canvas.drawLine(this.centerX, this.compassBaseY, this.centerX, this.tickBottomY, this.paint);
         this.paint.setTextSize(this.speedTextSizeOut);
         // Locale.ENGLISH fixes the decimal point, and % 360 brings an unwrapped heading back into
@@ -793,12 +792,12 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
         // labels.
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setTextSize(this.speedTextSize);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setAlpha(150);
         this.canvas.drawText("0", this.labelXZeroScaled, this.labelY + this.textBaselineOffset, this.paint);
         this.canvas.drawText(this.maxLabel, this.labelXMaxScaled, this.labelY + this.textBaselineOffset, this.paint);
         this.paint.setTextSize(this.unitTextSize);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAlpha(255);
         this.canvas.drawText("0", this.labelXZeroScaled, this.labelY, this.paint);
         this.canvas.drawText(this.maxLabel, this.labelXMaxScaled, this.labelY, this.paint);
