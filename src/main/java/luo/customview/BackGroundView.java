@@ -61,9 +61,8 @@ public class BackGroundView extends AppCompatImageView {
         paint.setDither(true);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
-        // Flags 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. Every draw on a canvas that uses this
-        // filter gets both flags.
-        drawFilter = new PaintFlagsDrawFilter(0, 3);
+        // Every draw on a canvas that uses this filter gets both flags.
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
 

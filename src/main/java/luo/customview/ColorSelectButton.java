@@ -64,7 +64,7 @@ public class ColorSelectButton  extends AppCompatImageButton {
 //   实例化画笔
     paint = new Paint();
 //   滤色器实例化
-    drawFilter = new PaintFlagsDrawFilter(0, 3);
+    drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 //   画笔状态设置
     paint.setSubpixelText(true);
     paint.setDither(true);
@@ -98,7 +98,7 @@ public class ColorSelectButton  extends AppCompatImageButton {
     if (viewWidth <= 0 || viewHeight <= 0) return;
     // The old bitmap is recycled only after the new one is set on the view, so the view never
     // holds a recycled bitmap.
-    Bitmap bp = cachedBitmap;
+    Bitmap oldBitmap = cachedBitmap;
     Bitmap bitmap0
         = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
     Canvas canvas0 = new Canvas(bitmap0);
@@ -132,12 +132,12 @@ public class ColorSelectButton  extends AppCompatImageButton {
     canvas0.drawBitmap(bitmap2, 0, 0, paint);
     canvas0.drawBitmap(bitmap3, 0, 0, paint);
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
     canvas0.drawRect(0, 0, viewWidth, viewHeight, paint);
     canvas0.restoreToCount(normalLayerId);
     // The shared paint is reset to normal drawing so that later draws are not composited with XOR.
     paint.setXfermode(null);
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
     AppUtils.recycleBitmap(bitmap1);
     AppUtils.recycleBitmap(bitmap2);
     AppUtils.recycleBitmap(bitmap3);
@@ -157,7 +157,7 @@ public class ColorSelectButton  extends AppCompatImageButton {
     final int leftLayerId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
     canvas.drawColor(Color.TRANSPARENT);
     paint.setStyle(Paint.Style.FILL);
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
     RectF rect = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
     canvas.drawArc(rect, 140, 80, true, paint);
     canvas.drawCircle(centerX, centerY, radius * 0.4f, paint);
@@ -186,7 +186,7 @@ public class ColorSelectButton  extends AppCompatImageButton {
     System.gc();
     cachedBitmap = bitmap;
     this.setImageBitmap(bitmap);
-    AppUtils.recycleBitmap(bp);
+    AppUtils.recycleBitmap(oldBitmap);
     System.gc();
   }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
@@ -112,7 +113,7 @@ public class OnOffButton extends AppCompatButton {
 		this.thumbPosition = thumbPosition;
 		// draw background
 		canvas.setDrawFilter(this.drawFilter);
-		canvas.drawColor(0x00000000);// TRANSPARENT
+		canvas.drawColor(Color.TRANSPARENT);
 		this.paint.setColor(this.resources.getColor(R.color.white));
 		canvas.drawCircle(thumbPosition + this.knobOffset, this.centerY,
 				this.knobRadius, this.paint);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
@@ -76,8 +77,8 @@ public class SpeedLimitSeekBar extends View {
 		// the stored value stays as given; only the thumb and the listener see it clamped
 		final float clampedValue = (value > max) ? max : ((value < min) ? min : value);
 		// Example: value 50 in 20..160 with thumb range 45..455 gives 45 + 30/140 * 410 ≈ 132.9.
-		this.thumbX = (float) (this.minThumbX + (clampedValue - min) / (max - min)
-				* (this.maxThumbX - this.minThumbX));
+		this.thumbX = this.minThumbX + (clampedValue - min) / (max - min)
+				* (this.maxThumbX - this.minThumbX);
 		if (this.valueListener != null) {
 			((SettingsSignInListener) this.valueListener).onSpeedChanged(clampedValue);
 		}
@@ -105,7 +106,7 @@ public class SpeedLimitSeekBar extends View {
 			}
 			// draw background
 			canvas.setDrawFilter(this.drawFilter);
-			canvas.drawColor(0x00000000);
+			canvas.drawColor(Color.TRANSPARENT);
 			// track
 			this.paint.setColor(this.color);
 			canvas.drawRect(this.trackRect.left, this.trackRect.top, this.thumbX, this.trackRect.bottom, this.paint);
@@ -153,8 +154,8 @@ public class SpeedLimitSeekBar extends View {
 		// thumb properties
 		this.minThumbX = this.thumbRadius;
 		this.maxThumbX = this.viewWidth - this.thumbRadius;
-		this.thumbX = (float) (this.minThumbX + (this.currentValue - this.minValue) / (this.maxValue - this.minValue)
-				* (this.maxThumbX - this.minThumbX));
+		this.thumbX = this.minThumbX + (this.currentValue - this.minValue) / (this.maxValue - this.minValue)
+				* (this.maxThumbX - this.minThumbX);
 		this.centerY = this.viewHeight * 0.5f;
 	}
 

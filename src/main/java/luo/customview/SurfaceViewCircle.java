@@ -114,8 +114,8 @@ public class SurfaceViewCircle extends SurfaceView implements SurfaceHolder.Call
     public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
-    public void setValue(String dictator) {
-        this.valueText = dictator;
+    public void setValue(String value) {
+        this.valueText = value;
     }
 
     public void setValueLabelRight(String units) {

@@ -3,8 +3,8 @@ package luo.customview;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,12 +23,12 @@ public class TrackInfoModuleView extends LinearLayout {
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_trackinfo_module, this);
-		this.labelView = (TextView) ((View) this.findViewById(
-				R.id.label));
-		this.unitView = (TextView) ((View) this.findViewById(
-				R.id.unit));
-		this.valueView = (TextView) ((View) this.findViewById(
-				R.id.value));
+		this.labelView = this.findViewById(
+				R.id.label);
+		this.unitView = this.findViewById(
+				R.id.unit);
+		this.valueView = this.findViewById(
+				R.id.value);
 	}
 
 	public void setTextLabel(final String label) {
@@ -36,10 +36,10 @@ public class TrackInfoModuleView extends LinearLayout {
 	}
 
 	public void setTextSize(final float textSize) {
-		// Unit 0 means raw pixels. The label is drawn at 90% of the value and unit size.
-		this.labelView.setTextSize(0, 0.9f * textSize);
-		this.unitView.setTextSize(0, textSize);
-		this.valueView.setTextSize(0, textSize);
+		// Sizes are in raw pixels. The label is drawn at 90% of the value and unit size.
+		this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.9f * textSize);
+		this.unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		this.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	public void setTextUnit(final String unit) {
