@@ -42,7 +42,7 @@ public class BackupPhoneActivity extends ThemedActivity {
 
         ArrayList fragments = new ArrayList();
         fragments.add(new BackupFragment());
-        fragments.add(Build.VERSION.SDK_INT >= 29 ? new RestoreFragment() : new BackupFragment2());
+        fragments.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new RestoreFragment() : new BackupFragment2());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, 1));
         indicatorView = findViewById(R.id.indicator_view);

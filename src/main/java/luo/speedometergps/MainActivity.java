@@ -32,7 +32,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.gyf.immersionbar.ImmersionBar;
@@ -160,11 +159,10 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
 
         // Turn on GPS service when the app is newly opened.
-        boolean isGpsUnavailable = !settings.paused;
+        boolean turnOnGps = !settings.paused;
 
-        int serviceId = LocalService.defaultValue;
         Intent intent = new Intent(this, LocalService.class);
-        intent.putExtra("turn_on_gps", isGpsUnavailable);
+        intent.putExtra("turn_on_gps", turnOnGps);
 
         // On O and later the start goes through startForegroundService. Older versions call
         // startService directly.
@@ -266,11 +264,11 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         SharedPreferences.Editor edit = prefs.edit();
         // The flag defaults to true, so the intro opens on the first launch only. The help menu
         // item opens it again without touching the flag.
-        boolean isfirst = prefs.getBoolean("isShowWelcomeForFirstTime_2", true);
-        if (isfirst) {
-            Intent intent2 = new Intent();
-            intent2.setClass(MainActivity.this, IntroActivity.class);
-            startActivity(intent2);
+        boolean isFirst = prefs.getBoolean("isShowWelcomeForFirstTime_2", true);
+        if (isFirst) {
+            Intent introIntent = new Intent();
+            introIntent.setClass(MainActivity.this, IntroActivity.class);
+            startActivity(introIntent);
 
             edit.putBoolean("isShowWelcomeForFirstTime_2", false); // Only the first time
             // commit() writes synchronously, so the flag is stored before onCreate returns.
@@ -376,7 +374,6 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
      * activity.
      */
     public static void exitApp(MainActivity activity) {
-        int serviceId = LocalService.defaultValue;
         activity.stopService(new Intent(activity, LocalService.class));
         activity.trackSession.stop();
         activity.settings.resetSamples();
@@ -402,7 +399,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
                     .findViewById(R.id.title);
             final ImageView imageView = trackInfoSaveView.findViewById(R.id.vehicle_image);
             imageView.setImageResource(AppUtils.getVehicleIcon(PreferenceManager.getDefaultSharedPreferences(this).getString("last_save_vehicle", "car")));
-            TextView textView = trackInfoSaveView.findViewById(R.id.trackinfo_start_time);
+            TextView startTimeView = trackInfoSaveView.findViewById(R.id.trackinfo_start_time);
             StringBuilder sb = new StringBuilder();
             // substring(11) drops the first 11 characters. It throws
             // StringIndexOutOfBoundsException when a time string is shorter than that.
@@ -411,20 +408,20 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
             sb.append(trackSaveModel.endTime.substring(11));
             // This joined text is the default title and is also handed to the confirm listener
             // along with the edit field.
-            final String sb2 = sb.toString();
-            textInputEditText.setText(sb2);
-            textView.setText(trackSaveModel.startDateText);
+            final String defaultTitle = sb.toString();
+            textInputEditText.setText(defaultTitle);
+            startTimeView.setText(trackSaveModel.startDateText);
             ((TextView) trackInfoSaveView.findViewById(R.id.trackinfo_time_elapased)).setText(trackSaveModel.durationText);
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.applyPattern("0.000");
-            TextView textView2 = trackInfoSaveView.findViewById(R.id.trackinfo_distance);
+            TextView distanceText = trackInfoSaveView.findViewById(R.id.trackinfo_distance);
             AppSettings instance = App.instance.getAppComponent();
             // The distance is converted by distanceFactor and shown with three decimals. For
             // example, 12.3456 with factor 1 gives "12.346" followed by the unit label.
-            textView2.setText(decimalFormat.format((double) (trackSaveModel.distanceKm * instance.distanceFactor)) + instance.distanceUnitLabel);
+            distanceText.setText(decimalFormat.format(trackSaveModel.distanceKm * instance.distanceFactor) + instance.distanceUnitLabel);
             imageView.setOnClickListener(new ViewClickListener(trackSaveModel, imageView, 9));
             alertDialog.setView(trackInfoSaveView);
-            alertDialog.setPositiveButton(R.string.confirm, new SaveConfirmListener(trackSaveModel, textInputEditText, sb2, instance));
+            alertDialog.setPositiveButton(R.string.confirm, new SaveConfirmListener(trackSaveModel, textInputEditText, defaultTitle, instance));
             alertDialog.setNeutralButton(R.string.discard, new SaveDialogClickListener(trackSaveModel, 0));
             alertDialog.setNegativeButton(R.string.cancel, new SaveDialogClickListener(trackSaveModel, 1));
             alertDialog.create().show();
@@ -473,9 +470,8 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     public final void onDestroy() {
         // The ad is destroyed before super.onDestroy. The cached background bitmap is released as
         // well.
-        BaseAdView baseAdView = adView;
-        if (baseAdView != null) {
-            baseAdView.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         AppUtils.recycleBitmap(backGroundView.cachedBitmap);
         System.gc();
@@ -483,15 +479,15 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back and Menu both only toggle the drawer and are consumed. Back therefore never reaches
         // the default handling.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             toggleDrawer();
             return true;
         }
-        if (i != KeyEvent.KEYCODE_MENU) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         toggleDrawer();
         return true;
@@ -510,11 +506,11 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
                 if (appHelper.getMissingPermissions(STORAGE_PERMISSIONS).length == 0) {
                     // pendingAction picks the screen the permission was requested for. An unknown
                     // value other than 0 opens nothing.
-                    int i = this.pendingAction;
-                    if (i != 0) {
-                        if (i == 1) {
+                    int action = this.pendingAction;
+                    if (action != 0) {
+                        if (action == 1) {
                             startActivity(new Intent(this, TrackInfoListActivity.class));
-                        } else if (i == 2) {
+                        } else if (action == 2) {
                             startActivity(new Intent(this, BackupActivity.class));
                         }
                     } else {
@@ -561,24 +557,24 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         backGroundLineView.setBackgroundColor(speedSettings.modeColor);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(" ");
+        StringBuilder distanceUnit = new StringBuilder();
+        distanceUnit.append(" ");
         // Distance and altitude both use getDistanceUnit, each with its own unit setting. The
         // leading space separates the unit from the value.
-        sb.append(AppUtils.getDistanceUnit(speedSettings.speedUnit));
-        distanceView.setTextUnit(sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(" ");
-        sb2.append(AppUtils.getDistanceUnit(speedSettings.altitudeUnit));
-        altitudeView.setTextUnit(sb2.toString());
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(" ");
-        sb3.append(AppUtils.getSpeedUnitName(speedSettings.speedUnit));
-        maxSpeedView.setTextUnit(sb3.toString());
-        StringBuilder sb22 = new StringBuilder();
-        sb22.append(" ");
-        sb22.append(AppUtils.getSpeedUnitName(speedSettings.speedUnit));
-        avgSpeedView.setTextUnit(sb22.toString());
+        distanceUnit.append(AppUtils.getDistanceUnit(speedSettings.speedUnit));
+        distanceView.setTextUnit(distanceUnit.toString());
+        StringBuilder altitudeUnit = new StringBuilder();
+        altitudeUnit.append(" ");
+        altitudeUnit.append(AppUtils.getDistanceUnit(speedSettings.altitudeUnit));
+        altitudeView.setTextUnit(altitudeUnit.toString());
+        StringBuilder maxSpeedUnit = new StringBuilder();
+        maxSpeedUnit.append(" ");
+        maxSpeedUnit.append(AppUtils.getSpeedUnitName(speedSettings.speedUnit));
+        maxSpeedView.setTextUnit(maxSpeedUnit.toString());
+        StringBuilder avgSpeedUnit = new StringBuilder();
+        avgSpeedUnit.append(" ");
+        avgSpeedUnit.append(AppUtils.getSpeedUnitName(speedSettings.speedUnit));
+        avgSpeedView.setTextUnit(avgSpeedUnit.toString());
         saveButton.setTextColor(speedSettings.modeColor);
         mapButton.setTextColor(speedSettings.modeColor);
     }
@@ -753,10 +749,9 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
                     item.setIcon(R.drawable.ic_start);
                     item.setTitle(R.string.start);
                 }
-                boolean turnOffGps = !settings.paused;
-                int serviceId = LocalService.defaultValue;
+                boolean turnOnGps = !settings.paused;
                 Intent bindIntent = new Intent(MainActivity.this, LocalService.class);
-                bindIntent.putExtra("turn_on_gps", turnOffGps);
+                bindIntent.putExtra("turn_on_gps", turnOnGps);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(MainActivity.this, bindIntent);
                 } else {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -104,7 +105,7 @@ public class TrackInfoDetailActivity extends ThemedActivity {
         }
         File file = new File(AppUtils.buildGpxFilePath(this, pendingTrack.startTime));
         if (!file.exists()) {
-            AppUtils.showToastText(this, "No gpx file found", 0);
+            AppUtils.showToastText(this, "No gpx file found", Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, Object> params = new HashMap<>();

@@ -36,7 +36,7 @@ public class TrackInfoListActivity extends ThemedActivity {
     public TrackInfoPinnedListFragment trackInfoFragment;
     public TrackInfoListAdapter adapter;
 
-    public AppSettings database;
+    public AppSettings settings;
 
     public LinearLayout adContainer;
 
@@ -74,8 +74,8 @@ public class TrackInfoListActivity extends ThemedActivity {
         // Create new ad.
         adView = new AdView(this);
 
-        AdSize mAdSize = AppUtils.getAdSize(this);
-        adView.setAdSize(mAdSize);
+        AdSize adSize = AppUtils.getAdSize(this);
+        adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // Create an ad request.
@@ -91,8 +91,8 @@ public class TrackInfoListActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_info_list);
 
-        // Database
-        database = App.instance.getAppComponent();
+        // Settings
+        settings = App.instance.getAppComponent();
 
         // Back button.
         backButton = findViewById(R.id.iv_back);
@@ -137,8 +137,8 @@ public class TrackInfoListActivity extends ThemedActivity {
         adContainer = findViewById(R.id.ad_container);
         adView = new AdView(this);
 
-        AdSize mAdSize = AppUtils.getAdSize(this);
-        adView.setAdSize(mAdSize);
+        AdSize adSize = AppUtils.getAdSize(this);
+        adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // Create an ad request.
@@ -160,10 +160,10 @@ public class TrackInfoListActivity extends ThemedActivity {
         }
 
         // Release the listener list.
-        database.listeners.clear();
+        settings.listeners.clear();
         // The settings object comes from App.instance and is shared, so it is left an empty list
-        // for every other user of database.listeners.
-        database.listeners = new ArrayList();
+        // for every other user of settings.listeners.
+        settings.listeners = new ArrayList();
     }
 
     @Override
