@@ -73,11 +73,11 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
      * Does nothing without a callback. The callback's owner must be a BackClickListener whose
      * target is a BackupFragment2; otherwise the casts throw.
      */
-    private void handleFolderSelection(FolderBrowser browser, ChartSelectionListener browserCallback2) {
-        if (browserCallback2 != null) {
-            String choice1 = browser.currentPath;
-            BackupFragment2 parent = (BackupFragment2) ((BackClickListener) browserCallback2.owner).target;
-            parent.path = choice1;
+    private void handleFolderSelection(FolderBrowser browser, ChartSelectionListener browserCallback) {
+        if (browserCallback != null) {
+            String choice = browser.currentPath;
+            BackupFragment2 parent = (BackupFragment2) ((BackClickListener) browserCallback.owner).target;
+            parent.path = choice;
             String downloadGpxPath = AppUtils.getDataDirPath(parent.getContext()) + parent.getString(R.string.app_folder) + File.separator +
                     parent.getString(R.string.gpx_folder);
             // Choosing the app's own GPX folder does nothing. This is exact string equality, so a

@@ -43,8 +43,8 @@ public final class FolderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int postion) {
-        return items.get(postion);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override

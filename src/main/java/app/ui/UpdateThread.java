@@ -34,10 +34,10 @@ public final class UpdateThread extends Thread {
     public final Object target;
     public volatile boolean stopRequested = false;
     public final int delayMillis;
-    public UpdateThread(int millis, int type, Object o) {
-        mode=type;
-        target = o;
-        delayMillis = millis;
+    public UpdateThread(int delayMillis, int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+        this.delayMillis = delayMillis;
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class UpdateThread extends Thread {
                                     altitude = ((LocalService)target).gpsLocator.altitude;
                                     speed = ((LocalService)target).gpsLocator.speed;
 
-                                    boolean flag=false;
+                                    boolean recordPoint=false;
                                     int count = ((LocalService)target).points.size();
                                     if(count > 0){
                                         int lastIndex = count - 1;
@@ -159,13 +159,13 @@ public final class UpdateThread extends Thread {
                                             // while moving and only after at least 15 m.
                                             if(moved >= ((LocalService) target).settings.minDistanceRecord){
                                                 if(((LocalService) target).settings.minDistanceRecord != -1D)
-                                                    flag = true;
+                                                    recordPoint = true;
                                                 else
                                                 if(speed > 0.0F || ((LocalService) target).lastSpeed > 0.0F)
                                                 if(moved >= 15D)
-                                                    flag = true;
+                                                    recordPoint = true;
                                             }
-                                            if(flag) {
+                                            if(recordPoint) {
                                                 newPoint = trackBounds;
                                                 trackBounds = null;
                                             }
@@ -252,30 +252,29 @@ public final class UpdateThread extends Thread {
                         }
 
                         NotificationHelper notificationHelper=((LocalService)target).notificationHelper;
-                        String app_name=((LocalService)target).appName;
-                        String app_msg;
+                        String message;
 
                         if(((LocalService)target).settings.paused)
-                            app_msg=((LocalService)target).pausedText;
+                            message=((LocalService)target).pausedText;
                         else if(!((LocalService)target).gpsLocator.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-                            app_msg=((LocalService)target).gpsDisabledText;
+                            message=((LocalService)target).gpsDisabledText;
                         else
-                            app_msg=((((LocalService)target).gpsLocator.hasFix) ? ((LocalService)target).signalNormalText : ((LocalService)target).searchingText);
+                            message=((((LocalService)target).gpsLocator.hasFix) ? ((LocalService)target).signalNormalText : ((LocalService)target).searchingText);
 
                         String duration=AppUtils.formatDuration(((LocalService)target).trackSession.duration / 1000L);
                         ((LocalService)target).decimalFormat.applyPattern("0.000");
 
                         // Distance is converted from metres to kilometres, then scaled by the
                         // chosen unit factor.
-                        String dis=((LocalService)target).decimalFormat.format((((float)((LocalService)target).trackSession.distance / 1000F) *((LocalService)target).settings.distanceFactor))
+                        String dis=((LocalService)target).decimalFormat.format(((((LocalService)target).trackSession.distance / 1000F) *((LocalService)target).settings.distanceFactor))
                                 +((LocalService)target).settings.distanceUnitLabel;
                         ((LocalService)target).decimalFormat.applyPattern("0.00");
                         String speed=
-                                ((LocalService)target).decimalFormat.format(((float)((LocalService)target).gpsLocator.speed * 3.6F*((LocalService)target).settings.speedFactor)) +
+                                ((LocalService)target).decimalFormat.format((((LocalService)target).gpsLocator.speed * 3.6F*((LocalService)target).settings.speedFactor)) +
                                         ((LocalService)target).settings.speedUnitLabel;
 
                         Notification notification = notificationHelper.
-                                buildNotification(notificationHelper.context,app_msg, duration + " , " + dis+" , " + speed,
+                                buildNotification(notificationHelper.context,message, duration + " , " + dis+" , " + speed,
                                         ((LocalService)target).backgroundSubText,((LocalService)target).backgroundText);
                         // The fixed id 1314 updates one notification in place, and the same id
                         // removes it when the loop ends.
@@ -292,7 +291,7 @@ public final class UpdateThread extends Thread {
                 break;
 
             case 2:
-                System.out.println("d".concat(":ThreadRefreshLine:thread start"));
+                System.out.println("d:ThreadRefreshLine:thread start");
 
                 int pointCount;
                 while (!stopRequested) {
@@ -397,7 +396,7 @@ public final class UpdateThread extends Thread {
                 break;
 
             default:
-                System.out.println("d".concat(":ThreadRefreshLine:thread start"));
+                System.out.println("d:ThreadRefreshLine:thread start");
                 while(!stopRequested){
                     if(((app.route.RealtimeMapFragment)target).isActive)
                         ((app.route.RealtimeMapFragment)target).getActivity().runOnUiThread(new app.common.TaskRunnable(this, 24));
@@ -407,7 +406,7 @@ public final class UpdateThread extends Thread {
 
                     }
                 }
-                System.out.println("d".concat(":ThreadRefreshLine:thread exit_app"));
+                System.out.println("d:ThreadRefreshLine:thread exit_app");
         }
 
     }

@@ -20,7 +20,7 @@ public final class SignInResultListener implements OnSuccessListener<Object>, On
     public void onSuccess(Object object) {
         // Casts the task result to GoogleSignInAccount; any other type throws ClassCastException.
         GoogleSignInAccount account = (GoogleSignInAccount) object;
-        AppUtils.logDebug("e", "Signed in as " + account.getEmail());
+        AppUtils.logDebug("SignInResultListener", "Signed in as " + account.getEmail());
         // The callback is read when the result arrives. If it is null, the result is dropped after
         // logging.
         SignInCallback callback = this.activity.callback;
@@ -31,7 +31,7 @@ public final class SignInResultListener implements OnSuccessListener<Object>, On
     
     @Override
     public void onFailure(Exception e) {
-        AppUtils.logDebug("e", "Unable to sign in.");
+        AppUtils.logDebug("SignInResultListener", "Unable to sign in.");
         SignInCallback callback = this.activity.callback;
         if(callback != null) {
             callback.onSignInFailed();

@@ -1,6 +1,7 @@
 package app.ui.signin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import luo.speedviewgps.R;
@@ -21,8 +22,8 @@ public final class SpeedSettings {
         limitSpeed = PreferenceManager.getDefaultSharedPreferences(context).getFloat("limitSpeed", 20);
         bikeOrCar = PreferenceManager.getDefaultSharedPreferences(context).getInt("bike_or_car", 2);
         speedUnit = PreferenceManager.getDefaultSharedPreferences(context).getInt("speed_unit", 1);
-        altitudeUnit = PreferenceManager.getDefaultSharedPreferences(context).getInt("altitude_unit", 5);;
-        modeColor = PreferenceManager.getDefaultSharedPreferences(context).getInt("modeColor", -65536);
+        altitudeUnit = PreferenceManager.getDefaultSharedPreferences(context).getInt("altitude_unit", 5);
+        modeColor = PreferenceManager.getDefaultSharedPreferences(context).getInt("modeColor", Color.RED);
         modeCustomColor = PreferenceManager.getDefaultSharedPreferences(context).getInt("modeCustomColor", -32768);
     }
 
@@ -55,8 +56,7 @@ public final class SpeedSettings {
      * is 1 and currentIndex is 0.
      */
     public int resolveDistanceIndex() {
-        // Holds a small integer code, never a character.
-        char keyIndex;
+        int keyIndex;
         if(bikeOrCar == 1){
             switch(speedUnit){
                 case 1:
