@@ -141,7 +141,7 @@ public final class DeleteTrackInfoDialog extends BottomSheetDialogFragment imple
      */
     public void deleteTrack(ProgressDialog progressDialog) {
         TrackInfoDetailActivity activity = (TrackInfoDetailActivity) viewPager.getContext();
-        List tracks = App.instance.getAppComponent().listeners;
+        List tracks = App.instance.getAppComponent().tracks;
         TrackBean track = (TrackBean) tracks.get(viewPager.getCurrentItem());
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("d");
         db.delete("track", "_id=?", new String[]{"" + track.id});

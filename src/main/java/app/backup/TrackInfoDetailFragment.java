@@ -41,7 +41,7 @@ public class TrackInfoDetailFragment extends Fragment implements TrackInfoListen
 
         if (bundle != null) {
             int position = bundle.getInt("position");
-            trackInfo = (TrackBean) App.instance.getAppComponent().listeners.get(position);
+            trackInfo = (TrackBean) App.instance.getAppComponent().tracks.get(position);
         } else {
             trackInfo = new TrackBean();
         }

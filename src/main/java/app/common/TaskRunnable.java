@@ -78,7 +78,7 @@ public final class TaskRunnable implements Runnable {
                 ArrayList<TrackBean> tracks = TrackDatabaseHelper.queryTracks(db);
                 AppHelper.getInstance().closeDatabase("t");
                 activity.runOnUiThread(() -> {
-                    App.instance.getAppComponent().listeners = tracks;
+                    App.instance.getAppComponent().tracks = tracks;
                     TrackInfoListAdapter adapter = new TrackInfoListAdapter(activity);
                     adapter.trackBeanList = tracks;
                     adapter.buildItems(true);

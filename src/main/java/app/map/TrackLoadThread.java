@@ -114,7 +114,7 @@ public final class TrackLoadThread extends Thread {
             _Values.put("end_longitude", _EndLatlng[1]);
             _SQLiteDatabase.update("track", _Values, "_id=?", new String[]{owner.mTrackId + ""});
             AppHelper.getInstance().closeDatabase("k");
-            List<TrackBean> _TrackList = owner.mSettings.listeners;
+            List<TrackBean> _TrackList = owner.mSettings.tracks;
             // Only the first entry with a matching id is updated.
             for (int i = 0; i < _TrackList.size(); ++i) {
                 if (owner.mTrackId == _TrackList.get(i).id) {

@@ -112,7 +112,7 @@ public final class TrackLoadThread extends Thread {
                 AppHelper.getInstance().closeDatabase(RouteMapFragment.fragmentTAG);
 
                 // Keep the matching in-memory track in sync with the database
-                List<TrackBean> listeners = fragment.settings.listeners;
+                List<TrackBean> listeners = fragment.settings.tracks;
                 // Only the first bean with a matching id is updated.
                 for (int i = 0; i < listeners.size(); i++) {
                     if (fragment.trackId == listeners.get(i).id) {

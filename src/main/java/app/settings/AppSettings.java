@@ -21,7 +21,7 @@ import app.ui.signin.SpeedSettings;
  */
 public final class AppSettings {
     // The saved tracks (TrackBean) as the track list loaded them.
-    public List listeners = new ArrayList();
+    public List tracks = new ArrayList();
     public SpeedSettings mapHelper;
     // Recording is paused (drawer item "record"): the service stops GPS and the track adds nothing.
     public boolean paused = false;

@@ -65,7 +65,7 @@ public class TrackInfoDetailActivity extends ThemedActivity {
 
         appState = App.instance.getAppComponent();
         permissionHelper = new AppHelper(this, 3);
-        List tracks = appState.listeners;
+        List tracks = appState.tracks;
 
         ImageView backButton = findViewById(R.id.iv_back);
         AppUtils.setPressedBackground(this, backButton, R.drawable.ic_left_arrow);

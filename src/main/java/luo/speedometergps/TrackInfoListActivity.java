@@ -159,11 +159,11 @@ public class TrackInfoListActivity extends ThemedActivity {
             adView.destroy();
         }
 
-        // Release the listener list.
-        settings.listeners.clear();
+        // Release the track list.
+        settings.tracks.clear();
         // The settings object comes from App.instance and is shared, so it is left an empty list
-        // for every other user of settings.listeners.
-        settings.listeners = new ArrayList();
+        // for every other user of settings.tracks.
+        settings.tracks = new ArrayList();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RouteActivityTest {
     public void detailScreenOpensReplayOfTrack() throws Exception {
         int id = saveTrack("2024-05-01 10:00:00", 5);
         SQLiteDatabase db = AppHelper.getInstance().openDatabase("test");
-        App.instance.getAppComponent().listeners = TrackDatabaseHelper.queryTracks(db);
+        App.instance.getAppComponent().tracks = TrackDatabaseHelper.queryTracks(db);
         AppHelper.getInstance().closeDatabase("test");
         android.preference.PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putInt("pref_map_provider", 1).commit();
 

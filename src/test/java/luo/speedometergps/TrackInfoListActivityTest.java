@@ -85,7 +85,7 @@ public class TrackInfoListActivityTest {
         // opened and closed again at once, before its tracks are read
         Robolectric.buildActivity(TrackInfoListActivity.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(TrackInfoListActivity.class).setup().pause().stop().destroy();
-        assertNotNull(App.instance.getAppComponent().listeners);
+        assertNotNull(App.instance.getAppComponent().tracks);
     }
 
     @Test
