@@ -235,7 +235,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     this.trackPoints = trackSession.latLngs;
 
     // 拿到测速引擎
-    speedProvider = unitSettings.getDatabase();
+    speedProvider = unitSettings.getGpsTracker();
     // 坐标源为 GPS
     coordinateConverter.from(CoordinateConverter.CoordType.GPS);
 

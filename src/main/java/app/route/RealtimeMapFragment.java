@@ -166,7 +166,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         unitSettings = App.instance.getAppComponent();
         trackSession = unitSettings.getStatsModel();
         points = trackSession.latLngs;
-        gpsTracker = unitSettings.getDatabase();
+        gpsTracker = unitSettings.getGpsTracker();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         useOrientationPref = prefs.getBoolean("pref_is_use_orientation_listener", false);
         orientationSensor = new OrientationListener(getContext());

@@ -22,12 +22,12 @@ import app.ui.signin.SpeedSettings;
 public final class AppSettings {
     // The saved tracks (TrackBean) as the track list loaded them.
     public List tracks = new ArrayList();
-    public SpeedSettings mapHelper;
+    public SpeedSettings speedSettings;
     // Recording is paused (drawer item "record"): the service stops GPS and the track adds nothing.
     public boolean paused = false;
     public final Context context;
     public TrackSession statsModel;
-    public GpsTracker database;
+    public GpsTracker gpsTracker;
     public int minDistanceRecord = -1;
     public int mapProvider = 0;
     public final float[] samples;
@@ -54,7 +54,7 @@ public final class AppSettings {
     public AppSettings(Context context) {
         this.context = context;
         statsModel = new TrackSession();
-        database = new GpsTracker(context.getApplicationContext());
+        gpsTracker = new GpsTracker(context.getApplicationContext());
 
         // -1 is the value used when no minimum distance has been saved.
         minDistanceRecord = PreferenceManager.getDefaultSharedPreferences(context).getInt("min_distance_record", -1);
@@ -99,18 +99,18 @@ public final class AppSettings {
         return statsModel;
     }
 
-    public final GpsTracker getDatabase() {
-        if (database == null) {
-            database = new GpsTracker(context.getApplicationContext());
+    public final GpsTracker getGpsTracker() {
+        if (gpsTracker == null) {
+            gpsTracker = new GpsTracker(context.getApplicationContext());
         }
-        return database;
+        return gpsTracker;
     }
 
-    public final SpeedSettings getMapHelper() {
-        if (mapHelper == null) {
-            mapHelper = new SpeedSettings(context);
+    public final SpeedSettings getSpeedSettings() {
+        if (speedSettings == null) {
+            speedSettings = new SpeedSettings(context);
         }
-        return mapHelper;
+        return speedSettings;
     }
 
     /**

@@ -55,7 +55,7 @@ public class BackGroundView extends AppCompatImageView {
         // NullPointerException.
         AppSettings appComponent = App.instance.getAppComponent();
         getResources();
-        themeColors = appComponent.getMapHelper();
+        themeColors = appComponent.getSpeedSettings();
         paint = new Paint();
         paint.setSubpixelText(true);
         paint.setDither(true);

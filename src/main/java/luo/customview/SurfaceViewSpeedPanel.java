@@ -162,7 +162,7 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
     public SurfaceViewSpeedPanel(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.appConfig = App.instance.getAppComponent();
-        this.displaySettings = this.appConfig.getMapHelper();
+        this.displaySettings = this.appConfig.getSpeedSettings();
         this.resources = getResources();
         setZOrderOnTop(true);
         this.holder = getHolder();

@@ -93,7 +93,7 @@ public class LocalService extends BaseService {
                         backgroundText)
         );
 
-        gpsLocator = settings.getDatabase();
+        gpsLocator = settings.getGpsTracker();
         gpsLocator.speed = 0;
         gpsLocator.previousSpeed = 0;
         gpsLocator.maxSpeed = 0;

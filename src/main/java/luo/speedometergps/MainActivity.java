@@ -154,8 +154,8 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         settings = App.instance.getAppComponent();
         trackSession = settings.getStatsModel();
-        gpsTracker = settings.getDatabase();
-        speedSettings = settings.getMapHelper();
+        gpsTracker = settings.getGpsTracker();
+        speedSettings = settings.getSpeedSettings();
 
 
         // Turn on GPS service when the app is newly opened.

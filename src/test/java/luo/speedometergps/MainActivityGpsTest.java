@@ -186,14 +186,14 @@ public class MainActivityGpsTest {
     public void approximateLocationAloneStartsNoTracking() {
         shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
         start();
-        assertFalse(App.instance.getAppComponent().getDatabase().running);
+        assertFalse(App.instance.getAppComponent().getGpsTracker().running);
     }
 
     @Test
     public void recordItemPausesAndResumesTheTrack() throws Exception {
         start();
         TrackSession session = App.instance.getAppComponent().getStatsModel();
-        GpsTracker tracker = App.instance.getAppComponent().getDatabase();
+        GpsTracker tracker = App.instance.getAppComponent().getGpsTracker();
         MenuItem record = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
         fix(48.0, 10f, 500);
         waitFor(() -> session.started);

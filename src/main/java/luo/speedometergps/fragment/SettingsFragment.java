@@ -325,7 +325,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         final View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         speedViewManager = App.instance.getAppComponent();
-        speedViewMode = speedViewManager.getMapHelper();
+        speedViewMode = speedViewManager.getSpeedSettings();
         // Snapshot of the values before any edit in this screen. onPause compares against
         // initialColor and initialMinDistance to decide the colorChanged and showSpeedUnit flags.
         initialColor = speedViewMode.modeColor;
