@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import app.settings.SettingsChangeListener;
 import app.ui.OnSwitchChangedListener;
-import app.ui.SignOutListener;
+import app.ui.SpeedLimitListener;
 import app.ui.signin.SignInCallback;
 import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
@@ -15,7 +15,7 @@ import luo.speedviewgps.R;
  * One listener for the settings callbacks. Each method writes straight into the fragment's fields
  * and views. The empty methods ignore their events.
  */
-public final class SettingsSignInListener implements OnSwitchChangedListener, SignOutListener, SignInCallback, SettingsChangeListener {
+public final class SettingsSignInListener implements OnSwitchChangedListener, SpeedLimitListener, SignInCallback, SettingsChangeListener {
     public final SettingsFragment settingsFragment;
 
     public SettingsSignInListener(SettingsFragment settingsFragment) {

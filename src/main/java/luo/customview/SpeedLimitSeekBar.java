@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.backup.SettingsSignInListener;
-import app.ui.SignOutListener;
+import app.ui.SpeedLimitListener;
 import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
@@ -49,7 +49,7 @@ public class SpeedLimitSeekBar extends View {
 	public float trackTop;
 	public float trackRight;
 	public float trackBottom;
-	public SignOutListener valueListener;
+	public SpeedLimitListener valueListener;
 
 	public SpeedLimitSeekBar(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -221,7 +221,7 @@ public class SpeedLimitSeekBar extends View {
 		this.invalidate();
 	}
 
-	public void setValueChangedListener(final SignOutListener valueListener) {
+	public void setValueChangedListener(final SpeedLimitListener valueListener) {
 		this.valueListener = valueListener;
 	}
 }

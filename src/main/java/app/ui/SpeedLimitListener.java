@@ -4,5 +4,5 @@ package app.ui;
  * Told when the value of a SpeedLimitSeekBar changes. The seek bar casts it to
  * SettingsSignInListener and calls onSpeedChanged(float).
  */
-public interface SignOutListener {
+public interface SpeedLimitListener {
 }
