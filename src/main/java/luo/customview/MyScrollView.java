@@ -10,8 +10,8 @@ import luo.speedometergps.fragment.SettingsFragment;
 /**
  * 修改ScrollView的滑动逻辑。
  * Method: onInterceptTouchEvent
- * SettingsFragment.initialValue == -1时执行正常的onInterceptTouch事件，
- * SettingsFragment.initialValue != -1时不拦截触摸事件。
+ * SettingsFragment.touchState == -1时执行正常的onInterceptTouch事件，
+ * SettingsFragment.touchState != -1时不拦截触摸事件。
  */
 public class MyScrollView extends ScrollView {
 
@@ -21,7 +21,7 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (SettingsFragment.initialValue == -1) {
+        if (SettingsFragment.touchState == -1) {
             return super.onInterceptTouchEvent(ev);
         }
         return false;

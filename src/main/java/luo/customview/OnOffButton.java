@@ -23,7 +23,7 @@ import luo.speedviewgps.R;
 
 /**
  * Two-state switch with a white round knob that can be tapped or dragged. The "OFF" and "ON"
- * labels move with the knob. SettingsFragment.initialValue is 0 while a finger is down and -1
+ * labels move with the knob. SettingsFragment.touchState is 0 while a finger is down and -1
  * after release.
  */
 public class OnOffButton extends AppCompatButton {
@@ -167,7 +167,7 @@ public class OnOffButton extends AppCompatButton {
 		case MotionEvent.ACTION_DOWN:// press on switch
 			// 0 stops SettingsScrollView from intercepting, so vertical finger movement drags the
 			// knob and does not scroll the page.
-			SettingsFragment.initialValue = 0;
+			SettingsFragment.touchState = 0;
 			this.touchDownTime = System.currentTimeMillis();
 			this.touchDownX = motion.getX();
 			this.touchDownPosition = this.thumbPosition;
@@ -179,14 +179,14 @@ public class OnOffButton extends AppCompatButton {
 			this.invalidate();
 			break;
 		case MotionEvent.ACTION_CANCEL:// gesture taken away: the knob goes back, the state stays
-			SettingsFragment.initialValue = -1;
+			SettingsFragment.touchState = -1;
 			this.thumbPosition = this.onOff ? this.travelRange : 0f;
 			this.invalidate();
 			break;
 		case MotionEvent.ACTION_UP:// release switch from screen
 
 			// Lets the enclosing SettingsScrollView intercept again.
-			SettingsFragment.initialValue = -1;
+			SettingsFragment.touchState = -1;
 			final long clickDuration = System.currentTimeMillis()
 					- this.touchDownTime;
 			final Handler handler = this.handler;

@@ -19,7 +19,7 @@ public class SettingsScrollView extends NestedScrollView {
 
     @Override
     public final boolean onInterceptTouchEvent(final MotionEvent event) {
-        // Intercepts only when no child has set initialValue to 0 on touch-down.
-        return SettingsFragment.initialValue == -1 && super.onInterceptTouchEvent(event);
+        // Intercepts only when no child has set touchState to 0 on touch-down.
+        return SettingsFragment.touchState == -1 && super.onInterceptTouchEvent(event);
     }
 }

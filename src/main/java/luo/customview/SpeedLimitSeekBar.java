@@ -161,7 +161,7 @@ public class SpeedLimitSeekBar extends View {
 
 	@Override
 	public final boolean onTouchEvent(final MotionEvent motion) {
-		// A disabled bar does not consume the touch and leaves initialValue unchanged, so the
+		// A disabled bar does not consume the touch and leaves touchState unchanged, so the
 		// scroll view still intercepts.
 		if (!this.enabled) {
 			return false;
@@ -169,7 +169,7 @@ public class SpeedLimitSeekBar extends View {
 		final int action = motion.getAction();
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				SettingsFragment.initialValue = 0;
+				SettingsFragment.touchState = 0;
 				this.touchDownX = motion.getX();
 				this.touchDownY = motion.getY();
 				this.touchStartThumbX = this.thumbX;
@@ -200,7 +200,7 @@ public class SpeedLimitSeekBar extends View {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				SettingsFragment.initialValue = -1;
+				SettingsFragment.touchState = -1;
 				break;
 			default:
 				break;

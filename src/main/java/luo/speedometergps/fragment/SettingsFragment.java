@@ -54,7 +54,9 @@ import app.settings.AppSettings;
 import dialog.AlertBuilder;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener {
-    public static int initialValue = -1;
+    // 0 while a finger is down on the speed limit switch or seek bar, -1 otherwise; the scroll view
+    // does not intercept touches while it is 0.
+    public static int touchState = -1;
     public SpeedSettings speedViewMode;
     public ConstraintLayout constraintLayout;
     public ColorSelectButton colorButton0, colorButton1, colorButton2, colorButton3, colorButton4,
@@ -694,22 +696,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 final ColorSelectButton tmpSelectedColorButton = selectedColorButton;
                 // The current selection and custom color are captured before the dialog opens and
                 // handed to the OK and Cancel listeners, so those listeners get the values from
-                // before any picking. This local hides the static field of the same name.
-                final int initialValue = speedViewMode.modeCustomColor;
+                // before any picking.
+                final int initialCustomColor = speedViewMode.modeCustomColor;
 
                 ColorPickerDialog picker = new ColorPickerDialog(this.getContext());
                 AlertDialog.Builder builder = picker.builder;
                 builder.setTitle(R.string.color);
                 // Default color
-                picker.initialColors[0] = initialValue;
+                picker.initialColors[0] = initialCustomColor;
                 // The picker starts from the saved custom color.
                 ColorPickerView pickerView = picker.pickerView;
                 pickerView.setRenderer(AppUtils.getWheelRenderer(1));
                 pickerView.setDensity(12);
                 pickerView.changeListeners.add(new EmptyColorListener(1));
                 builder.setPositiveButton(android.R.string.ok,
-                        new LayerDialogClickListener(picker, new ColorPickListener(this, initialValue), 0));
-                builder.setNegativeButton(android.R.string.cancel, new ColorConfirmListener(this, initialValue, tmpSelectedColorButton));
+                        new LayerDialogClickListener(picker, new ColorPickListener(this, initialCustomColor), 0));
+                builder.setNegativeButton(android.R.string.cancel, new ColorConfirmListener(this, initialCustomColor, tmpSelectedColorButton));
 
                 pickerView.selectListeners.add(new ColorSelectListener(1, this));
                 picker.build().show();

@@ -286,9 +286,9 @@ public class SettingsFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SpeedLimitSeekBar bar = a.findViewById(R.id.button_speed_limit_seekbar);
         cancelledDrag(bar, bar.thumbX);
-        assertEquals(-1, SettingsFragment.initialValue);
+        assertEquals(-1, SettingsFragment.touchState);
         cancelledDrag(onOff, onOff.getWidth() / 2f);
-        assertEquals(-1, SettingsFragment.initialValue);
+        assertEquals(-1, SettingsFragment.touchState);
         assertTrue(onOff.onOff);
         assertEquals(onOff.travelRange, onOff.thumbPosition, 0f);
     }
