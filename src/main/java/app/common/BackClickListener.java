@@ -312,7 +312,7 @@ public final class BackClickListener implements View.OnClickListener {
                 }
                 break;
             case 18:
-                ActionCallback helper = ((SettingsFragment) target).menuHelper;
+                ActionCallback helper = ((SettingsFragment) target).signInHelper;
                 if (helper != null) {
                     // This mode has no repeated-tap check. helper.target must be a SetupActivity. A
                     // signed-in account is signed out, otherwise sign-in starts with request code

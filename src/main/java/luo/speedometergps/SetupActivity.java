@@ -12,7 +12,7 @@ import luo.speedviewgps.R;
 
 /**
  * Settings screen. It hosts SettingsFragment and does the Google sign-in of its sign-in button:
- * the fragment sets callback, and reaches signInClient through its menuHelper.
+ * the fragment sets callback, and reaches signInClient through its signInHelper.
  */
 public class SetupActivity extends DriveSignInActivity {
     public ImageView backButton;
@@ -28,8 +28,8 @@ public class SetupActivity extends DriveSignInActivity {
         AppUtils.setPressedBackground(this, backButton, R.drawable.ic_left_arrow);
         backButton.setOnClickListener(new BackClickListener(this, 7));
 
-        // Fragment. BackClickListener 18 (its sign-in button) takes this activity from menuHelper.
+        // Fragment. BackClickListener 18 (its sign-in button) takes this activity from signInHelper.
         settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
-        settingsFragment.menuHelper = new ActionCallback(this, 18);
+        settingsFragment.signInHelper = new ActionCallback(this, 18);
     }
 }

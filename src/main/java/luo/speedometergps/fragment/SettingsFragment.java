@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public OnOffButton speedLimitSwitch;
     public SpeedLimitSeekBar speedLimitBar;
     public TextView speedLimitValueText;
-    public ActionCallback menuHelper;
+    public ActionCallback signInHelper;
 
     public Button signInButton;
     public TextView userEmailText;
