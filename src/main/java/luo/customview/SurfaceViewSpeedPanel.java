@@ -272,11 +272,11 @@ public class SurfaceViewSpeedPanel extends SurfaceView implements SurfaceHolder.
                 Bitmap outsideGlowSource;
                 Bitmap glowSource;
                 this.backgroundColor = this.displaySettings.modeColor;
-                this.theme = this.displaySettings.resolveDistanceIndex();
+                this.theme = this.displaySettings.resolveDialTheme();
                 // All base sizes are in a 640 px wide layout. At width 1080 the scale is 1.6875,
                 // so arcRadiusBase 210 becomes about 354 px.
                 this.scale = this.viewWidth / 640.0f;
-                if (this.displaySettings.resolveDistanceIndex() == 0) {
+                if (this.displaySettings.resolveDialTheme() == 0) {
                     this.labelY = this.labelYBase * this.scale;
                     this.labelXZeroScaled = this.labelXZero * this.scale;
                     this.labelXMaxScaled = this.labelXMax * this.scale;

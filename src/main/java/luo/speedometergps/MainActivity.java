@@ -541,10 +541,10 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
         // later resumes do not add another listener.
         BackGroundView backGroundView = this.backGroundView;
         SpeedSettings themeColors = backGroundView.themeColors;
-        if (themeColors.colorChanged || themeColors.showSpeedUnit) {
+        if (themeColors.colorChanged || themeColors.dialChanged) {
             backGroundView.getViewTreeObserver().addOnGlobalLayoutListener(new BackgroundLayoutListener(backGroundView, 2));
             backGroundView.themeColors.colorChanged = false;
-            backGroundView.themeColors.showSpeedUnit = false;
+            backGroundView.themeColors.dialChanged = false;
         }
         // Colors and unit labels are refreshed on every resume, so changes made in other screens
         // show on return.

@@ -40,22 +40,23 @@ public final class SpeedSettings {
     public float limitSpeed = 0;
 
     public int minDistanceIndex = 0;
-    public int currentIndex = 0;
+    public int dialTheme = 0;
 
-    // Set when the colour (colorChanged) or the unit and distance setting (showSpeedUnit) changed
-    // in the settings screen: the main screen then redraws its background.
+    // Set when the colour (colorChanged) or the dial theme (dialChanged) changed in the settings
+    // screen: the main screen then redraws its background.
     public boolean colorChanged = false;
-    public boolean showSpeedUnit = false;
+    public boolean dialChanged = false;
     public final int[] distanceSteps = { -1/*auto record*/, 0, 5, 10, 20, 40, 100 };
 
     public final String[] distanceLabels;
 
     /**
-     * Sets currentIndex from bikeOrCar and speedUnit. For bike (1), unit 1 gives 1 and other units
+     * Sets dialTheme from bikeOrCar and speedUnit. For bike (1), unit 1 gives 1 and other units
      * give 0. Otherwise unit 1 gives 0 and other units give 1. With the defaults (2, 1), keyIndex
-     * is 1 and currentIndex is 0.
+     * is 1 and dialTheme is 0. SurfaceViewSpeedPanel draws the 13-step dial for theme 0 and the
+     * 16-step dial otherwise.
      */
-    public int resolveDistanceIndex() {
+    public int resolveDialTheme() {
         int keyIndex;
         if(bikeOrCar == 1){
             switch(speedUnit){
@@ -83,21 +84,21 @@ public final class SpeedSettings {
             }
         }
 
-        // Every keyIndex assigned above matches a case, so currentIndex is always overwritten
+        // Every keyIndex assigned above matches a case, so dialTheme is always overwritten
         // here.
         switch (keyIndex) {
             case 1:
             case 4:
             case 6:
-                currentIndex = 0;
+                dialTheme = 0;
                 break;
             case 2:
             case 3:
             case 5:
-                currentIndex = 1;
+                dialTheme = 1;
                 break;
         }
 
-        return currentIndex;
+        return dialTheme;
     }
 }

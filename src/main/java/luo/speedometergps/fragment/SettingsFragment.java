@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public TextView customColorText;
     public Button mapButton, minDistanceButton, mphButton, knotButton, kmhButton, carButton, bikeButton, aboutButton;
     public ImageView proLogoView, userLogoView;
-    public int initialColor, initialVehicle, initialUnit, initialMinDistance, pressColor, unselectColor, minScreenSize, maxScreenSize;
+    public int initialColor, initialVehicle, initialUnit, initialDialTheme, pressColor, unselectColor, minScreenSize, maxScreenSize;
     public Resources resources;
     public String speedUnit;
     public ColorSelectButton selectedColorButton;
@@ -329,11 +329,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         speedViewManager = App.instance.getAppComponent();
         speedViewMode = speedViewManager.getSpeedSettings();
         // Snapshot of the values before any edit in this screen. onPause compares against
-        // initialColor and initialMinDistance to decide the colorChanged and showSpeedUnit flags.
+        // initialColor and initialDialTheme to decide the colorChanged and dialChanged flags.
         initialColor = speedViewMode.modeColor;
         initialVehicle = speedViewMode.bikeOrCar;
         initialUnit = speedViewMode.speedUnit;
-        initialMinDistance = speedViewMode.resolveDistanceIndex();
+        initialDialTheme = speedViewMode.resolveDialTheme();
 
         resources = getResources();
         pressColor = resources.getColor(R.color.button_press);
@@ -843,13 +843,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             speedViewMode.colorChanged = false;
         }
 
-        // The showSpeedUnit flag tracks whether the resolved distance index differs from its value
-        // when the view was created.
-        final int minDistanceIndexPre = speedViewMode.resolveDistanceIndex();
-        if (initialMinDistance != minDistanceIndexPre) {
-            speedViewMode.showSpeedUnit = true;
+        // The dialChanged flag tracks whether the resolved dial theme differs from its value when
+        // the view was created.
+        final int dialTheme = speedViewMode.resolveDialTheme();
+        if (initialDialTheme != dialTheme) {
+            speedViewMode.dialChanged = true;
         } else {
-            speedViewMode.showSpeedUnit = false;
+            speedViewMode.dialChanged = false;
         }
 
     }
