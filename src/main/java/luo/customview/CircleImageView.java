@@ -38,8 +38,8 @@ public class CircleImageView extends AppCompatImageView{
         borderColor = 0xff0080ff;
 
         TypedArray ta = context.obtainStyledAttributes(attrs, luo.speedviewgps.R.styleable.CircleImageView);
-        borderColor = ta.getColor(0, 0);
-        borderWidth = ta.getDimensionPixelSize(1, dpToPx(0));
+        borderColor = ta.getColor(luo.speedviewgps.R.styleable.CircleImageView_circle_border_color, 0);
+        borderWidth = ta.getDimensionPixelSize(luo.speedviewgps.R.styleable.CircleImageView_circle_border_width, dpToPx(0));
         ta.recycle();
     }
 
@@ -49,7 +49,7 @@ public class CircleImageView extends AppCompatImageView{
         Bitmap bitmap = toBitmap(getDrawable());
 
         if (bitmap != null) {
-            float circleCenter = Math.min(getWidth(), getHeight());
+            float diameter = Math.min(getWidth(), getHeight());
 
             // Shader 待着色的对象
             if (shader == null || !bitmap.equals(cachedBitmap)) {
@@ -59,8 +59,8 @@ public class CircleImageView extends AppCompatImageView{
 
             // matrix 变换矩阵
             if (shader != null) {
-                matrix.setScale((circleCenter - 2 * borderWidth) / bitmap.getWidth(),
-                        (circleCenter - 2 * borderWidth) / bitmap.getHeight());
+                matrix.setScale((diameter - 2 * borderWidth) / bitmap.getWidth(),
+                        (diameter - 2 * borderWidth) / bitmap.getHeight());
                 shader.setLocalMatrix(matrix);
             }
 
@@ -72,9 +72,9 @@ public class CircleImageView extends AppCompatImageView{
             borderPaint.setStrokeWidth(borderWidth);
             borderPaint.setColor(borderColor);
 
-            canvas.drawCircle(circleCenter / 2, circleCenter / 2, circleCenter / 2 - borderWidth / 2, borderPaint);
+            canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2 - borderWidth / 2, borderPaint);
             canvas.translate(borderWidth, borderWidth);
-            canvas.drawCircle(circleCenter / 2-borderWidth, circleCenter / 2-borderWidth, circleCenter / 2-borderWidth, imagePaint);
+            canvas.drawCircle(diameter / 2-borderWidth, diameter / 2-borderWidth, diameter / 2-borderWidth, imagePaint);
         } else {
             super.onDraw(canvas);
         }

@@ -58,8 +58,8 @@ public class ColorSelectButton  extends AppCompatImageButton {
     setWillNotDraw(false);
 //    获取自定义的色彩属性
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSelectButton);
-    // Reads index 0 (buttonColor) and keeps the default colour when the attribute is absent.
-    color = a.getColor(0, color);
+    // Reads buttonColor and keeps the default colour when the attribute is absent.
+    color = a.getColor(R.styleable.ColorSelectButton_buttonColor, color);
     a.recycle();
 //   实例化画笔
     paint = new Paint();
