@@ -38,11 +38,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 handleMoreApps((Context) target);
                 break;
             case 1:
-                handleOpacityLessButton((OpacityDialogFragment) target);
+                handleOpacityCancel((OpacityDialogFragment) target);
                 break;
             // Any mode other than 0 or 1 is treated as the size dialog.
             default:
-                handleSizeLessButton((SizeDialogFragment) target);
+                handleSizeCancel((SizeDialogFragment) target);
                 break;
         }
     }
@@ -54,8 +54,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         AppUtils.logAnalyticsEvent(context, "more_apps", "help_menu");
     }
 
-    private void handleOpacityLessButton(OpacityDialogFragment fragment) {
-        int defaultOpacity = OpacityDialogFragment.defaultValue;
+    private void handleOpacityCancel(OpacityDialogFragment fragment) {
         FragmentActivity activity = fragment.getActivity();
         int currentOpacity = fragment.opacity;
 
@@ -74,7 +73,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    private void handleSizeLessButton(SizeDialogFragment fragment) {
+    private void handleSizeCancel(SizeDialogFragment fragment) {
         fragment.saveSize(false, fragment.scale);
         FloatWindowService.refreshFromPreferences(fragment.getActivity());
         CompletionListener listener = fragment.updateListener;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -722,7 +723,7 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
                 exitItems.add(cancelItem);
 
                 ListView exitListView = new ListView(this);
-                exitListView.setCacheColorHint(0);
+                exitListView.setCacheColorHint(Color.TRANSPARENT);
                 SimpleAdapter exitItemsAdapter = new SimpleAdapter(this,
                         exitItems, R.layout.list_item_exit,
                         new String[]{"img", "label"}, new int[]{
