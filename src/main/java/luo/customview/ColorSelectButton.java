@@ -99,11 +99,11 @@ public class ColorSelectButton  extends AppCompatImageButton {
     // The old bitmap is recycled only after the new one is set on the view, so the view never
     // holds a recycled bitmap.
     Bitmap oldBitmap = cachedBitmap;
-    Bitmap bitmap0
+    Bitmap swatch
         = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-    Canvas canvas0 = new Canvas(bitmap0);
-    canvas0.setDrawFilter(drawFilter);
-    canvas0.drawColor(color);
+    Canvas swatchCanvas = new Canvas(swatch);
+    swatchCanvas.setDrawFilter(drawFilter);
+    swatchCanvas.drawColor(color);
     // Example: viewWidth 232 gives scale 2, centre (206, 150) and radius 206. centerX - radius is
     // always 0, so the wedge reaches the left edge.
     final float scale = viewWidth / 116f;
@@ -113,46 +113,46 @@ public class ColorSelectButton  extends AppCompatImageButton {
     matrix.reset();
     matrix.postScale(scale, scale);
     Bitmap temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.s01);
-    Bitmap bitmap1 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+    Bitmap shape1 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
     // createBitmap can return the source bitmap itself, so the decoded bitmap is recycled only
     // when it is a different object.
-    if (temp != bitmap1) AppUtils.recycleBitmap(temp);
+    if (temp != shape1) AppUtils.recycleBitmap(temp);
     temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.s02);
-    Bitmap bitmap2 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-    if (temp != bitmap2) AppUtils.recycleBitmap(temp);
+    Bitmap shape2 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+    if (temp != shape2) AppUtils.recycleBitmap(temp);
     temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.s03);
-    Bitmap bitmap3 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-    if (temp != bitmap3) AppUtils.recycleBitmap(temp);
+    Bitmap shape3 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+    if (temp != shape3) AppUtils.recycleBitmap(temp);
     // The XOR with opaque black clears the pixels where the overlays are opaque and leaves black
     // where they are transparent. After restore, the fill colour shows only through the overlay
     // shapes.
-    int normalLayerId = canvas0.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
-    canvas0.drawColor(Color.TRANSPARENT);
-    canvas0.drawBitmap(bitmap1, 0, 0, paint);
-    canvas0.drawBitmap(bitmap2, 0, 0, paint);
-    canvas0.drawBitmap(bitmap3, 0, 0, paint);
+    int normalLayerId = swatchCanvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
+    swatchCanvas.drawColor(Color.TRANSPARENT);
+    swatchCanvas.drawBitmap(shape1, 0, 0, paint);
+    swatchCanvas.drawBitmap(shape2, 0, 0, paint);
+    swatchCanvas.drawBitmap(shape3, 0, 0, paint);
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
     paint.setColor(Color.BLACK);
-    canvas0.drawRect(0, 0, viewWidth, viewHeight, paint);
-    canvas0.restoreToCount(normalLayerId);
+    swatchCanvas.drawRect(0, 0, viewWidth, viewHeight, paint);
+    swatchCanvas.restoreToCount(normalLayerId);
     // The shared paint is reset to normal drawing so that later draws are not composited with XOR.
     paint.setXfermode(null);
     paint.setColor(Color.BLACK);
-    AppUtils.recycleBitmap(bitmap1);
-    AppUtils.recycleBitmap(bitmap2);
-    AppUtils.recycleBitmap(bitmap3);
+    AppUtils.recycleBitmap(shape1);
+    AppUtils.recycleBitmap(shape2);
+    AppUtils.recycleBitmap(shape3);
     final Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
     final Canvas canvas = new Canvas(bitmap);
     canvas.setDrawFilter(drawFilter);
     temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.s00);
-    Bitmap bitmap4 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-    if (temp != bitmap4) AppUtils.recycleBitmap(temp);
+    Bitmap background = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+    if (temp != background) AppUtils.recycleBitmap(temp);
     temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.s04);
-    Bitmap bitmap5 = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-    if (temp != bitmap5) AppUtils.recycleBitmap(temp);
-    canvas.drawBitmap(bitmap4, 0, 0, paint);
+    Bitmap foreground = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+    if (temp != foreground) AppUtils.recycleBitmap(temp);
+    canvas.drawBitmap(background, 0, 0, paint);
     // Inside this layer, a black 80-degree wedge pointing left, plus an inner circle of 0.4
-    // radius, forms a mask. Drawing bitmap0 with SRC_IN then keeps the coloured swatch only inside
+    // radius, forms a mask. Drawing swatch with SRC_IN then keeps the coloured swatch only inside
     // that mask.
     final int leftLayerId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
     canvas.drawColor(Color.TRANSPARENT);
@@ -162,13 +162,13 @@ public class ColorSelectButton  extends AppCompatImageButton {
     canvas.drawArc(rect, 140, 80, true, paint);
     canvas.drawCircle(centerX, centerY, radius * 0.4f, paint);
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-    canvas.drawBitmap(bitmap0, 0, 0, paint);
+    canvas.drawBitmap(swatch, 0, 0, paint);
     canvas.restoreToCount(leftLayerId);
     paint.setXfermode(null);
-    canvas.drawBitmap(bitmap5, 0, 0, paint);
-    AppUtils.recycleBitmap(bitmap4);
-    AppUtils.recycleBitmap(bitmap0);
-    AppUtils.recycleBitmap(bitmap5);
+    canvas.drawBitmap(foreground, 0, 0, paint);
+    AppUtils.recycleBitmap(background);
+    AppUtils.recycleBitmap(swatch);
+    AppUtils.recycleBitmap(foreground);
     if (selected) {
       // The layer is filled with the colour, then SRC_OUT clears the inner rectangle. This leaves
       // a colour frame with 3% margins and a bottom bar covering 90% to 100% of the height.
