@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
@@ -12,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.backup.SettingsSignInListener;
-import app.ui.SignOutListener;
+import app.ui.SpeedLimitListener;
 import luo.speedometergps.fragment.SettingsFragment;
 import luo.speedviewgps.R;
 
@@ -48,7 +49,7 @@ public class SpeedLimitSeekBar extends View {
 	public float trackTop;
 	public float trackRight;
 	public float trackBottom;
-	public SignOutListener valueListener;
+	public SpeedLimitListener valueListener;
 
 	public SpeedLimitSeekBar(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -76,8 +77,8 @@ public class SpeedLimitSeekBar extends View {
 		// the stored value stays as given; only the thumb and the listener see it clamped
 		final float clampedValue = (value > max) ? max : ((value < min) ? min : value);
 		// Example: value 50 in 20..160 with thumb range 45..455 gives 45 + 30/140 * 410 ≈ 132.9.
-		this.thumbX = (float) (this.minThumbX + (clampedValue - min) / (max - min)
-				* (this.maxThumbX - this.minThumbX));
+		this.thumbX = this.minThumbX + (clampedValue - min) / (max - min)
+				* (this.maxThumbX - this.minThumbX);
 		if (this.valueListener != null) {
 			((SettingsSignInListener) this.valueListener).onSpeedChanged(clampedValue);
 		}
@@ -105,7 +106,7 @@ public class SpeedLimitSeekBar extends View {
 			}
 			// draw background
 			canvas.setDrawFilter(this.drawFilter);
-			canvas.drawColor(0x00000000);
+			canvas.drawColor(Color.TRANSPARENT);
 			// track
 			this.paint.setColor(this.color);
 			canvas.drawRect(this.trackRect.left, this.trackRect.top, this.thumbX, this.trackRect.bottom, this.paint);
@@ -153,14 +154,14 @@ public class SpeedLimitSeekBar extends View {
 		// thumb properties
 		this.minThumbX = this.thumbRadius;
 		this.maxThumbX = this.viewWidth - this.thumbRadius;
-		this.thumbX = (float) (this.minThumbX + (this.currentValue - this.minValue) / (this.maxValue - this.minValue)
-				* (this.maxThumbX - this.minThumbX));
+		this.thumbX = this.minThumbX + (this.currentValue - this.minValue) / (this.maxValue - this.minValue)
+				* (this.maxThumbX - this.minThumbX);
 		this.centerY = this.viewHeight * 0.5f;
 	}
 
 	@Override
 	public final boolean onTouchEvent(final MotionEvent motion) {
-		// A disabled bar does not consume the touch and leaves initialValue unchanged, so the
+		// A disabled bar does not consume the touch and leaves touchState unchanged, so the
 		// scroll view still intercepts.
 		if (!this.enabled) {
 			return false;
@@ -168,7 +169,7 @@ public class SpeedLimitSeekBar extends View {
 		final int action = motion.getAction();
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				SettingsFragment.initialValue = 0;
+				SettingsFragment.touchState = 0;
 				this.touchDownX = motion.getX();
 				this.touchDownY = motion.getY();
 				this.touchStartThumbX = this.thumbX;
@@ -199,7 +200,7 @@ public class SpeedLimitSeekBar extends View {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				SettingsFragment.initialValue = -1;
+				SettingsFragment.touchState = -1;
 				break;
 			default:
 				break;
@@ -220,7 +221,7 @@ public class SpeedLimitSeekBar extends View {
 		this.invalidate();
 	}
 
-	public void setValueChangedListener(final SignOutListener valueListener) {
+	public void setValueChangedListener(final SpeedLimitListener valueListener) {
 		this.valueListener = valueListener;
 	}
 }

@@ -94,7 +94,7 @@ public class LocalService extends BaseService {
                         backgroundText)
         );
 
-        gpsLocator = settings.getDatabase();
+        gpsLocator = settings.getGpsTracker();
         gpsLocator.speed = 0;
         gpsLocator.previousSpeed = 0;
         gpsLocator.maxSpeed = 0;
