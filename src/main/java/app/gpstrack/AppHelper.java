@@ -41,7 +41,7 @@ import app.common.AppUtils;
 import app.net.HttpClient;
 import app.net.ProgressListener;
 import app.net.ResultCallback;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackInfo;
 import location.LocationCallback;
 import luo.speedometergps.SplashActivity;
@@ -324,7 +324,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
         return (SQLiteDatabase) secondary;
     }
 
-    public final void writeGpxFile(File gpxFile, ArrayList<TrackBounds> bounds, TrackInfo trackInfo, String vehicle, String title) {
+    public final void writeGpxFile(File gpxFile, ArrayList<RecordedPoint> points, TrackInfo trackInfo, String vehicle, String title) {
         // false truncates, so each call rewrites the whole file.
         try (FileOutputStream fileOutputStream = new FileOutputStream(gpxFile, false)) {
             System.out.println("Update gpx");
@@ -353,27 +353,27 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
             serializer.endTag("", "endtime");
 
             serializer.startTag("", "startLat");
-            // bounds must hold at least one entry, since the start point is read from it. The loop
-            // below also reads bounds up to trackInfo.pointCount - 1.
-            serializer.text(bounds.get(0).latLng.latitude + "");
+            // points must hold at least one entry, since the start point is read from it. The loop
+            // below also reads points up to trackInfo.pointCount - 1.
+            serializer.text(points.get(0).latLng.latitude + "");
             serializer.endTag("", "startLat");
             serializer.startTag("", "startLng");
-            serializer.text(bounds.get(0).latLng.longitude + "");
+            serializer.text(points.get(0).latLng.longitude + "");
             serializer.endTag("", "startLng");
 
-            // The end point defaults to the last bound unless trackInfo carries its own final
+            // The end point defaults to the last point unless trackInfo carries its own final
             // point.
-            LatLng endBound = bounds.get(bounds.size() - 1).latLng;
+            LatLng endPoint = points.get(points.size() - 1).latLng;
             // 若 trackInfo 带有最后一个点，则以它作为终点
-            if (trackInfo.bounds != null) {
-                endBound = trackInfo.bounds.latLng;
+            if (trackInfo.pendingPoint != null) {
+                endPoint = trackInfo.pendingPoint.latLng;
             }
 
             serializer.startTag("", "endLat");
-            serializer.text(endBound.latitude + "");
+            serializer.text(endPoint.latitude + "");
             serializer.endTag("", "endLat");
             serializer.startTag("", "endLng");
-            serializer.text(endBound.longitude + "");
+            serializer.text(endPoint.longitude + "");
             serializer.endTag("", "endLng");
             //距离
             serializer.startTag("", "distance");
@@ -410,24 +410,24 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
             serializer.endTag("", "metadata");
             serializer.startTag("", "trk");
             serializer.startTag("", "trkseg");
-            if (!bounds.isEmpty()) {
+            if (!points.isEmpty()) {
                 for (int i = 0; i < trackInfo.pointCount; i++) {
                     serializer.startTag("", "trkpt");
-                    serializer.attribute("", "lat", String.valueOf(bounds.get(i).latLng.latitude));
-                    serializer.attribute("", "lon", String.valueOf(bounds.get(i).latLng.longitude));
+                    serializer.attribute("", "lat", String.valueOf(points.get(i).latLng.latitude));
+                    serializer.attribute("", "lon", String.valueOf(points.get(i).latLng.longitude));
                     serializer.startTag("", "ele");
-                    serializer.text(String.valueOf(bounds.get(i).altitude));
+                    serializer.text(String.valueOf(points.get(i).altitude));
                     serializer.endTag("", "ele");
                     serializer.startTag("", "speed");
-                    serializer.text(String.valueOf(bounds.get(i).speed));
+                    serializer.text(String.valueOf(points.get(i).speed));
                     serializer.endTag("", "speed");
                     serializer.startTag("", "currentdistance");
-                    serializer.text(String.valueOf(bounds.get(i).distance));
+                    serializer.text(String.valueOf(points.get(i).distance));
                     serializer.endTag("", "currentdistance");
                     serializer.startTag("", "timeelapsed");
-                    serializer.text(AppUtils.formatDuration(bounds.get(i).elapsedTime / 1000));
+                    serializer.text(AppUtils.formatDuration(points.get(i).elapsedTime / 1000));
                     serializer.endTag("", "timeelapsed");
-                    time.set(bounds.get(i).time);
+                    time.set(points.get(i).time);
                     serializer.startTag("", "time");
                     serializer.text(time.format("%Y-%m-%dT%H:%M:%S"));
                     serializer.endTag("", "time");
@@ -435,24 +435,24 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
                 }
             }
             // trackInfo's final point is written as one extra trkpt after the pointCount points
-            // from bounds.
-            if (trackInfo.bounds != null) {
+            // from points.
+            if (trackInfo.pendingPoint != null) {
                 serializer.startTag("", "trkpt");
-                serializer.attribute("", "lat", String.valueOf(trackInfo.bounds.latLng.latitude));
-                serializer.attribute("", "lon", String.valueOf(trackInfo.bounds.latLng.longitude));
+                serializer.attribute("", "lat", String.valueOf(trackInfo.pendingPoint.latLng.latitude));
+                serializer.attribute("", "lon", String.valueOf(trackInfo.pendingPoint.latLng.longitude));
                 serializer.startTag("", "ele");
-                serializer.text(String.valueOf(trackInfo.bounds.altitude));
+                serializer.text(String.valueOf(trackInfo.pendingPoint.altitude));
                 serializer.endTag("", "ele");
                 serializer.startTag("", "speed");
-                serializer.text(String.valueOf(trackInfo.bounds.speed));
+                serializer.text(String.valueOf(trackInfo.pendingPoint.speed));
                 serializer.endTag("", "speed");
                 serializer.startTag("", "currentdistance");
-                serializer.text(String.valueOf(trackInfo.bounds.distance));
+                serializer.text(String.valueOf(trackInfo.pendingPoint.distance));
                 serializer.endTag("", "currentdistance");
                 serializer.startTag("", "timeelapsed");
-                serializer.text(AppUtils.formatDuration(trackInfo.bounds.elapsedTime / 1000));
+                serializer.text(AppUtils.formatDuration(trackInfo.pendingPoint.elapsedTime / 1000));
                 serializer.endTag("", "timeelapsed");
-                time.set(trackInfo.bounds.time);
+                time.set(trackInfo.pendingPoint.time);
                 serializer.startTag("", "time");
                 serializer.text(time.format("%Y-%m-%dT%H:%M:%S"));
                 serializer.endTag("", "time");

@@ -22,7 +22,7 @@ import app.settings.AppSettings;
 import app.track.SaveConfirmListener;
 import app.track.SaveTrackTask;
 import app.track.StorageErrorRunnable;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackSaveModel;
 import app.track.TrackSession;
 import export.BaiduRouteExcelExporter;
@@ -132,8 +132,8 @@ public final class ExcelExportTask implements Runnable {
         File gpxFile = new File(AppUtils.buildGpxFilePath(context, model.startTime));
         File gpxFolder = gpxFile.getParentFile();
 
-        TrackSession session = model.summary;
-        ArrayList<TrackBounds> points;
+        TrackSession session = model.session;
+        ArrayList<RecordedPoint> points;
         synchronized (session) {
             points = new ArrayList<>(session.points);
         }
@@ -147,8 +147,8 @@ public final class ExcelExportTask implements Runnable {
             return;
         }
 
-        TrackBounds first = points.get(0);
-        TrackBounds last = model.info.bounds != null ? model.info.bounds : points.get(points.size() - 1);
+        RecordedPoint first = points.get(0);
+        RecordedPoint last = model.info.pendingPoint != null ? model.info.pendingPoint : points.get(points.size() - 1);
         ContentValues values = new ContentValues();
         values.put("vehicle", model.vehicle);
         values.put("start_time", model.startTime);

@@ -21,7 +21,7 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         switch (mode) {
 
             case 0:
-                owner.summary.save();
+                owner.session.save();
                 owner.recorder.started = false;
                 owner.isBusy = false;
 

@@ -6,7 +6,7 @@ package app.track;
  */
 public final class TrackInfo {
 
-    public TrackBounds bounds;
+    public RecordedPoint pendingPoint;
     public long startTime, duration, endTime;
     public float avgSpeed, distance, maxSpeed;
     public int pointCount ;

@@ -24,7 +24,7 @@ public final class TrackSaveModel {
      */
     public static final int DEFAULT_ID = 0;
 
-    public final TrackSession summary;
+    public final TrackSession session;
 
     public final GpsTracker recorder;
 
@@ -46,30 +46,29 @@ public final class TrackSaveModel {
 
         context = aContext;
 
-        summary = aSession;
+        session = aSession;
 
         recorder = aTracker;
 
         // Copying under the session's lock keeps all the snapshot fields consistent with each
         // other while recording may still update the session.
         synchronized (aSession) {
-            // This local shadows the field summary, which keeps the session itself.
-            TrackInfo summary = new TrackInfo();
+            TrackInfo snapshot = new TrackInfo();
 
-            summary.startTime = aSession.startTime;
-            summary.endTime = aSession.endTime;
+            snapshot.startTime = aSession.startTime;
+            snapshot.endTime = aSession.endTime;
 
-            summary.duration = aSession.duration;
+            snapshot.duration = aSession.duration;
 
-            summary.distance = aSession.distance;
-            summary.maxSpeed = aSession.maxSpeed;
-            summary.avgSpeed = aSession.avgSpeed;
+            snapshot.distance = aSession.distance;
+            snapshot.maxSpeed = aSession.maxSpeed;
+            snapshot.avgSpeed = aSession.avgSpeed;
 
-            summary.bounds = aSession.bounds;
+            snapshot.pendingPoint = aSession.pendingPoint;
 
-            summary.pointCount = aSession.points.size();
+            snapshot.pointCount = aSession.points.size();
 
-            info = summary;
+            info = snapshot;
         }
 
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(aContext);
@@ -94,36 +93,35 @@ public final class TrackSaveModel {
         // List order sets the adapter positions: car 0, bike 1, walk 2, run 3, boat 4, plane 5.
         List<Map<String, Object>> vehicles = new ArrayList<>();
 
-        // From here on, vehicle names this local map, not the field assigned above.
-        Map<String, Object> vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_car);
-        vehicle.put("label", aContext.getString(R.string.track_car));
-        vehicles.add(vehicle);
+        Map<String, Object> item = new HashMap<>();
+        item.put("img", R.drawable.ic_car);
+        item.put("label", aContext.getString(R.string.track_car));
+        vehicles.add(item);
 
-        vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_bike);
-        vehicle.put("label", aContext.getString(R.string.track_bike));
-        vehicles.add(vehicle);
+        item = new HashMap<>();
+        item.put("img", R.drawable.ic_bike);
+        item.put("label", aContext.getString(R.string.track_bike));
+        vehicles.add(item);
 
-        vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_walk);
-        vehicle.put("label", aContext.getString(R.string.track_walk));
-        vehicles.add(vehicle);
+        item = new HashMap<>();
+        item.put("img", R.drawable.ic_walk);
+        item.put("label", aContext.getString(R.string.track_walk));
+        vehicles.add(item);
 
-        vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_run);
-        vehicle.put("label", aContext.getString(R.string.track_run));
-        vehicles.add(vehicle);
+        item = new HashMap<>();
+        item.put("img", R.drawable.ic_run);
+        item.put("label", aContext.getString(R.string.track_run));
+        vehicles.add(item);
 
-        vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_ferry);
-        vehicle.put("label", aContext.getString(R.string.track_boat));
-        vehicles.add(vehicle);
+        item = new HashMap<>();
+        item.put("img", R.drawable.ic_ferry);
+        item.put("label", aContext.getString(R.string.track_boat));
+        vehicles.add(item);
 
-        vehicle = new HashMap<>();
-        vehicle.put("img", R.drawable.ic_airplane);
-        vehicle.put("label", aContext.getString(R.string.track_plane));
-        vehicles.add(vehicle);
+        item = new HashMap<>();
+        item.put("img", R.drawable.ic_airplane);
+        item.put("label", aContext.getString(R.string.track_plane));
+        vehicles.add(item);
 
         // The "img" and "label" keys must match the map keys, or those views stay empty.
         vehicleAdapter = new SimpleAdapter(aContext, vehicles, R.layout.item_list_chose_vehicle, new String[] {"img", "label"}, new int[] {R.id.chose_vehicle_image, R.id.chose_vehicle_label});

@@ -28,10 +28,10 @@ public final class TrackSession {
      * The last position seen when it was not recorded as a point (null when it was): the next
      * distance is measured from it, and a saved track ends with it.
      */
-    public TrackBounds bounds;
+    public RecordedPoint pendingPoint;
 
     /** The recorded points and, in the same order, their positions for the map line. */
-    public final ArrayList<TrackBounds> points = new ArrayList<>();
+    public final ArrayList<RecordedPoint> points = new ArrayList<>();
     public final ArrayList<LatLng> latLngs = new ArrayList<>();
 
     /**
@@ -50,7 +50,7 @@ public final class TrackSession {
         maxSpeed = 0.0F;
         avgSpeed = 0.0F;
         altitude = 0.0F;
-        bounds = null;
+        pendingPoint = null;
         points.clear();
         latLngs.clear();
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.common.AppUtils;
 import app.map.RealtimeMapFragment;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackSession;
 
 import base.NotificationHelper;
@@ -89,7 +89,7 @@ public final class UpdateThread extends Thread {
                             float maxSpeed = trackdata.maxSpeed;
                             float distance = trackdata.distance;
                             float averageSpeed = trackdata.avgSpeed;
-                            TrackBounds trackBounds = trackdata.bounds;
+                            RecordedPoint trackBounds = trackdata.pendingPoint;
 
                             if(((LocalService)target).trackSession.started){
                                 if(((LocalService)target).pausePending) {
@@ -104,7 +104,7 @@ public final class UpdateThread extends Thread {
                                 duration = (((LocalService)target).currentTime - startTime - pausedDuration);
                             }
 
-                            TrackBounds newPoint = null;
+                            RecordedPoint newPoint = null;
                             // Without a fix the shown speed drops to 0. With a fix but no new
                             // location, the last session values are kept.
                             if(((LocalService)target).gpsLocator.hasFix){
@@ -140,7 +140,7 @@ public final class UpdateThread extends Thread {
                                             Location.distanceBetween(fromLatitude, fromLongitude, latitude, longitude, results);
                                             distance += results[0];
                                         }
-                                        trackBounds = new TrackBounds(new LatLng(latitude, longitude), altitude, speed, distance, duration, ((LocalService) target).currentTime);
+                                        trackBounds = new RecordedPoint(new LatLng(latitude, longitude), altitude, speed, distance, duration, ((LocalService) target).currentTime);
 
                                         // A new top speed is always recorded as a point, and the
                                         // pending position is cleared so the next distance starts
@@ -174,7 +174,7 @@ public final class UpdateThread extends Thread {
                                         // The first fix starts the session. Its point has zero
                                         // distance and duration, and its time becomes the start
                                         // time.
-                                        newPoint = new TrackBounds(new LatLng(latitude, longitude), altitude, speed, 0.0F, 0L, ((LocalService) target).currentTime);
+                                        newPoint = new RecordedPoint(new LatLng(latitude, longitude), altitude, speed, 0.0F, 0L, ((LocalService) target).currentTime);
                                         ((LocalService) target).pausePending = false;
                                         TrackSession trackSession = ((LocalService) target).trackSession;
                                         synchronized(trackSession){
@@ -238,7 +238,7 @@ public final class UpdateThread extends Thread {
                                     lockedSession.distance = distance;
                                     lockedSession.altitude = altitude;
                                     // A null here means the last position was recorded as a point.
-                                    lockedSession.bounds = trackBounds;
+                                    lockedSession.pendingPoint = trackBounds;
                                     if(newPoint != null) {
                                         lockedSession.points.add(newPoint);
                                         lockedSession.latLngs.add(newPoint.latLng);

@@ -11,7 +11,7 @@ import app.common.AppUtils;
 
 import app.settings.AppSettings;
 
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackSession;
 
 import app.ui.UpdateThread;
@@ -39,7 +39,7 @@ public class LocalService extends BaseService {
     public NotificationHelper notificationHelper;
     public TrackSession trackSession;
     // The session's recorded points.
-    public ArrayList<TrackBounds> points;
+    public ArrayList<RecordedPoint> points;
     public float lastSpeed;
     // Recording ran on the last tick; false while paused.
     public boolean running = false;

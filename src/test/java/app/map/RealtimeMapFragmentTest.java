@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackSession;
 import luo.app.App;
 import luo.service.LocalService;
@@ -242,7 +242,7 @@ public class RealtimeMapFragmentTest {
         assertEquals(bd09(31.2 + 29999 * 1e-5, 121.5), map.mainPolyline.getPoints().get(2).toString());
     }
 
-    static TrackBounds point(int i) {
-        return new TrackBounds(new com.google.android.gms.maps.model.LatLng(31.2 + i * 1e-5, 121.5), 0f, 1f, i, i * 1000L, i * 1000L);
+    static RecordedPoint point(int i) {
+        return new RecordedPoint(new com.google.android.gms.maps.model.LatLng(31.2 + i * 1e-5, 121.5), 0f, 1f, i, i * 1000L, i * 1000L);
     }
 }

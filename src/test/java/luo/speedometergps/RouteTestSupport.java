@@ -17,7 +17,7 @@ import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
 import app.gpstrack.TrackMetaData;
 import app.net.HttpClient;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackInfo;
 
 /** Shared steps of the route screen tests. */
@@ -42,9 +42,9 @@ public final class RouteTestSupport {
     public static int saveTrack(String startTime, int n) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime).getTime();
-        ArrayList<TrackBounds> points = new ArrayList<>();
+        ArrayList<RecordedPoint> points = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            points.add(new TrackBounds(new LatLng(30 + i * 0.001, 120 + i * 0.0005), 10 + i, i, i * 100f, i * 1000L, start + i * 1000L));
+            points.add(new RecordedPoint(new LatLng(30 + i * 0.001, 120 + i * 0.0005), 10 + i, i, i * 100f, i * 1000L, start + i * 1000L));
         }
         TrackInfo info = new TrackInfo();
         info.startTime = start;

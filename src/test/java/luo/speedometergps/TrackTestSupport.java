@@ -37,7 +37,7 @@ import app.backup.TrackInfoDetailFragment;
 import app.common.AppUtils;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackSession;
 
 /** Shared steps of the track tests. */
@@ -70,10 +70,10 @@ final class TrackTestSupport {
         synchronized (session) {
             session.started = true;
             session.startTime = start;
-            session.points.add(new TrackBounds(new LatLng(48.1, 11.6), 500f, 2f, 0f, 0L, start));
-            session.points.add(new TrackBounds(new LatLng(48.105, 11.61), 502f, 5f, 800f, 300_000L, start + 300_000L));
-            session.points.add(new TrackBounds(new LatLng(48.11, 11.62), 505f, 3f, 1500f, 600_000L, start + 600_000L));
-            for (TrackBounds p : session.points) session.latLngs.add(p.latLng);
+            session.points.add(new RecordedPoint(new LatLng(48.1, 11.6), 500f, 2f, 0f, 0L, start));
+            session.points.add(new RecordedPoint(new LatLng(48.105, 11.61), 502f, 5f, 800f, 300_000L, start + 300_000L));
+            session.points.add(new RecordedPoint(new LatLng(48.11, 11.62), 505f, 3f, 1500f, 600_000L, start + 600_000L));
+            for (RecordedPoint p : session.points) session.latLngs.add(p.latLng);
             session.endTime = start + 600_000L;
             session.duration = 600_000L;
             session.distance = 1500f;
