@@ -29,7 +29,6 @@ public final class StartAddressUpdater implements Runnable {
 				((RouteLoader) callback.target).holder.addressA
 						.setText(Html.fromHtml((((RouteLoader) callback.target).owner.trackBean.startAddress)));
 			((RouteLoader) callback.target).holder.progressBarA.setVisibility(8);
-			int i = TrackInfoDetailAdapter.seclection;
 			AppUtils.logDebug("r", "trackBean.getStartAddress()="
 					+ ((RouteLoader) callback.target).owner.trackBean.startAddress);
 		} else {

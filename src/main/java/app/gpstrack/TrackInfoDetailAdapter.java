@@ -30,11 +30,6 @@ import luo.speedviewgps.R;
  * 8–13 are trip figures.
  */
 public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
-    /**
-     * Compile-time constant, so callers copy the value 0 and must be rebuilt if it changes.
-     */
-    public static final int seclection = 0;
-
     @Override
     public boolean isPinnedPosition(int position) {
         // These must stay the section-title rows (view type 1); moving a row means updating this

@@ -55,7 +55,6 @@ public final class MapControlClickListener implements View.OnClickListener {
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
                     app.common.util.AppUtils _TrackStore = new app.common.util.AppUtils(26, null);
                     AppHelper _AppHelper = AppHelper.getInstance();
-                    int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
                     // A track that already has a share uuid is shared straight away. Otherwise its
                     // GPX file is uploaded first. Database "k" is closed right after the lookup.
                     String _Uuid = app.common.util.AppUtils.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.mTrackId);

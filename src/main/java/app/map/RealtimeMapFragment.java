@@ -56,8 +56,6 @@ import luo.speedviewgps.R;
  */
 public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCallback {
 
-  public static final int DEFAULT_INDEX = 0;
-
   public TrackSession trackSession;
   public AppSettings unitSettings;
 

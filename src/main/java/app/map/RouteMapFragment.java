@@ -30,8 +30,6 @@ import luo.speedviewgps.R;
  */
 public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCallback {
 
-  public static final int INDEX_ZERO = 0;
-
   // 地图组件
   public MapView mapView = null;
   public BaiduMap baiduMap = null;

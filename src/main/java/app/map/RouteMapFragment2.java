@@ -134,8 +134,6 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
 
     public int mLongSide;
 
-    public static final int INITIAL_VALUE = 0;
-
     public Bitmap mStartIcon;// 起点的位图
     public Bitmap mEndIcon;// 终点的位图
     /**

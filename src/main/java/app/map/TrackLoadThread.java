@@ -43,7 +43,6 @@ public final class TrackLoadThread extends Thread {
     public final void run() {
         owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 0));
         AppHelper _AppHelper = AppHelper.getInstance();
-        int _InitialValue = RouteMapFragment2.INITIAL_VALUE;
         SQLiteDatabase _SQLiteDatabase = _AppHelper.openDatabase("k");
         owner.mTrackBean = app.common.util.AppUtils.queryTrackById(_SQLiteDatabase, "" + owner.mTrackId);
         AppHelper.getInstance().closeDatabase("k");

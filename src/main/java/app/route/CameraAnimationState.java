@@ -37,7 +37,6 @@ import luo.speedviewgps.R;
  * gestures are turned off.
  */
 public class CameraAnimationState extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
-	public static final int value = 0;
 	public GoogleMap map;
 	public Bitmap start, end;
 	public LatLng a, b;

@@ -62,7 +62,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 app.common.util.AppUtils shareUtils = new app.common.util.AppUtils(26, null);
                 AppHelper dbHelper = AppHelper.getInstance();
-                int unusedFlag = RouteMapFragment.zeroConstant;
                 // An existing share id for this track is reused. Only when none is stored is the
                 // track file uploaded first.
                 String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("l"), "" + fragment.trackId);

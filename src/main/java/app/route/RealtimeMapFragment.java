@@ -55,7 +55,6 @@ import luo.speedviewgps.R;
  */
 public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
 
-    public static final int UNUSED_FLAG;
     public final DecimalFormat decimalFormat = new DecimalFormat();
     public boolean mapReady = false;
     public boolean followCamera = true;
@@ -83,10 +82,6 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public LocationUpdateCallback locationCallback;
     // True between onResume and onPause; UpdateThread posts map updates only then.
     public boolean isActive = false;
-
-    static {
-        UNUSED_FLAG = 0;
-    }
 
     /**
      * Static helper taking the fragment explicitly. It needs map and currentMarker, which are set

@@ -52,7 +52,6 @@ import luo.speedviewgps.R;
  * only once the map is ready, from onMapReady.
  */
 public class RouteMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, PlaybackControl {
-    public static final int zeroConstant = 0;
     static final String fragmentTAG = "l";
     /**
      * Used from both the loader thread and the UI thread. Each user sets its pattern immediately

@@ -29,8 +29,6 @@ public final class TrackAddressCallback implements TrackInfoCallback {
             case 0:
                 SQLiteDatabase db = AppHelper.getInstance().openDatabase("m");
 
-                int i = TrackSaveModel.DEFAULT_ID;
-
                 ContentValues values = new ContentValues();
 
                 values.put("start_address", address);
@@ -51,8 +49,6 @@ public final class TrackAddressCallback implements TrackInfoCallback {
             default:
 
                 db = AppHelper.getInstance().openDatabase("m");
-
-                i = TrackSaveModel.DEFAULT_ID;
 
                 values = new ContentValues();
 

@@ -19,11 +19,6 @@ import luo.speedviewgps.R;
 
 public final class TrackSaveModel {
 
-    /**
-     * Read elsewhere into locals that are never used.
-     */
-    public static final int DEFAULT_ID = 0;
-
     public final TrackSession session;
 
     public final GpsTracker recorder;

@@ -31,8 +31,6 @@ public final class UploadSuccessListener implements OnSuccessListener {
 
             case 0:
 
-                int i = TrackSaveModel.DEFAULT_ID;
-
                 AppUtils.logDebug("m", "Create File Id:" + aDriveId);
 
                 break;
