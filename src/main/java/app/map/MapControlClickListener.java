@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -45,102 +46,102 @@ public final class MapControlClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
-                    String[] _WhichSite = host.getResources().getStringArray(R.array.layers_array_baidu_map);
-                    AlertDialog.Builder _LayerDialog = new AlertDialog.Builder(host.getContext());
-                    _LayerDialog.setItems(_WhichSite, new LayerDialogClickListener(this, _WhichSite, 3));
-                    _LayerDialog.create().show();
+                    String[] layers = host.getResources().getStringArray(R.array.layers_array_baidu_map);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(host.getContext());
+                    builder.setItems(layers, new LayerDialogClickListener(this, layers, 3));
+                    builder.create().show();
                 }
                 break;
             case 2:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
-                    app.common.util.AppUtils _TrackStore = new app.common.util.AppUtils(26, null);
-                    AppHelper _AppHelper = AppHelper.getInstance();
+                    app.common.util.AppUtils trackStore = new app.common.util.AppUtils(26, null);
+                    AppHelper dbHelper = AppHelper.getInstance();
                     // A track that already has a share uuid is shared straight away. Otherwise its
                     // GPX file is uploaded first. Database "k" is closed right after the lookup.
-                    String _Uuid = app.common.util.AppUtils.queryUuidByTrackId(_AppHelper.openDatabase("k"), "" + host.mTrackId);
+                    String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("k"), "" + host.mTrackId);
                     AppHelper.getInstance().closeDatabase("k");
-                    if (null != _Uuid) {
-                        System.out.println("shareUuid == " + _Uuid);
-                        RouteMapFragment2.shareRoute(host, _Uuid);
+                    if (null != uuid) {
+                        System.out.println("shareUuid == " + uuid);
+                        RouteMapFragment2.shareRoute(host, uuid);
                     } else {
                         System.out.println("shareUuid == null");
-                        // routeName and routeDate are set by TrackLoadThread, so this rebuilds the
+                        // mPath and mName are set by TrackLoadThread, so this rebuilds the
                         // same path the loader parsed.
-                        String _FilePath = AppUtils.getDataDirPath(host.getContext()) + host.mPath + host.mName;
-                        HashMap<String, Object> _Params = new HashMap<>();
-                        File _File = new File(_FilePath);
-                        _Params.put("fileTypes", _File.getName());
-                        _Params.put("method", "upload");
-                        _Params.put("gpxfile", _File);
-                        ProgressDialog _Dialog = new ProgressDialog(host.getContext());
-                        _Dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        String filePath = AppUtils.getDataDirPath(host.getContext()) + host.mPath + host.mName;
+                        HashMap<String, Object> params = new HashMap<>();
+                        File file = new File(filePath);
+                        params.put("fileTypes", file.getName());
+                        params.put("method", "upload");
+                        params.put("gpxfile", file);
+                        ProgressDialog progressDialog = new ProgressDialog(host.getContext());
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         // The dialog cannot be dismissed by the user and is handed to the upload
                         // callback together with the TrackStore.
-                        _Dialog.setCancelable(false);
-                        _Dialog.show();
-                        HttpClient.getInstance(host.getContext()).upload("SaveUploadFileForShare", _Params, new UploadTaskHolder(15, this, _Dialog, _TrackStore));
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        HttpClient.getInstance(host.getContext()).upload("SaveUploadFileForShare", params, new UploadTaskHolder(15, this, progressDialog, trackStore));
                     }
                 }
                 break;
             case 3:
                 if (!AppUtils.checkRepeatedTap(v.getId())) {
-                    ProgressDialog _ProgressDialog = new ProgressDialog(host.getContext());
-                    _ProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    _ProgressDialog.setMessage("Excel......");
-                    _ProgressDialog.setCancelable(false);
-                    _ProgressDialog.show();
+                    ProgressDialog progressDialog = new ProgressDialog(host.getContext());
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.setMessage("Excel......");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
                     // The export runs on its own thread. The non-cancelable spinner is passed to
                     // that task.
-                    new Thread(new ExcelExportTask(this, _ProgressDialog, 0)).start();
+                    new Thread(new ExcelExportTask(this, progressDialog, 0)).start();
                 }
                 break;
             case 4: {
-                Animation _Animation;
+                Animation animation;
                 // loaded means the four side buttons are shown. Hiding uses listener codes 4 to 7,
                 // showing uses 0 to 3, and each button has its own animation resource.
                 if (host.loaded) {
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_1);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 4));
-                    host.mShareOrOpenIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_1);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 4));
+                    host.mShareOrOpenIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_2);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 5));
-                    host.mSaveOrDeleteIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_2);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 5));
+                    host.mSaveOrDeleteIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_3);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 6));
-                    host.mLayerIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_3);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 6));
+                    host.mLayerIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_4);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 7));
-                    host.mFitScreenIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_4);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 7));
+                    host.mFitScreenIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_hide);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_hide);
                     // setFillAfter keeps the menu button at its final rotation after the animation
                     // ends instead of snapping back.
-                    _Animation.setFillAfter(true);
-                    host.mMoreIcon.setAnimation(_Animation);
+                    animation.setFillAfter(true);
+                    host.mMoreIcon.setAnimation(animation);
                     host.loaded = false;
                 } else {
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_1);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 0));
-                    host.mShareOrOpenIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_1);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 0));
+                    host.mShareOrOpenIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_2);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 1));
-                    host.mSaveOrDeleteIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_2);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 1));
+                    host.mSaveOrDeleteIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_3);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 2));
-                    host.mLayerIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_3);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 2));
+                    host.mLayerIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_4);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 3));
-                    host.mFitScreenIcon.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_4);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 3));
+                    host.mFitScreenIcon.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_show);
-                    _Animation.setFillAfter(true);
-                    host.mMoreIcon.setAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_show);
+                    animation.setFillAfter(true);
+                    host.mMoreIcon.setAnimation(animation);
                     host.loaded = true;
                 }
                 break;
@@ -154,17 +155,17 @@ public final class MapControlClickListener implements View.OnClickListener {
                     host.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.mPositions.get(
                             host.mSelectedIndex > host.mSegmentCount - 1 ? host.mSegmentCount - 1 : host.mSelectedIndex)));
                     host.mPlayPause.setImageResource(R.drawable.ic_pause_route);
-                    Animation _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.fast_button_fading_in);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 8));
-                    host.mSpeedUp.startAnimation(_Animation);
+                    Animation animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.fast_button_fading_in);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 8));
+                    host.mSpeedUp.startAnimation(animation);
 
-                    _Animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.slow_button_fading_in);
-                    _Animation.setAnimationListener(new VisibilityAnimationListener(host, 9));
-                    host.mSpeedDown.startAnimation(_Animation);
+                    animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.slow_button_fading_in);
+                    animation.setAnimationListener(new VisibilityAnimationListener(host, 9));
+                    host.mSpeedDown.startAnimation(animation);
                     // playbackIntervals are milliseconds shown as seconds, e.g. 500 becomes
                     // "0.5s". host.handler and playRunnable exist only after TrackDisplayTask has
                     // drawn the track.
-                    AppUtils.showToastText(host.getContext(), host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f + "s", 0);
+                    AppUtils.showToastText(host.getContext(), host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f + "s", Toast.LENGTH_SHORT);
 
                     host.mHandler.postDelayed(host.mPlayRunnable, 1000);
                 } else {
@@ -176,12 +177,12 @@ public final class MapControlClickListener implements View.OnClickListener {
                 // at the bound, and the toast shows the interval rounded to one decimal.
                 ++host.mSpeedIndex;
                 host.mSpeedIndex = host.mSpeedIndex > host.MAX_SPEED_INDEX ? host.MAX_SPEED_INDEX : host.mSpeedIndex;
-                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", 0);
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", Toast.LENGTH_SHORT);
                 break;
             default:
                 --host.mSpeedIndex;
                 host.mSpeedIndex = host.mSpeedIndex < 0 ? 0 : host.mSpeedIndex;
-                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", 0);
+                AppUtils.showToastText(host.getContext(), AppUtils.roundDouble(1, host.mPlaybackIntervals[host.mSpeedIndex] * 1e-3f) + "s", Toast.LENGTH_SHORT);
                 break;
         }
     }

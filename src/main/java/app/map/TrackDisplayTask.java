@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,7 +17,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.maps.android.SphericalUtil;
 
 import app.chart.XAxisFormatter;
@@ -51,154 +51,149 @@ public final class TrackDisplayTask implements Runnable {
                 loader.owner.mDataReady = true;
                 break;
             default:
-                RouteMapFragment2 _Map = loader.owner;
-                int _SegmentCount;
+                RouteMapFragment2 fragment = loader.owner;
+                int pointCount;
                 // With no points or no map nothing is drawn, but the progress bar is still hidden
                 // and dataReady set below.
-                if (null != _Map.mPositions) {
-                    _SegmentCount = _Map.mPositions.size();
-                    if (_SegmentCount > 0 && null != _Map.mBaiduMap) {
-                        _Map.mPlayPause.setVisibility(View.VISIBLE);
-                        _Map.mMoreIcon.setVisibility(View.VISIBLE);
-                        final float _Azimuth;
-                        LatLng _FirstPoint = _Map.mPositions.get(0);
-                        LatLng _LastPoint = _Map.mPositions.get(_SegmentCount - 1);
+                if (null != fragment.mPositions) {
+                    pointCount = fragment.mPositions.size();
+                    if (pointCount > 0 && null != fragment.mBaiduMap) {
+                        fragment.mPlayPause.setVisibility(View.VISIBLE);
+                        fragment.mMoreIcon.setVisibility(View.VISIBLE);
+                        final float azimuth;
+                        LatLng firstPoint = fragment.mPositions.get(0);
+                        LatLng lastPoint = fragment.mPositions.get(pointCount - 1);
                         // A heading needs two points, so a single-point track leaves the marker
                         // unrotated. SphericalUtil takes Google LatLng values, and its heading is
                         // in degrees clockwise from north.
-                        if (_SegmentCount > 1) {
-                            _Azimuth = (float) SphericalUtil.computeHeading(
-                                    new com.google.android.gms.maps.model.LatLng(_Map.mPositions.get(0).latitude, _Map.mPositions.get(0).longitude),
-                                    new com.google.android.gms.maps.model.LatLng(_Map.mPositions.get(1).latitude, _Map.mPositions.get(1).longitude));
+                        if (pointCount > 1) {
+                            azimuth = (float) SphericalUtil.computeHeading(
+                                    new com.google.android.gms.maps.model.LatLng(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude),
+                                    new com.google.android.gms.maps.model.LatLng(fragment.mPositions.get(1).latitude, fragment.mPositions.get(1).longitude));
                         } else {
-                            _Azimuth = 0;
+                            azimuth = 0;
                         }
-                        _Map.mVehicleMarker = (Marker) _Map.mBaiduMap.addOverlay(new MarkerOptions().position(_FirstPoint).flat(true)
-                                .rotate(-_Azimuth).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(_Map.mVehicleIcon)));
-                        _Map.mVehicleMarker.setToTop();
+                        fragment.mVehicleMarker = (Marker) fragment.mBaiduMap.addOverlay(new MarkerOptions().position(firstPoint).flat(true)
+                                .rotate(-azimuth).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(fragment.mVehicleIcon)));
+                        fragment.mVehicleMarker.setToTop();
                         // The info window starts on the first point, e.g. "[1/250]" for 250
                         // points.
-                        _Map.mCurrentPointInfoWindow.setTitle("[1/" + _Map.mSegmentCount + "][" + _Map.labelOne + "]");
-                        _Map.getContext();
-                        _Map.mCurrentPointInfoWindow.setVehicleImage(AppUtils.getVehicleIcon(_Map.mTrackBean.vehicle));
-                        _Map.mCurrentPointInfoWindow.setDuration(_Map.mTrackPoints.get(0).elapsed);
+                        fragment.mCurrentPointInfoWindow.setTitle("[1/" + fragment.mSegmentCount + "][" + fragment.labelOne + "]");
+                        fragment.mCurrentPointInfoWindow.setVehicleImage(AppUtils.getVehicleIcon(fragment.mTrackBean.vehicle));
+                        fragment.mCurrentPointInfoWindow.setDuration(fragment.mTrackPoints.get(0).elapsed);
                         // decimalFormat is shared and re-patterned before each group: two decimals
                         // for speed and altitude, three for distance, six for coordinates.
-                        _Map.decimalFormat.applyPattern("0.00");
+                        fragment.decimalFormat.applyPattern("0.00");
                         // The factor 3.6 turns metres per second into kilometres per hour before
                         // speedFactor applies, e.g. 10 m/s becomes 36.00 with factor 1.
-                        _Map.mCurrentPointInfoWindow.setSpeed(_Map.decimalFormat.format(AppUtils.roundDouble(2, _Map.mTrackPoints.get(0).speed * _Map.mSettings.speedFactor * 3.6f)) + _Map.mSettings.speedUnitLabel);
-                        _Map.mCurrentPointInfoWindow.setAltitude(_Map.decimalFormat.format(AppUtils.roundDouble(2, _Map.mTrackPoints.get(0).elevation * _Map.mSettings.altitudeFactor)) + _Map.mSettings.altitudeUnitLabel);
-                        _Map.decimalFormat.applyPattern("0.000");
+                        fragment.mCurrentPointInfoWindow.setSpeed(fragment.decimalFormat.format(AppUtils.roundDouble(2, fragment.mTrackPoints.get(0).speed * fragment.mSettings.speedFactor * 3.6f)) + fragment.mSettings.speedUnitLabel);
+                        fragment.mCurrentPointInfoWindow.setAltitude(fragment.decimalFormat.format(AppUtils.roundDouble(2, fragment.mTrackPoints.get(0).elevation * fragment.mSettings.altitudeFactor)) + fragment.mSettings.altitudeUnitLabel);
+                        fragment.decimalFormat.applyPattern("0.000");
                         // Distance in metres times 0.001 gives kilometres, e.g. 1234 m becomes
                         // "1.234" with factor 1.
-                        _Map.mCurrentPointInfoWindow.setDistance(_Map.decimalFormat.format(AppUtils.roundDouble(3, _Map.mTrackPoints.get(0).distance * _Map.mSettings.distanceFactor * 0.001f)) + _Map.mSettings.distanceUnitLabel);
-                        _Map.decimalFormat.applyPattern("0.000000");
-                        _Map.mCurrentPointInfoWindow.setLat(":" + _Map.decimalFormat.format(_Map.mPositions.get(0).latitude) + "\u00B0");
-                        _Map.mCurrentPointInfoWindow.setLng(":" + _Map.decimalFormat.format(_Map.mPositions.get(0).longitude) + "\u00B0");
+                        fragment.mCurrentPointInfoWindow.setDistance(fragment.decimalFormat.format(AppUtils.roundDouble(3, fragment.mTrackPoints.get(0).distance * fragment.mSettings.distanceFactor * 0.001f)) + fragment.mSettings.distanceUnitLabel);
+                        fragment.decimalFormat.applyPattern("0.000000");
+                        fragment.mCurrentPointInfoWindow.setLat(":" + fragment.decimalFormat.format(fragment.mPositions.get(0).latitude) + "\u00B0");
+                        fragment.mCurrentPointInfoWindow.setLng(":" + fragment.decimalFormat.format(fragment.mPositions.get(0).longitude) + "\u00B0");
 
-                        _Map.mStartMarker = (Marker) _Map.mBaiduMap.addOverlay(new MarkerOptions().position(_FirstPoint).icon(BitmapDescriptorFactory.fromBitmap(_Map.mStartIcon)));
-                        _Map.mStartMarker.setToTop();
-                        _Map.mStartInfoWindow.setTitle(_Map.getString(R.string.startPoint));
-                        _Map.mStartInfoWindow.setContent(_Map.labelOne);
+                        fragment.mStartMarker = (Marker) fragment.mBaiduMap.addOverlay(new MarkerOptions().position(firstPoint).icon(BitmapDescriptorFactory.fromBitmap(fragment.mStartIcon)));
+                        fragment.mStartMarker.setToTop();
+                        fragment.mStartInfoWindow.setTitle(fragment.getString(R.string.startPoint));
+                        fragment.mStartInfoWindow.setContent(fragment.labelOne);
 
-                        _Map.mEndMarker = (Marker) _Map.mBaiduMap.addOverlay(new MarkerOptions().position(_LastPoint).icon(BitmapDescriptorFactory.fromBitmap(_Map.mEndIcon)));
-                        _Map.mEndMarker.setToTop();
-                        _Map.mEndInfoWindow.setTitle(_Map.getString(R.string.endPoint));
-                        _Map.mEndInfoWindow.setContent(_Map.labelTwo);
+                        fragment.mEndMarker = (Marker) fragment.mBaiduMap.addOverlay(new MarkerOptions().position(lastPoint).icon(BitmapDescriptorFactory.fromBitmap(fragment.mEndIcon)));
+                        fragment.mEndMarker.setToTop();
+                        fragment.mEndInfoWindow.setTitle(fragment.getString(R.string.endPoint));
+                        fragment.mEndInfoWindow.setContent(fragment.labelTwo);
 
                         // The polylines built by the loader are added after the markers.
-                        for (int i = 0, overlayLength = _Map.mOverlays.size(); i < overlayLength; ++i) {
-                            _Map.mBaiduMap.addOverlay(_Map.mOverlays.get(i));
+                        for (int i = 0, overlayLength = fragment.mOverlays.size(); i < overlayLength; ++i) {
+                            fragment.mBaiduMap.addOverlay(fragment.mOverlays.get(i));
                         }
 
-                        _Map.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(_Map.mBounds, _Map.mStartMarkerX, _Map.mStartMarkerY, _Map.mEndMarkerX, _Map.mEndMarkerY));
-                        XAxis _XAxis = _Map.mChart.getXAxis();
-                        _XAxis.removeAllLimitLines();
-                        _XAxis.setValueFormatter(new XAxisFormatter(_Map.mTrackPoints, 0));
-                        _XAxis.setGranularity((float) 1d);
-                        _XAxis.setGranularityEnabled(true);
+                        fragment.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(fragment.mBounds, fragment.mStartMarkerX, fragment.mStartMarkerY, fragment.mEndMarkerX, fragment.mEndMarkerY));
+                        XAxis xAxis = fragment.mChart.getXAxis();
+                        xAxis.removeAllLimitLines();
+                        xAxis.setValueFormatter(new XAxisFormatter(fragment.mTrackPoints, 0));
+                        xAxis.setGranularity(1f);
+                        xAxis.setGranularityEnabled(true);
 
-                        YAxis _LeftAxis = _Map.mChart.getAxisLeft();
-                        int _Red = Color.RED;
-                        _LeftAxis.setTextColor(_Red);
+                        YAxis leftAxis = fragment.mChart.getAxisLeft();
+                        leftAxis.setTextColor(Color.RED);
                         // mMaxSpeed holds the highest point speed, in m/s. The top
                         // of the axis is at least 10, e.g. a peak of 2 m/s gives 7.2, so the axis
                         // spans 0 to 10.
-                        final float _MaxSpeed = _Map.mMaxSpeed * _Map.mSettings.speedFactor * 3.6f;
-                        if (_MaxSpeed < 10f) {
-                            _LeftAxis.setAxisMaximum(10f);
+                        final float maxSpeed = fragment.mMaxSpeed * fragment.mSettings.speedFactor * 3.6f;
+                        if (maxSpeed < 10f) {
+                            leftAxis.setAxisMaximum(10f);
                         } else {
-                            _LeftAxis.setAxisMaximum((float) _MaxSpeed);
+                            leftAxis.setAxisMaximum(maxSpeed);
                         }
-                        _LeftAxis.setAxisMinimum(0f);
-                        _LeftAxis.removeAllLimitLines();
-                        _LeftAxis.setDrawZeroLine(false);
-                        YAxis _RightAxis = _Map.mChart.getAxisRight();
-                        int _ColorID = ColorTemplate.COLOR_NONE;
-                        _RightAxis.setTextColor(Color.rgb(51, 181, 229));
+                        leftAxis.setAxisMinimum(0f);
+                        leftAxis.removeAllLimitLines();
+                        leftAxis.setDrawZeroLine(false);
+                        YAxis rightAxis = fragment.mChart.getAxisRight();
+                        rightAxis.setTextColor(Color.rgb(51, 181, 229));
                         // mMaxAltitude and mMinAltitude hold elevations. A flat track would give a
                         // zero-height axis, so it is padded by 5 on each side, e.g. 100 becomes 95
                         // to 105.
-                        if (_Map.mMaxAltitude == _Map.mMinAltitude) {
-                            _RightAxis.setAxisMaximum(_Map.mMaxAltitude * _Map.mSettings.altitudeFactor + 5);
-                            _RightAxis.setAxisMinimum(_Map.mMinAltitude * _Map.mSettings.altitudeFactor - 5);
+                        if (fragment.mMaxAltitude == fragment.mMinAltitude) {
+                            rightAxis.setAxisMaximum(fragment.mMaxAltitude * fragment.mSettings.altitudeFactor + 5);
+                            rightAxis.setAxisMinimum(fragment.mMinAltitude * fragment.mSettings.altitudeFactor - 5);
                         } else {
-                            _RightAxis.setAxisMaximum(_Map.mMaxAltitude * _Map.mSettings.altitudeFactor);
-                            _RightAxis.setAxisMinimum(_Map.mMinAltitude * _Map.mSettings.altitudeFactor);
+                            rightAxis.setAxisMaximum(fragment.mMaxAltitude * fragment.mSettings.altitudeFactor);
+                            rightAxis.setAxisMinimum(fragment.mMinAltitude * fragment.mSettings.altitudeFactor);
                         }
-                        _RightAxis.setDrawGridLines(false);
-                        _RightAxis.setDrawZeroLine(false);
+                        rightAxis.setDrawGridLines(false);
+                        rightAxis.setDrawZeroLine(false);
 
-                        _Map.mSpeedDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-                        _Map.mSpeedDataSet.setColor(_Red);
-                        _Map.mSpeedDataSet.setDrawCircles(false);
-                        _Map.mSpeedDataSet.setDrawCircleHole(false);
+                        fragment.mSpeedDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+                        fragment.mSpeedDataSet.setColor(Color.RED);
+                        fragment.mSpeedDataSet.setDrawCircles(false);
+                        fragment.mSpeedDataSet.setDrawCircleHole(false);
 
-                        LineDataSet _ChartDataSet = _Map.mSpeedDataSet;
-                        _ChartDataSet.setValueTextSize(9f);
-                        _Map.mSpeedDataSet.setDrawFilled(true);
-                        Drawable _Drawable = ContextCompat.getDrawable(_Map.getContext(), R.drawable.shape_mpchart_fade_red);
-                        _Map.mSpeedDataSet.setFillDrawable(_Drawable);
+                        fragment.mSpeedDataSet.setValueTextSize(9f);
+                        fragment.mSpeedDataSet.setDrawFilled(true);
+                        Drawable drawable = ContextCompat.getDrawable(fragment.getContext(), R.drawable.shape_mpchart_fade_red);
+                        fragment.mSpeedDataSet.setFillDrawable(drawable);
 
-                        _Map.mAltitudeDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
-                        _Map.mAltitudeDataSet.enableDashedLine(10, 5, 0);
-                        _Map.mAltitudeDataSet.setHighlightEnabled(false);
-                        _Map.mAltitudeDataSet.setColor(Color.rgb(51, 181, 229));
-                        _Map.mAltitudeDataSet.setDrawCircles(false);
-                        _Map.mAltitudeDataSet.setDrawCircleHole(false);
+                        fragment.mAltitudeDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                        fragment.mAltitudeDataSet.enableDashedLine(10, 5, 0);
+                        fragment.mAltitudeDataSet.setHighlightEnabled(false);
+                        fragment.mAltitudeDataSet.setColor(Color.rgb(51, 181, 229));
+                        fragment.mAltitudeDataSet.setDrawCircles(false);
+                        fragment.mAltitudeDataSet.setDrawCircleHole(false);
 
-                        _ChartDataSet = _Map.mAltitudeDataSet;
-                        _ChartDataSet.setValueTextSize(9f);
-                        _Map.mAltitudeDataSet.setDrawFilled(false);
-                        _Map.mAltitudeDataSet.setFormLineWidth((float) 1);
+                        fragment.mAltitudeDataSet.setValueTextSize(9f);
+                        fragment.mAltitudeDataSet.setDrawFilled(false);
+                        fragment.mAltitudeDataSet.setFormLineWidth(1f);
 
-                        ArrayList _DataList = new ArrayList<>();
-                        _DataList.add(_Map.mSpeedDataSet);
-                        _DataList.add(_Map.mAltitudeDataSet);
-                        LineData _ChartData = new LineData(_DataList);
-                        for (Object _DataSet : _ChartData.getDataSets()) {
-                            ((LineDataSet) _DataSet).setDrawValues(false);
+                        ArrayList dataSets = new ArrayList<>();
+                        dataSets.add(fragment.mSpeedDataSet);
+                        dataSets.add(fragment.mAltitudeDataSet);
+                        LineData lineData = new LineData(dataSets);
+                        for (Object set : lineData.getDataSets()) {
+                            ((LineDataSet) set).setDrawValues(false);
                         }
-                        _Map.mChart.setData(_ChartData);
-                        _Map.mChart.setDescription(null);
-                        _Map.mChart.setScaleYEnabled(false);
-                        if (_Map.mSegmentCount < 10) {
-                            _Map.mChart.invalidate();
+                        fragment.mChart.setData(lineData);
+                        fragment.mChart.setDescription(null);
+                        fragment.mChart.setScaleYEnabled(false);
+                        if (fragment.mSegmentCount < 10) {
+                            fragment.mChart.invalidate();
                         } else {
-                            _Map.mChart.notifyDataSetChanged();
+                            fragment.mChart.notifyDataSetChanged();
                         }
                         // Created here on the UI thread, so playback posts run on the main looper.
-                        _Map.mHandler = new Handler();
-                        _Map.mPlayRunnable = new DelayedRunnable(_SegmentCount, 5, this);
+                        fragment.mHandler = new Handler();
+                        fragment.mPlayRunnable = new DelayedRunnable(pointCount, 5, this);
                     } else {
-                        AppUtils.showToastText(_Map.getContext(), "No Points", 0);
+                        AppUtils.showToastText(fragment.getContext(), "No Points", Toast.LENGTH_SHORT);
                     }
                 }
                 // Reached on every path through this branch, empty track included, so the progress
                 // bar never stays visible.
-                _Map.mProgressBar.setVisibility(View.GONE);
-                _Map.mDataReady = true;
+                fragment.mProgressBar.setVisibility(View.GONE);
+                fragment.mDataReady = true;
         }
     }
 }
