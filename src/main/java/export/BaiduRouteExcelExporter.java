@@ -155,9 +155,9 @@ public final class BaiduRouteExcelExporter {
                 sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).distance * 0.001f * layout.distanceFactor + ""));//当前距离
                 sheet.addCell(new Label(count++, j + 5, trackPoint.get(j).elevation * layout.altitudeFactor + ""));//当前高度
 
-                // Indices 6 and 7 take the wgs84ToGcj02 result of the same entry whose raw values
+                // Indices 6 and 7 take the bd09ToWgs84 result of the same entry whose raw values
                 // fill 8 and 9.
-                double[] pt = CoordTransform.wgs84ToGcj02(bd09Pionts.get(j).latitude,bd09Pionts.get(j).longitude);
+                double[] pt = CoordTransform.bd09ToWgs84(bd09Pionts.get(j).latitude,bd09Pionts.get(j).longitude);
                 sheet.addCell(new Label(count++, j + 5, pt[0] + ""));//当前latitude 纬度
                 sheet.addCell(new Label(count++, j + 5, pt[1] + ""));//当前longitude 经度
                 sheet.addCell(new Label(count++, j + 5, bd09Pionts.get(j).latitude + ""));//当前latitude 纬度

@@ -102,11 +102,11 @@ public final class TrackLoadThread extends Thread {
         if (pointCount > 0 && 0 == owner.mTrackBean.startLatitude && 0 == owner.mTrackBean.startLongitude && 0 == owner.mTrackBean.endLatitude && 0 == owner.mTrackBean.endLongitude) {
             db = AppHelper.getInstance().openDatabase("k");
             ContentValues values = new ContentValues();
-            double[] start = CoordTransform.wgs84ToGcj02(owner.mPositions.get(0).latitude, owner.mPositions.get(0).longitude);
+            double[] start = CoordTransform.bd09ToWgs84(owner.mPositions.get(0).latitude, owner.mPositions.get(0).longitude);
             // Keys must match the track table's column names exactly as spelled.
             values.put("start_lantitude", start[0]);
             values.put("start_longitude", start[1]);
-            double[] end = CoordTransform.wgs84ToGcj02(owner.mPositions.get(pointCount - 1).latitude, owner.mPositions.get(pointCount - 1).longitude);
+            double[] end = CoordTransform.bd09ToWgs84(owner.mPositions.get(pointCount - 1).latitude, owner.mPositions.get(pointCount - 1).longitude);
             values.put("end_lantitude", end[0]);
             values.put("end_longitude", end[1]);
             db.update("track", values, "_id=?", new String[]{owner.mTrackId + ""});

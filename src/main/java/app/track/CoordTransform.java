@@ -12,7 +12,7 @@ public abstract class CoordTransform {
      * the box the rotated point is returned as is, otherwise calcDelta is subtracted. Result is
      * {lat, lng}.
      */
-    public static double[] wgs84ToGcj02(double aLat, double aLng) {
+    public static double[] bd09ToWgs84(double aLat, double aLng) {
 
         // Remove the extra offset and rotation before the datum shift is undone
         double x     = aLng - 0.0065;

@@ -64,7 +64,7 @@ public class RouteMapFragment2Test {
         assertEquals(View.VISIBLE, fragment.mPlayPause.getVisibility());
         assertEquals("[1/20][" + fragment.labelOne + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
         // start and end coordinates written back to the row (the shown BD09 points converted back)
-        double[] start = CoordTransform.wgs84ToGcj02(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
+        double[] start = CoordTransform.bd09ToWgs84(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
         assertEquals(start[0], number("select start_lantitude from track where _id=?", id), 1e-9);
     }
 
