@@ -48,7 +48,7 @@ public final class DelayedRunnable implements Runnable {
                 if (fragment.animationStep < count) {
                     RouteMapFragment.focusPoint(fragment, fragment.animationStep);
                     fragment.animationStep++;
-                    fragment.handler.postDelayed(this, fragment.zoomSteps[fragment.cameraZoom]);
+                    fragment.handler.postDelayed(this, fragment.playbackIntervals[fragment.speedIndex]);
                 } else {
                     fragment.animationStep = 0;
                     fragment.stopPlayback();

@@ -131,8 +131,7 @@ public class CameraAnimationState extends Fragment implements OnMapReadyCallback
 		super.onResume();
 		// Style 0 at night and 4 otherwise, the same choice as in onMapReady.
 		int mapStyle = isNightMode(getContext()) ? 0 : 4;
-		Context context = getContext();
-		applyGoogleMapStyle(map, mapStyle, context);
+		applyGoogleMapStyle(map, mapStyle, getContext());
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.LatLng;
 
 import app.common.AppUtils;
 import app.map.ExcelExportTask;
@@ -102,9 +101,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 new Thread(new ExcelExportTask(this, progressDialog1, 1)).start();
                 return;
             case 4: // menu button click
-                // isAnimating is true while the menu is open. A tap then closes the menu,
+                // menuOpen is true while the menu is open. A tap then closes the menu,
                 // otherwise it opens it, and the flag is flipped at the end.
-                if (fragment.isAnimating) {
+                if (fragment.menuOpen) {
                     // Closing: actions 4 to 6 hide the items once their animations end, and 7
                     // hides fit-screen at the start.
                     scaleAnimation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.menu_down_1);
@@ -123,7 +122,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // Fill-after keeps the menu button in its rotated end state.
                     scaleAnimation.setFillAfter(true);
                     fragment.menuButton.setAnimation(scaleAnimation);
-                    fragment.isAnimating = false;
+                    fragment.menuOpen = false;
                     return;
                 }
                 // Opening: actions 0 to 3 make each item visible as its animation starts, so it is
@@ -143,7 +142,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 scaleAnimation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.menu_rotate_show);
                 scaleAnimation.setFillAfter(true);
                 fragment.menuButton.setAnimation(scaleAnimation);
-                fragment.isAnimating = true;
+                fragment.menuOpen = true;
                 return;
             case 5: // play/pause button click listener
                 if (fragment.map.getUiSettings().isMapToolbarEnabled()) {
@@ -153,7 +152,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     fragment.isPlaying = true;
                     // The start point is clamped to the last index. Example: with 100 points and
                     // animationStep 120, the camera goes to index 99.
-                    fragment.map.animateCamera(CameraUpdateFactory.newLatLng((LatLng) fragment.latLngs.get(fragment.animationStep > fragment.pointCount - 1 ? fragment.pointCount - 1 : fragment.animationStep)));
+                    fragment.map.animateCamera(CameraUpdateFactory.newLatLng(fragment.latLngs.get(fragment.animationStep > fragment.pointCount - 1 ? fragment.pointCount - 1 : fragment.animationStep)));
                     fragment.playPauseButton.setImageResource(R.drawable.ic_pause_route);
                     scaleAnimation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.fast_button_fading_in);
                     scaleAnimation.setAnimationListener(new MenuAnimationListener(fragment, 8));
@@ -161,26 +160,26 @@ public final class MenuClickListener implements View.OnClickListener {
                     scaleAnimation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.slow_button_fading_in);
                     scaleAnimation.setAnimationListener(new MenuAnimationListener(fragment, 9));
                     fragment.playSlowButton.startAnimation(scaleAnimation);
-                    // zoomSteps holds milliseconds, and 0.001 turns them into seconds, so 500
+                    // playbackIntervals holds milliseconds, and 0.001 turns them into seconds, so 500
                     // shows "0.5s".
-                    AppUtils.showToastText(fragment.getContext(), fragment.zoomSteps[fragment.cameraZoom] * 0.001f + "s", Toast.LENGTH_SHORT);
+                    AppUtils.showToastText(fragment.getContext(), fragment.playbackIntervals[fragment.speedIndex] * 0.001f + "s", Toast.LENGTH_SHORT);
                     fragment.handler.postDelayed(fragment.animationTask, 1000);
                 } else {
                     fragment.stopPlayback();
                 }
                 return;
             case 6: // play fast button click listener
-                fragment.cameraZoom++;
-                // Each fast tap raises cameraZoom, capped at sampleInterval, so zoomSteps needs at
-                // least sampleInterval + 1 entries.
-                fragment.cameraZoom = fragment.cameraZoom > fragment.sampleInterval ? fragment.sampleInterval : fragment.cameraZoom;
-                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
+                fragment.speedIndex++;
+                // Each fast tap raises speedIndex, capped at maxSpeedIndex, so playbackIntervals
+                // needs at least maxSpeedIndex + 1 entries.
+                fragment.speedIndex = fragment.speedIndex > fragment.maxSpeedIndex ? fragment.maxSpeedIndex : fragment.speedIndex;
+                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.playbackIntervals[fragment.speedIndex] * 0.001f) + "s", Toast.LENGTH_SHORT);
                 return;
             default: // play slow button click listener
-                fragment.cameraZoom--;
+                fragment.speedIndex--;
                 // The lower bound is 0, so repeated slow taps stop at the first step.
-                fragment.cameraZoom = fragment.cameraZoom < 0 ? 0 : fragment.cameraZoom;
-                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.zoomSteps[fragment.cameraZoom] * 0.001f) + "s", Toast.LENGTH_SHORT);
+                fragment.speedIndex = fragment.speedIndex < 0 ? 0 : fragment.speedIndex;
+                AppUtils.showToastText(fragment.getContext(), AppUtils.roundDouble(1, fragment.playbackIntervals[fragment.speedIndex] * 0.001f) + "s", Toast.LENGTH_SHORT);
                 return;
         }
     }

@@ -50,7 +50,6 @@ public final class PointInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 
     @Override
     public final View getInfoContents(Marker marker) {
-        fragment.getContext();
         int vehicleIconId = AppUtils.getVehicleIcon(fragment.track.vehicle);
         vehicleImage.setImageResource(vehicleIconId);
         // Only currentMarker gets custom contents. For other markers null is returned, so the map
@@ -60,7 +59,7 @@ public final class PointInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
             int pointIndex = Integer.parseInt(marker.getTitle());
             // Shown 1-based: index 0 of 120 points reads "[1/120]".
             int displayIndex = pointIndex + 1;
-            GmsTrackPoint trackPoint = (GmsTrackPoint) fragment.points.get(pointIndex);
+            GmsTrackPoint trackPoint = fragment.points.get(pointIndex);
             durationText.setText(trackPoint.elapsed);
             // The formatter is shared with the loader, so each value resets its pattern first.
             fragment.formatter.applyPattern("0.00");

@@ -1,6 +1,5 @@
 package app.route;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -52,15 +51,15 @@ import luo.speedviewgps.R;
  * only once the map is ready, from onMapReady.
  */
 public class RouteMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, PlaybackControl {
-    static final String fragmentTAG = "l";
+    static final String TAG = "l";
     /**
      * Used from both the loader thread and the UI thread. Each user sets its pattern immediately
      * before formatting.
      */
     public final DecimalFormat formatter = new DecimalFormat();
-    public final int sampleInterval = 5;
+    public final int maxSpeedIndex = 5;
     public boolean isMapReady = false;
-    public boolean isDetached = false;
+    public boolean setupCancelled = false;
     public boolean isDataLoaded = false;
     public ProgressBar progressBar;
     /**
@@ -99,20 +98,20 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     public float maxSpeed = 0.0F;
     public float minAltitude = 0.0F;
     public float maxAltitude = 0.0F;
-    public Polyline startPolyline;
-    public Polyline endPolyline;
+    public Polyline outlinePolyline;
+    public Polyline routePolyline;
     public boolean isPlaying = false;
     public Handler handler;
     public Runnable animationTask;
-    public int cameraZoom = 3;
+    public int speedIndex = 3;
     public String trackFolder;
     public String trackFileName;
     public String startTimeText;
     public String endTimeText;
     public float scale = 1.0F;
-    public boolean isAnimating = false;
+    public boolean menuOpen = false;
     public int animationStep = 0;
-    public final int[] zoomSteps = {2000, 1500, 1000, 500, 300, 100};
+    public final int[] playbackIntervals = {2000, 1500, 1000, 500, 300, 100};
     public ConstraintLayout constraintLayout;
     public int shorterSide;
     public int longerSide;
@@ -150,8 +149,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
                     heading = SphericalUtil.computeHeading(position, next);
                 }
 
-                float rotation = (float) heading;
-                owner.currentMarker.setRotation(rotation);
+                owner.currentMarker.setRotation((float) heading);
             } else if (pointIndex == len - 1 && len > 1) {
                 next = owner.latLngs.get(pointIndex - 1);
                 if (position.latitude == next.latitude && position.longitude == next.longitude) {
@@ -166,8 +164,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
                 }
 
                 heading = SphericalUtil.computeHeading(next, position);
-                float rotation = (float) heading;
-                owner.currentMarker.setRotation(rotation);
+                owner.currentMarker.setRotation((float) heading);
             }
 
             owner.currentMarker.setPosition(position);
@@ -182,10 +179,10 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
 
     public static void shareTrack(RouteMapFragment fragment, String strGpxFileName) {
         // Provider 0 selects the first share page; any other value selects the second.
-        String strShareUrl = app.common.AppUtils.getMapProvider(fragment.getContext()) == 0 ? "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + strGpxFileName + "&share=share" : "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + strGpxFileName + "&share=share";
+        String strShareUrl = AppUtils.getMapProvider(fragment.getContext()) == 0 ? "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + strGpxFileName + "&share=share" : "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + strGpxFileName + "&share=share";
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.TEXT", strShareUrl);
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, strShareUrl);
         shareIntent.setType("text/plain");
         fragment.startActivity(Intent.createChooser(shareIntent, fragment.getString(R.string.share)));
     }
@@ -203,7 +200,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public final void cancelMapSetup() {
         // Makes a later onMapReady return before touching the map or starting the loader.
-        isDetached = true;
+        setupCancelled = true;
     }
 
     /**
@@ -248,7 +245,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        AppUtils.logDebug(fragmentTAG, "onActivityCreated");
+        AppUtils.logDebug(TAG, "onActivityCreated");
         SupportMapFragment map = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.google_map_fragment);
         // Setup continues in onMapReady once the map is available.
         map.getMapAsync(RouteMapFragment.this);
@@ -319,14 +316,14 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
         AppUtils.recycleBitmap(startMarkerIcon);
         AppUtils.recycleBitmap(endMarkerIcon);
         AppUtils.recycleBitmap(currentPointIcon);
-        if (startPolyline != null) {
-            startPolyline.remove();
-            startPolyline = null;
+        if (outlinePolyline != null) {
+            outlinePolyline.remove();
+            outlinePolyline = null;
         }
 
-        if (endPolyline != null) {
-            endPolyline.remove();
-            endPolyline = null;
+        if (routePolyline != null) {
+            routePolyline.remove();
+            routePolyline = null;
         }
 
         // These are the same list objects as the handler's, so the fields are dropped before the
@@ -352,7 +349,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public final void onMapReady(GoogleMap googleMap) {
         // Set by cancelMapSetup; after it, no map setup runs and no loader thread starts.
-        if (isDetached) {
+        if (setupCancelled) {
             return;
         }
 
@@ -360,8 +357,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
         map = googleMap;
         // Mode 0 is used in night mode, 4 otherwise; onResume applies the same choice.
         int mode = AppUtils.isNightMode(getContext()) ? 0 : 4;
-        Context context = getContext();
-        AppUtils.applyGoogleMapStyle(this.map, mode, context);
+        AppUtils.applyGoogleMapStyle(this.map, mode, getContext());
         startMarkerIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_a, getContext());
         endMarkerIcon = AppUtils.drawableToBitmap(R.drawable.ic_location_b, getContext());
         currentPointIcon = AppUtils.createScaledArrow(0.75F * scale, getResources());
@@ -406,9 +402,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
     public final void onResume() {
         super.onResume();
         int mode = AppUtils.isNightMode(getContext()) ? 0 : 4;
-        Context context = getContext();
         // Reapplied so a day/night change made while the fragment was away takes effect.
-        AppUtils.applyGoogleMapStyle(map, mode, context);
+        AppUtils.applyGoogleMapStyle(map, mode, getContext());
     }
 
     @Override

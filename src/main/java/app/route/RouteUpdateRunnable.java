@@ -18,7 +18,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.chart.XAxisFormatter;
 import app.common.AppUtils;
@@ -64,12 +63,12 @@ public final class RouteUpdateRunnable implements Runnable {
                         // always post the task.
                         owner.fragment.playPauseButton.setVisibility(View.VISIBLE);
                         owner.fragment.menuButton.setVisibility(View.VISIBLE);
-                        LatLng start = (LatLng) owner.fragment.latLngs.get(0);
-                        LatLng end = (LatLng) owner.fragment.latLngs.get(size - 1);
+                        LatLng start = owner.fragment.latLngs.get(0);
+                        LatLng end = owner.fragment.latLngs.get(size - 1);
                         // Heading from the first to the second point. A single-point track gets 0.
-                        float startAngle = size > 1 ? (float) SphericalUtil.computeHeading((LatLng) owner.fragment.latLngs.get(0), (LatLng) owner.fragment.latLngs.get(1)) : 0f;
+                        float startAngle = size > 1 ? (float) SphericalUtil.computeHeading(owner.fragment.latLngs.get(0), owner.fragment.latLngs.get(1)) : 0f;
                         owner.fragment.currentMarker = owner.fragment.map.addMarker((new MarkerOptions())
-                                .position((LatLng) owner.fragment.latLngs.get(0))
+                                .position(owner.fragment.latLngs.get(0))
                                 .flat(true)
                                 .anchor(0.5f, 0.5f)
                                 .rotation(startAngle)
@@ -89,13 +88,13 @@ public final class RouteUpdateRunnable implements Runnable {
                         owner.fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(owner.fragment.bounds, 0));
                         // A wider black line under a narrower blue one (zIndex 0 vs 1) gives the
                         // route a dark outline.
-                        owner.fragment.startPolyline = owner.fragment.map.addPolyline(new PolylineOptions()
+                        owner.fragment.outlinePolyline = owner.fragment.map.addPolyline(new PolylineOptions()
                                 .addAll(owner.fragment.latLngs)
                                 .width(6f)
                                 .color(Color.BLACK)
                                 .geodesic(true)
                                 .zIndex(0));
-                        owner.fragment.endPolyline = owner.fragment.map.addPolyline(new PolylineOptions()
+                        owner.fragment.routePolyline = owner.fragment.map.addPolyline(new PolylineOptions()
                                 .addAll(owner.fragment.latLngs)
                                 .width(4f)
                                 .color(0xFF00B3FD)
@@ -121,7 +120,6 @@ public final class RouteUpdateRunnable implements Runnable {
                         leftAxis.removeAllLimitLines();
                         leftAxis.setDrawZeroLine(false);
                         YAxis rightAxis = owner.fragment.chart.getAxisRight();
-                        int colorNone = ColorTemplate.COLOR_NONE;
                         rightAxis.setTextColor(Color.rgb(51, 181, 229));
                         // A flat altitude profile would give an empty range, so 5 units are added
                         // on each side. Example: 100 gives an axis from 95 to 105.

@@ -38,11 +38,11 @@ public final class TrackLoadThread extends Thread {
     public final void run() {
         // Mode 0 is posted before any database or file work starts.
         fragment.getActivity().runOnUiThread(new RouteUpdateRunnable(TrackLoadThread.this, 0));
-        fragment.track = app.common.util.AppUtils.queryTrackById(AppHelper.getInstance().openDatabase(RouteMapFragment.fragmentTAG), fragment.trackId + "");
+        fragment.track = app.common.util.AppUtils.queryTrackById(AppHelper.getInstance().openDatabase(RouteMapFragment.TAG), fragment.trackId + "");
         // Closed with the same tag it was opened with, right after the single query.
-        AppHelper.getInstance().closeDatabase(RouteMapFragment.fragmentTAG);
+        AppHelper.getInstance().closeDatabase(RouteMapFragment.TAG);
         if (fragment.track == null) {
-            AppUtils.logDebug(RouteMapFragment.fragmentTAG, "trackBean == null");
+            AppUtils.logDebug(RouteMapFragment.TAG, "trackBean == null");
             fragment.getActivity().runOnUiThread(new RouteUpdateRunnable(TrackLoadThread.this, 1));
             return;
         }
@@ -63,9 +63,7 @@ public final class TrackLoadThread extends Thread {
         System.out.println("read from xml");
         FileInputStream inputStream;
         try {
-            String str = app.common.AppUtils.getDataDirPath(fragment.getContext()) + fragment.trackFolder + fragment.trackFileName;
-            File file = new File(str);
-            inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(new File(app.common.AppUtils.getDataDirPath(fragment.getContext()) + fragment.trackFolder + fragment.trackFileName));
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("read from xml error");
@@ -102,14 +100,14 @@ public final class TrackLoadThread extends Thread {
 
                 // Boundaries are written back only when all four stored coordinates are exactly 0.
                 // They come from the first and last parsed points.
-                SQLiteDatabase db = AppHelper.getInstance().openDatabase(RouteMapFragment.fragmentTAG);
+                SQLiteDatabase db = AppHelper.getInstance().openDatabase(RouteMapFragment.TAG);
                 ContentValues values = new ContentValues();
-                values.put("start_lantitude", (double) fragment.latLngs.get(0).latitude);
-                values.put("start_longitude", (double) fragment.latLngs.get(0).longitude);
-                values.put("end_lantitude", (double) fragment.latLngs.get(fragment.pointCount - 1).latitude);
-                values.put("end_longitude", (double) fragment.latLngs.get(fragment.pointCount - 1).longitude);
+                values.put("start_lantitude", fragment.latLngs.get(0).latitude);
+                values.put("start_longitude", fragment.latLngs.get(0).longitude);
+                values.put("end_lantitude", fragment.latLngs.get(fragment.pointCount - 1).latitude);
+                values.put("end_longitude", fragment.latLngs.get(fragment.pointCount - 1).longitude);
                 db.update("track", values, "_id=?", new String[]{fragment.trackId + ""});
-                AppHelper.getInstance().closeDatabase(RouteMapFragment.fragmentTAG);
+                AppHelper.getInstance().closeDatabase(RouteMapFragment.TAG);
 
                 // Keep the matching in-memory track in sync with the database
                 List<TrackBean> listeners = fragment.settings.listeners;

@@ -80,7 +80,7 @@ public class RouteActivityTest {
         assertEquals("No Points", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_back).performClick();
-        assertTrue(fragment.isDetached);
+        assertTrue(fragment.setupCancelled);
         assertTrue(activity.isFinishing());
     }
 
