@@ -97,16 +97,16 @@ public final class MapControlClickListener implements View.OnClickListener {
                 break;
             case 4: {
                 Animation animation;
-                // loaded means the four side buttons are shown. Hiding uses listener codes 4 to 7,
-                // showing uses 0 to 3, and each button has its own animation resource.
-                if (host.loaded) {
+                // mMenuOpen means the four side buttons are shown. Hiding uses listener codes 4 to
+                // 7, showing uses 0 to 3, and each button has its own animation resource.
+                if (host.mMenuOpen) {
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_1);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 4));
-                    host.mShareOrOpenIcon.startAnimation(animation);
+                    host.mShareIcon.startAnimation(animation);
 
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_2);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 5));
-                    host.mSaveOrDeleteIcon.startAnimation(animation);
+                    host.mSaveExcelIcon.startAnimation(animation);
 
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_down_3);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 6));
@@ -121,15 +121,15 @@ public final class MapControlClickListener implements View.OnClickListener {
                     // ends instead of snapping back.
                     animation.setFillAfter(true);
                     host.mMoreIcon.setAnimation(animation);
-                    host.loaded = false;
+                    host.mMenuOpen = false;
                 } else {
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_1);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 0));
-                    host.mShareOrOpenIcon.startAnimation(animation);
+                    host.mShareIcon.startAnimation(animation);
 
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_2);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 1));
-                    host.mSaveOrDeleteIcon.startAnimation(animation);
+                    host.mSaveExcelIcon.startAnimation(animation);
 
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_up_3);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 2));
@@ -142,7 +142,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                     animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.menu_rotate_show);
                     animation.setFillAfter(true);
                     host.mMoreIcon.setAnimation(animation);
-                    host.loaded = true;
+                    host.mMenuOpen = true;
                 }
                 break;
             }
@@ -153,7 +153,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                     // overflow latLngs, e.g. segmentCount 50 and selectedIndex 60 centres on point
                     // 49.
                     host.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.mPositions.get(
-                            host.mSelectedIndex > host.mSegmentCount - 1 ? host.mSegmentCount - 1 : host.mSelectedIndex)));
+                            host.mSelectedIndex > host.mPointCount - 1 ? host.mPointCount - 1 : host.mSelectedIndex)));
                     host.mPlayPause.setImageResource(R.drawable.ic_pause_route);
                     Animation animation = AnimationUtils.loadAnimation(host.getContext(), R.anim.fast_button_fading_in);
                     animation.setAnimationListener(new VisibilityAnimationListener(host, 8));

@@ -93,8 +93,8 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
 
     public ImageView mFitScreenIcon;
     public ImageView mLayerIcon;
-    public ImageView mShareOrOpenIcon;
-    public ImageView mSaveOrDeleteIcon;
+    public ImageView mShareIcon;
+    public ImageView mSaveExcelIcon;
     public ImageView mMoreIcon;
 
     public ImageView mPlayPause;
@@ -151,9 +151,9 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public Marker mVehicleMarker;//交通工具小车覆盖物
     public LatLngBounds mBounds;
 
-    public int mSegmentCount;
+    public int mPointCount;
     public String mName;
-    public String mSource;
+    public String mTitle;
     public String mPath;
     public String mExcelPath;
     public String mDeletedName;
@@ -166,10 +166,10 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public final DecimalFormat decimalFormat = new DecimalFormat();
     public boolean mExcelSaved = false;
     // Formatted times of the first and last point, shown in the start and end bubbles.
-    public String labelOne;
-    public String labelTwo;
+    public String mStartTimeText;
+    public String mEndTimeText;
     // True while the side menu (share, Excel, layer, fit) is open.
-    public boolean loaded = false;
+    public boolean mMenuOpen = false;
 
     @Nullable
     @Override
@@ -195,12 +195,12 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         mLayerIcon = view.findViewById(R.id.map_layer);
         mLayerIcon.setVisibility(View.INVISIBLE);
         mLayerIcon.setOnClickListener(new MapControlClickListener(this, 1));
-        mShareOrOpenIcon = view.findViewById(R.id.track_share);
-        mShareOrOpenIcon.setVisibility(View.INVISIBLE);
-        mShareOrOpenIcon.setOnClickListener(new MapControlClickListener(this, 2));
-        mSaveOrDeleteIcon = view.findViewById(R.id.save_excel);
-        mSaveOrDeleteIcon.setVisibility(View.INVISIBLE);
-        mSaveOrDeleteIcon.setOnClickListener(new MapControlClickListener(this, 3));
+        mShareIcon = view.findViewById(R.id.track_share);
+        mShareIcon.setVisibility(View.INVISIBLE);
+        mShareIcon.setOnClickListener(new MapControlClickListener(this, 2));
+        mSaveExcelIcon = view.findViewById(R.id.save_excel);
+        mSaveExcelIcon.setVisibility(View.INVISIBLE);
+        mSaveExcelIcon.setOnClickListener(new MapControlClickListener(this, 3));
         mMoreIcon = view.findViewById(R.id.menu);
         mMoreIcon.setVisibility(View.INVISIBLE);
         mMoreIcon.setOnClickListener(new MapControlClickListener(this, 4));
@@ -222,7 +222,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // 1.0.
         mShortSide = pxs[0] > pxs[1] ? pxs[1] : pxs[0];
         mLongSide = pxs[0] < pxs[1] ? pxs[1] : pxs[0];
-        mScale = (float) mShortSide / (float) 1080;// 竖屏比例
+        mScale = mShortSide / 1080f;// 竖屏比例
 
         // Must follow the side computation, since the heights derive from mShortSide and
         // mLongSide. getView() is still null at this point, so the waitForLayout inside does
@@ -433,18 +433,18 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // Markers are matched by identity. Each bubble is lifted by its icon height, or half of it
         // for the vehicle arrow, so a 64 px start icon gives an offset of -64.
         if (marker == mStartMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mStartInfoWindow, mStartMarker.getPosition(), -mStartIcon.getHeight());
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示起点的气泡
+            InfoWindow infoWindow = new InfoWindow(mStartInfoWindow, mStartMarker.getPosition(), -mStartIcon.getHeight());
+            mBaiduMap.showInfoWindow(infoWindow);//显示起点的气泡
 
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mStartMarker.getPosition()));
         } else if (marker == mEndMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mEndInfoWindow, mEndMarker.getPosition(), -mEndIcon.getHeight());
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示终点的气泡
+            InfoWindow infoWindow = new InfoWindow(mEndInfoWindow, mEndMarker.getPosition(), -mEndIcon.getHeight());
+            mBaiduMap.showInfoWindow(infoWindow);//显示终点的气泡
 
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mEndMarker.getPosition()));
         } else if (marker == mVehicleMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mCurrentPointInfoWindow, mVehicleMarker.getPosition(), -(int)(mVehicleIcon.getHeight()*0.5f));
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+            InfoWindow infoWindow = new InfoWindow(mCurrentPointInfoWindow, mVehicleMarker.getPosition(), -(int)(mVehicleIcon.getHeight()*0.5f));
+            mBaiduMap.showInfoWindow(infoWindow);//显示当前点的气泡
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mVehicleMarker.getPosition()));
         }
         // Returning true consumes every marker click, including markers that match none of the
@@ -463,7 +463,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         int count = thisFragment.mPositions.size();
         LatLng curLatLng;
 
-        curLatLng = (LatLng) thisFragment.mPositions.get(idx);
+        curLatLng = thisFragment.mPositions.get(idx);
 
         // 更新小车覆盖物的朝向和位置
         if (thisFragment.mVehicleMarker != null) {
@@ -472,7 +472,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             if((idx<(count-1))&&(idx>=0)){
                 LatLng  nextLatLng, preLatLng;//上一个坐标点
                 float rotate;
-                nextLatLng = (LatLng) thisFragment.mPositions.get(idx+1);
+                nextLatLng = thisFragment.mPositions.get(idx+1);
                 // When the next point repeats this one, the heading comes from the nearest earlier
                 // different point instead. If every earlier point is the same, preLatLng ends as
                 // index 0, equal to the current point.
@@ -480,7 +480,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
                     // 下一个点与当前点相同时，用前面第一个不同的点计算朝向
                     preLatLng = curLatLng;
                     for(int i=idx-1; i>=0; i--){//跳过前方与当前点相同的点
-                        preLatLng = (LatLng) thisFragment.mPositions.get(i);
+                        preLatLng = thisFragment.mPositions.get(i);
                         if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                     com.google.android.gms.maps.model.LatLng googleLatLng = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
@@ -495,11 +495,11 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
                 thisFragment.mVehicleMarker.setRotate(-rotate);
             }else if(idx==(count-1) && count>1){
                 LatLng  preLatLng;//上一个坐标点
-                preLatLng = (LatLng) thisFragment.mPositions.get(idx-1);
+                preLatLng = thisFragment.mPositions.get(idx-1);
                 float rotate;
                 if( (curLatLng.latitude == preLatLng.latitude) && (curLatLng.longitude == preLatLng.longitude) ){
                     for(int i=idx-2; i>=0; i--){//跳过前方连续相同的点
-                    preLatLng = (LatLng) thisFragment.mPositions.get(i);
+                    preLatLng = thisFragment.mPositions.get(i);
                     if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                 }
@@ -510,7 +510,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             thisFragment.mVehicleMarker.setPosition(curLatLng);
         }
         // 配置弹出框信息
-        if(thisFragment.mSegmentCount == 1){// 单段
+        if(thisFragment.mPointCount == 1){// 单段
             index = 0;
             duration = 1;
         }else{// 多段
@@ -518,9 +518,9 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             duration = idx+1;
         }
 
-        TrackPoint aTrackPoint = ((TrackPoint) thisFragment.mTrackPoints.get(index));
-        thisFragment.mCurrentPointInfoWindow.setTitle("[" + duration + "/"+thisFragment.mSegmentCount +"]"+
-                "["+AppUtils.formatDateTime(thisFragment.getContext(), ((TrackPoint) thisFragment.mTrackPoints.get(index)).time)+"]");
+        TrackPoint aTrackPoint = thisFragment.mTrackPoints.get(index);
+        thisFragment.mCurrentPointInfoWindow.setTitle("[" + duration + "/"+thisFragment.mPointCount +"]"+
+                "["+AppUtils.formatDateTime(thisFragment.getContext(), thisFragment.mTrackPoints.get(index).time)+"]");
         thisFragment.mCurrentPointInfoWindow.setDuration(aTrackPoint.elapsed);
         // One DecimalFormat is shared, so the pattern is set again before each value. Reordering
         // these lines changes the decimals shown.
@@ -543,12 +543,12 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         decimalFormat.applyPattern("0.000000");
         // Coordinates come from the index chosen above, not from idx, and get six decimals plus a
         // degree sign.
-        thisFragment.mCurrentPointInfoWindow.setLat(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).latitude)+"\u00B0");
-        thisFragment.mCurrentPointInfoWindow.setLng(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).longitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLat(":"+decimalFormat.format(thisFragment.mPositions.get(index).latitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLng(":"+decimalFormat.format(thisFragment.mPositions.get(index).longitude)+"\u00B0");
 
         // Lifted by half the arrow height, as in onMarkerClick: a 40 px arrow gives -20.
-        InfoWindow mInfoWindow = new InfoWindow(thisFragment.mCurrentPointInfoWindow, curLatLng, -(int)(thisFragment.mVehicleIcon.getHeight()*0.5f));
-        thisFragment.mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+        InfoWindow infoWindow = new InfoWindow(thisFragment.mCurrentPointInfoWindow, curLatLng, -(int)(thisFragment.mVehicleIcon.getHeight()*0.5f));
+        thisFragment.mBaiduMap.showInfoWindow(infoWindow);//显示当前点的气泡
 
         MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(curLatLng);
         // Recentres at once, without the animation used on marker clicks.

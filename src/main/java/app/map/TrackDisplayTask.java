@@ -78,7 +78,7 @@ public final class TrackDisplayTask implements Runnable {
                         fragment.mVehicleMarker.setToTop();
                         // The info window starts on the first point, e.g. "[1/250]" for 250
                         // points.
-                        fragment.mCurrentPointInfoWindow.setTitle("[1/" + fragment.mSegmentCount + "][" + fragment.labelOne + "]");
+                        fragment.mCurrentPointInfoWindow.setTitle("[1/" + fragment.mPointCount + "][" + fragment.mStartTimeText + "]");
                         fragment.mCurrentPointInfoWindow.setVehicleImage(AppUtils.getVehicleIcon(fragment.mTrackBean.vehicle));
                         fragment.mCurrentPointInfoWindow.setDuration(fragment.mTrackPoints.get(0).elapsed);
                         // decimalFormat is shared and re-patterned before each group: two decimals
@@ -99,12 +99,12 @@ public final class TrackDisplayTask implements Runnable {
                         fragment.mStartMarker = (Marker) fragment.mBaiduMap.addOverlay(new MarkerOptions().position(firstPoint).icon(BitmapDescriptorFactory.fromBitmap(fragment.mStartIcon)));
                         fragment.mStartMarker.setToTop();
                         fragment.mStartInfoWindow.setTitle(fragment.getString(R.string.startPoint));
-                        fragment.mStartInfoWindow.setContent(fragment.labelOne);
+                        fragment.mStartInfoWindow.setContent(fragment.mStartTimeText);
 
                         fragment.mEndMarker = (Marker) fragment.mBaiduMap.addOverlay(new MarkerOptions().position(lastPoint).icon(BitmapDescriptorFactory.fromBitmap(fragment.mEndIcon)));
                         fragment.mEndMarker.setToTop();
                         fragment.mEndInfoWindow.setTitle(fragment.getString(R.string.endPoint));
-                        fragment.mEndInfoWindow.setContent(fragment.labelTwo);
+                        fragment.mEndInfoWindow.setContent(fragment.mEndTimeText);
 
                         // The polylines built by the loader are added after the markers.
                         for (int i = 0, overlayLength = fragment.mOverlays.size(); i < overlayLength; ++i) {
@@ -178,7 +178,7 @@ public final class TrackDisplayTask implements Runnable {
                         fragment.mChart.setData(lineData);
                         fragment.mChart.setDescription(null);
                         fragment.mChart.setScaleYEnabled(false);
-                        if (fragment.mSegmentCount < 10) {
+                        if (fragment.mPointCount < 10) {
                             fragment.mChart.invalidate();
                         } else {
                             fragment.mChart.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package app.map;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 
@@ -25,13 +26,13 @@ public final class TrackErrorTask implements Runnable {
             case 0:
                 loader.owner.mProgressBar.setVisibility(View.GONE);
                 loader.owner.mDataReady = true;
-                AppUtils.showToastText(loader.owner.getContext(), "File is not exist!\n File path:" + filePath, 1);
+                AppUtils.showToastText(loader.owner.getContext(), "File is not exist!\n File path:" + filePath, Toast.LENGTH_LONG);
                 break;
             default:
                 loader.owner.mProgressBar.setVisibility(View.GONE);
                 loader.owner.mDataReady = true;
                 // The count is of points parsed before the file was rejected.
-                AppUtils.showToastText(loader.owner.getContext(), "Old data!\n File path:" + filePath + "\n points = " + loader.owner.mGpxHandler.latLngs.size(), 1);
+                AppUtils.showToastText(loader.owner.getContext(), "Old data!\n File path:" + filePath + "\n points = " + loader.owner.mGpxHandler.latLngs.size(), Toast.LENGTH_LONG);
         }
     }
 }

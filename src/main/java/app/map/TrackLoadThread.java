@@ -52,7 +52,7 @@ public final class TrackLoadThread extends Thread {
             owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 1));
             return;
         }
-        owner.mSource = owner.mTrackBean.title;
+        owner.mTitle = owner.mTrackBean.title;
         final String date = owner.mTrackBean.startTime;
         // Expects a date such as yyyy-MM-dd HH:mm:ss, giving folders yyyy/MM/ and the file name
         // yyyy-MM-dd_HH-mm-ss.gpx.
@@ -94,7 +94,7 @@ public final class TrackLoadThread extends Thread {
             return;
         }
         owner.mTrackPoints = owner.mGpxHandler.points;
-        int pointCount = owner.mSegmentCount = owner.mTrackPoints.size();
+        int pointCount = owner.mPointCount = owner.mTrackPoints.size();
         owner.mPositions = owner.mGpxHandler.latLngs;
         // All four stored endpoints at zero mean they were never filled. The first and last
         // points, converted from Baidu's BD09 back to GPS (WGS84) coordinates, are written to the
@@ -169,14 +169,14 @@ public final class TrackLoadThread extends Thread {
                 + owner.decimalFormat.format(AppUtils.roundDouble(2, owner.mMinAltitude * owner.mSettings.altitudeFactor)) + "~" + owner.decimalFormat.format(AppUtils.roundDouble(2, owner.mMaxAltitude * owner.mSettings.altitudeFactor)) + "]";
         owner.mAltitudeDataSet = new LineDataSet(altitudeEntries, altitudeLabel);
         owner.mBounds = boundsBuilder.build();
-        owner.labelOne = AppUtils.formatDateTime(owner.getContext(), owner.mTrackPoints.get(0).time);
-        owner.labelTwo = AppUtils.formatDateTime(owner.getContext(), owner.mTrackPoints.get(pointCount - 1).time);
+        owner.mStartTimeText = AppUtils.formatDateTime(owner.getContext(), owner.mTrackPoints.get(0).time);
+        owner.mEndTimeText = AppUtils.formatDateTime(owner.getContext(), owner.mTrackPoints.get(pointCount - 1).time);
         // add polyline options
         ArrayList<BitmapDescriptor> textures = new ArrayList<>();
         textures.add(owner.mArrowIcon);
         // A single point is doubled so the polyline has two points. segmentCount stays 1 and
         // latLngs grows to 2.
-        if (1 == owner.mSegmentCount) {
+        if (1 == owner.mPointCount) {
             owner.mPositions.add(owner.mPositions.get(0));
         }
         pointCount = owner.mPositions.size();

@@ -21,39 +21,35 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
   @Override
   public void onAnimationStart(Animation animation) {
-    final RouteMapFragment2 foo = this.host;
-
-    int vc = visibilityCode;
-
-    // Codes 0-3, 8 and 9 show a view; 7 hides fitScreenButton at the start. Any other code does
+    // Codes 0-3, 8 and 9 show a view; 7 hides mFitScreenIcon at the start. Any other code does
     // nothing here.
-    switch (vc) {
+    switch (visibilityCode) {
       case 0:
-        foo.mShareOrOpenIcon.setVisibility(View.VISIBLE);
+        host.mShareIcon.setVisibility(View.VISIBLE);
         break;
 
       case 1:
-        foo.mSaveOrDeleteIcon.setVisibility(View.VISIBLE);
+        host.mSaveExcelIcon.setVisibility(View.VISIBLE);
         break;
 
       case 2:
-        foo.mLayerIcon.setVisibility(View.VISIBLE);
+        host.mLayerIcon.setVisibility(View.VISIBLE);
         break;
 
       case 3:
-        foo.mFitScreenIcon.setVisibility(View.VISIBLE);
+        host.mFitScreenIcon.setVisibility(View.VISIBLE);
         break;
 
       case 7:
-        foo.mFitScreenIcon.setVisibility(View.INVISIBLE);
+        host.mFitScreenIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 8:
-        foo.mSpeedUp.setVisibility(View.VISIBLE);
+        host.mSpeedUp.setVisibility(View.VISIBLE);
         break;
 
       case 9:
-        foo.mSpeedDown.setVisibility(View.VISIBLE);
+        host.mSpeedDown.setVisibility(View.VISIBLE);
         break;
 
       default:
@@ -62,11 +58,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    final RouteMapFragment2 foo = this.host;
-
-    int vc = visibilityCode;
-
-    switch (vc) {
+    switch (visibilityCode) {
       case 0:
       case 1:
       case 2:
@@ -75,29 +67,29 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
       // Codes 4-6 hide their view only after the animation finishes.
       case 4:
-        foo.mShareOrOpenIcon.setVisibility(View.INVISIBLE);
+        host.mShareIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 5:
-        foo.mSaveOrDeleteIcon.setVisibility(View.INVISIBLE);
+        host.mSaveExcelIcon.setVisibility(View.INVISIBLE);
         break;
 
       case 6:
-        foo.mLayerIcon.setVisibility(View.INVISIBLE);
+        host.mLayerIcon.setVisibility(View.INVISIBLE);
         break;
 
-      // This falls through to the break below, so code 10 hides only playFastButton.
+      // This falls through to the break below, so code 10 hides only mSpeedUp.
       case 10:
-        foo.mSpeedUp.setVisibility(View.GONE);
+        host.mSpeedUp.setVisibility(View.GONE);
 
       case 7:
       case 8:
       case 9:
         break;
 
-      // Every code not listed, such as 11, removes playSlowButton.
+      // Every code not listed, such as 11, removes mSpeedDown.
       default:
-        foo.mSpeedDown.setVisibility(View.GONE);
+        host.mSpeedDown.setVisibility(View.GONE);
     }
   }
 

@@ -51,7 +51,7 @@ public class MapControlClickListenerTest {
             RouteMapFragment2 fragment = routeFragment(open(1, id));
             waitFor(() -> fragment.mDataReady);
 
-            fragment.mShareOrOpenIcon.performClick();
+            fragment.mShareIcon.performClick();
             ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             waitFor(() -> !dialog.isShowing());
@@ -68,7 +68,7 @@ public class MapControlClickListenerTest {
 
             // the second share reuses the stored uuid
             AppUtils.lastCallTime = 0;
-            fragment.mShareOrOpenIcon.performClick();
+            fragment.mShareIcon.performClick();
             assertEquals(link, sharedText(fragment));
             assertEquals(1, server.uploads.size());
         } finally {
@@ -87,7 +87,7 @@ public class MapControlClickListenerTest {
         RouteMapFragment2 fragment = routeFragment(open(1, id));
         waitFor(() -> fragment.mDataReady);
 
-        fragment.mShareOrOpenIcon.performClick();
+        fragment.mShareIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         assertEquals("\u4e0a\u4f20\u5931\u8d25", ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class MapControlClickListenerTest {
         RouteMapFragment2 fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
         waitFor(() -> fragment.mDataReady);
 
-        fragment.mSaveOrDeleteIcon.performClick();
+        fragment.mSaveExcelIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         File xls = new File(fragment.getContext().getExternalCacheDir(), "GPX2EXCEL/2024-05-07_10-00-00.xls");
@@ -119,7 +119,7 @@ public class MapControlClickListenerTest {
         // no storage: the export answers with the storage error
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         AppUtils.lastCallTime = 0;
-        fragment.mSaveOrDeleteIcon.performClick();
+        fragment.mSaveExcelIcon.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         waitFor(() -> !second.isShowing());
         assertEquals("SD Error!", ShadowToast.getTextOfLatestToast());

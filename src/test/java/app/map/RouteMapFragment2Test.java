@@ -62,7 +62,7 @@ public class RouteMapFragment2Test {
         assertEquals(2, fragment.mChart.getData().getDataSets().size());
         assertEquals(19 * 3.6f, fragment.mSpeedDataSet.getYMax(), 1e-3);
         assertEquals(View.VISIBLE, fragment.mPlayPause.getVisibility());
-        assertEquals("[1/20][" + fragment.labelOne + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
+        assertEquals("[1/20][" + fragment.mStartTimeText + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
         // start and end coordinates written back to the row (the shown BD09 points converted back)
         double[] start = CoordTransform.bd09ToWgs84(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
         assertEquals(start[0], number("select start_lantitude from track where _id=?", id), 1e-9);
@@ -82,7 +82,7 @@ public class RouteMapFragment2Test {
         assertSame(fragment.mPositions.get(19999), lines.get(2).get(1));
 
         fragment = openLoaded(saveTrack("2024-05-09 10:00:00", 1));
-        assertEquals(1, fragment.mSegmentCount);
+        assertEquals(1, fragment.mPointCount);
         assertEquals(2, fragment.mPositions.size());
         assertEquals(0f, fragment.mVehicleMarker.getRotate(), 0f);
     }
@@ -135,7 +135,7 @@ public class RouteMapFragment2Test {
                     + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
         }
         RouteMapFragment2 fragment = openLoaded(id);
-        assertEquals(1, fragment.mSegmentCount);
+        assertEquals(1, fragment.mPointCount);
         assertEquals(30, fragment.mPositions.get(0).latitude, 0.01);
     }
 
@@ -184,8 +184,8 @@ public class RouteMapFragment2Test {
         // menu opens the side buttons
         fragment.mMoreIcon.performClick();
         idle(1000);
-        assertTrue(fragment.loaded);
-        assertEquals(View.VISIBLE, fragment.mShareOrOpenIcon.getVisibility());
+        assertTrue(fragment.mMenuOpen);
+        assertEquals(View.VISIBLE, fragment.mShareIcon.getVisibility());
         assertEquals(View.VISIBLE, fragment.mFitScreenIcon.getVisibility());
 
         // a tap on the chart moves the vehicle to that point
@@ -213,7 +213,7 @@ public class RouteMapFragment2Test {
         // menu again hides them
         fragment.mMoreIcon.performClick();
         idle(1000);
-        assertFalse(fragment.loaded);
-        assertEquals(View.INVISIBLE, fragment.mShareOrOpenIcon.getVisibility());
+        assertFalse(fragment.mMenuOpen);
+        assertEquals(View.INVISIBLE, fragment.mShareIcon.getVisibility());
     }
 }
