@@ -10,7 +10,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 
 import app.map.RouteMapFragment;
 import app.map.RouteMapFragment2;
-import app.route.CameraAnimationState;
+import app.route.RoutePreviewFragment;
 import app.common.AppUtils;
 
 // Call the callback only once
@@ -81,9 +81,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 3: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CameraAnimationState self = (CameraAnimationState) target;
+                RoutePreviewFragment self = (RoutePreviewFragment) target;
                 // Center on the position
-                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.a, 1.0F));
+                self.map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.pointA, 1.0F));
                 // Animate so the bounds fit inside the view
                 self.map.animateCamera(CameraUpdateFactory.newLatLngBounds(self.bounds, 0));
                 AppUtils.logDebug("a", "width=" + view.getWidth() + " height=" + view.getHeight());

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.PinnedHeaderAdapter;
 import app.map.RouteMapFragment;
-import app.route.CameraAnimationState;
+import app.route.RoutePreviewFragment;
 import app.settings.AppSettings;
 import app.common.AppUtils;
 import luo.app.App;
@@ -45,7 +45,7 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
      * so rebinding row 6 never adds a second one.
      */
     public RouteMapFragment mapFragment;
-    public CameraAnimationState cameraState; // 独立 Fragment
+    public RoutePreviewFragment googleMapFragment; // 独立 Fragment
     public final Fragment fragment;
 
     public TrackInfoDetailAdapter(Fragment fragment, TrackBean trackBean) {
@@ -181,14 +181,14 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                     "route-->" + trackBean.startTime);
                 //添加地图片段
                 if (App.instance.getAppComponent().mapProvider == 0) {
-                    // Provider 0 uses CameraAnimationState, provider 1 uses RouteMapFragment; any
+                    // Provider 0 uses RoutePreviewFragment, provider 1 uses RouteMapFragment; any
                     // other value shows no map.
-                    if (cameraState == null) {
+                    if (googleMapFragment == null) {
                         double latA = trackBean.startLatitude;
                         double lngA = trackBean.startLongitude;
                         double latB = trackBean.endLatitude;
                         double lngB = trackBean.endLongitude;
-                        cameraState = new CameraAnimationState();
+                        googleMapFragment = new RoutePreviewFragment();
                         // Both fragments get the same four keys, latA, lngA, latB and lngB. They
                         // must match the names the fragments read.
                         Bundle args = new Bundle();
@@ -196,13 +196,13 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         args.putDouble("lngA", lngA);
                         args.putDouble("latB", latB);
                         args.putDouble("lngB", lngB);
-                        cameraState.setArguments(args);
+                        googleMapFragment.setArguments(args);
 
                         // The child manager ties the map fragment to the hosting fragment. Its
                         // container id is taken from this holder's view.
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                         childFragmentManager.beginTransaction()
-                            .add(h.mapContainer.getId(), cameraState)
+                            .add(h.mapContainer.getId(), googleMapFragment)
                             .commit();
                     }
                 } else if (App.instance.getAppComponent().mapProvider == 1) {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import app.gpstrack.AppHelper;
 import app.map.RouteMapFragment;
 import app.net.HttpClient;
-import app.route.CameraAnimationState;
+import app.route.RoutePreviewFragment;
 import camera.CameraManager;
 import luo.app.App;
 import luo.speedviewgps.R;
@@ -83,9 +83,9 @@ public class TrackInfoDetailActivityTest {
         assertEquals("18.00 km/h", detailText(detail, 12, R.id.tv_content));
         assertEquals("9.00 km/h", detailText(detail, 13, R.id.tv_content));
         // Google maps (the default provider) get the A/B preview with both points
-        CameraAnimationState map = (CameraAnimationState) previewMap(detail);
-        assertEquals(48.1, map.a.latitude, 1e-9);
-        assertEquals(11.62, map.b.longitude, 1e-9);
+        RoutePreviewFragment map = (RoutePreviewFragment) previewMap(detail);
+        assertEquals(48.1, map.pointA.latitude, 1e-9);
+        assertEquals(11.62, map.pointB.longitude, 1e-9);
     }
 
     @Test
@@ -288,7 +288,7 @@ public class TrackInfoDetailActivityTest {
     static Fragment previewMap(TrackInfoDetailActivity detail) {
         detailList(detail);
         for (Fragment child : page(detail).getChildFragmentManager().getFragments()) {
-            if (child instanceof RouteMapFragment || child instanceof CameraAnimationState) return child;
+            if (child instanceof RouteMapFragment || child instanceof RoutePreviewFragment) return child;
         }
         return null;
     }

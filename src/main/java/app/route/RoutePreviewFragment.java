@@ -36,12 +36,12 @@ import luo.speedviewgps.R;
  * Map showing a start marker (a) and an end marker (b). Zoom controls, compass, toolbar and all
  * gestures are turned off.
  */
-public class CameraAnimationState extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
+public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 	public GoogleMap map;
-	public Bitmap start, end;
-	public LatLng a, b;
+	public Bitmap startIcon, endIcon;
+	public LatLng pointA, pointB;
 	public LatLngBounds bounds;
-	public int p1, p3;
+	public int paddingLeft, paddingRight;
 
 	@Override
 	public final void onAttach(Context context) {
@@ -59,8 +59,8 @@ public class CameraAnimationState extends Fragment implements OnMapReadyCallback
 			double lngA = input.getDouble("lngA");
 			double latB = input.getDouble("latB");
 			double lngB = input.getDouble("lngB");
-			this.a = new LatLng(latA, lngA); // start
-			this.b = new LatLng(latB, lngB); // end
+			this.pointA = new LatLng(latA, lngA); // start
+			this.pointB = new LatLng(latB, lngB); // end
 		}
 		logDebug("a", "onCreate " + toString());
 	}
@@ -109,8 +109,8 @@ public class CameraAnimationState extends Fragment implements OnMapReadyCallback
 	public final void onDestroy() {
 		logDebug("a", "onDestroy " + toString());
 		// The marker bitmaps belong to this fragment and are released before super.onDestroy.
-		recycleBitmap(start);
-		recycleBitmap(end);
+		recycleBitmap(startIcon);
+		recycleBitmap(endIcon);
 		super.onDestroy();
 	}
 
@@ -148,19 +148,19 @@ public class CameraAnimationState extends Fragment implements OnMapReadyCallback
 		int style = isNightMode(getContext()) ? 0 : 4;
 		applyGoogleMapStyle(this.map, style, getContext());
 
-		start = drawableToBitmap(R.drawable.ic_location_a, getContext());
-		end = drawableToBitmap(R.drawable.ic_location_b, getContext());
+		startIcon = drawableToBitmap(R.drawable.ic_location_a, getContext());
+		endIcon = drawableToBitmap(R.drawable.ic_location_b, getContext());
 		// Padding keeps the marker icons inside the view. For example, a 96x96 icon gives 48px on
 		// the left and right and 96px at the top.
-		p1 = p3 = start.getWidth() / 2;
-		map.setPadding(p1, start.getHeight(), p3, 0);
-		logDebug("a", a.toString() + " " + b.toString());
-		map.addMarker(new MarkerOptions().position(a).title(a.toString()).icon(fromBitmap(start)));
-		map.addMarker(new MarkerOptions().position(b).title(b.toString()).icon(fromBitmap(end)));
+		paddingLeft = paddingRight = startIcon.getWidth() / 2;
+		map.setPadding(paddingLeft, startIcon.getHeight(), paddingRight, 0);
+		logDebug("a", pointA.toString() + " " + pointB.toString());
+		map.addMarker(new MarkerOptions().position(pointA).title(pointA.toString()).icon(fromBitmap(startIcon)));
+		map.addMarker(new MarkerOptions().position(pointB).title(pointB.toString()).icon(fromBitmap(endIcon)));
 		// Smallest bounds that hold both points.
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		builder.include(a);
-		builder.include(b);
+		builder.include(pointA);
+		builder.include(pointB);
 		bounds = builder.build();
 		final View view;
 		// If the view is already gone, no listener is added.
