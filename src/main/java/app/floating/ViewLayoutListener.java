@@ -9,7 +9,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 
 import app.map.RouteMapFragment;
-import app.map.RouteMapFragment2;
+import app.map.RoutePlaybackFragment;
 import app.route.RoutePreviewFragment;
 import app.common.AppUtils;
 
@@ -72,7 +72,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 2: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                RouteMapFragment2 self = (RouteMapFragment2) target;
+                RoutePlaybackFragment self = (RoutePlaybackFragment) target;
                 // The anchor fields serve as the left, top, right and bottom padding.
                 self.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(self.mBounds, self.mStartMarkerX, self.mStartMarkerY, self.mEndMarkerX, self.mEndMarkerY));
                 AppUtils.logDebug("k", "width=" + view.getWidth() + " height=" + view.getHeight());

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.common.AppUtils;
-import app.map.RouteMapFragment2;
+import app.map.RoutePlaybackFragment;
 import app.route.RouteMapFragment;
 
 /**
@@ -30,9 +30,9 @@ public final class ChartSelectionListener implements OnSuccessListener, OnChartV
         int index = (int) e.getX();
         switch (mode) {
             case 9: {
-                RouteMapFragment2 fragment = (RouteMapFragment2) owner;
+                RoutePlaybackFragment fragment = (RoutePlaybackFragment) owner;
                 fragment.mSelectedIndex = index;
-                RouteMapFragment2.showRoutePoint(fragment, index);
+                RoutePlaybackFragment.showRoutePoint(fragment, index);
                 break;
             }
             case 10: {

@@ -54,7 +54,7 @@ public final class ExcelExportTask implements Runnable {
         }
         switch (kind) {
             case 0: {
-                RouteMapFragment2 host = ((MapControlClickListener) dialogHolder).host;
+                RoutePlaybackFragment host = ((MapControlClickListener) dialogHolder).host;
                 Activity activity = host.getActivity();
                 String result;
                 try {

@@ -26,10 +26,10 @@ import luo.speedviewgps.R;
  * value steps it down.
  */
 public final class MapControlClickListener implements View.OnClickListener {
-    public final RouteMapFragment2 host;
+    public final RoutePlaybackFragment host;
     public final int action;
 
-    public MapControlClickListener(RouteMapFragment2 host, int action) {
+    public MapControlClickListener(RoutePlaybackFragment host, int action) {
         this.host = host;
         this.action = action;
     }
@@ -62,7 +62,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                     AppHelper.getInstance().closeDatabase("k");
                     if (null != uuid) {
                         System.out.println("shareUuid == " + uuid);
-                        RouteMapFragment2.shareRoute(host, uuid);
+                        RoutePlaybackFragment.shareRoute(host, uuid);
                     } else {
                         System.out.println("shareUuid == null");
                         // mPath and mName are set by TrackLoadThread, so this rebuilds the

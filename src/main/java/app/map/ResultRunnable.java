@@ -38,7 +38,7 @@ public final class ResultRunnable implements Runnable {
                 break;
             case 11:
             case 12: {
-                RouteMapFragment2 fragment = ((TrackLoadThread) target).owner;
+                RoutePlaybackFragment fragment = ((TrackLoadThread) target).owner;
                 fragment.mProgressBar.setVisibility(View.GONE);
                 fragment.mDataReady = true;
                 AppUtils.showToastText(fragment.getContext(), argument + "\n File path:" + value, Toast.LENGTH_LONG);

@@ -51,7 +51,7 @@ public final class TrackDisplayTask implements Runnable {
                 loader.owner.mDataReady = true;
                 break;
             default:
-                RouteMapFragment2 fragment = loader.owner;
+                RoutePlaybackFragment fragment = loader.owner;
                 int pointCount;
                 // With no points or no map nothing is drawn, but the progress bar is still hidden
                 // and dataReady set below.

@@ -32,9 +32,9 @@ import luo.speedviewgps.R;
  * bounds and polylines. Every view change is posted through runOnUiThread.
  */
 public final class TrackLoadThread extends Thread {
-    public final RouteMapFragment2 owner;
+    public final RoutePlaybackFragment owner;
 
-    public TrackLoadThread(RouteMapFragment2 owner) {
+    public TrackLoadThread(RoutePlaybackFragment owner) {
         super();
         this.owner = owner;
     }

@@ -37,10 +37,10 @@ public final class UploadTaskHolder implements ProgressListener {
                 ((ResultCallback) listener).onSuccess(response);
                 break;
             case 15: {
-                RouteMapFragment2 host = ((MapControlClickListener) listener).host;
+                RoutePlaybackFragment host = ((MapControlClickListener) listener).host;
                 app.common.util.AppUtils.insertShareUuid(host.mTrackId + "", uuid, AppHelper.getInstance().openDatabase("k"));
                 AppHelper.getInstance().closeDatabase("k");
-                RouteMapFragment2.shareRoute(host, uuid);
+                RoutePlaybackFragment.shareRoute(host, uuid);
                 break;
             }
             default: {

@@ -9,12 +9,12 @@ import android.view.animation.Animation;
  */
 public final class VisibilityAnimationListener implements Animation.AnimationListener {
 
-  public final RouteMapFragment2 host;
+  public final RoutePlaybackFragment host;
 
   // 需要控制的可见性类型
   public final int visibilityCode;
 
-  public VisibilityAnimationListener(RouteMapFragment2 host, int visibilityCode) {
+  public VisibilityAnimationListener(RoutePlaybackFragment host, int visibilityCode) {
     this.visibilityCode = visibilityCode;
     this.host = host;
   }

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.map.RouteMapFragment2;
+import app.map.RoutePlaybackFragment;
 import app.map.TrackDisplayTask;
 import app.route.RouteMapFragment;
 import app.route.RouteUpdateRunnable;
@@ -25,12 +25,12 @@ public final class DelayedRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 5: {
-                RouteMapFragment2 fragment = ((TrackDisplayTask) owner).loader.owner;
+                RoutePlaybackFragment fragment = ((TrackDisplayTask) owner).loader.owner;
                 if (!fragment.mPlaying) {
                     break;
                 }
                 if (fragment.mSelectedIndex < count) {
-                    RouteMapFragment2.showRoutePoint(fragment, fragment.mSelectedIndex);
+                    RoutePlaybackFragment.showRoutePoint(fragment, fragment.mSelectedIndex);
                     fragment.mSelectedIndex++;
                     fragment.mHandler.postDelayed(this, fragment.mPlaybackIntervals[fragment.mSpeedIndex]);
                 } else {

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import app.common.AppUtils;
 import app.common.BackClickListener;
 import app.host.InterstitialLoadCallback;
-import app.map.RouteMapFragment2;
+import app.map.RoutePlaybackFragment;
 import app.playback.PlaybackControl;
 import app.settings.AppSettings;
 import app.ui.signin.ThemedActivity;
@@ -64,7 +64,7 @@ public class RouteActivity extends ThemedActivity {
             if (AppUtils.getMapProvider(this) == 0) {
                 fragment = new app.route.RouteMapFragment();
             } else {
-                fragment = new RouteMapFragment2();
+                fragment = new RoutePlaybackFragment();
             }
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.route_fragment_container, fragment).commit();

@@ -32,7 +32,7 @@ public class MapControlClickListenerTest {
         freshState();
     }
 
-    static String sharedText(RouteMapFragment2 fragment) {
+    static String sharedText(RoutePlaybackFragment fragment) {
         Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -48,7 +48,7 @@ public class MapControlClickListenerTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", server.getBaseUrl()).commit();
             int id = saveTrack("2024-05-05 10:00:00", 4);
-            RouteMapFragment2 fragment = routeFragment(open(1, id));
+            RoutePlaybackFragment fragment = routeFragment(open(1, id));
             waitFor(() -> fragment.mDataReady);
 
             fragment.mShareIcon.performClick();
@@ -84,7 +84,7 @@ public class MapControlClickListenerTest {
         server.stop();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", base).commit();
         int id = saveTrack("2024-05-06 10:00:00", 4);
-        RouteMapFragment2 fragment = routeFragment(open(1, id));
+        RoutePlaybackFragment fragment = routeFragment(open(1, id));
         waitFor(() -> fragment.mDataReady);
 
         fragment.mShareIcon.performClick();
@@ -99,7 +99,7 @@ public class MapControlClickListenerTest {
     public void excelExportWritesOneRowPerPoint() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        RouteMapFragment2 fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
+        RoutePlaybackFragment fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
         waitFor(() -> fragment.mDataReady);
 
         fragment.mSaveExcelIcon.performClick();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import app.gpstrack.AppHelper;
 import app.gpstrack.TrackDatabaseHelper;
-import app.map.RouteMapFragment2;
+import app.map.RoutePlaybackFragment;
 import app.settings.AppSettings;
 import app.route.RouteMapFragment;
 import app.route.TrackLoadThread;
@@ -52,7 +52,7 @@ public class RouteActivityTest {
         AppSettings settings = App.instance.getAppComponent();
         assertEquals("00:00:05 | 2.50" + settings.distanceUnitLabel + " | 36.00" + settings.speedUnitLabel + " | 18.00" + settings.speedUnitLabel,
                 ((TextView) route.findViewById(R.id.route_summary)).getText().toString());
-        RouteMapFragment2 fragment = routeFragment(route);
+        RoutePlaybackFragment fragment = routeFragment(route);
         assertEquals(id, fragment.mTrackId);
         waitFor(() -> fragment.mDataReady);
         assertEquals(5, fragment.mPositions.size());
@@ -89,7 +89,7 @@ public class RouteActivityTest {
     public void backWaitsForTheLoad() throws Exception {
         int id = saveTrack("2024-05-03 10:00:00", 3);
         RouteActivity activity = open(1, id);
-        RouteMapFragment2 fragment = routeFragment(activity);
+        RoutePlaybackFragment fragment = routeFragment(activity);
         waitFor(() -> fragment.mDataReady);
         fragment.mDataReady = false;
         activity.handleBack();

@@ -25,14 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Baidu replay: load and draw, the load's notices, playback and the map controls. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteMapFragment2Test {
+public class RoutePlaybackFragmentTest {
     @Before
     public void setUp() {
         freshState();
     }
 
-    static RouteMapFragment2 openLoaded(int id) throws InterruptedException {
-        RouteMapFragment2 fragment = routeFragment(open(1, id));
+    static RoutePlaybackFragment openLoaded(int id) throws InterruptedException {
+        RoutePlaybackFragment fragment = routeFragment(open(1, id));
         waitFor(() -> fragment.mDataReady);
         return fragment;
     }
@@ -44,7 +44,7 @@ public class RouteMapFragment2Test {
     @Test
     public void loadDrawsRouteMarkersAndChartAndFillsRow() throws Exception {
         int id = saveTrack("2024-05-01 10:00:00", 20);
-        RouteMapFragment2 fragment = openLoaded(id);
+        RoutePlaybackFragment fragment = openLoaded(id);
 
         List<Marker> markers = new ArrayList<>();
         List<Polyline> lines = new ArrayList<>();
@@ -71,7 +71,7 @@ public class RouteMapFragment2Test {
     /** Long routes go in polylines of at most 10000 points that share their ends; one point is doubled. */
     @Test
     public void polylineChunks() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
         List<List<LatLng>> lines = new ArrayList<>();
         for (Overlay o : fragment.mBaiduMap.overlays) if (o instanceof Polyline) lines.add(((Polyline) o).getPoints());
         assertEquals(3, lines.size());
@@ -91,7 +91,7 @@ public class RouteMapFragment2Test {
     public void loadNotices() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         // no row for the id: the progress bar goes, nothing is drawn
-        RouteMapFragment2 fragment = openLoaded(999);
+        RoutePlaybackFragment fragment = openLoaded(999);
         assertNull(fragment.mTrackBean);
         assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
 
@@ -134,14 +134,14 @@ public class RouteMapFragment2Test {
             out.write("<gpx><metadata><time>2024-05-10T10:00:00Z</time></metadata><trk><trkseg><trkpt lon=\"120\" lat=\"30\">"
                     + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
         }
-        RouteMapFragment2 fragment = openLoaded(id);
+        RoutePlaybackFragment fragment = openLoaded(id);
         assertEquals(1, fragment.mPointCount);
         assertEquals(30, fragment.mPositions.get(0).latitude, 0.01);
     }
 
     @Test
     public void playbackStepsAlongTheRoute() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));
         fragment.mPlayPause.performClick();
         assertTrue(fragment.mPlaying);
         assertEquals("0.5s", ShadowToast.getTextOfLatestToast());
@@ -177,7 +177,7 @@ public class RouteMapFragment2Test {
 
     @Test
     public void controlsFitLayerMenuChartAndMarkers() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-04 10:00:00", 20));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-04 10:00:00", 20));
         BaiduMap map = fragment.mBaiduMap;
         LatLng fitted = map.getMapStatus().target;
 

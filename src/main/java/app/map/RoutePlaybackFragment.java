@@ -56,7 +56,7 @@ import luo.speedviewgps.R;
 /**
  * 百度地图轨迹页面：显示路线、起点终点和当前点的信息，并支持轨迹回放。
  */
-public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedCallback,
+public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoadedCallback,
         BaiduMap.OnMarkerClickListener, BaiduMap.OnMapClickListener, PlaybackControl {
 
     public TrackBean mTrackBean;
@@ -457,7 +457,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
      * bubble and centres the map there. idx must lie in 0..size-1. mVehicleIcon,
      * mCurrentPointInfoWindow and mSettings must already exist.
      */
-    public static void showRoutePoint(RouteMapFragment2 thisFragment, int idx) {
+    public static void showRoutePoint(RoutePlaybackFragment thisFragment, int idx) {
         int duration;
         int index;
         int count = thisFragment.mPositions.size();
@@ -559,7 +559,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
      * Picks the Google page when the map provider preference is 0, and the Baidu page for any
      * other value. src goes into the query string as given.
      */
-    public static void shareRoute(RouteMapFragment2 thisFragment, String src){
+    public static void shareRoute(RoutePlaybackFragment thisFragment, String src){
         String newSrc;
         if(AppUtils.getMapProvider(thisFragment.getContext()) == 0){
             newSrc = "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + src + "&share=share";
