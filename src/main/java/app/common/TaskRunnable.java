@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
                             .dottedLine(true).points(pending);
                     f.mainPolyline = (com.baidu.mapapi.map.Polyline) f.baiduMap.addOverlay(f.mainLineOptions);
                 }
-                app.map.RealtimeMapFragment.updateLocationOverlay(f, f.currentPoint, f.frameCounter);
+                app.map.RealtimeMapFragment.updateLocationOverlay(f, f.currentPoint, f.accuracyRadius);
                 break;
             }
             case 24: {

@@ -46,9 +46,9 @@ public final class FloatLocationListener extends BDAbstractLocationListener {
                     ((RealtimeMapFragment) callbacks).currentPoint = new LatLng(location.getLatitude(), location.getLongitude());
                     // The accuracy radius is truncated to int, so 12.7 becomes 12.
                     if (((RealtimeMapFragment) callbacks).speedProvider.hasFix) {
-                        ((RealtimeMapFragment) callbacks).frameCounter = (int) ((RealtimeMapFragment) callbacks).speedProvider.accuracy;
+                        ((RealtimeMapFragment) callbacks).accuracyRadius = (int) ((RealtimeMapFragment) callbacks).speedProvider.accuracy;
                     } else {
-                        ((RealtimeMapFragment) callbacks).frameCounter = (int) location.getRadius();
+                        ((RealtimeMapFragment) callbacks).accuracyRadius = (int) location.getRadius();
                     }
                 }
                 break;

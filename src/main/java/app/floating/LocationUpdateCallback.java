@@ -44,7 +44,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 android.location.Location location = locationResult.getLastLocation();
                 self.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
                 // The bearing is left untouched while orientation drives the map.
-                if ((!self.useOrientationPref) || (!self.useOrientation)) {
+                if ((!self.useOrientation) || (!self.orientationEnabled)) {
                     if (self.gpsTracker.hasFix) {
                         self.bearing = self.gpsTracker.bearing;
                     } else {

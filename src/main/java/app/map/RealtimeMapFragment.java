@@ -99,7 +99,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public Polyline mainPolyline;
   public Polyline extraPolyline;
   // Accuracy radius of the last fix in metres, written by FloatLocationListener.
-  public int frameCounter = 0;
+  public int accuracyRadius = 0;
 
   // Closed track lines built by UpdateThread; the first pointIndex of them are on the map.
   public ArrayList<PolylineOptions> polylineOptionsList = new ArrayList<>();

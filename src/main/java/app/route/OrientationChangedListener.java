@@ -19,7 +19,7 @@ public final class OrientationChangedListener implements OrientationCallback, Us
 	@Override
 	public void onOrientationChanged(float heading) {
 		// The heading changes bearing only while the orientation preference is on.
-		if (owner.useOrientationPref) {
+		if (owner.useOrientation) {
 			owner.bearing = heading;
 		}
 	}

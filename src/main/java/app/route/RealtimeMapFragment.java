@@ -61,9 +61,9 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public boolean showSpeedInfo = true;
     public Circle accuracyCircle = null;
     public float circleRadius = 10000.0f;
-    public boolean useOrientation = false;
+    public boolean orientationEnabled = false;
     public float bearing = 0.0f;
-    public boolean useOrientationPref = false;
+    public boolean useOrientation = false;
     public float zoomLevel = 18.0f;
     public float tiltLevel = 0.0f;
     public UiSettings uiSettings;
@@ -163,12 +163,12 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         points = trackSession.latLngs;
         gpsTracker = unitSettings.getDatabase();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        useOrientationPref = prefs.getBoolean("pref_is_use_orientation_listener", false);
+        useOrientation = prefs.getBoolean("pref_is_use_orientation_listener", false);
         orientationSensor = new OrientationListener(getContext());
         // The orientation callback is installed only when the sensor reports ready, and
-        // useOrientation mirrors that.
-        useOrientation = orientationSensor.ready;
-        if (useOrientation) {
+        // orientationEnabled mirrors that.
+        orientationEnabled = orientationSensor.ready;
+        if (orientationEnabled) {
             orientationSensor.callback = new OrientationChangedListener(this);
         }
         AppUtils.logDebug("d","onCreate");
