@@ -15,6 +15,6 @@ public final class DateViewHolder extends RecyclerView.ViewHolder {
 
 	public DateViewHolder(View view) {
 		super(view);
-		dateText = (TextView) view.findViewById(R.id.tv_track_date);
+		dateText = view.findViewById(R.id.tv_track_date);
 	}
 }

@@ -19,9 +19,9 @@ public final class IconViewHolder extends RecyclerView.ViewHolder {
 
 	public IconViewHolder(View view) {
 		super(view);
-		iconImage = (ImageView) view.findViewById(R.id.iv_icon);
-		titleText = (TextView) view.findViewById(R.id.tv_title);
-		contentText = (TextView) view.findViewById(R.id.tv_content);
+		iconImage = view.findViewById(R.id.iv_icon);
+		titleText = view.findViewById(R.id.tv_title);
+		contentText = view.findViewById(R.id.tv_content);
 		divider = view.findViewById(R.id.divider);
 	}
 }

@@ -18,8 +18,8 @@ public final class InfoViewHolder extends RecyclerView.ViewHolder {
 
 	public InfoViewHolder(View view) {
 		super(view);
-		titleText = (TextView) view.findViewById(R.id.tv_title);
-		contentText = (TextView) view.findViewById(R.id.tv_content);
+		titleText = view.findViewById(R.id.tv_title);
+		contentText = view.findViewById(R.id.tv_content);
 		divider = view.findViewById(R.id.divider);
 	}
 }

@@ -15,6 +15,6 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
 
 	public SectionViewHolder(View view) {
 		super(view);
-		sectionText = (TextView) view.findViewById(R.id.tv_section);
+		sectionText = view.findViewById(R.id.tv_section);
 	}
 }

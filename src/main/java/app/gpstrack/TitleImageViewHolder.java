@@ -17,7 +17,7 @@ public final class TitleImageViewHolder extends RecyclerView.ViewHolder {
 
 	public TitleImageViewHolder(View view) {
 		super(view);
-		titleText = (TextView) view.findViewById(R.id.tv_title);
-		contentImage = (ImageView) view.findViewById(R.id.iv_content);
+		titleText = view.findViewById(R.id.tv_title);
+		contentImage = view.findViewById(R.id.iv_content);
 	}
 }

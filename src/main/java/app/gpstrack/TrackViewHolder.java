@@ -24,11 +24,11 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
 
 	public TrackViewHolder(View view) {
 		super(view);
-		mapContainer = (LinearLayout) view.findViewById(R.id.map_container);
-		addressA = (TextView) view.findViewById(R.id.tv_address_a);
-		addressB = (TextView) view.findViewById(R.id.tv_address_b);
-		detailIcon = (ImageView) view.findViewById(R.id.iv_detail_route);
-		progressBarA = (ProgressBar) view.findViewById(R.id.progress_bar_a);
-		progressBarB = (ProgressBar) view.findViewById(R.id.progress_bar_b);
+		mapContainer = view.findViewById(R.id.map_container);
+		addressA = view.findViewById(R.id.tv_address_a);
+		addressB = view.findViewById(R.id.tv_address_b);
+		detailIcon = view.findViewById(R.id.iv_detail_route);
+		progressBarA = view.findViewById(R.id.progress_bar_a);
+		progressBarB = view.findViewById(R.id.progress_bar_b);
 	}
 }

@@ -259,7 +259,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     View view = inflater.inflate(R.layout.fragment_baidu_map_realtime, container, false);
 
     // 地图容器在用户交互后通知
-    MapContainerLayout mapLayout = (MapContainerLayout) view.findViewById(R.id.map_container);
+    MapContainerLayout mapLayout = view.findViewById(R.id.map_container);
     mapLayout.setUpdateMapAfterUserInterActionListener(new OrientationHandler(RealtimeMapFragment.this));
 
     // 获取地图组件
@@ -299,10 +299,10 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     }
 
     // 定位按钮
-    ImageView locate = (ImageView) view.findViewById(R.id.locate);
+    ImageView locate = view.findViewById(R.id.locate);
     locate.setOnClickListener(new LocateClickListener(this));
 
-    ImageView changeMap = (ImageView) view.findViewById(R.id.map_layer);
+    ImageView changeMap = view.findViewById(R.id.map_layer);
     changeMap.setOnClickListener(new BackClickListener(this, 19));
 
     // 设置定位图标

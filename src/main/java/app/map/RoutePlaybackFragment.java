@@ -175,7 +175,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_baidu_map_route, container, false);
-        mChart = (LineChart) view.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
         mChart.setNoDataText(getString(R.string.loading));
         mChart.setOnChartValueSelectedListener(
                 new ChartSelectionListener(this, 9));

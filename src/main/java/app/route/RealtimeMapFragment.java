@@ -177,11 +177,11 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_map_realtime, container, false);
-        MapContainerLayout mapContainer = (MapContainerLayout) view.findViewById(R.id.map_container);
+        MapContainerLayout mapContainer = view.findViewById(R.id.map_container);
         mapContainer.setUpdateMapAfterUserInterActionListener(new OrientationChangedListener(this));
-        ImageView locateButton = (ImageView) view.findViewById(R.id.locate);
+        ImageView locateButton = view.findViewById(R.id.locate);
         locateButton.setOnClickListener(new LocateClickListener(this));
-        ImageView mapLayerButton = (ImageView) view.findViewById(R.id.map_layer);
+        ImageView mapLayerButton = view.findViewById(R.id.map_layer);
         mapLayerButton.setOnClickListener(new BackClickListener(this, 20));
         AppUtils.logDebug("d", "onCreateView");
         return view;
