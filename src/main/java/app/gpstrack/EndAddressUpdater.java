@@ -1,12 +1,13 @@
 package app.gpstrack;
 
 import android.text.Html;
+import android.view.View;
 
 import app.common.ActionCallback;
 
 /**
  * Mirror of StartAddressUpdater for the end address, addressB and progressBarB. Both actions hide
- * the bar, since 8 is View.GONE.
+ * the bar.
  */
 public final class EndAddressUpdater implements Runnable {
 	public final int action;
@@ -19,16 +20,15 @@ public final class EndAddressUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		int v = action;
 		ActionCallback callback = owner;
-		if (v == 0) {
+		if (action == 0) {
 			if (!((RouteLoader) callback.target).owner.trackBean.endAddress
 					.equals(""))
 				((RouteLoader) callback.target).holder.addressB
 						.setText(Html.fromHtml((((RouteLoader) callback.target).owner.trackBean.endAddress)));
-			((RouteLoader) callback.target).holder.progressBarB.setVisibility(8);
+			((RouteLoader) callback.target).holder.progressBarB.setVisibility(View.GONE);
 		} else {
-			((RouteLoader) callback.target).holder.progressBarB.setVisibility(8);
+			((RouteLoader) callback.target).holder.progressBarB.setVisibility(View.GONE);
 		}
 	}
 }

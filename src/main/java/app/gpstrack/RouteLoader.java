@@ -20,9 +20,8 @@ public final class RouteLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		int v = action;
 		TrackInfoDetailAdapter adapter = owner;
-		if (v == 0) {
+		if (action == 0) {
 			AddressResolver
 					.resolve(
 							holder.itemView.getContext(),

@@ -1,6 +1,5 @@
 package app.gpstrack;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -30,9 +29,8 @@ public final class TrackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view)
 	{
-		int v = action;
 		TrackInfoDetailAdapter trackListadapter = owner;
-		if (v == 0) {
+		if (action == 0) {
 			// The tap is acted on only when checkRepeatedTap returns false for this view's id.
 			if (!AppUtils.checkRepeatedTap(view.getId())) {
 				TrackInfoListener host=trackListadapter.actionListener;
@@ -44,7 +42,7 @@ public final class TrackClickListener implements View.OnClickListener {
 					title.show(fragment.getChildFragmentManager(), "dialog");
 				}
 			}
-		}else if (v == 1) {
+		}else if (action == 1) {
 			if (!AppUtils.checkRepeatedTap(view.getId())){
 				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
@@ -54,7 +52,7 @@ public final class TrackClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		else if (v == 2) {
+		else if (action == 2) {
 			if (!AppUtils.checkRepeatedTap(view.getId())){
 				TrackInfoListener host=trackListadapter.actionListener;
 				if (host != null) {
@@ -86,8 +84,7 @@ public final class TrackClickListener implements View.OnClickListener {
 						intent.putExtra("track_avg_speed", trackListadapter.trackBean.avgSpeed);
 						fragment.getActivity().startActivity(intent);
 					} else {
-						Context cotext = fragment.getContext();
-						AppUtils.showToastText(cotext,"No data!",Toast.LENGTH_LONG);
+						AppUtils.showToastText(fragment.getContext(),"No data!",Toast.LENGTH_LONG);
 					}
 				}
 			}

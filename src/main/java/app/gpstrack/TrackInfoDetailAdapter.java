@@ -126,7 +126,6 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                 TitleImageViewHolder h = (TitleImageViewHolder) holder;
                 h.titleText.setText(R.string.track_category);
 
-                fragment.getContext();
                 int iconResId = AppUtils.getVehicleIcon(trackBean.vehicle);
                 h.contentImage.setImageResource(iconResId);
                 h.itemView.setOnClickListener(

@@ -28,8 +28,8 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
 
     public final Context context;
     /**
-     * sections holds one Holder per day, with the date label, trip count and summed distance
-     * (weight). items holds the ListItem rows in display order.
+     * sections holds one DaySection per day, with the date label, trip count and summed distance.
+     * items holds the ListItem rows in display order.
      */
     public final ArrayList sections;
     public final ArrayList items;
@@ -131,7 +131,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             );
             // Example: a section at position 1 with count 2 has trips at 2 and 3. Since 1 + 2 = 3,
             // only position 3 hides its divider.
-            Holder currentSection = (Holder) sections.get(currentSectionItem.dataIndex);
+            DaySection currentSection = (DaySection) sections.get(currentSectionItem.dataIndex);
             AppUtils.logDebug("x",
                 "position=" + position
                     + "currentSectionItem=" + ((ListItem) items.get(position)).headerPosition);
@@ -151,11 +151,11 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             DaySectionViewHolder daySectionHolder = (DaySectionViewHolder) holder;
             // For section rows, dataIndex points into sections.
             String trackDate =
-                ((Holder) sections.get(((ListItem) items.get(position)).dataIndex)).label;
+                ((DaySection) sections.get(((ListItem) items.get(position)).dataIndex)).label;
             int numbersDay =
-                ((Holder) sections.get(((ListItem) items.get(position)).dataIndex)).count;
+                ((DaySection) sections.get(((ListItem) items.get(position)).dataIndex)).count;
             double distanceDay =
-                ((Holder) sections.get(((ListItem) items.get(position)).dataIndex)).weight;
+                ((DaySection) sections.get(((ListItem) items.get(position)).dataIndex)).distance;
             daySectionHolder
                 .daySection.setText(AppUtils.formatRelativeDate(context, trackDate));
 
@@ -227,7 +227,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             if (idx == 0) {
                 String trackLabel = (
                     (TrackBean) trackBeanList.get(idx)).startTime;
-                Holder currentSection = new Holder();
+                DaySection currentSection = new DaySection();
                 // The first 10 characters are the day key. Example: days D1, D1, D2 give items
                 // header, D1, t0, t1, D2, t2 at positions 0–5.
                 String output = trackLabel.substring(0, 10);
@@ -271,7 +271,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
 
                 // calculate distance
                 currentSection.count++;
-                currentSection.weight
+                currentSection.distance
                     += ((TrackBean) trackBeanList.get(idx)).distance;
                 totalDistance += ((TrackBean) trackBeanList.get(idx)).distance;
             } else { // idx > 0
@@ -284,10 +284,9 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
                 // section.
                 boolean isDifferentDay =
                     farSectionLabel.equals(preLabel.substring(0, 10)) == false;
-                boolean addSection = isDifferentDay;
 
-                if (addSection) {
-                    Holder currentSection = new Holder();
+                if (isDifferentDay) {
+                    DaySection currentSection = new DaySection();
                     currentSection.label = farSectionLabel;
                     sections.add(currentSection);
 
@@ -324,12 +323,12 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
                     ((TrackBean) trackBeanList.get(idx)).avgSpeed = (float) avgSpeed;
                 }
                 // The current day's section is always the last one added.
-                Holder currentSection = (Holder) sections.get(sections.size() - 1);
+                DaySection currentSection = (DaySection) sections.get(sections.size() - 1);
                 currentSection.count++;
-                currentSection.weight
+                currentSection.distance
                     += ((TrackBean) trackBeanList.get(idx)).distance;
                 AppUtils.logDebug("x",
-                    "currentSection.getTrackOfDistance()=" + currentSection.weight);
+                    "currentSection.getTrackOfDistance()=" + currentSection.distance);
                 totalDistance += ((TrackBean) trackBeanList.get(idx)).distance;
             }
             AppUtils.logDebug("x", "totalDistance=" + totalDistance);

@@ -22,18 +22,13 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View view) {
-		int v = action;
 		TrackViewHolder holder = viewHolder;
 		TrackInfoDetailAdapter trackListAdapter = owner;
-		if (v == 0 ) {
-			Context vib = holder.itemView.getContext();
-			holder.itemView.getContext();
-			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
+		if (action == 0 ) {
+			((Vibrator) holder.itemView.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
 			trackListAdapter.showPrimaryMenu(holder);
 		} else {
-			Context vib = holder.itemView.getContext();
-			holder.itemView.getContext();
-			((Vibrator) vib.getSystemService("vibrator")).vibrate(50L);
+			((Vibrator) holder.itemView.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
 			trackListAdapter.showSecondaryMenu(holder);
 		}
 		// Returning true consumes the long press, so no click is delivered after it.
