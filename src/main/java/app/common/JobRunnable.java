@@ -16,7 +16,7 @@ import app.backup.DeleteTrackInfoDialog;
 import app.backup.EditCategoryDialog;
 import app.backup.ProgressDialogHolder;
 import app.gpstrack.TrackInfoListConstants;
-import app.gpstrack.TrackXmlHandler2;
+import app.gpstrack.TrackBackupXmlHandler;
 import app.host.AdEventAdapter;
 import app.host.AdInitListener;
 
@@ -98,7 +98,7 @@ public final class JobRunnable implements Runnable {
                 if (backup.exists()) {
                     String gpxFolder = folder + File.separator + activity.getString(R.string.gpx_folder);
                     try {
-                        AppUtils.newGpxParser().parse(backup, new TrackXmlHandler2(gpxFolder, gpxFolder));
+                        AppUtils.newGpxParser().parse(backup, new TrackBackupXmlHandler(gpxFolder, gpxFolder));
                     } catch (Exception e) {
                         AppUtils.logDebug("JobRunnable", "tracks.xml: " + e);
                     }

@@ -78,11 +78,11 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat originalInsets) {
-        WindowInsets f = originalInsets.toWindowInsets();
+        WindowInsets platformInsets = originalInsets.toWindowInsets();
         WindowInsetsCompat applied = null;
-        if (f != null) {
-            WindowInsets insets = v.onApplyWindowInsets(f);
-            if (!insets.equals(f)) {
+        if (platformInsets != null) {
+            WindowInsets insets = v.onApplyWindowInsets(platformInsets);
+            if (!insets.equals(platformInsets)) {
                 applied = WindowInsetsCompat.toWindowInsetsCompat(insets, v);
             }
         }
@@ -249,9 +249,9 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
      * Every openDatabase needs exactly one matching close. Open twice, close once: still open at
      * 1. The second close reaches 0 and closes it.
      */
-    public final synchronized void closeDatabase(String TAG) {
+    public final synchronized void closeDatabase(String tag) {
         int count = ((AtomicInteger) primary).decrementAndGet();
-        System.out.println(TAG + ":closeDatabase-->" + count);
+        System.out.println(tag + ":closeDatabase-->" + count);
         if (count == 0) {
             ((SQLiteDatabase) secondary).close();
         }
@@ -262,8 +262,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
             // Starts with at least 11 slots so small indices don't force a regrow. Index 3 gives
             // 11 and index 40 gives 41. -1 marks an unmapped slot.
             primary = new int[Math.max(index, 10) + 1];
-            int[] temp = (int[]) primary;
-            Arrays.fill(temp, -1);
+            Arrays.fill((int[]) primary, -1);
         } else if (index >= ((int[]) primary).length) {
 
             int[] oldElements = (int[]) primary;
@@ -291,8 +290,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
         for (int i = 0; i < size; i++) {
             String perm = permissions[i];
             // Order of the input is kept. An empty input gives an empty array.
-            boolean b = ContextCompat.checkSelfPermission((Context) primary, perm) == PackageManager.PERMISSION_DENIED;
-            if (b) {
+            if (ContextCompat.checkSelfPermission((Context) primary, perm) == PackageManager.PERMISSION_DENIED) {
                 missing.add(permissions[i]);
                 System.out.println(i + ":" + permissions[i]);
             }
@@ -307,17 +305,17 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
     @Override
     public final void onDataChanged() {
         // Asks again for the permissions held in primary, with request code 2.
-        SplashActivity it = (SplashActivity) secondary;
-        it.permissionHelper.requestPermissions(2, (String[]) primary);
+        SplashActivity activity = (SplashActivity) secondary;
+        activity.permissionHelper.requestPermissions(2, (String[]) primary);
     }
 
     /**
      * Only the first opener (count 1) fetches the writable database; later callers share it. Both
      * methods are synchronized so the count and the open or close step change together.
      */
-    public final synchronized SQLiteDatabase openDatabase(String TAG) {
+    public final synchronized SQLiteDatabase openDatabase(String tag) {
         int count = ((AtomicInteger) primary).incrementAndGet();
-        System.out.println(TAG + ":openDatabase-->" + count);
+        System.out.println(tag + ":openDatabase-->" + count);
         if (count == 1) {
             secondary = databaseHelper.getWritableDatabase();
         }
@@ -522,6 +520,6 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
      */
     public final void requestPermissions(int requestCode, String[] permissions) {
         // primary must be an Activity here, not just a Context.
-        ActivityCompat.requestPermissions(((Activity) (Context) primary), permissions, requestCode);
+        ActivityCompat.requestPermissions(((Activity) primary), permissions, requestCode);
     }
 }

@@ -49,12 +49,12 @@ public abstract class GpxExporter {
                 if (files[i].isFile()) {
                     AppUtils.logDebug("b", "copy start:" + srcPath + "/" + files[i].getName());
                     String fullPath = files[i].getAbsolutePath();
-                    String relativePath2 = exportPathPrefix + curTime + dstPathSub;
-                    AppUtils.logDebug("b", "relativePath=" + relativePath2);
+                    String relativePath = exportPathPrefix + curTime + dstPathSub;
+                    AppUtils.logDebug("b", "relativePath=" + relativePath);
                     ContentResolver resolver = context.getContentResolver();
                     Uri oldUri = null;
                     String[] projection = {"_id"};
-                    String[] selectionArgs = {relativePath2, files[i].getName()};
+                    String[] selectionArgs = {relativePath, files[i].getName()};
                     // Looks for an existing Downloads entry with the same folder and name, so a
                     // repeated export replaces it instead of adding a second entry.
                     Cursor cursor = resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, "relative_path=? and _display_name=?", selectionArgs, null);
@@ -69,24 +69,23 @@ public abstract class GpxExporter {
                         cursor.close();
                     }
                     AppUtils.logDebug("b", "oldUri=" + oldUri);
-                    ContentResolver resolver2 = context.getContentResolver();
                     if (oldUri != null) {
                         // Delete must come before insert, or the insert would collide with the old
                         // entry.
-                        resolver2.delete(oldUri, null, null);
+                        resolver.delete(oldUri, null, null);
                     }
                     ContentValues values = new ContentValues();
                     values.put("_display_name", files[i].getName());
                     values.put("title", files[i].getName());
-                    values.put("relative_path", relativePath2);
+                    values.put("relative_path", relativePath);
                     // If insert returns null or the descriptor cannot open, no bytes are written
                     // and the file is neither counted nor reported below.
-                    Uri newUri = resolver2.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                    Uri newUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                     AppUtils.logDebug("b", "newUri=" + newUri);
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     if (newUri != null) {
                         try {
-                            parcelFileDescriptor = resolver2.openFileDescriptor(newUri, "w");
+                            parcelFileDescriptor = resolver.openFileDescriptor(newUri, "w");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -119,8 +118,8 @@ public abstract class GpxExporter {
                                     AppUtils.logDebug("b", "out finish!");
                                     copied = true;
                                 }
-                            } catch (IOException e2) {
-                                AppUtils.logDebug("b", e2.toString());
+                            } catch (IOException e) {
+                                AppUtils.logDebug("b", e.toString());
                             }
                             if (fileInputStream != null) {
                                 fileInputStream.close();
@@ -128,8 +127,8 @@ public abstract class GpxExporter {
                             if (outputStream != null) {
                                 outputStream.close();
                             }
-                        } catch (IOException e3) {
-                            AppUtils.logDebug("b", e3.toString());
+                        } catch (IOException e) {
+                            AppUtils.logDebug("b", e.toString());
                         }
                     } catch (Throwable th) {
                         try {
@@ -139,8 +138,8 @@ public abstract class GpxExporter {
                             if (outputStream != null) {
                                 outputStream.close();
                             }
-                        } catch (IOException e4) {
-                            AppUtils.logDebug("b", e4.toString());
+                        } catch (IOException e) {
+                            AppUtils.logDebug("b", e.toString());
                         }
                         throw th;
                     }

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 /**
@@ -41,9 +40,8 @@ public final class TrackDatabaseHelper extends SQLiteOpenHelper {
         System.out.println(sql);
         String createTableSql = "create table if not exists track(_id INTEGER not null primary key autoincrement,vehicle varchar(5),start_time varchar(19),end_time varchar(19),time_elapased varchar(9),avg_speed float,max_speed float,distance float,start_lantitude double,start_longitude double,end_lantitude double,end_longitude double,description text,title varchar(60),start_address text,end_address text)";
         database.execSQL(createTableSql);
-        PrintStream printStream = System.out;
         String uuidSql = this.shareUuidSql;
-        printStream.println(uuidSql);
+        System.out.println(uuidSql);
         database.execSQL(uuidSql);
     }
 
@@ -115,9 +113,8 @@ public final class TrackDatabaseHelper extends SQLiteOpenHelper {
      */
     public final void upgradeFromV2ToV3(SQLiteDatabase database) {
         System.out.println("upgradeFromV2ToV3:");
-        PrintStream printStream = System.out;
         String uuidSql = this.shareUuidSql;
-        printStream.println(uuidSql);
+        System.out.println(uuidSql);
         database.execSQL(uuidSql);
     }
 

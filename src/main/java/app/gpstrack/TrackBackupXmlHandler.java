@@ -13,7 +13,7 @@ import app.common.AppUtils;
  * SAX handler that writes one row to the track table per track element. All rows go into a single
  * transaction that is opened in startDocument and committed in endDocument.
  */
-public final class TrackXmlHandler2 extends DefaultHandler {
+public final class TrackBackupXmlHandler extends DefaultHandler {
 	public final String gpxDir;
 	public final String filepath;
 	public SQLiteDatabase database;
@@ -33,7 +33,7 @@ public final class TrackXmlHandler2 extends DefaultHandler {
 	public String endLatitude;
 	public String endLongitude;
 
-	public TrackXmlHandler2(String gpxDir, String filepath) {
+	public TrackBackupXmlHandler(String gpxDir, String filepath) {
 		this.gpxDir = gpxDir;
 		this.filepath = filepath;
 		saveGpx = false;
@@ -43,8 +43,7 @@ public final class TrackXmlHandler2 extends DefaultHandler {
 	public void characters(char[] buffer, int start, int length) {
 		// A parser may deliver one element's text in several chunks, so chunks are appended rather
 		// than assigned.
-		String s = new String(buffer, start, length);
-		text.append(s);
+		text.append(new String(buffer, start, length));
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public final class TrackXmlHandler2 extends DefaultHandler {
 					if (!AppUtils.fileExists(folderGPXToYearDay.toString()))
 						AppUtils.makeDirectory(folderGPXToYearDay.toString());
 					StringBuilder fileGPXTo = new StringBuilder().append(folderGPXToYearDay.toString()).append(File.separator).append(fileNameGPX)	;
-					AppUtils.copyFile(new File(fileGPXFrom.toString()), new File(fileGPXTo.toString()), Boolean.valueOf(false));
+					AppUtils.copyFile(new File(fileGPXFrom.toString()), new File(fileGPXTo.toString()), false);
 				}
 			}
 		}
