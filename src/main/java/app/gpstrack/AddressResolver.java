@@ -24,7 +24,7 @@ public final class AddressResolver {
         try {
             addresses = new Geocoder(context).getFromLocation(latitude, longitude, 1);
         } catch (IOException | IllegalArgumentException e) {
-            AppUtils.logDebug("r", e.toString());
+            AppUtils.logDebug("AddressResolver", e.toString());
         }
         if (addresses == null || addresses.isEmpty()) {
             callback.onEmpty();

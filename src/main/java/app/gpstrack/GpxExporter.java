@@ -37,7 +37,7 @@ public abstract class GpxExporter {
     public static void copyDirToDownloads(Context context, long curTime, String srcPath, String dstPath, ProgressCallback callback) {
         File srcDirObj = new File(srcPath);
         if (!srcDirObj.exists()) {
-            AppUtils.logDebug("b", srcPath + ":is not exist!");
+            AppUtils.logDebug("GpxExporter", srcPath + ":is not exist!");
         } else {
             File[] files = srcDirObj.listFiles();
             int filesLength = files != null ? files.length : 0;
@@ -47,10 +47,10 @@ public abstract class GpxExporter {
                 // name directly.
                 String dstPathSub = new StringBuilder(dstPath).append(File.separator).toString();
                 if (files[i].isFile()) {
-                    AppUtils.logDebug("b", "copy start:" + srcPath + "/" + files[i].getName());
+                    AppUtils.logDebug("GpxExporter", "copy start:" + srcPath + "/" + files[i].getName());
                     String fullPath = files[i].getAbsolutePath();
                     String relativePath = exportPathPrefix + curTime + dstPathSub;
-                    AppUtils.logDebug("b", "relativePath=" + relativePath);
+                    AppUtils.logDebug("GpxExporter", "relativePath=" + relativePath);
                     ContentResolver resolver = context.getContentResolver();
                     Uri oldUri = null;
                     String[] projection = {"_id"};
@@ -68,7 +68,7 @@ public abstract class GpxExporter {
                         }
                         cursor.close();
                     }
-                    AppUtils.logDebug("b", "oldUri=" + oldUri);
+                    AppUtils.logDebug("GpxExporter", "oldUri=" + oldUri);
                     if (oldUri != null) {
                         // Delete must come before insert, or the insert would collide with the old
                         // entry.
@@ -81,7 +81,7 @@ public abstract class GpxExporter {
                     // If insert returns null or the descriptor cannot open, no bytes are written
                     // and the file is neither counted nor reported below.
                     Uri newUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                    AppUtils.logDebug("b", "newUri=" + newUri);
+                    AppUtils.logDebug("GpxExporter", "newUri=" + newUri);
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     if (newUri != null) {
                         try {
@@ -98,7 +98,7 @@ public abstract class GpxExporter {
                     try {
                         try {
                             try {
-                                AppUtils.logDebug("b", "is file exist:" + AppUtils.fileExists(fullPath));
+                                AppUtils.logDebug("GpxExporter", "is file exist:" + AppUtils.fileExists(fullPath));
                                 fileInputStream = new FileInputStream(new File(fullPath));
                                 if (parcelFileDescriptor != null) {
                                     // Closing this stream also closes the descriptor.
@@ -115,11 +115,11 @@ public abstract class GpxExporter {
                                             outputStream.write(bufferBytes, 0, bytesRead);
                                         }
                                     }
-                                    AppUtils.logDebug("b", "out finish!");
+                                    AppUtils.logDebug("GpxExporter", "out finish!");
                                     copied = true;
                                 }
                             } catch (IOException e) {
-                                AppUtils.logDebug("b", e.toString());
+                                AppUtils.logDebug("GpxExporter", e.toString());
                             }
                             if (fileInputStream != null) {
                                 fileInputStream.close();
@@ -128,7 +128,7 @@ public abstract class GpxExporter {
                                 outputStream.close();
                             }
                         } catch (IOException e) {
-                            AppUtils.logDebug("b", e.toString());
+                            AppUtils.logDebug("GpxExporter", e.toString());
                         }
                     } catch (Throwable th) {
                         try {
@@ -139,7 +139,7 @@ public abstract class GpxExporter {
                                 outputStream.close();
                             }
                         } catch (IOException e) {
-                            AppUtils.logDebug("b", e.toString());
+                            AppUtils.logDebug("GpxExporter", e.toString());
                         }
                         throw th;
                     }
@@ -147,7 +147,7 @@ public abstract class GpxExporter {
                     // the file just copied.
                     if (copied) {
                         savedFileCount++;
-                        AppUtils.logDebug("b", "countOfFiles=" + savedFileCount);
+                        AppUtils.logDebug("GpxExporter", "countOfFiles=" + savedFileCount);
                         String exportedPath = exportPathPrefix + curTime + dstPathSub + files[i].getName();
                         callback.onProgress(savedFileCount, exportedPath);
                     }

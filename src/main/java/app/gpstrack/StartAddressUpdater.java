@@ -28,7 +28,7 @@ public final class StartAddressUpdater implements Runnable {
 				((RouteLoader) callback.target).holder.addressA
 						.setText(Html.fromHtml((((RouteLoader) callback.target).owner.trackBean.startAddress)));
 			((RouteLoader) callback.target).holder.progressBarA.setVisibility(View.GONE);
-			AppUtils.logDebug("r", "trackBean.getStartAddress()="
+			AppUtils.logDebug("StartAddressUpdater", "trackBean.getStartAddress()="
 					+ ((RouteLoader) callback.target).owner.trackBean.startAddress);
 		} else {
 			((RouteLoader) callback.target).holder.progressBarA.setVisibility(View.GONE);

@@ -176,7 +176,7 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         new TrackLongClickListener(this, h, 0));
                 addressB.setOnLongClickListener(
                         new TrackLongClickListener(this, h, 1));
-                AppUtils.logDebug("r",
+                AppUtils.logDebug("TrackInfoDetailAdapter",
                     "route-->" + trackBean.startTime);
                 //添加地图片段
                 if (App.instance.getAppComponent().mapProvider == 0) {

@@ -132,7 +132,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
             // Example: a section at position 1 with count 2 has trips at 2 and 3. Since 1 + 2 = 3,
             // only position 3 hides its divider.
             DaySection currentSection = (DaySection) sections.get(currentSectionItem.dataIndex);
-            AppUtils.logDebug("x",
+            AppUtils.logDebug("TrackInfoListAdapter",
                 "position=" + position
                     + "currentSectionItem=" + ((ListItem) items.get(position)).headerPosition);
             // the last trip of a day has no divider
@@ -257,7 +257,7 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
                     distanceInKm = distanceInKm * settings.distanceFactor;
                     distanceInKm = AppUtils.roundDouble(3, distanceInKm);
                     ((TrackBean) trackBeanList.get(idx)).distance = distanceInKm;
-                    AppUtils.logDebug("x",
+                    AppUtils.logDebug("TrackInfoListAdapter",
                         "distance=" + distanceInKm);
 
                     double maxSpeed = ((TrackBean) trackBeanList.get(idx)).maxSpeed * settings.speedFactor;
@@ -327,15 +327,15 @@ public final class TrackInfoListAdapter extends PinnedHeaderAdapter {
                 currentSection.count++;
                 currentSection.distance
                     += ((TrackBean) trackBeanList.get(idx)).distance;
-                AppUtils.logDebug("x",
+                AppUtils.logDebug("TrackInfoListAdapter",
                     "currentSection.getTrackOfDistance()=" + currentSection.distance);
                 totalDistance += ((TrackBean) trackBeanList.get(idx)).distance;
             }
-            AppUtils.logDebug("x", "totalDistance=" + totalDistance);
+            AppUtils.logDebug("TrackInfoListAdapter", "totalDistance=" + totalDistance);
         }
-        AppUtils.logDebug("x",
+        AppUtils.logDebug("TrackInfoListAdapter",
             "itemsList.size()=" + items.size());
-        AppUtils.logDebug("x",
+        AppUtils.logDebug("TrackInfoListAdapter",
             "trackBeanList.size()=" + trackBeanList.size());
     }
 }

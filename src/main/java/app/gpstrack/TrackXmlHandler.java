@@ -34,22 +34,22 @@ public final class TrackXmlHandler extends DefaultHandler {
         }
         if (name.equals("starttime")) {
             this.metaData.time = this.text.toString();
-            AppUtils.logDebug("d0", "metaData.time = " + this.metaData.time);
+            AppUtils.logDebug("TrackXmlHandler", "metaData.time = " + this.metaData.time);
             return;
         }
         if (name.equals("endtime")) {
             this.metaData.endTime = this.text.toString();
-            AppUtils.logDebug("d0", " metaData.endTime = " + this.metaData.endTime);
+            AppUtils.logDebug("TrackXmlHandler", " metaData.endTime = " + this.metaData.endTime);
             return;
         }
         if (name.equals("distance")) {
             this.metaData.distance = this.text.toString();
-            AppUtils.logDebug("d0", "metaData.distance = " + this.metaData.distance);
+            AppUtils.logDebug("TrackXmlHandler", "metaData.distance = " + this.metaData.distance);
             return;
         }
         if (name.equals("duration")) {
             this.metaData.duration = this.text.toString();
-            AppUtils.logDebug("d0", "metaData.duration = " + this.metaData.duration);
+            AppUtils.logDebug("TrackXmlHandler", "metaData.duration = " + this.metaData.duration);
             return;
         }
         if (name.equals("maxspeed")) {

@@ -191,13 +191,13 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    AppUtils.logDebug("d", "onActivityCreated");
+    AppUtils.logDebug("RealtimeMapFragment", "onActivityCreated");
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    AppUtils.logDebug("d", "onAttach");
+    AppUtils.logDebug("RealtimeMapFragment", "onAttach");
   }
 
   @Override
@@ -250,12 +250,12 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // 只显示标题
     infoWindowView.setContentVisibility(View.GONE);
 
-    AppUtils.logDebug("d", "onCreate");
+    AppUtils.logDebug("RealtimeMapFragment", "onCreate");
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    AppUtils.logDebug("d", "onCreateView");
+    AppUtils.logDebug("RealtimeMapFragment", "onCreateView");
     View view = inflater.inflate(R.layout.fragment_baidu_map_realtime, container, false);
 
     // 地图容器在用户交互后通知
@@ -349,21 +349,21 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // Runs after the map view is destroyed, so it no longer draws these bitmaps.
     AppUtils.recycleBitmap(markerBitmap);
     AppUtils.recycleBitmap(startBitmap);
-    AppUtils.logDebug("d", "onDestroy");
+    AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
     super.onDestroy();
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
-    AppUtils.logDebug("d", "onDetach");
+    AppUtils.logDebug("RealtimeMapFragment", "onDetach");
   }
 
   @Override
   public void onMapLoaded() {
     // This flag is never reset.
     this.mapLoaded = true;
-    AppUtils.logDebug("d", "onMapLoaded");
+    AppUtils.logDebug("RealtimeMapFragment", "onMapLoaded");
   }
 
   @Override
@@ -372,7 +372,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     mapView.onPause();
 
     super.onPause();
-    AppUtils.logDebug("d", "onPause");
+    AppUtils.logDebug("RealtimeMapFragment", "onPause");
   }
 
   @Override
@@ -392,7 +392,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     int themeType = AppUtils.isNightMode(getContext()) ? 0 : 4;
     AppUtils.applyBaiduMapStyle(getContext(), mapView, themeType);
 
-    AppUtils.logDebug("d", "onResume");
+    AppUtils.logDebug("RealtimeMapFragment", "onResume");
   }
 
   @Override
@@ -404,7 +404,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
 
     // 启动百度定位服务
     if (locationClient == null) {
-      AppUtils.logDebug("d", "startBaiduLocationClient()");
+      AppUtils.logDebug("RealtimeMapFragment", "startBaiduLocationClient()");
       // A fresh client is created on each start because onStop stops the old one and clears it.
       locationClient = new LocationClient(getContext());
 
@@ -424,7 +424,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
       locationClient.start();
     }
 
-    AppUtils.logDebug("d", "onStart");
+    AppUtils.logDebug("RealtimeMapFragment", "onStart");
   }
 
   @Override
@@ -436,12 +436,12 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
 
     // 关闭百度地图定位功能
     if (locationClient != null) {
-      AppUtils.logDebug("d", "stopBaiduLocationClient()");
+      AppUtils.logDebug("RealtimeMapFragment", "stopBaiduLocationClient()");
       locationClient.stop();
       locationClient = null;
     }
 
     super.onStop();
-    AppUtils.logDebug("d", "onStop");
+    AppUtils.logDebug("RealtimeMapFragment", "onStop");
   }
 }

@@ -62,20 +62,20 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    AppUtils.logDebug("a", "onActivityCreated");
+    AppUtils.logDebug("RouteMapFragment", "onActivityCreated");
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
 
-    AppUtils.logDebug("a", "onAttach");
+    AppUtils.logDebug("RouteMapFragment", "onAttach");
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    AppUtils.logDebug("a", "onConfigurationChanged");
+    AppUtils.logDebug("RouteMapFragment", "onConfigurationChanged");
 
     // The layout can change size here, so it is observed again.
     observeLayout(this.mapView);
@@ -106,7 +106,7 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
       pointB = converter.convert();
     }
 
-    AppUtils.logDebug("a", "onCreate");
+    AppUtils.logDebug("RouteMapFragment", "onCreate");
   }
 
   @Override
@@ -120,7 +120,7 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
     // 设置地图加载完成回调
     baiduMap.setOnMapLoadedCallback(this);
 
-    AppUtils.logDebug("a", "onCreateView");
+    AppUtils.logDebug("RouteMapFragment", "onCreateView");
     return view;
   }
 
@@ -134,14 +134,14 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
     AppUtils.recycleBitmap(iconA);
     AppUtils.recycleBitmap(iconB);
 
-    AppUtils.logDebug("a", "onDestroy");
+    AppUtils.logDebug("RouteMapFragment", "onDestroy");
     super.onDestroy();
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
-    AppUtils.logDebug("a", "onDetach");
+    AppUtils.logDebug("RouteMapFragment", "onDetach");
   }
 
   @Override
@@ -181,7 +181,7 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
     baiduMap.addOverlay(optionA);
     baiduMap.addOverlay(optionB);
 
-    AppUtils.logDebug("a", "onMapLoaded");
+    AppUtils.logDebug("RouteMapFragment", "onMapLoaded");
 
     // Called after the markers are added, so the layout pass sees the finished map.
     observeLayout(this.mapView);
@@ -192,7 +192,7 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
     // Pause runs before super, mirroring onResume, where the map resumes after super.
     mapView.onPause();
     super.onPause();
-    AppUtils.logDebug("a", "onPause");
+    AppUtils.logDebug("RouteMapFragment", "onPause");
   }
 
   @Override
@@ -204,20 +204,20 @@ public class RouteMapFragment extends Fragment implements BaiduMap.OnMapLoadedCa
     AppUtils.applyBaiduMapStyle(getContext(), mapView, themeType);
 
     observeLayout(this.mapView);
-    AppUtils.logDebug("a", "onResume");
+    AppUtils.logDebug("RouteMapFragment", "onResume");
   }
 
   @Override
   public void onStart() {
     super.onStart();
 
-    AppUtils.logDebug("a", "onStart");
+    AppUtils.logDebug("RouteMapFragment", "onStart");
   }
 
   @Override
   public void onStop() {
     super.onStop();
 
-    AppUtils.logDebug("a", "onStop");
+    AppUtils.logDebug("RouteMapFragment", "onStop");
   }
 }

@@ -229,7 +229,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // nothing on this call.
         adjustChartHeight(getResources().getConfiguration().orientation);
 
-        AppUtils.logDebug("k","onCreateView");
+        AppUtils.logDebug("RoutePlaybackFragment","onCreateView");
 
         return view;
     }
@@ -237,19 +237,19 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
     @Override
     public final void onStart() {
         super.onStart();
-        AppUtils.logDebug("k","onStart");
+        AppUtils.logDebug("RoutePlaybackFragment","onStart");
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.logDebug("k","onActivityCreated");
+        AppUtils.logDebug("RoutePlaybackFragment","onActivityCreated");
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        AppUtils.logDebug("k","onAttach");
+        AppUtils.logDebug("RoutePlaybackFragment","onAttach");
     }
 
     @Override
@@ -261,13 +261,13 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
             mTrackId = getArguments().getInt("track_id");
             mSettings = App.instance.getAppComponent();
         }
-        AppUtils.logDebug("k","onCreate");
+        AppUtils.logDebug("RoutePlaybackFragment","onCreate");
     }
 
     @Override
     public final void onDetach() {
         super.onDetach();
-        AppUtils.logDebug("k","onDetach");
+        AppUtils.logDebug("RoutePlaybackFragment","onDetach");
     }
 
     @Override
@@ -295,7 +295,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // Each call adds another global layout listener. adjustChartHeight and onMapLoaded also
         // call it.
         waitForLayout(getView());
-        AppUtils.logDebug("k","onResume");
+        AppUtils.logDebug("RoutePlaybackFragment","onResume");
     }
 
     @Override
@@ -303,7 +303,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // The map view pauses before the fragment does, the reverse of onResume.
         mMapView.onPause();
         super.onPause();
-        AppUtils.logDebug("k","onPause");
+        AppUtils.logDebug("RoutePlaybackFragment","onPause");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // Stops playback so no queued step runs while the fragment is stopped.
         if (mPlaying) stopPlayback();
         super.onStop();
-        AppUtils.logDebug("k","onStop");
+        AppUtils.logDebug("RoutePlaybackFragment","onStop");
     }
 
 
@@ -351,7 +351,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         AppUtils.recycleBitmap(mEndIcon);
         AppUtils.recycleBitmap(mVehicleIcon);
 
-        AppUtils.logDebug("k","onDestroy");
+        AppUtils.logDebug("RoutePlaybackFragment","onDestroy");
         super.onDestroy();
     }
 
@@ -413,7 +413,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // ready.
         TrackLoadThread thread = new TrackLoadThread(this);
         thread.start();
-        AppUtils.logDebug("k","onMapLoaded");
+        AppUtils.logDebug("RoutePlaybackFragment","onMapLoaded");
         waitForLayout(getView());
     }
 

@@ -48,7 +48,7 @@ public final class TrackLoadThread extends Thread {
         AppHelper.getInstance().closeDatabase("k");
         // Without a row for trackId only the progress bar is hidden. No message is shown.
         if (null == owner.mTrackBean) {
-            AppUtils.logDebug("k", "trackBean == null");
+            AppUtils.logDebug("TrackLoadThread", "trackBean == null");
             owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 1));
             return;
         }

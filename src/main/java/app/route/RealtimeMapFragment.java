@@ -138,13 +138,13 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         // that view to exist.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.google_map_fragment);
         mapFragment.getMapAsync(this);
-        AppUtils.logDebug("d", "onActivityCreated");
+        AppUtils.logDebug("RealtimeMapFragment", "onActivityCreated");
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        AppUtils.logDebug("d","onAttach");
+        AppUtils.logDebug("RealtimeMapFragment","onAttach");
     }
 
     @Override
@@ -171,7 +171,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         if (orientationEnabled) {
             orientationSensor.callback = new OrientationChangedListener(this);
         }
-        AppUtils.logDebug("d","onCreate");
+        AppUtils.logDebug("RealtimeMapFragment","onCreate");
     }
 
     @Override
@@ -183,13 +183,13 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         locateButton.setOnClickListener(new LocateClickListener(this));
         ImageView mapLayerButton = view.findViewById(R.id.map_layer);
         mapLayerButton.setOnClickListener(new BackClickListener(this, 20));
-        AppUtils.logDebug("d", "onCreateView");
+        AppUtils.logDebug("RealtimeMapFragment", "onCreateView");
         return view;
     }
 
     @Override
     public final void onDestroy() {
-        AppUtils.logDebug("d", "onDestroy");
+        AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
         AppUtils.recycleBitmap(carIcon);
         AppUtils.recycleBitmap(trailIcon);
         if (highlightLine != null) {
@@ -214,14 +214,14 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             periodicUpdater.stopRequested = true;
             periodicUpdater = null;
         }
-        AppUtils.logDebug("d", "onDestroy");
+        AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public final void onDetach() {
         super.onDetach();
-        AppUtils.logDebug("d", "onDetach");
+        AppUtils.logDebug("RealtimeMapFragment", "onDetach");
     }
 
     @Override
@@ -324,7 +324,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
                     || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
-        AppUtils.logDebug("d","onStart");
+        AppUtils.logDebug("RealtimeMapFragment","onStart");
     }
 
     @Override
@@ -338,6 +338,6 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             locationClient = null;
         }
         super.onStop();
-        AppUtils.logDebug("d","onStop");
+        AppUtils.logDebug("RealtimeMapFragment","onStop");
     }
 }

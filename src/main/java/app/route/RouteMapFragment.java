@@ -51,7 +51,7 @@ import luo.speedviewgps.R;
  * only once the map is ready, from onMapReady.
  */
 public class RouteMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, PlaybackControl {
-    static final String TAG = "l";
+    static final String TAG = "RouteMapFragment";
     /**
      * Used from both the loader thread and the UI thread. Each user sets its pattern immediately
      * before formatting.

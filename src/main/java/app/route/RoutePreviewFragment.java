@@ -46,7 +46,7 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 	@Override
 	public final void onAttach(Context context) {
 		super.onAttach(context);
-		logDebug("a", "onAttach " + toString());
+		logDebug("RoutePreviewFragment", "onAttach " + toString());
 	}
 
 	@Override
@@ -62,13 +62,13 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 			this.pointA = new LatLng(latA, lngA); // start
 			this.pointB = new LatLng(latB, lngB); // end
 		}
-		logDebug("a", "onCreate " + toString());
+		logDebug("RoutePreviewFragment", "onCreate " + toString());
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_google_map_ab, container, false);
-		logDebug("a", "onCreateView " + toString());
+		logDebug("RoutePreviewFragment", "onCreateView " + toString());
 		return v;
 	}
 
@@ -79,13 +79,13 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 
 		// The map loads asynchronously, and onMapReady runs once it is available.
 		map.getMapAsync(this);
-		logDebug("a", "onActivityCreated " + toString());
+		logDebug("RoutePreviewFragment", "onActivityCreated " + toString());
 	}
 
 	@Override
 	public final void onStart() {
 		super.onStart();
-		logDebug("a", "onStart " + toString());
+		logDebug("RoutePreviewFragment", "onStart " + toString());
 	}
 
 	@Override
@@ -102,12 +102,12 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 	@Override
 	public final void onStop() {
 		super.onStop();
-		logDebug("a", "onStop " + toString());
+		logDebug("RoutePreviewFragment", "onStop " + toString());
 	}
 
 	@Override
 	public final void onDestroy() {
-		logDebug("a", "onDestroy " + toString());
+		logDebug("RoutePreviewFragment", "onDestroy " + toString());
 		// The marker bitmaps belong to this fragment and are released before super.onDestroy.
 		recycleBitmap(startIcon);
 		recycleBitmap(endIcon);
@@ -117,7 +117,7 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 	@Override
 	public final void onDetach() {
 		super.onDetach();
-		logDebug("a", "onDetach " + toString());
+		logDebug("RoutePreviewFragment", "onDetach " + toString());
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 
 	@Override
 	public final void onMapReady(GoogleMap googleMap) {
-		logDebug("a", "onMapReady " + toString());
+		logDebug("RoutePreviewFragment", "onMapReady " + toString());
 		this.map = googleMap;
 		map.setIndoorEnabled(false);
 		map.setOnMarkerClickListener(this);
@@ -154,7 +154,7 @@ public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback
 		// the left and right and 96px at the top.
 		paddingLeft = paddingRight = startIcon.getWidth() / 2;
 		map.setPadding(paddingLeft, startIcon.getHeight(), paddingRight, 0);
-		logDebug("a", pointA.toString() + " " + pointB.toString());
+		logDebug("RoutePreviewFragment", pointA.toString() + " " + pointB.toString());
 		map.addMarker(new MarkerOptions().position(pointA).title(pointA.toString()).icon(fromBitmap(startIcon)));
 		map.addMarker(new MarkerOptions().position(pointB).title(pointB.toString()).icon(fromBitmap(endIcon)));
 		// Smallest bounds that hold both points.

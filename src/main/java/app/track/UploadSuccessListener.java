@@ -31,7 +31,7 @@ public final class UploadSuccessListener implements OnSuccessListener {
 
             case 0:
 
-                AppUtils.logDebug("m", "Create File Id:" + aDriveId);
+                AppUtils.logDebug("UploadSuccessListener", "Create File Id:" + aDriveId);
 
                 break;
 
