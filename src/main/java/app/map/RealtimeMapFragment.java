@@ -224,8 +224,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // Order fixes the indices: blue is 0 and yellow is 1.
     textureList.add(arrowYellowIcon);
 
-    App app = App.instance;
-    AppSettings component = app.getAppComponent();
+    AppSettings component = App.instance.getAppComponent();
     unitSettings = component;
     // 存储测速功能的记录
     trackSession = component.getStatsModel();

@@ -458,7 +458,7 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
      * mCurrentPointInfoWindow and mSettings must already exist.
      */
     public static void showRoutePoint(RoutePlaybackFragment thisFragment, int idx) {
-        int duration;
+        int displayIndex;
         int index;
         int count = thisFragment.mPositions.size();
         LatLng curLatLng;
@@ -512,14 +512,14 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
         // 配置弹出框信息
         if(thisFragment.mPointCount == 1){// 单段
             index = 0;
-            duration = 1;
+            displayIndex = 1;
         }else{// 多段
             index = idx;
-            duration = idx+1;
+            displayIndex = idx+1;
         }
 
         TrackPoint aTrackPoint = thisFragment.mTrackPoints.get(index);
-        thisFragment.mCurrentPointInfoWindow.setTitle("[" + duration + "/"+thisFragment.mPointCount +"]"+
+        thisFragment.mCurrentPointInfoWindow.setTitle("[" + displayIndex + "/"+thisFragment.mPointCount +"]"+
                 "["+AppUtils.formatDateTime(thisFragment.getContext(), thisFragment.mTrackPoints.get(index).time)+"]");
         thisFragment.mCurrentPointInfoWindow.setDuration(aTrackPoint.elapsed);
         // One DecimalFormat is shared, so the pattern is set again before each value. Reordering
@@ -557,19 +557,19 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
 
     /**
      * Picks the Google page when the map provider preference is 0, and the Baidu page for any
-     * other value. src goes into the query string as given.
+     * other value. uuid goes into the query string as given.
      */
-    public static void shareRoute(RoutePlaybackFragment thisFragment, String src){
-        String newSrc;
+    public static void shareRoute(RoutePlaybackFragment thisFragment, String uuid){
+        String shareUrl;
         if(AppUtils.getMapProvider(thisFragment.getContext()) == 0){
-            newSrc = "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + src + "&share=share";
+            shareUrl = "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + uuid + "&share=share";
         }else{
-            newSrc = "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + src + "&share=share";
+            shareUrl = "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + uuid + "&share=share";
         }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, newSrc);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         shareIntent.setType("text/plain");
         //设置分享列表的标题，并且每次都显示分享列表
         thisFragment.startActivity(Intent.createChooser(shareIntent, thisFragment.getString(R.string.share)));

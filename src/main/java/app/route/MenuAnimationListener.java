@@ -14,9 +14,9 @@ public final class MenuAnimationListener implements Animation.AnimationListener 
     public final int action;
     public final RouteMapFragment fragment;
 
-    public MenuAnimationListener(RouteMapFragment routeActivity, int action) {
+    public MenuAnimationListener(RouteMapFragment fragment, int action) {
         this.action = action;
-        this.fragment = routeActivity;
+        this.fragment = fragment;
     }
 
     @Override

@@ -27,9 +27,9 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int action;
     public final RouteMapFragment fragment;
 
-    public MenuClickListener(RouteMapFragment routeActivity, int action) {
+    public MenuClickListener(RouteMapFragment fragment, int action) {
         this.action = action;
-        this.fragment = routeActivity;
+        this.fragment = fragment;
     }
 
     @Override

@@ -177,12 +177,12 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
         owner.map.moveCamera(CameraUpdateFactory.newLatLng(position));
     }
 
-    public static void shareTrack(RouteMapFragment fragment, String strGpxFileName) {
+    public static void shareTrack(RouteMapFragment fragment, String uuid) {
         // Provider 0 selects the first share page; any other value selects the second.
-        String strShareUrl = AppUtils.getMapProvider(fragment.getContext()) == 0 ? "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + strGpxFileName + "&share=share" : "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + strGpxFileName + "&share=share";
+        String shareUrl = AppUtils.getMapProvider(fragment.getContext()) == 0 ? "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + uuid + "&share=share" : "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + uuid + "&share=share";
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, strShareUrl);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         shareIntent.setType("text/plain");
         fragment.startActivity(Intent.createChooser(shareIntent, fragment.getString(R.string.share)));
     }
@@ -208,12 +208,12 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback, Go
      * side. At 1080x1920, portrait gives 216+192=408 and landscape gives 108+192=300. Other
      * orientations keep the current height.
      */
-    public final void updateChartHeight(int mode) {
+    public final void updateChartHeight(int orientation) {
         ConstraintSet set = new ConstraintSet();
         set.clone(constraintLayout);
-        if (mode == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             set.constrainHeight(R.id.chart, (int) (shorterSide / 5 + 0.1F * longerSide));
-        } else if (mode == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             set.constrainHeight(R.id.chart, (int) (shorterSide / 10 + 0.1F * longerSide));
         }
 
