@@ -20,12 +20,10 @@ public final class OrientationHandler
    * Any update is dropped when useOrientation is off, so rotation keeps its last value.
    */
   @Override
-  public void onOrientationChanged(float x) {
-    final RealtimeMapFragment f = this.fragment;
-
+  public void onOrientationChanged(float heading) {
     // 如果用户不想开启地图随罗盘旋转的功能，则此字段为 false
-    if (f.useOrientation) {
-      f.rotation = x;
+    if (fragment.useOrientation) {
+      fragment.rotation = heading;
     }
   }
 

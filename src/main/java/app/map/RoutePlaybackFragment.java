@@ -486,9 +486,9 @@ public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoa
                     com.google.android.gms.maps.model.LatLng googleLatLng = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
                     rotate =  (float) SphericalUtil.computeHeading(new com.google.android.gms.maps.model.LatLng(preLatLng.latitude, preLatLng.longitude), googleLatLng);
                 }else{
-                    com.google.android.gms.maps.model.LatLng googleLatLng1 = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
-                    com.google.android.gms.maps.model.LatLng googleLatLng2 =new com.google.android.gms.maps.model.LatLng(nextLatLng.latitude, nextLatLng.longitude);
-                    rotate = (float) SphericalUtil.computeHeading(googleLatLng1, googleLatLng2);
+                    com.google.android.gms.maps.model.LatLng googleCurrent = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
+                    com.google.android.gms.maps.model.LatLng googleNext =new com.google.android.gms.maps.model.LatLng(nextLatLng.latitude, nextLatLng.longitude);
+                    rotate = (float) SphericalUtil.computeHeading(googleCurrent, googleNext);
                 }
                 // computeHeading gives degrees clockwise from north in [-180, 180). The sign is
                 // flipped before setRotate.

@@ -91,14 +91,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (AppUtils.checkRepeatedTap(view.getId())) {
                     return;
                 }
-                ProgressDialog progressDialog1 = new ProgressDialog(fragment.getContext());
-                progressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog1.setMessage("Excel......");
-                progressDialog1.setCancelable(false);
-                progressDialog1.show();
+                ProgressDialog progressDialog = new ProgressDialog(fragment.getContext());
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setMessage("Excel......");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 // Export runs on its own thread to keep the UI thread free. The spinner stays up
                 // and cannot be cancelled.
-                new Thread(new ExcelExportTask(this, progressDialog1, 1)).start();
+                new Thread(new ExcelExportTask(this, progressDialog, 1)).start();
                 return;
             case 4: // menu button click
                 // menuOpen is true while the menu is open. A tap then closes the menu,
