@@ -1,5 +1,6 @@
 package app.route;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -320,8 +321,8 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             locationCallback = new LocationUpdateCallback(this, 1);
             // Updates need fine or coarse location permission. Without either, the client is still
             // kept, so no request is retried until the fragment is stopped and started again.
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
         AppUtils.logDebug("RealtimeMapFragment","onStart");
