@@ -215,7 +215,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
      * Resets every slot to -1, the unmapped marker, and drops the record list.
      */
     public final void clear() {
-        if ((int[]) primary != null) {
+        if (primary != null) {
             Arrays.fill((int[]) primary, -1);
         }
 
@@ -258,7 +258,7 @@ public final class AppHelper implements OnApplyWindowInsetsListener, Callback, D
     }
 
     public final void ensureCapacity(int index) {
-        if ((int[]) primary == null) {
+        if (primary == null) {
             // Starts with at least 11 slots so small indices don't force a regrow. Index 3 gives
             // 11 and index 40 gives 41. -1 marks an unmapped slot.
             primary = new int[Math.max(index, 10) + 1];
