@@ -150,7 +150,7 @@ public final class MapControlClickListener implements View.OnClickListener {
                 if (!host.mPlaying) {
                     host.mPlaying = true;
                     // selectedIndex is clamped to the last point, so an index past the end cannot
-                    // overflow latLngs, e.g. segmentCount 50 and selectedIndex 60 centres on point
+                    // overflow latLngs, e.g. pointCount 50 and selectedIndex 60 centres on point
                     // 49.
                     host.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(host.mPositions.get(
                             host.mSelectedIndex > host.mPointCount - 1 ? host.mPointCount - 1 : host.mSelectedIndex)));

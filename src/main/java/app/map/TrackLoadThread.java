@@ -174,7 +174,7 @@ public final class TrackLoadThread extends Thread {
         // add polyline options
         ArrayList<BitmapDescriptor> textures = new ArrayList<>();
         textures.add(owner.mArrowIcon);
-        // A single point is doubled so the polyline has two points. segmentCount stays 1 and
+        // A single point is doubled so the polyline has two points. mPointCount stays 1 and
         // latLngs grows to 2.
         if (1 == owner.mPointCount) {
             owner.mPositions.add(owner.mPositions.get(0));
