@@ -44,7 +44,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 android.location.Location location = locationResult.getLastLocation();
                 fragment.currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
                 // The bearing is left untouched while orientation drives the map.
-                if ((!fragment.useOrientationPref) || (!fragment.useOrientation)) {
+                if ((!fragment.useOrientation) || (!fragment.orientationEnabled)) {
                     if (fragment.gpsTracker.hasFix) {
                         fragment.bearing = fragment.gpsTracker.bearing;
                     } else {

@@ -9,8 +9,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 
 import app.map.RouteMapFragment;
-import app.map.RouteMapFragment2;
-import app.route.CameraAnimationState;
+import app.map.RoutePlaybackFragment;
+import app.route.RoutePreviewFragment;
 import app.common.AppUtils;
 
 // Call the callback only once
@@ -72,7 +72,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 2: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                RouteMapFragment2 fragment = (RouteMapFragment2) target;
+                RoutePlaybackFragment fragment = (RoutePlaybackFragment) target;
                 // The anchor fields serve as the left, top, right and bottom padding.
                 fragment.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(fragment.mBounds, fragment.mStartMarkerX, fragment.mStartMarkerY, fragment.mEndMarkerX, fragment.mEndMarkerY));
                 AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
@@ -81,9 +81,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 3: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CameraAnimationState state = (CameraAnimationState) target;
+                RoutePreviewFragment state = (RoutePreviewFragment) target;
                 // Center on the position
-                state.map.moveCamera(CameraUpdateFactory.newLatLngZoom(state.a, 1.0F));
+                state.map.moveCamera(CameraUpdateFactory.newLatLngZoom(state.pointA, 1.0F));
                 // Animate so the bounds fit inside the view
                 state.map.animateCamera(CameraUpdateFactory.newLatLngBounds(state.bounds, 0));
                 AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());

@@ -37,7 +37,7 @@ public abstract class GpxExporter {
     public static void copyDirToDownloads(Context context, long curTime, String srcPath, String dstPath, ProgressCallback callback) {
         File srcDirObj = new File(srcPath);
         if (!srcDirObj.exists()) {
-            AppUtils.logDebug("b", srcPath + ":is not exist!");
+            AppUtils.logDebug("GpxExporter", srcPath + ":is not exist!");
         } else {
             File[] files = srcDirObj.listFiles();
             int filesLength = files != null ? files.length : 0;
@@ -47,14 +47,14 @@ public abstract class GpxExporter {
                 // name directly.
                 String dstPathSub = new StringBuilder(dstPath).append(File.separator).toString();
                 if (files[i].isFile()) {
-                    AppUtils.logDebug("b", "copy start:" + srcPath + "/" + files[i].getName());
+                    AppUtils.logDebug("GpxExporter", "copy start:" + srcPath + "/" + files[i].getName());
                     String fullPath = files[i].getAbsolutePath();
-                    String relativePath2 = exportPathPrefix + curTime + dstPathSub;
-                    AppUtils.logDebug("b", "relativePath=" + relativePath2);
+                    String relativePath = exportPathPrefix + curTime + dstPathSub;
+                    AppUtils.logDebug("GpxExporter", "relativePath=" + relativePath);
                     ContentResolver resolver = context.getContentResolver();
                     Uri oldUri = null;
                     String[] projection = {"_id"};
-                    String[] selectionArgs = {relativePath2, files[i].getName()};
+                    String[] selectionArgs = {relativePath, files[i].getName()};
                     // Looks for an existing Downloads entry with the same folder and name, so a
                     // repeated export replaces it instead of adding a second entry.
                     Cursor cursor = resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, "relative_path=? and _display_name=?", selectionArgs, null);
@@ -68,25 +68,24 @@ public abstract class GpxExporter {
                         }
                         cursor.close();
                     }
-                    AppUtils.logDebug("b", "oldUri=" + oldUri);
-                    ContentResolver resolver2 = context.getContentResolver();
+                    AppUtils.logDebug("GpxExporter", "oldUri=" + oldUri);
                     if (oldUri != null) {
                         // Delete must come before insert, or the insert would collide with the old
                         // entry.
-                        resolver2.delete(oldUri, null, null);
+                        resolver.delete(oldUri, null, null);
                     }
                     ContentValues values = new ContentValues();
                     values.put("_display_name", files[i].getName());
                     values.put("title", files[i].getName());
-                    values.put("relative_path", relativePath2);
+                    values.put("relative_path", relativePath);
                     // If insert returns null or the descriptor cannot open, no bytes are written
                     // and the file is neither counted nor reported below.
-                    Uri newUri = resolver2.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                    AppUtils.logDebug("b", "newUri=" + newUri);
+                    Uri newUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                    AppUtils.logDebug("GpxExporter", "newUri=" + newUri);
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     if (newUri != null) {
                         try {
-                            parcelFileDescriptor = resolver2.openFileDescriptor(newUri, "w");
+                            parcelFileDescriptor = resolver.openFileDescriptor(newUri, "w");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -99,7 +98,7 @@ public abstract class GpxExporter {
                     try {
                         try {
                             try {
-                                AppUtils.logDebug("b", "is file exist:" + AppUtils.fileExists(fullPath));
+                                AppUtils.logDebug("GpxExporter", "is file exist:" + AppUtils.fileExists(fullPath));
                                 fileInputStream = new FileInputStream(new File(fullPath));
                                 if (parcelFileDescriptor != null) {
                                     // Closing this stream also closes the descriptor.
@@ -116,11 +115,11 @@ public abstract class GpxExporter {
                                             outputStream.write(bufferBytes, 0, bytesRead);
                                         }
                                     }
-                                    AppUtils.logDebug("b", "out finish!");
+                                    AppUtils.logDebug("GpxExporter", "out finish!");
                                     copied = true;
                                 }
-                            } catch (IOException e2) {
-                                AppUtils.logDebug("b", e2.toString());
+                            } catch (IOException e) {
+                                AppUtils.logDebug("GpxExporter", e.toString());
                             }
                             if (fileInputStream != null) {
                                 fileInputStream.close();
@@ -128,8 +127,8 @@ public abstract class GpxExporter {
                             if (outputStream != null) {
                                 outputStream.close();
                             }
-                        } catch (IOException e3) {
-                            AppUtils.logDebug("b", e3.toString());
+                        } catch (IOException e) {
+                            AppUtils.logDebug("GpxExporter", e.toString());
                         }
                     } catch (Throwable th) {
                         try {
@@ -139,8 +138,8 @@ public abstract class GpxExporter {
                             if (outputStream != null) {
                                 outputStream.close();
                             }
-                        } catch (IOException e4) {
-                            AppUtils.logDebug("b", e4.toString());
+                        } catch (IOException e) {
+                            AppUtils.logDebug("GpxExporter", e.toString());
                         }
                         throw th;
                     }
@@ -148,7 +147,7 @@ public abstract class GpxExporter {
                     // the file just copied.
                     if (copied) {
                         savedFileCount++;
-                        AppUtils.logDebug("b", "countOfFiles=" + savedFileCount);
+                        AppUtils.logDebug("GpxExporter", "countOfFiles=" + savedFileCount);
                         String exportedPath = exportPathPrefix + curTime + dstPathSub + files[i].getName();
                         callback.onProgress(savedFileCount, exportedPath);
                     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.PinnedHeaderAdapter;
 import app.map.RouteMapFragment;
-import app.route.CameraAnimationState;
+import app.route.RoutePreviewFragment;
 import app.settings.AppSettings;
 import app.common.AppUtils;
 import luo.app.App;
@@ -30,11 +30,6 @@ import luo.speedviewgps.R;
  * 8–13 are trip figures.
  */
 public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
-    /**
-     * Compile-time constant, so callers copy the value 0 and must be rebuilt if it changes.
-     */
-    public static final int seclection = 0;
-
     @Override
     public boolean isPinnedPosition(int position) {
         // These must stay the section-title rows (view type 1); moving a row means updating this
@@ -50,7 +45,7 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
      * so rebinding row 6 never adds a second one.
      */
     public RouteMapFragment mapFragment;
-    public CameraAnimationState cameraState; // 独立 Fragment
+    public RoutePreviewFragment googleMapFragment; // 独立 Fragment
     public final Fragment fragment;
 
     public TrackInfoDetailAdapter(Fragment fragment, TrackBean trackBean) {
@@ -131,7 +126,6 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                 TitleImageViewHolder h = (TitleImageViewHolder) holder;
                 h.titleText.setText(R.string.track_category);
 
-                fragment.getContext();
                 int iconResId = AppUtils.getVehicleIcon(trackBean.vehicle);
                 h.contentImage.setImageResource(iconResId);
                 h.itemView.setOnClickListener(
@@ -182,18 +176,18 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         new TrackLongClickListener(this, h, 0));
                 addressB.setOnLongClickListener(
                         new TrackLongClickListener(this, h, 1));
-                AppUtils.logDebug("r",
+                AppUtils.logDebug("TrackInfoDetailAdapter",
                     "route-->" + trackBean.startTime);
                 //添加地图片段
                 if (App.instance.getAppComponent().mapProvider == 0) {
-                    // Provider 0 uses CameraAnimationState, provider 1 uses RouteMapFragment; any
+                    // Provider 0 uses RoutePreviewFragment, provider 1 uses RouteMapFragment; any
                     // other value shows no map.
-                    if (cameraState == null) {
+                    if (googleMapFragment == null) {
                         double latA = trackBean.startLatitude;
                         double lngA = trackBean.startLongitude;
                         double latB = trackBean.endLatitude;
                         double lngB = trackBean.endLongitude;
-                        cameraState = new CameraAnimationState();
+                        googleMapFragment = new RoutePreviewFragment();
                         // Both fragments get the same four keys, latA, lngA, latB and lngB. They
                         // must match the names the fragments read.
                         Bundle args = new Bundle();
@@ -201,13 +195,13 @@ public final class TrackInfoDetailAdapter extends PinnedHeaderAdapter {
                         args.putDouble("lngA", lngA);
                         args.putDouble("latB", latB);
                         args.putDouble("lngB", lngB);
-                        cameraState.setArguments(args);
+                        googleMapFragment.setArguments(args);
 
                         // The child manager ties the map fragment to the hosting fragment. Its
                         // container id is taken from this holder's view.
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                         childFragmentManager.beginTransaction()
-                            .add(h.mapContainer.getId(), cameraState)
+                            .add(h.mapContainer.getId(), googleMapFragment)
                             .commit();
                     }
                 } else if (App.instance.getAppComponent().mapProvider == 1) {

@@ -56,8 +56,6 @@ import luo.speedviewgps.R;
  */
 public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCallback {
 
-  public static final int DEFAULT_INDEX = 0;
-
   public TrackSession trackSession;
   public AppSettings unitSettings;
 
@@ -101,7 +99,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public Polyline mainPolyline;
   public Polyline extraPolyline;
   // Accuracy radius of the last fix in metres, written by FloatLocationListener.
-  public int frameCounter = 0;
+  public int accuracyRadius = 0;
 
   // Closed track lines built by UpdateThread; the first pointIndex of them are on the map.
   public ArrayList<PolylineOptions> polylineOptionsList = new ArrayList<>();
@@ -193,13 +191,13 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    AppUtils.logDebug("d", "onActivityCreated");
+    AppUtils.logDebug("RealtimeMapFragment", "onActivityCreated");
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    AppUtils.logDebug("d", "onAttach");
+    AppUtils.logDebug("RealtimeMapFragment", "onAttach");
   }
 
   @Override
@@ -226,8 +224,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // Order fixes the indices: blue is 0 and yellow is 1.
     textureList.add(arrowYellowIcon);
 
-    App app = App.instance;
-    AppSettings component = app.getAppComponent();
+    AppSettings component = App.instance.getAppComponent();
     unitSettings = component;
     // 存储测速功能的记录
     trackSession = component.getStatsModel();
@@ -252,16 +249,16 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // 只显示标题
     infoWindowView.setContentVisibility(View.GONE);
 
-    AppUtils.logDebug("d", "onCreate");
+    AppUtils.logDebug("RealtimeMapFragment", "onCreate");
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    AppUtils.logDebug("d", "onCreateView");
+    AppUtils.logDebug("RealtimeMapFragment", "onCreateView");
     View view = inflater.inflate(R.layout.fragment_baidu_map_realtime, container, false);
 
     // 地图容器在用户交互后通知
-    MapContainerLayout mapLayout = (MapContainerLayout) view.findViewById(R.id.map_container);
+    MapContainerLayout mapLayout = view.findViewById(R.id.map_container);
     mapLayout.setUpdateMapAfterUserInterActionListener(new OrientationHandler(RealtimeMapFragment.this));
 
     // 获取地图组件
@@ -301,10 +298,10 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     }
 
     // 定位按钮
-    ImageView locate = (ImageView) view.findViewById(R.id.locate);
+    ImageView locate = view.findViewById(R.id.locate);
     locate.setOnClickListener(new LocateClickListener(this));
 
-    ImageView changeMap = (ImageView) view.findViewById(R.id.map_layer);
+    ImageView changeMap = view.findViewById(R.id.map_layer);
     changeMap.setOnClickListener(new BackClickListener(this, 19));
 
     // 设置定位图标
@@ -351,21 +348,21 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     // Runs after the map view is destroyed, so it no longer draws these bitmaps.
     AppUtils.recycleBitmap(markerBitmap);
     AppUtils.recycleBitmap(startBitmap);
-    AppUtils.logDebug("d", "onDestroy");
+    AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
     super.onDestroy();
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
-    AppUtils.logDebug("d", "onDetach");
+    AppUtils.logDebug("RealtimeMapFragment", "onDetach");
   }
 
   @Override
   public void onMapLoaded() {
     // This flag is never reset.
     this.mapLoaded = true;
-    AppUtils.logDebug("d", "onMapLoaded");
+    AppUtils.logDebug("RealtimeMapFragment", "onMapLoaded");
   }
 
   @Override
@@ -374,7 +371,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     mapView.onPause();
 
     super.onPause();
-    AppUtils.logDebug("d", "onPause");
+    AppUtils.logDebug("RealtimeMapFragment", "onPause");
   }
 
   @Override
@@ -394,7 +391,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
     int themeType = AppUtils.isNightMode(getContext()) ? 0 : 4;
     AppUtils.applyBaiduMapStyle(getContext(), mapView, themeType);
 
-    AppUtils.logDebug("d", "onResume");
+    AppUtils.logDebug("RealtimeMapFragment", "onResume");
   }
 
   @Override
@@ -406,7 +403,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
 
     // 启动百度定位服务
     if (locationClient == null) {
-      AppUtils.logDebug("d", "startBaiduLocationClient()");
+      AppUtils.logDebug("RealtimeMapFragment", "startBaiduLocationClient()");
       // A fresh client is created on each start because onStop stops the old one and clears it.
       locationClient = new LocationClient(getContext());
 
@@ -426,7 +423,7 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
       locationClient.start();
     }
 
-    AppUtils.logDebug("d", "onStart");
+    AppUtils.logDebug("RealtimeMapFragment", "onStart");
   }
 
   @Override
@@ -438,12 +435,12 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
 
     // 关闭百度地图定位功能
     if (locationClient != null) {
-      AppUtils.logDebug("d", "stopBaiduLocationClient()");
+      AppUtils.logDebug("RealtimeMapFragment", "stopBaiduLocationClient()");
       locationClient.stop();
       locationClient = null;
     }
 
     super.onStop();
-    AppUtils.logDebug("d", "onStop");
+    AppUtils.logDebug("RealtimeMapFragment", "onStop");
   }
 }

@@ -1,5 +1,6 @@
 package app.route;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -55,16 +56,15 @@ import luo.speedviewgps.R;
  */
 public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
 
-    public static final int UNUSED_FLAG;
     public final DecimalFormat decimalFormat = new DecimalFormat();
     public boolean mapReady = false;
     public boolean followCamera = true;
     public boolean showSpeedInfo = true;
     public Circle accuracyCircle = null;
     public float circleRadius = 10000.0f;
-    public boolean useOrientation = false;
+    public boolean orientationEnabled = false;
     public float bearing = 0.0f;
-    public boolean useOrientationPref = false;
+    public boolean useOrientation = false;
     public float zoomLevel = 18.0f;
     public float tiltLevel = 0.0f;
     public UiSettings uiSettings;
@@ -83,10 +83,6 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public LocationUpdateCallback locationCallback;
     // True between onResume and onPause; UpdateThread posts map updates only then.
     public boolean isActive = false;
-
-    static {
-        UNUSED_FLAG = 0;
-    }
 
     /**
      * Static helper taking the fragment explicitly. It needs map and currentMarker, which are set
@@ -143,13 +139,13 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         // that view to exist.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.google_map_fragment);
         mapFragment.getMapAsync(this);
-        AppUtils.logDebug("d", "onActivityCreated");
+        AppUtils.logDebug("RealtimeMapFragment", "onActivityCreated");
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        AppUtils.logDebug("d","onAttach");
+        AppUtils.logDebug("RealtimeMapFragment","onAttach");
     }
 
     @Override
@@ -168,33 +164,33 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
         points = trackSession.latLngs;
         gpsTracker = unitSettings.getGpsTracker();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        useOrientationPref = prefs.getBoolean("pref_is_use_orientation_listener", false);
+        useOrientation = prefs.getBoolean("pref_is_use_orientation_listener", false);
         orientationSensor = new OrientationListener(getContext());
         // The orientation callback is installed only when the sensor reports ready, and
-        // useOrientation mirrors that.
-        useOrientation = orientationSensor.ready;
-        if (useOrientation) {
+        // orientationEnabled mirrors that.
+        orientationEnabled = orientationSensor.ready;
+        if (orientationEnabled) {
             orientationSensor.callback = new OrientationChangedListener(this);
         }
-        AppUtils.logDebug("d","onCreate");
+        AppUtils.logDebug("RealtimeMapFragment","onCreate");
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_map_realtime, container, false);
-        MapContainerLayout mapContainer = (MapContainerLayout) view.findViewById(R.id.map_container);
+        MapContainerLayout mapContainer = view.findViewById(R.id.map_container);
         mapContainer.setUpdateMapAfterUserInterActionListener(new OrientationChangedListener(this));
-        ImageView locateButton = (ImageView) view.findViewById(R.id.locate);
+        ImageView locateButton = view.findViewById(R.id.locate);
         locateButton.setOnClickListener(new LocateClickListener(this));
-        ImageView mapLayerButton = (ImageView) view.findViewById(R.id.map_layer);
+        ImageView mapLayerButton = view.findViewById(R.id.map_layer);
         mapLayerButton.setOnClickListener(new BackClickListener(this, 20));
-        AppUtils.logDebug("d", "onCreateView");
+        AppUtils.logDebug("RealtimeMapFragment", "onCreateView");
         return view;
     }
 
     @Override
     public final void onDestroy() {
-        AppUtils.logDebug("d", "onDestroy");
+        AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
         AppUtils.recycleBitmap(carIcon);
         AppUtils.recycleBitmap(trailIcon);
         if (highlightLine != null) {
@@ -219,14 +215,14 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             periodicUpdater.stopRequested = true;
             periodicUpdater = null;
         }
-        AppUtils.logDebug("d", "onDestroy");
+        AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public final void onDetach() {
         super.onDetach();
-        AppUtils.logDebug("d", "onDetach");
+        AppUtils.logDebug("RealtimeMapFragment", "onDetach");
     }
 
     @Override
@@ -325,11 +321,11 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             locationCallback = new LocationUpdateCallback(this, 1);
             // Updates need fine or coarse location permission. Without either, the client is still
             // kept, so no request is retried until the fragment is stopped and started again.
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
-        AppUtils.logDebug("d","onStart");
+        AppUtils.logDebug("RealtimeMapFragment","onStart");
     }
 
     @Override
@@ -343,6 +339,6 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
             locationClient = null;
         }
         super.onStop();
-        AppUtils.logDebug("d","onStop");
+        AppUtils.logDebug("RealtimeMapFragment","onStop");
     }
 }

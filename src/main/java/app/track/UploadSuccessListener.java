@@ -31,9 +31,7 @@ public final class UploadSuccessListener implements OnSuccessListener {
 
             case 0:
 
-                int i = TrackSaveModel.DEFAULT_ID;
-
-                AppUtils.logDebug("m", "Create File Id:" + aDriveId);
+                AppUtils.logDebug("UploadSuccessListener", "Create File Id:" + aDriveId);
 
                 break;
 

@@ -32,7 +32,7 @@ public class MapControlClickListenerTest {
         freshState();
     }
 
-    static String sharedText(RouteMapFragment2 fragment) {
+    static String sharedText(RoutePlaybackFragment fragment) {
         Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -48,10 +48,10 @@ public class MapControlClickListenerTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", server.getBaseUrl()).commit();
             int id = saveTrack("2024-05-05 10:00:00", 4);
-            RouteMapFragment2 fragment = routeFragment(open(1, id));
+            RoutePlaybackFragment fragment = routeFragment(open(1, id));
             waitFor(() -> fragment.mDataReady);
 
-            fragment.mShareOrOpenIcon.performClick();
+            fragment.mShareIcon.performClick();
             ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             waitFor(() -> !dialog.isShowing());
@@ -68,7 +68,7 @@ public class MapControlClickListenerTest {
 
             // the second share reuses the stored uuid
             AppUtils.lastCallTime = 0;
-            fragment.mShareOrOpenIcon.performClick();
+            fragment.mShareIcon.performClick();
             assertEquals(link, sharedText(fragment));
             assertEquals(1, server.uploads.size());
         } finally {
@@ -84,10 +84,10 @@ public class MapControlClickListenerTest {
         server.stop();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_upload_base_url", base).commit();
         int id = saveTrack("2024-05-06 10:00:00", 4);
-        RouteMapFragment2 fragment = routeFragment(open(1, id));
+        RoutePlaybackFragment fragment = routeFragment(open(1, id));
         waitFor(() -> fragment.mDataReady);
 
-        fragment.mShareOrOpenIcon.performClick();
+        fragment.mShareIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         assertEquals("\u4e0a\u4f20\u5931\u8d25", ShadowToast.getTextOfLatestToast());
@@ -99,10 +99,10 @@ public class MapControlClickListenerTest {
     public void excelExportWritesOneRowPerPoint() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        RouteMapFragment2 fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
+        RoutePlaybackFragment fragment = routeFragment(open(1, saveTrack("2024-05-07 10:00:00", 5)));
         waitFor(() -> fragment.mDataReady);
 
-        fragment.mSaveOrDeleteIcon.performClick();
+        fragment.mSaveExcelIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         File xls = new File(fragment.getContext().getExternalCacheDir(), "GPX2EXCEL/2024-05-07_10-00-00.xls");
@@ -119,7 +119,7 @@ public class MapControlClickListenerTest {
         // no storage: the export answers with the storage error
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         AppUtils.lastCallTime = 0;
-        fragment.mSaveOrDeleteIcon.performClick();
+        fragment.mSaveExcelIcon.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         waitFor(() -> !second.isShowing());
         assertEquals("SD Error!", ShadowToast.getTextOfLatestToast());

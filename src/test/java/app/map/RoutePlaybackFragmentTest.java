@@ -25,14 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Baidu replay: load and draw, the load's notices, playback and the map controls. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteMapFragment2Test {
+public class RoutePlaybackFragmentTest {
     @Before
     public void setUp() {
         freshState();
     }
 
-    static RouteMapFragment2 openLoaded(int id) throws InterruptedException {
-        RouteMapFragment2 fragment = routeFragment(open(1, id));
+    static RoutePlaybackFragment openLoaded(int id) throws InterruptedException {
+        RoutePlaybackFragment fragment = routeFragment(open(1, id));
         waitFor(() -> fragment.mDataReady);
         return fragment;
     }
@@ -44,7 +44,7 @@ public class RouteMapFragment2Test {
     @Test
     public void loadDrawsRouteMarkersAndChartAndFillsRow() throws Exception {
         int id = saveTrack("2024-05-01 10:00:00", 20);
-        RouteMapFragment2 fragment = openLoaded(id);
+        RoutePlaybackFragment fragment = openLoaded(id);
 
         List<Marker> markers = new ArrayList<>();
         List<Polyline> lines = new ArrayList<>();
@@ -62,16 +62,16 @@ public class RouteMapFragment2Test {
         assertEquals(2, fragment.mChart.getData().getDataSets().size());
         assertEquals(19 * 3.6f, fragment.mSpeedDataSet.getYMax(), 1e-3);
         assertEquals(View.VISIBLE, fragment.mPlayPause.getVisibility());
-        assertEquals("[1/20][" + fragment.labelOne + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
+        assertEquals("[1/20][" + fragment.mStartTimeText + "]", fragment.mCurrentPointInfoWindow.titleView.getText().toString());
         // start and end coordinates written back to the row (the shown BD09 points converted back)
-        double[] start = CoordTransform.wgs84ToGcj02(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
+        double[] start = CoordTransform.bd09ToWgs84(fragment.mPositions.get(0).latitude, fragment.mPositions.get(0).longitude);
         assertEquals(start[0], number("select start_lantitude from track where _id=?", id), 1e-9);
     }
 
     /** Long routes go in polylines of at most 10000 points that share their ends; one point is doubled. */
     @Test
     public void polylineChunks() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-08 10:00:00", 20000));
         List<List<LatLng>> lines = new ArrayList<>();
         for (Overlay o : fragment.mBaiduMap.overlays) if (o instanceof Polyline) lines.add(((Polyline) o).getPoints());
         assertEquals(3, lines.size());
@@ -82,7 +82,7 @@ public class RouteMapFragment2Test {
         assertSame(fragment.mPositions.get(19999), lines.get(2).get(1));
 
         fragment = openLoaded(saveTrack("2024-05-09 10:00:00", 1));
-        assertEquals(1, fragment.mSegmentCount);
+        assertEquals(1, fragment.mPointCount);
         assertEquals(2, fragment.mPositions.size());
         assertEquals(0f, fragment.mVehicleMarker.getRotate(), 0f);
     }
@@ -91,7 +91,7 @@ public class RouteMapFragment2Test {
     public void loadNotices() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         // no row for the id: the progress bar goes, nothing is drawn
-        RouteMapFragment2 fragment = openLoaded(999);
+        RoutePlaybackFragment fragment = openLoaded(999);
         assertNull(fragment.mTrackBean);
         assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
 
@@ -134,14 +134,14 @@ public class RouteMapFragment2Test {
             out.write("<gpx><metadata><time>2024-05-10T10:00:00Z</time></metadata><trk><trkseg><trkpt lon=\"120\" lat=\"30\">"
                     + "<currentdistance>0</currentdistance></trkpt></trkseg></trk></gpx>");
         }
-        RouteMapFragment2 fragment = openLoaded(id);
-        assertEquals(1, fragment.mSegmentCount);
+        RoutePlaybackFragment fragment = openLoaded(id);
+        assertEquals(1, fragment.mPointCount);
         assertEquals(30, fragment.mPositions.get(0).latitude, 0.01);
     }
 
     @Test
     public void playbackStepsAlongTheRoute() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-03 10:00:00", 6));
         fragment.mPlayPause.performClick();
         assertTrue(fragment.mPlaying);
         assertEquals("0.5s", ShadowToast.getTextOfLatestToast());
@@ -177,15 +177,15 @@ public class RouteMapFragment2Test {
 
     @Test
     public void controlsFitLayerMenuChartAndMarkers() throws Exception {
-        RouteMapFragment2 fragment = openLoaded(saveTrack("2024-05-04 10:00:00", 20));
+        RoutePlaybackFragment fragment = openLoaded(saveTrack("2024-05-04 10:00:00", 20));
         BaiduMap map = fragment.mBaiduMap;
         LatLng fitted = map.getMapStatus().target;
 
         // menu opens the side buttons
         fragment.mMoreIcon.performClick();
         idle(1000);
-        assertTrue(fragment.loaded);
-        assertEquals(View.VISIBLE, fragment.mShareOrOpenIcon.getVisibility());
+        assertTrue(fragment.mMenuOpen);
+        assertEquals(View.VISIBLE, fragment.mShareIcon.getVisibility());
         assertEquals(View.VISIBLE, fragment.mFitScreenIcon.getVisibility());
 
         // a tap on the chart moves the vehicle to that point
@@ -213,7 +213,7 @@ public class RouteMapFragment2Test {
         // menu again hides them
         fragment.mMoreIcon.performClick();
         idle(1000);
-        assertFalse(fragment.loaded);
-        assertEquals(View.INVISIBLE, fragment.mShareOrOpenIcon.getVisibility());
+        assertFalse(fragment.mMenuOpen);
+        assertEquals(View.INVISIBLE, fragment.mShareIcon.getVisibility());
     }
 }

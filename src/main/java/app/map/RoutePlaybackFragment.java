@@ -56,7 +56,7 @@ import luo.speedviewgps.R;
 /**
  * 百度地图轨迹页面：显示路线、起点终点和当前点的信息，并支持轨迹回放。
  */
-public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedCallback,
+public class RoutePlaybackFragment extends Fragment implements BaiduMap.OnMapLoadedCallback,
         BaiduMap.OnMarkerClickListener, BaiduMap.OnMapClickListener, PlaybackControl {
 
     public TrackBean mTrackBean;
@@ -93,8 +93,8 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
 
     public ImageView mFitScreenIcon;
     public ImageView mLayerIcon;
-    public ImageView mShareOrOpenIcon;
-    public ImageView mSaveOrDeleteIcon;
+    public ImageView mShareIcon;
+    public ImageView mSaveExcelIcon;
     public ImageView mMoreIcon;
 
     public ImageView mPlayPause;
@@ -134,8 +134,6 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
 
     public int mLongSide;
 
-    public static final int INITIAL_VALUE = 0;
-
     public Bitmap mStartIcon;// 起点的位图
     public Bitmap mEndIcon;// 终点的位图
     /**
@@ -153,9 +151,9 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public Marker mVehicleMarker;//交通工具小车覆盖物
     public LatLngBounds mBounds;
 
-    public int mSegmentCount;
+    public int mPointCount;
     public String mName;
-    public String mSource;
+    public String mTitle;
     public String mPath;
     public String mExcelPath;
     public String mDeletedName;
@@ -168,16 +166,16 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     public final DecimalFormat decimalFormat = new DecimalFormat();
     public boolean mExcelSaved = false;
     // Formatted times of the first and last point, shown in the start and end bubbles.
-    public String labelOne;
-    public String labelTwo;
+    public String mStartTimeText;
+    public String mEndTimeText;
     // True while the side menu (share, Excel, layer, fit) is open.
-    public boolean loaded = false;
+    public boolean mMenuOpen = false;
 
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_baidu_map_route, container, false);
-        mChart = (LineChart) view.findViewById(R.id.chart);
+        mChart = view.findViewById(R.id.chart);
         mChart.setNoDataText(getString(R.string.loading));
         mChart.setOnChartValueSelectedListener(
                 new ChartSelectionListener(this, 9));
@@ -197,12 +195,12 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         mLayerIcon = view.findViewById(R.id.map_layer);
         mLayerIcon.setVisibility(View.INVISIBLE);
         mLayerIcon.setOnClickListener(new MapControlClickListener(this, 1));
-        mShareOrOpenIcon = view.findViewById(R.id.track_share);
-        mShareOrOpenIcon.setVisibility(View.INVISIBLE);
-        mShareOrOpenIcon.setOnClickListener(new MapControlClickListener(this, 2));
-        mSaveOrDeleteIcon = view.findViewById(R.id.save_excel);
-        mSaveOrDeleteIcon.setVisibility(View.INVISIBLE);
-        mSaveOrDeleteIcon.setOnClickListener(new MapControlClickListener(this, 3));
+        mShareIcon = view.findViewById(R.id.track_share);
+        mShareIcon.setVisibility(View.INVISIBLE);
+        mShareIcon.setOnClickListener(new MapControlClickListener(this, 2));
+        mSaveExcelIcon = view.findViewById(R.id.save_excel);
+        mSaveExcelIcon.setVisibility(View.INVISIBLE);
+        mSaveExcelIcon.setOnClickListener(new MapControlClickListener(this, 3));
         mMoreIcon = view.findViewById(R.id.menu);
         mMoreIcon.setVisibility(View.INVISIBLE);
         mMoreIcon.setOnClickListener(new MapControlClickListener(this, 4));
@@ -224,14 +222,14 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // 1.0.
         mShortSide = pxs[0] > pxs[1] ? pxs[1] : pxs[0];
         mLongSide = pxs[0] < pxs[1] ? pxs[1] : pxs[0];
-        mScale = (float) mShortSide / (float) 1080;// 竖屏比例
+        mScale = mShortSide / 1080f;// 竖屏比例
 
         // Must follow the side computation, since the heights derive from mShortSide and
         // mLongSide. getView() is still null at this point, so the waitForLayout inside does
         // nothing on this call.
         adjustChartHeight(getResources().getConfiguration().orientation);
 
-        AppUtils.logDebug("k","onCreateView");
+        AppUtils.logDebug("RoutePlaybackFragment","onCreateView");
 
         return view;
     }
@@ -239,19 +237,19 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
     @Override
     public final void onStart() {
         super.onStart();
-        AppUtils.logDebug("k","onStart");
+        AppUtils.logDebug("RoutePlaybackFragment","onStart");
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.logDebug("k","onActivityCreated");
+        AppUtils.logDebug("RoutePlaybackFragment","onActivityCreated");
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        AppUtils.logDebug("k","onAttach");
+        AppUtils.logDebug("RoutePlaybackFragment","onAttach");
     }
 
     @Override
@@ -263,13 +261,13 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             mTrackId = getArguments().getInt("track_id");
             mSettings = App.instance.getAppComponent();
         }
-        AppUtils.logDebug("k","onCreate");
+        AppUtils.logDebug("RoutePlaybackFragment","onCreate");
     }
 
     @Override
     public final void onDetach() {
         super.onDetach();
-        AppUtils.logDebug("k","onDetach");
+        AppUtils.logDebug("RoutePlaybackFragment","onDetach");
     }
 
     @Override
@@ -297,7 +295,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // Each call adds another global layout listener. adjustChartHeight and onMapLoaded also
         // call it.
         waitForLayout(getView());
-        AppUtils.logDebug("k","onResume");
+        AppUtils.logDebug("RoutePlaybackFragment","onResume");
     }
 
     @Override
@@ -305,7 +303,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // The map view pauses before the fragment does, the reverse of onResume.
         mMapView.onPause();
         super.onPause();
-        AppUtils.logDebug("k","onPause");
+        AppUtils.logDebug("RoutePlaybackFragment","onPause");
     }
 
     @Override
@@ -313,7 +311,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // Stops playback so no queued step runs while the fragment is stopped.
         if (mPlaying) stopPlayback();
         super.onStop();
-        AppUtils.logDebug("k","onStop");
+        AppUtils.logDebug("RoutePlaybackFragment","onStop");
     }
 
 
@@ -353,7 +351,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         AppUtils.recycleBitmap(mEndIcon);
         AppUtils.recycleBitmap(mVehicleIcon);
 
-        AppUtils.logDebug("k","onDestroy");
+        AppUtils.logDebug("RoutePlaybackFragment","onDestroy");
         super.onDestroy();
     }
 
@@ -415,7 +413,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // ready.
         TrackLoadThread thread = new TrackLoadThread(this);
         thread.start();
-        AppUtils.logDebug("k","onMapLoaded");
+        AppUtils.logDebug("RoutePlaybackFragment","onMapLoaded");
         waitForLayout(getView());
     }
 
@@ -435,18 +433,18 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         // Markers are matched by identity. Each bubble is lifted by its icon height, or half of it
         // for the vehicle arrow, so a 64 px start icon gives an offset of -64.
         if (marker == mStartMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mStartInfoWindow, mStartMarker.getPosition(), -mStartIcon.getHeight());
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示起点的气泡
+            InfoWindow infoWindow = new InfoWindow(mStartInfoWindow, mStartMarker.getPosition(), -mStartIcon.getHeight());
+            mBaiduMap.showInfoWindow(infoWindow);//显示起点的气泡
 
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mStartMarker.getPosition()));
         } else if (marker == mEndMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mEndInfoWindow, mEndMarker.getPosition(), -mEndIcon.getHeight());
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示终点的气泡
+            InfoWindow infoWindow = new InfoWindow(mEndInfoWindow, mEndMarker.getPosition(), -mEndIcon.getHeight());
+            mBaiduMap.showInfoWindow(infoWindow);//显示终点的气泡
 
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mEndMarker.getPosition()));
         } else if (marker == mVehicleMarker) {
-            InfoWindow mInfoWindow = new InfoWindow(mCurrentPointInfoWindow, mVehicleMarker.getPosition(), -(int)(mVehicleIcon.getHeight()*0.5f));
-            mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+            InfoWindow infoWindow = new InfoWindow(mCurrentPointInfoWindow, mVehicleMarker.getPosition(), -(int)(mVehicleIcon.getHeight()*0.5f));
+            mBaiduMap.showInfoWindow(infoWindow);//显示当前点的气泡
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mVehicleMarker.getPosition()));
         }
         // Returning true consumes every marker click, including markers that match none of the
@@ -459,13 +457,13 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
      * bubble and centres the map there. idx must lie in 0..size-1. mVehicleIcon,
      * mCurrentPointInfoWindow and mSettings must already exist.
      */
-    public static void showRoutePoint(RouteMapFragment2 thisFragment, int idx) {
-        int duration;
+    public static void showRoutePoint(RoutePlaybackFragment thisFragment, int idx) {
+        int displayIndex;
         int index;
         int count = thisFragment.mPositions.size();
         LatLng curLatLng;
 
-        curLatLng = (LatLng) thisFragment.mPositions.get(idx);
+        curLatLng = thisFragment.mPositions.get(idx);
 
         // 更新小车覆盖物的朝向和位置
         if (thisFragment.mVehicleMarker != null) {
@@ -474,7 +472,7 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             if((idx<(count-1))&&(idx>=0)){
                 LatLng  nextLatLng, preLatLng;//上一个坐标点
                 float rotate;
-                nextLatLng = (LatLng) thisFragment.mPositions.get(idx+1);
+                nextLatLng = thisFragment.mPositions.get(idx+1);
                 // When the next point repeats this one, the heading comes from the nearest earlier
                 // different point instead. If every earlier point is the same, preLatLng ends as
                 // index 0, equal to the current point.
@@ -482,26 +480,26 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
                     // 下一个点与当前点相同时，用前面第一个不同的点计算朝向
                     preLatLng = curLatLng;
                     for(int i=idx-1; i>=0; i--){//跳过前方与当前点相同的点
-                        preLatLng = (LatLng) thisFragment.mPositions.get(i);
+                        preLatLng = thisFragment.mPositions.get(i);
                         if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                     com.google.android.gms.maps.model.LatLng googleLatLng = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
                     rotate =  (float) SphericalUtil.computeHeading(new com.google.android.gms.maps.model.LatLng(preLatLng.latitude, preLatLng.longitude), googleLatLng);
                 }else{
-                    com.google.android.gms.maps.model.LatLng googleLatLng1 = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
-                    com.google.android.gms.maps.model.LatLng googleLatLng2 =new com.google.android.gms.maps.model.LatLng(nextLatLng.latitude, nextLatLng.longitude);
-                    rotate = (float) SphericalUtil.computeHeading(googleLatLng1, googleLatLng2);
+                    com.google.android.gms.maps.model.LatLng googleCurrent = new com.google.android.gms.maps.model.LatLng(curLatLng.latitude, curLatLng.longitude);
+                    com.google.android.gms.maps.model.LatLng googleNext =new com.google.android.gms.maps.model.LatLng(nextLatLng.latitude, nextLatLng.longitude);
+                    rotate = (float) SphericalUtil.computeHeading(googleCurrent, googleNext);
                 }
                 // computeHeading gives degrees clockwise from north in [-180, 180). The sign is
                 // flipped before setRotate.
                 thisFragment.mVehicleMarker.setRotate(-rotate);
             }else if(idx==(count-1) && count>1){
                 LatLng  preLatLng;//上一个坐标点
-                preLatLng = (LatLng) thisFragment.mPositions.get(idx-1);
+                preLatLng = thisFragment.mPositions.get(idx-1);
                 float rotate;
                 if( (curLatLng.latitude == preLatLng.latitude) && (curLatLng.longitude == preLatLng.longitude) ){
                     for(int i=idx-2; i>=0; i--){//跳过前方连续相同的点
-                    preLatLng = (LatLng) thisFragment.mPositions.get(i);
+                    preLatLng = thisFragment.mPositions.get(i);
                     if((curLatLng.latitude != preLatLng.latitude) || (curLatLng.longitude != preLatLng.longitude)) break;
                     }
                 }
@@ -512,17 +510,17 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
             thisFragment.mVehicleMarker.setPosition(curLatLng);
         }
         // 配置弹出框信息
-        if(thisFragment.mSegmentCount == 1){// 单段
+        if(thisFragment.mPointCount == 1){// 单段
             index = 0;
-            duration = 1;
+            displayIndex = 1;
         }else{// 多段
             index = idx;
-            duration = idx+1;
+            displayIndex = idx+1;
         }
 
-        TrackPoint aTrackPoint = ((TrackPoint) thisFragment.mTrackPoints.get(index));
-        thisFragment.mCurrentPointInfoWindow.setTitle("[" + duration + "/"+thisFragment.mSegmentCount +"]"+
-                "["+AppUtils.formatDateTime(thisFragment.getContext(), ((TrackPoint) thisFragment.mTrackPoints.get(index)).time)+"]");
+        TrackPoint aTrackPoint = thisFragment.mTrackPoints.get(index);
+        thisFragment.mCurrentPointInfoWindow.setTitle("[" + displayIndex + "/"+thisFragment.mPointCount +"]"+
+                "["+AppUtils.formatDateTime(thisFragment.getContext(), thisFragment.mTrackPoints.get(index).time)+"]");
         thisFragment.mCurrentPointInfoWindow.setDuration(aTrackPoint.elapsed);
         // One DecimalFormat is shared, so the pattern is set again before each value. Reordering
         // these lines changes the decimals shown.
@@ -545,12 +543,12 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
         decimalFormat.applyPattern("0.000000");
         // Coordinates come from the index chosen above, not from idx, and get six decimals plus a
         // degree sign.
-        thisFragment.mCurrentPointInfoWindow.setLat(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).latitude)+"\u00B0");
-        thisFragment.mCurrentPointInfoWindow.setLng(":"+decimalFormat.format(((LatLng) thisFragment.mPositions.get(index)).longitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLat(":"+decimalFormat.format(thisFragment.mPositions.get(index).latitude)+"\u00B0");
+        thisFragment.mCurrentPointInfoWindow.setLng(":"+decimalFormat.format(thisFragment.mPositions.get(index).longitude)+"\u00B0");
 
         // Lifted by half the arrow height, as in onMarkerClick: a 40 px arrow gives -20.
-        InfoWindow mInfoWindow = new InfoWindow(thisFragment.mCurrentPointInfoWindow, curLatLng, -(int)(thisFragment.mVehicleIcon.getHeight()*0.5f));
-        thisFragment.mBaiduMap.showInfoWindow(mInfoWindow);//显示当前点的气泡
+        InfoWindow infoWindow = new InfoWindow(thisFragment.mCurrentPointInfoWindow, curLatLng, -(int)(thisFragment.mVehicleIcon.getHeight()*0.5f));
+        thisFragment.mBaiduMap.showInfoWindow(infoWindow);//显示当前点的气泡
 
         MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(curLatLng);
         // Recentres at once, without the animation used on marker clicks.
@@ -559,19 +557,19 @@ public class RouteMapFragment2 extends Fragment implements BaiduMap.OnMapLoadedC
 
     /**
      * Picks the Google page when the map provider preference is 0, and the Baidu page for any
-     * other value. src goes into the query string as given.
+     * other value. uuid goes into the query string as given.
      */
-    public static void shareRoute(RouteMapFragment2 thisFragment, String src){
-        String newSrc;
+    public static void shareRoute(RoutePlaybackFragment thisFragment, String uuid){
+        String shareUrl;
         if(AppUtils.getMapProvider(thisFragment.getContext()) == 0){
-            newSrc = "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + src + "&share=share";
+            shareUrl = "http://www.route-share.example/gpxgooglemap_v2.jsp?gpx=" + uuid + "&share=share";
         }else{
-            newSrc = "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + src + "&share=share";
+            shareUrl = "http://www.route-share.example/gpxbaidumap_v2.jsp?gpx=" + uuid + "&share=share";
         }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, newSrc);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         shareIntent.setType("text/plain");
         //设置分享列表的标题，并且每次都显示分享列表
         thisFragment.startActivity(Intent.createChooser(shareIntent, thisFragment.getString(R.string.share)));
