@@ -81,11 +81,11 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 3: {
                 View view = (View) data;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                RoutePreviewFragment state = (RoutePreviewFragment) target;
+                RoutePreviewFragment fragment = (RoutePreviewFragment) target;
                 // Center on the position
-                state.map.moveCamera(CameraUpdateFactory.newLatLngZoom(state.pointA, 1.0F));
+                fragment.map.moveCamera(CameraUpdateFactory.newLatLngZoom(fragment.pointA, 1.0F));
                 // Animate so the bounds fit inside the view
-                state.map.animateCamera(CameraUpdateFactory.newLatLngBounds(state.bounds, 0));
+                fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(fragment.bounds, 0));
                 AppUtils.logDebug("ViewLayoutListener", "width=" + view.getWidth() + " height=" + view.getHeight());
                 break;
             }

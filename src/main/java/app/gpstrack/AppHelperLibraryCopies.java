@@ -43,7 +43,7 @@ import app.net.HttpClient;
 import app.net.ProgressListener;
 import app.net.ResultCallback;
 import app.permission.PermissionDialogCallback;
-import app.track.TrackBounds;
+import app.track.RecordedPoint;
 import app.track.TrackInfo;
 import luo.speedometergps.SplashActivity;
 import luo.speedometergps.TrackInfoDetailActivity;

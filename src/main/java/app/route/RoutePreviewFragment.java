@@ -33,7 +33,7 @@ import app.floating.ViewLayoutListener;
 import luo.speedviewgps.R;
 
 /**
- * Map showing a start marker (a) and an end marker (b). Zoom controls, compass, toolbar and all
+ * Map showing a start marker (pointA) and an end marker (pointB). Zoom controls, compass, toolbar and all
  * gestures are turned off.
  */
 public class RoutePreviewFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {

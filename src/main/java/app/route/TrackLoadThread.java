@@ -110,14 +110,14 @@ public final class TrackLoadThread extends Thread {
                 AppHelper.getInstance().closeDatabase(RouteMapFragment.TAG);
 
                 // Keep the matching in-memory track in sync with the database
-                List<TrackBean> listeners = fragment.settings.tracks;
+                List<TrackBean> tracks = fragment.settings.tracks;
                 // Only the first bean with a matching id is updated.
-                for (int i = 0; i < listeners.size(); i++) {
-                    if (fragment.trackId == listeners.get(i).id) {
-                        listeners.get(i).startLatitude = fragment.latLngs.get(0).latitude;
-                        listeners.get(i).startLongitude = fragment.latLngs.get(0).longitude;
-                        listeners.get(i).endLatitude = fragment.latLngs.get(fragment.pointCount - 1).latitude;
-                        listeners.get(i).endLongitude = fragment.latLngs.get(fragment.pointCount - 1).longitude;
+                for (int i = 0; i < tracks.size(); i++) {
+                    if (fragment.trackId == tracks.get(i).id) {
+                        tracks.get(i).startLatitude = fragment.latLngs.get(0).latitude;
+                        tracks.get(i).startLongitude = fragment.latLngs.get(0).longitude;
+                        tracks.get(i).endLatitude = fragment.latLngs.get(fragment.pointCount - 1).latitude;
+                        tracks.get(i).endLongitude = fragment.latLngs.get(fragment.pointCount - 1).longitude;
                         break;
                     }
                 }

@@ -89,7 +89,7 @@ public final class UpdateThread extends Thread {
                             float maxSpeed = trackdata.maxSpeed;
                             float distance = trackdata.distance;
                             float averageSpeed = trackdata.avgSpeed;
-                            RecordedPoint trackBounds = trackdata.pendingPoint;
+                            RecordedPoint pendingPoint = trackdata.pendingPoint;
 
                             if(((LocalService)target).trackSession.started){
                                 if(((LocalService)target).pausePending) {
@@ -127,9 +127,9 @@ public final class UpdateThread extends Thread {
                                         // Distance runs from the last position seen, even if that
                                         // position was not recorded. The sum therefore follows
                                         // every fix rather than only the recorded points.
-                                        if(trackBounds != null){
-                                            fromLatitude = trackBounds.latLng.latitude;
-                                            fromLongitude = trackBounds.latLng.longitude;
+                                        if(pendingPoint != null){
+                                            fromLatitude = pendingPoint.latLng.latitude;
+                                            fromLongitude = pendingPoint.latLng.longitude;
                                         }
 
                                         // Distance grows only while moving now or on the previous
@@ -140,15 +140,15 @@ public final class UpdateThread extends Thread {
                                             Location.distanceBetween(fromLatitude, fromLongitude, latitude, longitude, results);
                                             distance += results[0];
                                         }
-                                        trackBounds = new RecordedPoint(new LatLng(latitude, longitude), altitude, speed, distance, duration, ((LocalService) target).currentTime);
+                                        pendingPoint = new RecordedPoint(new LatLng(latitude, longitude), altitude, speed, distance, duration, ((LocalService) target).currentTime);
 
                                         // A new top speed is always recorded as a point, and the
                                         // pending position is cleared so the next distance starts
                                         // from it.
                                         if(speed > maxSpeed) {
                                             maxSpeed = speed;
-                                            newPoint = trackBounds;
-                                            trackBounds = null;
+                                            newPoint = pendingPoint;
+                                            pendingPoint = null;
                                         } else{
                                             float moveResults[] = new float[1];
                                             Location.distanceBetween(lastLatitude, lastLongitude, latitude, longitude, moveResults);
@@ -166,8 +166,8 @@ public final class UpdateThread extends Thread {
                                                     recordPoint = true;
                                             }
                                             if(recordPoint) {
-                                                newPoint = trackBounds;
-                                                trackBounds = null;
+                                                newPoint = pendingPoint;
+                                                pendingPoint = null;
                                             }
                                         }
                                     }else{
@@ -183,7 +183,7 @@ public final class UpdateThread extends Thread {
                                             maxSpeed = speed;
                                             startTime = ((LocalService) target).currentTime;
                                             duration = 0L;
-                                            trackBounds = null;
+                                            pendingPoint = null;
                                             speed = maxSpeed;
                                             distance = 0.0F;
                                         }
@@ -238,7 +238,7 @@ public final class UpdateThread extends Thread {
                                     lockedSession.distance = distance;
                                     lockedSession.altitude = altitude;
                                     // A null here means the last position was recorded as a point.
-                                    lockedSession.pendingPoint = trackBounds;
+                                    lockedSession.pendingPoint = pendingPoint;
                                     if(newPoint != null) {
                                         lockedSession.points.add(newPoint);
                                         lockedSession.latLngs.add(newPoint.latLng);

@@ -200,9 +200,9 @@ public class FloatWindowService extends BaseService {
         super.onConfigurationChanged(config);
         if (floatView != null) {
             floatView.screenSize = AppUtils.getScreenSize(config.orientation,this);
-            Point position = floatView.screenSize;
+            Point screenSize = floatView.screenSize;
             if (floatView.view != null) {
-                floatView.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(floatView, position, 0));
+                floatView.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(floatView, screenSize, 0));
             }
         }
     }

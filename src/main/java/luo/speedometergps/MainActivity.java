@@ -216,8 +216,8 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
 
-        MainDrawerListener statusCallback = new MainDrawerListener(this);
-        drawerLayout.addDrawerListener(statusCallback);
+        MainDrawerListener drawerListener = new MainDrawerListener(this);
+        drawerLayout.addDrawerListener(drawerListener);
 
         MenuItem item = ((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_item_record);
         // The icon and title mirror the flag: pause while paused is false, start while it is
@@ -246,8 +246,8 @@ public class MainActivity extends ThemedActivity implements NavigationView.OnNav
 
         this.adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
-        MainNetworkCallback locationListener = new MainNetworkCallback(this);
-        new Thread(new JobRunnable(this, locationListener, 12)).start();
+        MainNetworkCallback networkCallback = new MainNetworkCallback(this);
+        new Thread(new JobRunnable(this, networkCallback, 12)).start();
 
         this.alertBuilder = new AlertBuilder(this);
         alertBuilder.callback = new MainPermissionCallback(this);
