@@ -204,8 +204,6 @@ public class RealtimeMapFragment extends Fragment implements BaiduMap.OnMapLoade
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    getArguments();
-
     // 是否已启用方向传感器
     SharedPreferences settingsPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     this.useOrientation = settingsPreferences.getBoolean("pref_is_use_orientation_listener", false);

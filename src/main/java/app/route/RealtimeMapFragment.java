@@ -158,7 +158,6 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         unitSettings = App.instance.getAppComponent();
         trackSession = unitSettings.getStatsModel();
         points = trackSession.latLngs;

@@ -54,7 +54,6 @@ public class BackGroundView extends AppCompatImageView {
         // App.instance must already be set by App.onCreate, otherwise this line throws
         // NullPointerException.
         AppSettings appComponent = App.instance.getAppComponent();
-        getResources();
         themeColors = appComponent.getSpeedSettings();
         paint = new Paint();
         paint.setSubpixelText(true);
