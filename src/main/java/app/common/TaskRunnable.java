@@ -146,11 +146,11 @@ public final class TaskRunnable implements Runnable {
                     points = new java.util.ArrayList<>(f.trackSession.latLngs);
                 }
                 if (points.size() > 0) {
-                    if (f.endMarker == null) {
-                        f.trailIcon = AppUtils.drawableToBitmap(luo.speedviewgps.R.drawable.ic_location_a, f.getContext());
-                        f.endMarker = f.map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    if (f.startMarker == null) {
+                        f.startIcon = AppUtils.drawableToBitmap(luo.speedviewgps.R.drawable.ic_location_a, f.getContext());
+                        f.startMarker = f.map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                                 .position(points.get(0)).title(f.getString(luo.speedviewgps.R.string.startPoint))
-                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(f.trailIcon)));
+                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(f.startIcon)));
                     }
                     if (f.routeLine == null) {
                         f.routeLine = f.map.addPolyline(new com.google.android.gms.maps.model.PolylineOptions()

@@ -70,9 +70,9 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public UiSettings uiSettings;
     public AppSettings unitSettings;
     public TrackSession trackSession;
-    public Marker currentMarker, endMarker;
+    public Marker currentMarker, startMarker;
     public OrientationListener orientationSensor;
-    public Bitmap carIcon, trailIcon;
+    public Bitmap carIcon, startIcon;
     public UpdateThread periodicUpdater;
     public ArrayList points;
     public GoogleMap map;
@@ -191,7 +191,7 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
     public final void onDestroy() {
         AppUtils.logDebug("RealtimeMapFragment", "onDestroy");
         AppUtils.recycleBitmap(carIcon);
-        AppUtils.recycleBitmap(trailIcon);
+        AppUtils.recycleBitmap(startIcon);
         if (highlightLine != null) {
             highlightLine.remove();
             highlightLine = null;
@@ -270,9 +270,9 @@ public class RealtimeMapFragment extends Fragment implements OnMapReadyCallback,
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        // Tapping the end marker freezes the camera and hides the speed label. Tapping the current
+        // Tapping the start marker freezes the camera and hides the speed label. Tapping the current
         // marker restores both.
-        if (marker.equals(endMarker)) {
+        if (marker.equals(startMarker)) {
             showSpeedInfo = false;
             followCamera = false;
         }
