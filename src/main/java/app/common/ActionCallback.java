@@ -85,8 +85,8 @@ public final class ActionCallback implements Runnable, TrackInfoCallback {
     public final void storeAddress(String column, String address) {
         ContentValues values = new ContentValues();
         values.put(column, address);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("r");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("ActionCallback");
         db.update("track", values, "_id=?", new String[]{"" + ((RouteLoader) target).owner.trackBean.id});
-        AppHelper.getInstance().closeDatabase("r");
+        AppHelper.getInstance().closeDatabase("ActionCallback");
     }
 }

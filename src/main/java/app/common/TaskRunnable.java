@@ -74,9 +74,9 @@ public final class TaskRunnable implements Runnable {
                 // target holds the list screen (secondary) and its spinner (primary)
                 AppHelper helper = (AppHelper) target;
                 TrackInfoListActivity activity = (TrackInfoListActivity) helper.secondary;
-                SQLiteDatabase db = AppHelper.getInstance().openDatabase("t");
+                SQLiteDatabase db = AppHelper.getInstance().openDatabase("TaskRunnable");
                 ArrayList<TrackBean> tracks = TrackDatabaseHelper.queryTracks(db);
-                AppHelper.getInstance().closeDatabase("t");
+                AppHelper.getInstance().closeDatabase("TaskRunnable");
                 activity.runOnUiThread(() -> {
                     App.instance.getAppComponent().tracks = tracks;
                     TrackInfoListAdapter adapter = new TrackInfoListAdapter(activity);

@@ -164,9 +164,9 @@ public final class ExcelExportTask implements Runnable {
         values.put("end_longitude", last.latLng.longitude);
         values.put("description", confirm.title);
         values.put("title", confirm.title);
-        SQLiteDatabase db = AppHelper.getInstance().openDatabase("m");
+        SQLiteDatabase db = AppHelper.getInstance().openDatabase("ExcelExportTask");
         db.insert("track", null, values);
-        AppHelper.getInstance().closeDatabase("m");
+        AppHelper.getInstance().closeDatabase("ExcelExportTask");
 
         // the saved track is done: the session starts over
         session.save();

@@ -58,8 +58,8 @@ public final class MapControlClickListener implements View.OnClickListener {
                     AppHelper dbHelper = AppHelper.getInstance();
                     // A track that already has a share uuid is shared straight away. Otherwise its
                     // GPX file is uploaded first. Database "k" is closed right after the lookup.
-                    String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("k"), "" + host.mTrackId);
-                    AppHelper.getInstance().closeDatabase("k");
+                    String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("MapControlClickListener"), "" + host.mTrackId);
+                    AppHelper.getInstance().closeDatabase("MapControlClickListener");
                     if (null != uuid) {
                         System.out.println("shareUuid == " + uuid);
                         RoutePlaybackFragment.shareRoute(host, uuid);

@@ -43,9 +43,9 @@ public final class TrackLoadThread extends Thread {
     public final void run() {
         owner.getActivity().runOnUiThread(new TrackDisplayTask(this, 0));
         AppHelper dbHelper = AppHelper.getInstance();
-        SQLiteDatabase db = dbHelper.openDatabase("k");
+        SQLiteDatabase db = dbHelper.openDatabase("TrackLoadThread");
         owner.mTrackBean = app.common.util.AppUtils.queryTrackById(db, "" + owner.mTrackId);
-        AppHelper.getInstance().closeDatabase("k");
+        AppHelper.getInstance().closeDatabase("TrackLoadThread");
         // Without a row for trackId only the progress bar is hidden. No message is shown.
         if (null == owner.mTrackBean) {
             AppUtils.logDebug("TrackLoadThread", "trackBean == null");
@@ -100,7 +100,7 @@ public final class TrackLoadThread extends Thread {
         // points, converted from Baidu's BD09 back to GPS (WGS84) coordinates, are written to the
         // row and to the in-memory list so both agree.
         if (pointCount > 0 && 0 == owner.mTrackBean.startLatitude && 0 == owner.mTrackBean.startLongitude && 0 == owner.mTrackBean.endLatitude && 0 == owner.mTrackBean.endLongitude) {
-            db = AppHelper.getInstance().openDatabase("k");
+            db = AppHelper.getInstance().openDatabase("TrackLoadThread");
             ContentValues values = new ContentValues();
             double[] start = CoordTransform.bd09ToWgs84(owner.mPositions.get(0).latitude, owner.mPositions.get(0).longitude);
             // Keys must match the track table's column names exactly as spelled.
@@ -110,7 +110,7 @@ public final class TrackLoadThread extends Thread {
             values.put("end_lantitude", end[0]);
             values.put("end_longitude", end[1]);
             db.update("track", values, "_id=?", new String[]{owner.mTrackId + ""});
-            AppHelper.getInstance().closeDatabase("k");
+            AppHelper.getInstance().closeDatabase("TrackLoadThread");
             List<TrackBean> tracks = owner.mSettings.tracks;
             // Only the first entry with a matching id is updated.
             for (int i = 0; i < tracks.size(); ++i) {

@@ -38,15 +38,15 @@ public final class UploadTaskHolder implements ProgressListener {
                 break;
             case 15: {
                 RoutePlaybackFragment host = ((MapControlClickListener) listener).host;
-                app.common.util.AppUtils.insertShareUuid(host.mTrackId + "", uuid, AppHelper.getInstance().openDatabase("k"));
-                AppHelper.getInstance().closeDatabase("k");
+                app.common.util.AppUtils.insertShareUuid(host.mTrackId + "", uuid, AppHelper.getInstance().openDatabase("UploadTaskHolder"));
+                AppHelper.getInstance().closeDatabase("UploadTaskHolder");
                 RoutePlaybackFragment.shareRoute(host, uuid);
                 break;
             }
             default: {
                 app.route.RouteMapFragment fragment = ((app.route.MenuClickListener) listener).fragment;
-                app.common.util.AppUtils.insertShareUuid(fragment.trackId + "", uuid, AppHelper.getInstance().openDatabase("l"));
-                AppHelper.getInstance().closeDatabase("l");
+                app.common.util.AppUtils.insertShareUuid(fragment.trackId + "", uuid, AppHelper.getInstance().openDatabase("UploadTaskHolder"));
+                AppHelper.getInstance().closeDatabase("UploadTaskHolder");
                 app.route.RouteMapFragment.shareTrack(fragment, uuid);
                 break;
             }

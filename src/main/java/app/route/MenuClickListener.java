@@ -63,9 +63,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 AppHelper dbHelper = AppHelper.getInstance();
                 // An existing share id for this track is reused. Only when none is stored is the
                 // track file uploaded first.
-                String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("l"), "" + fragment.trackId);
+                String uuid = app.common.util.AppUtils.queryUuidByTrackId(dbHelper.openDatabase("MenuClickListener"), "" + fragment.trackId);
                 // The database is opened and closed with the same tag around this single query.
-                AppHelper.getInstance().closeDatabase("l");
+                AppHelper.getInstance().closeDatabase("MenuClickListener");
                 if (uuid != null) {
                     System.out.println("shareUuid == " + uuid);
                     RouteMapFragment.shareTrack(fragment, uuid);

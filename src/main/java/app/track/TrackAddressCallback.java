@@ -27,7 +27,7 @@ public final class TrackAddressCallback implements TrackInfoCallback {
         switch (mode) {
 
             case 0:
-                SQLiteDatabase db = AppHelper.getInstance().openDatabase("m");
+                SQLiteDatabase db = AppHelper.getInstance().openDatabase("TrackAddressCallback");
 
                 ContentValues values = new ContentValues();
 
@@ -42,13 +42,13 @@ public final class TrackAddressCallback implements TrackInfoCallback {
 
                 // The database is opened and closed by name on every callback, with no connection
                 // held between calls.
-                AppHelper.getInstance().closeDatabase("m");
+                AppHelper.getInstance().closeDatabase("TrackAddressCallback");
 
                 break;
 
             default:
 
-                db = AppHelper.getInstance().openDatabase("m");
+                db = AppHelper.getInstance().openDatabase("TrackAddressCallback");
 
                 values = new ContentValues();
 
@@ -59,7 +59,7 @@ public final class TrackAddressCallback implements TrackInfoCallback {
 
                 db.update("track", values, "start_time=?", whereArgs);
 
-                AppHelper.getInstance().closeDatabase("m");
+                AppHelper.getInstance().closeDatabase("TrackAddressCallback");
         }
     }
 
